@@ -1,0 +1,49 @@
+package com.galravan.mangtan.app.dialog
+
+import android.content.Context
+import android.webkit.WebView
+import android.widget.TextView
+import com.blankj.utilcode.util.a0
+import com.blankj.utilcode.util.b0
+import com.blankj.utilcode.util.z
+import com.galravan.mangtan.R
+import com.galravan.mangtan.app.utils.AppState
+import com.galravan.mangtan.base.click.setOnThrottledClick
+import com.lxj.xpopup.core.CenterPopupView
+
+/**
+ * The confirm path differs from cancel only in passing "KEY_SHOW_BOX_TIPS_DIALOG" with true;
+ * cancel leaves it untouched.
+ */
+class BoxTipsDialog(context: Context) : CenterPopupView(context) {
+    override fun getImplLayoutId(): Int {
+        return 2131427453
+    }
+
+    override fun E0() {
+        super.E0()
+        findViewById<TextView>(R.id.tv_cancel).let {
+            setOnThrottledClick(it) {
+                s0()
+            }
+        }
+
+        findViewById<TextView>(R.id.tv_confirm).let {
+            setOnThrottledClick(it) {
+                z.c().m("KEY_SHOW_BOX_TIPS_DIALOG", true)
+                s0()
+            }
+        }
+
+        findViewById<WebView>(R.id.web_content).let {
+            // The URL is read once, when this runs, so later changes to boxTipsUrl do not reach an
+            // open dialog.
+            it.loadUrl(AppState.configInfo.boxTipsUrl)
+        }
+    }
+
+    override fun getPopupWidth(): Int {
+        // Width is a0.c() less one b0.a(32f) on each side.
+        return a0.c() - b0.a(32f) * 2
+    }
+}

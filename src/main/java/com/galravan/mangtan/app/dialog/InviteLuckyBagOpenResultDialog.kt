@@ -1,0 +1,75 @@
+package com.galravan.mangtan.app.dialog
+
+import android.content.Context
+import android.widget.ImageView
+import android.widget.TextView
+import com.galravan.mangtan.R
+import com.galravan.mangtan.app.presenter.InvitePresenter
+import com.galravan.mangtan.app.view.InviteView
+import com.galravan.mangtan.base.click.setOnThrottledClick
+import com.galravan.mangtan.base.mvp.module.bean.LuckyBagAwardVO
+import com.galravan.mangtan.base.mvp.module.bean.RefreshInviteHomeEvent
+import com.galravan.mangtan.base.utils.ImageLoaderManager
+import com.blankj.utilcode.util.a0
+import org.greenrobot.eventbus.EventBus
+import org.jetbrains.anko.b
+
+/**
+ * Starts a draw every time E0 runs and fills its views from the award the presenter returns.
+ */
+class InviteLuckyBagOpenResultDialog(context: Context) : BasePresenterCenterDialog<InvitePresenter>(context),
+    InviteView {
+
+    override fun createPresenter() {
+        presenter = InvitePresenter()
+    }
+
+    override fun getImplLayoutId(): Int {
+        return 2131427460
+    }
+
+    override fun getMaxWidth(): Int {
+        return a0.c()
+    }
+
+    override fun E0() {
+        super.E0()
+        setOnThrottledClick(findViewById(R.id.iv_close)) {
+            s0()
+        }
+        // The new open dialog is shown before s0() runs on this one.
+        setOnThrottledClick(findViewById(R.id.iv_lottery_again)) {
+            val openDialog = InviteLuckyBagOpenDialog(context)
+            com.lxj.xpopup.a.a(context).b(openDialog)
+            openDialog.J0()
+            s0()
+        }
+        // The "!!" throws NullPointerException if presenter is still null at this point.
+        presenter!!.loadLuckyDraw()
+    }
+
+    /**
+     * RefreshInviteHomeEvent is posted before any view is touched, on every award received.
+     */
+    override fun showLuckyBagAward(luckyBagAwardVO: LuckyBagAwardVO) {
+        EventBus.getDefault().post(RefreshInviteHomeEvent())
+        // Only the exact string "True" keeps retry enabled; "true", an empty string or null
+        // disables it and selects the second drawable.
+        findViewById<ImageView>(R.id.iv_lottery_again).isEnabled =
+            luckyBagAwardVO.hasMore == "True"
+        findViewById<ImageView>(R.id.iv_lottery_again).b(
+            if (luckyBagAwardVO.hasMore == "True")
+                2131165662
+            else
+                2131165663
+        )
+        findViewById<TextView>(R.id.tv_goods_name).text = luckyBagAwardVO.awardName
+        findViewById<TextView>(R.id.tv_goods_price).text = luckyBagAwardVO.awardValue
+        ImageLoaderManager.loadCenterCropWithDefaults(
+            context,
+            luckyBagAwardVO.awardPic,
+            findViewById(R.id.iv_goods_cover)
+        )
+    }
+
+}

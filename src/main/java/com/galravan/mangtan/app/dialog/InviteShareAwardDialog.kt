@@ -1,0 +1,32 @@
+package com.galravan.mangtan.app.dialog
+
+import android.content.Context
+import android.widget.TextView
+import com.galravan.mangtan.R
+import com.galravan.mangtan.base.click.setOnThrottledClick
+import com.galravan.mangtan.base.mvp.module.bean.InviteShareReward
+import com.lxj.xpopup.core.CenterPopupView
+
+/**
+ * The reward text is shown exactly as given, with no formatting.
+ */
+class InviteShareAwardDialog(context: Context, private val reward: InviteShareReward) : CenterPopupView(context) {
+
+    override fun getImplLayoutId(): Int {
+        return 2131427461
+    }
+
+    override fun E0() {
+        super.E0()
+        setOnThrottledClick(findViewById(R.id.iv_close)) {
+            s0()
+        }
+        // Confirm does only what close does: it runs s0().
+        setOnThrottledClick(findViewById(R.id.iv_share_award_confirm)) {
+            s0()
+        }
+        findViewById<TextView>(R.id.tv_discount_amount).text = reward.discountAmount
+        findViewById<TextView>(R.id.tv_coupon_name).text = reward.couponName
+    }
+
+}

@@ -1,0 +1,54 @@
+package com.galravan.mangtan.app.dialog
+
+import android.animation.Animator
+import android.animation.ObjectAnimator
+import android.content.Context
+import android.view.View
+import android.widget.ImageView
+import com.galravan.mangtan.R
+import com.galravan.mangtan.base.click.setOnThrottledClick
+import com.daimajia.androidanimations.library.BaseViewAnimator
+import com.daimajia.androidanimations.library.YoYo
+import com.lxj.xpopup.core.CenterPopupView
+
+class LuckyBagOpenDialog(context: Context) : CenterPopupView(context) {
+
+    override fun getImplLayoutId(): Int {
+        return 2131427462
+    }
+
+    override fun E0() {
+        super.E0()
+        setOnThrottledClick(findViewById(R.id.tv_confirm)) {
+            // Posting moves the wobble out of the click handler and onto the view's message queue.
+            findViewById<ImageView>(R.id.iv_lucky_bag_ready).post {
+                // The result dialog is created only when the 400 ms wobble ends, and this dialog
+                // runs s0() just after it is shown.
+                YoYo.with(RotateWobbleAnimator())
+                    .duration(400)
+                    .onEnd(object : YoYo.AnimatorCallback {
+                        override fun call(animator: Animator?) {
+                            val resultDialog = LuckyBagOpenResultDialog(context)
+                            com.lxj.xpopup.a.a(context).b(resultDialog)
+                            resultDialog.J0()
+                            s0()
+                        }
+                    })
+                    .playOn(findViewById(R.id.iv_lucky_bag_ready))
+            }
+        }
+    }
+
+    /**
+     * The eight keyframes form seven equal segments, swinging between -10 and 10 degrees and
+     * ending at 0. At 400 ms each segment takes about 57 ms.
+     */
+    private class RotateWobbleAnimator : BaseViewAnimator() {
+        public override fun prepare(target: View) {
+            animatorAgent.playTogether(
+                ObjectAnimator.ofFloat(target, "rotation", 0f, -10f, 10f, -10f, 10f, -10f, 10f, 0f)
+            )
+        }
+    }
+
+}

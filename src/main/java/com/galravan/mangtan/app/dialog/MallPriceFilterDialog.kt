@@ -1,0 +1,105 @@
+package com.galravan.mangtan.app.dialog
+
+import android.content.Context
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.galravan.mangtan.R
+import com.galravan.mangtan.app.adapter.BeansRangeAdapter
+import com.galravan.mangtan.app.widget.MyFlexBoxLayoutManager
+import com.galravan.mangtan.base.click.setOnThrottledClick
+import com.galravan.mangtan.base.mvp.module.bean.BeansRange
+import com.galravan.mangtan.base.mvp.module.bean.EmptyForm
+import com.galravan.mangtan.base.mvp.module.network.ApiFactory
+import com.galravan.mangtan.base.mvp.module.network.ApiService
+import com.galravan.mangtan.base.mvp.module.response.BaseJsonResponse
+import com.galravan.mangtan.base.utils.RxUtils
+import com.blankj.utilcode.util.a0
+import com.lxj.xpopup.core.AttachPopupView
+import com.lxj.xpopup.util.c
+import f.a.a.d.e
+
+/**
+ * The callback goes to the adapter together with this dialog.
+ */
+class MallPriceFilterDialog(context: Context, callback: (String) -> Unit) : AttachPopupView(context) {
+
+    private val adapter: BeansRangeAdapter = BeansRangeAdapter(callback, this)
+
+    override fun getImplLayoutId(): Int {
+        return 2131427464
+    }
+
+    /**
+     * The order here matters. Container setup comes first, then the anchor check, then N0, and O0
+     * is handed to c.d as a callback instead of being called directly.
+     */
+    override fun C0() {
+        //1. init container
+        if (B.childCount == 0) {
+            M0()
+        }
+        //2. validate attach view or watch view
+        val attachedView = this.a.a() != null || this.a.k != null
+        // Showing fails with IllegalArgumentException when both this.a.a() and this.a.k are null.
+        if (!attachedView) throw IllegalArgumentException("atView() or watchView() must be called for AttachPopupView before show()！")
+
+        N0()
+
+        c.d(
+            popupContentView as ViewGroup,
+            maxWidth,
+            maxHeight,
+            popupWidth, popupHeight
+        ) { O0() }
+
+    }
+
+    override fun E0() {
+        super.E0()
+
+        // This runs on every E0, so the ranges and the bean total are requested again each time
+        // the dialog is set up.
+        ApiFactory.getApiService(ApiService::class.java)
+            .beansRange(EmptyForm())
+            .c(RxUtils.ifActivityAlive(com.blankj.utilcode.util.a.e()))
+            .c(RxUtils.ioToMainTransformer())
+            .s(e { t: BaseJsonResponse<BeansRange> ->
+                findViewById<TextView>(R.id.tv_mine_beans_amount).text = t.module.beans.toString()
+                // Z gets the list from each response, and the bean total text is set from the same
+                // module.
+                adapter.Z(t.module.list)
+            })
+
+        findViewById<RecyclerView>(R.id.filter_price_recycler).layoutManager = MyFlexBoxLayoutManager(context)
+        findViewById<RecyclerView>(R.id.filter_price_recycler).adapter = adapter
+
+        setOnThrottledClick(findViewById(R.id.mask_view)) {
+            s0()
+        }
+    }
+
+    /**
+     * After super.O0(), the posted block resets translationX to 0. It also sets the content's
+     * width and height to popupWidth and popupHeight, overriding any offset or size applied before
+     * it runs.
+     */
+    override fun O0() {
+        super.O0()
+        popupContentView.post {
+            popupContentView.translationX = 0f
+            popupContentView.layoutParams.width = popupWidth
+            popupContentView.layoutParams.height = popupHeight
+            popupContentView.requestLayout()
+        }
+    }
+
+    override fun getPopupWidth(): Int {
+        return a0.c()
+    }
+
+    override fun getPopupHeight(): Int {
+        return a0.b()
+    }
+
+}

@@ -1,0 +1,126 @@
+package com.galravan.mangtan.app.ui.activity
+
+import android.animation.Animator
+import android.os.Bundle
+import android.media.MediaPlayer
+import com.galravan.mangtan.R
+import com.galravan.mangtan.app.presenter.BlindBoxPresenter
+import com.galravan.mangtan.app.view.OpenBlindBoxView
+import com.galravan.mangtan.base.click.makeGone
+import com.galravan.mangtan.base.click.setOnThrottledClick
+import com.galravan.mangtan.base.mvp.module.bean.IntentParamKey
+import com.galravan.mangtan.base.mvp.module.bean.OpenBlindBoxInfo
+import com.galravan.mangtan.base.ui.base.BaseActivity
+import com.blankj.utilcode.util.a
+import com.blankj.utilcode.util.e_2
+import com.blankj.utilcode.util.f0
+import com.blankj.utilcode.util.z
+import com.daimajia.androidanimations.library.Techniques
+import com.daimajia.androidanimations.library.YoYo
+import kotlinx.android.synthetic.main.activity_blind_box_opened_ready_zero.*
+
+@Suppress("DEPRECATION")
+class BlindBoxOpenedReadyActivity : BaseActivity<BlindBoxPresenter>(), OpenBlindBoxView {
+
+    // A missing id becomes an empty string, which is still passed to loadBoxBaseInfo and
+    // forwarded.
+    private val boxIdLazy = lazy {
+        intent.getStringExtra(IntentParamKey.ID.name) ?: ""
+    }
+
+    private val flagLazy = lazy {
+        intent.getBooleanExtra(IntentParamKey.BOOLEANKEY.name, false)
+    }
+
+    // With no source extra, TYPE_BOX_HOME is forwarded to the result screen.
+    private val sourceLazy = lazy {
+        intent.getStringExtra(IntentParamKey.SOURCE.name) ?: "TYPE_BOX_HOME"
+    }
+
+    private val boxId: String
+        get() = boxIdLazy.value
+    private val flag: Boolean
+        get() = flagLazy.value
+    private val source: String
+        get() = sourceLazy.value
+
+    override fun getLayoutId(): Int {
+        return R.layout.activity_blind_box_opened_ready_zero
+    }
+
+    override fun initData(savedInstanceState: Bundle?) {
+        e_2.c(this, false)
+        actionBarHost.setStatusBarVisibility(false)
+        actionBarHost.setTitleBarVisibility(false)
+
+        video_box_ready.setVideoURI(f0.d("raw/open_box_ready_video"))
+
+        video_box_ready.start()
+        video_box_ready.setOnPreparedListener {
+            // The mask stays over the video until the first frame actually renders, so no blank
+            // surface shows while the player prepares.
+            it.setOnInfoListener { _, what, _ ->
+                if (what == MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {
+                    makeGone(iv_mask_video)
+                }
+                true
+            }
+        }
+
+        // KEY_FIRST_BUY_BOX is written only when flag is false and the stored value is not already
+        // true, so an existing true is never rewritten.
+        if (!flag) {
+            if (!z.c().a("KEY_FIRST_BUY_BOX")) {
+                z.c().n("KEY_FIRST_BUY_BOX", true, true)
+            }
+        }
+    }
+
+    override fun initListeners() {
+        setOnThrottledClick(iv_open_box) {
+            //去掉背后的布局的动画
+            YoYo.with(Techniques.SlideOutUp)
+                .duration(300L)
+                .repeat(0)
+                .playOn(iv_back)
+
+            YoYo.with(Techniques.SlideOutDown)
+                .onEnd(object : YoYo.AnimatorCallback {
+                    // The result screen opens only after the slide-out ends. The same id, flag and
+                    // source are passed on, and this screen finishes so Back skips it.
+                    override fun call(animator: Animator) {
+                        val bundle = Bundle()
+                        bundle.putString(IntentParamKey.ID.name, boxId)
+                        bundle.putBoolean(IntentParamKey.BOOLEANKEY.name, flag)
+                        bundle.putString(IntentParamKey.SOURCE.name, source)
+                        a.j(bundle, BlindBoxOpenedResultActivity::class.java)
+                        finish()
+                    }
+                })
+                .duration(300L)
+                .repeat(0)
+                .playOn(iv_open_box)
+
+        }
+        setOnThrottledClick(iv_back) {
+            finish()
+        }
+
+        presenter.loadBoxBaseInfo(boxId)
+    }
+
+    override fun initPresenter() {
+        presenter = BlindBoxPresenter()
+    }
+
+    override fun showOpenBlindBoxResult(info: OpenBlindBoxInfo) {
+
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // Releases the video playback when the screen is destroyed.
+        video_box_ready.suspend()
+
+    }
+}

@@ -1,0 +1,66 @@
+package com.galravan.mangtan.app.ui.activity
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Bundle
+import android.view.View
+import com.galravan.mangtan.app.R
+import com.galravan.mangtan.app.adapter.BoxAdapter
+import com.galravan.mangtan.app.presenter.BlindBoxListPresenter
+import com.galravan.mangtan.app.view.BoxListView
+import com.galravan.mangtan.app.utils.ActivityNavigator
+import com.galravan.mangtan.base.mvp.module.bean.BoxInfo
+import com.galravan.mangtan.base.mvp.module.bean.IntentParamKey
+import com.galravan.mangtan.base.ui.base.BaseListActivity
+import com.blankj.utilcode.util.b0
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
+
+/**
+ * 盒子选择页面
+ */
+class BoxSelectListActivity : BaseListActivity<BoxInfo, BlindBoxListPresenter>(), BoxListView {
+
+    private val boxModeLazy by lazy {
+        intent.getBooleanExtra(IntentParamKey.BOOLEANKEY.name, false)
+    }
+
+    override fun createAdapter(): BaseQuickAdapter<BoxInfo, BaseViewHolder> = BoxAdapter()
+
+    override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
+        super.onItemClick(adapter, view, position)
+    }
+
+    override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
+        if (isBoxMode()) {
+            val intent = Intent().apply {
+                putExtra(IntentParamKey.BEAN.name, adapter.data[position] as BoxInfo)
+            }
+            setResult(Activity.RESULT_OK, intent)
+            finish()
+        } else {
+            ActivityNavigator.openBoxDetail((adapter.data[position] as BoxInfo).boxId, false)
+        }
+    }
+
+    override fun loadData() {
+        presenter.loadMore()
+    }
+
+    override fun initData(bundle: Bundle?) {
+        org.jetbrains.anko.b.a(actionBarHost.statusBar, R.color.bg)
+        org.jetbrains.anko.b.a(actionBarHost.topBar, R.color.bg)
+        recyclerView.setBackgroundResource(R.color.bg)
+        setTitle("盲盒")
+        emptyView.setEmptyState(null, R.drawable.ic_no_box)
+        recyclerView.setPadding(0, b0.a(12F), 0, 0)
+    }
+
+    override fun initPresenter() {
+        presenter = BlindBoxListPresenter()
+    }
+
+    override fun isLoadMoreEnabled(): Boolean = false
+
+    private fun isBoxMode(): Boolean = boxModeLazy
+}

@@ -1,0 +1,96 @@
+package com.galravan.mangtan.app.ui.activity
+
+import android.annotation.SuppressLint
+import android.os.Bundle
+import android.widget.ImageView
+import android.widget.TextView
+import com.galravan.mangtan.R
+import com.galravan.mangtan.app.presenter.AccountPresenter
+import com.galravan.mangtan.app.view.MineView
+import com.galravan.mangtan.app.utils.WeChatHelper
+import com.galravan.mangtan.base.click.gone
+import com.galravan.mangtan.base.click.setOnThrottledClick
+import com.galravan.mangtan.base.click.visible
+import com.galravan.mangtan.base.mvp.module.bean.DeleteCheckResult
+import com.galravan.mangtan.base.mvp.module.bean.IntentParamKey
+import com.galravan.mangtan.base.mvp.module.bean.WxLoginResultEvent
+import com.galravan.mangtan.base.ui.base.BaseActivity
+import com.lxj.xpopup.XPopup
+import com.lxj.xpopup.interfaces.OnCancelListener
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
+
+/**
+ * Asks the user to re-verify with the account's login method before deleting it.
+ */
+class DeleteAccountAuthActivity : BaseActivity<AccountPresenter>(), MineView {
+
+    private val checkResult: DeleteCheckResult? by lazy {
+        intent.getParcelableExtra(IntentParamKey.BEAN.name)
+    }
+
+    override fun onLoginRequired() {
+        // Ask once more before the account is deleted for good.
+        XPopup.Builder(mContext)
+            .asConfirm("注销", "账号注销后将不可恢复，是否继续注销？", "注销", "取消", null, object : OnCancelListener {
+                override fun onCancel() {
+                    presenter.confirmDeleteAccount()
+                }
+            }, false, 2131427454).show()
+    }
+
+
+    /**
+     * The WeChat auth result arrives by event bus on the main thread. Its code is sent for the
+     * deletion check.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onWxLoginResultEvent(event: WxLoginResultEvent) {
+        presenter.deleteAccountAuth("Wechat", code = event.code)
+    }
+
+    @SuppressLint("SetTextI18n")
+    override fun initData(savedInstanceState: Bundle?) {
+        title = "账号注销"
+        // This request is sent whether or not a check result was passed in.
+        presenter.checkDeleteAccount()
+        // With no result, the three auth views keep their layout visibility.
+        if (checkResult != null) {
+            findViewById<ImageView>(R.id.iv_phone_auth).gone()
+            findViewById<TextView>(R.id.tv_phone_num).gone()
+            findViewById<ImageView>(R.id.iv_wechat_auth).gone()
+            if (checkResult?.loginType == "Mobile") {
+                findViewById<ImageView>(R.id.iv_phone_auth).visible()
+                findViewById<TextView>(R.id.tv_phone_num).visible()
+                // Replaces indexes 3 through 6 inclusive. For example, "13812345678" becomes
+                // "138****5678". The mobile must be at least 7 characters long.
+                findViewById<TextView>(R.id.tv_phone_num).text =
+                    (checkResult?.mobile as CharSequence).replaceRange(3..6, "****").toString()
+            } else if (checkResult?.loginType == "Wechat") {
+                findViewById<ImageView>(R.id.iv_wechat_auth).visible()
+            }
+        }
+    }
+
+    override fun initListeners() {
+        super.initListeners()
+        findViewById<TextView>(R.id.tv_auth_action).setOnThrottledClick {
+            // Any loginType other than "Mobile" starts WeChat authorization.
+            if (checkResult!!.loginType == "Mobile") {
+                val bundle = Bundle()
+                bundle.putParcelable(IntentParamKey.BEAN.name, checkResult)
+                com.blankj.utilcode.util.a.j(bundle, PhoneAuthActivity::class.java)
+            } else {
+                WeChatHelper.sendAuthRequest()
+            }
+        }
+    }
+
+    override fun getLayoutId(): Int {
+        return 2131427377
+    }
+
+    override fun initPresenter() {
+        presenter = AccountPresenter()
+    }
+}

@@ -1,0 +1,207 @@
+package com.galravan.mangtan.app.ui.activity
+
+import android.graphics.Color
+import android.os.Bundle
+import android.text.Editable
+import android.text.TextWatcher
+import android.view.View
+import android.widget.EditText
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.blankj.utilcode.util.ActivityUtils
+import com.blankj.utilcode.util.KeyboardUtils
+import com.blankj.utilcode.util.b0
+import com.blankj.utilcode.util.e_2
+import com.galravan.mangtan.R
+import com.galravan.mangtan.app.adapter.WalletTplAdapter
+import com.galravan.mangtan.app.presenter.WalletPresenter
+import com.galravan.mangtan.app.view.WalletCheckView
+import com.galravan.mangtan.app.utils.DialogHelper
+import com.galravan.mangtan.app.utils.PayHelper
+import com.galravan.mangtan.app.utils.WeChatHelper
+import com.galravan.mangtan.base.click.setOnThrottledClick
+import com.galravan.mangtan.base.mvp.module.bean.CallRechargeEvent
+import com.galravan.mangtan.base.mvp.module.bean.CheckOrderResultInfo
+import com.galravan.mangtan.base.mvp.module.bean.OrderResultInfo
+import com.galravan.mangtan.base.mvp.module.bean.PayResult
+import com.galravan.mangtan.base.mvp.module.bean.PayResultEvent
+import com.galravan.mangtan.base.mvp.module.bean.RechargeForm
+import com.galravan.mangtan.base.mvp.module.bean.WalletHomeInfo
+import com.galravan.mangtan.base.ui.base.BaseActivity
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.f.d_2
+import com.klinker.android.link_builder.Link
+import com.luck.picture.lib.decoration.GridSpacingItemDecoration
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
+
+/**
+ * Recharge uses either a checked template or a typed amount, never both: focusing the amount field
+ * clears the template check, and tapping a template empties and unfocuses the field.
+ */
+class RechargeCenterActivity : BaseActivity<WalletPresenter>(), d_2, WalletCheckView, TextWatcher {
+
+    private val adapter = WalletTplAdapter()
+
+    private var walletInfo = WalletHomeInfo()
+
+    override fun getLayoutId(): Int {
+        // layout resource of the recharge center page
+        return 2131427415
+    }
+
+    /**
+     * Accepts only non-blank input inside anyMin..anyMax, both ends inclusive. With anyMin 10 and
+     * anyMax 5000, 9 is rejected and 10 and 5000 pass. Both failures show the same range message.
+     */
+    private fun validateAmount(): Boolean {
+        if (findViewById<EditText>(R.id.input_recharge_num).text.isNullOrBlank()) {
+            showToast("请输入${walletInfo.anyMin}-${walletInfo.anyMax}之间的充值金额")
+            return false
+        }
+        if (findViewById<EditText>(R.id.input_recharge_num).text.toString().toInt() < walletInfo.anyMin || findViewById<EditText>(R.id.input_recharge_num).text.toString().toInt() > walletInfo.anyMax) {
+            showToast("请输入${walletInfo.anyMin}-${walletInfo.anyMax}之间的充值金额")
+            return false
+        }
+        return true
+    }
+
+
+    override fun initData(bundle: Bundle?) {
+        e_2.c(activity, false)
+        mTitleBar.setStatusBarVisibility(false)
+        mTitleBar.setTitleBarVisibility(false)
+
+        findViewById<RecyclerView>(R.id.recharge_recycler).layoutManager = GridLayoutManager(activity, 3)
+        findViewById<RecyclerView>(R.id.recharge_recycler).addItemDecoration(GridSpacingItemDecoration(3, b0.a(6f), false))
+        adapter.f0(this)
+        findViewById<RecyclerView>(R.id.recharge_recycler).adapter = adapter
+
+        mPresenter.loadWalletHomeInfo()
+
+        com.klinker.android.link_builder.a.a(findViewById<TextView>(R.id.tv_recharge_center_tips), createAgreementLinks())
+    }
+
+    private fun createAgreementLinks(): List<Link> {
+        val autoLink = Link("《芒品用户协议》").apply {
+            b(false)
+            f(false)
+            e(Color.parseColor("#DD5DDD"))
+            c {
+                BrowserActivity.start(ActivityUtils.getTopActivity(), "用户协议", " https://www.company.example/terms.html")
+            }
+        }
+        return listOf(autoLink)
+    }
+
+    override fun initListeners() {
+        super.initListeners()
+
+        findViewById<ImageView>(R.id.iv_back).setOnThrottledClick {
+            finish()
+        }
+
+        findViewById<TextView>(R.id.tv_recharge_now).setOnThrottledClick {
+            // A checked template takes priority, so the typed amount is validated only when no
+            // template is checked.
+            if (adapter.checkedTplId > 0 || validateAmount()) {
+                DialogHelper.showRechargeOptionsDialog(walletInfo.typeList)
+            }
+
+        }
+        findViewById<EditText>(R.id.input_recharge_num).addTextChangedListener(this)
+        // Gaining focus drops the template selection, so the typed amount becomes what gets
+        // ordered.
+        findViewById<EditText>(R.id.input_recharge_num).onFocusChangeListener = object : View.OnFocusChangeListener {
+            override fun onFocusChange(p0: View?, hasFocus: Boolean) {
+                if (hasFocus) {
+                    adapter.clearChecked()
+                }
+            }
+        }
+        findViewById<TextView>(R.id.balance_history_entry).setOnThrottledClick {
+            ActivityUtils.startActivity(BalanceHistoryListActivity::class.java)
+        }
+    }
+
+    override fun initPresenter() {
+        mPresenter = WalletPresenter()
+    }
+
+    /**
+     * Marks only the tapped position as checked and unchecks every other template.
+     */
+    override fun U(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
+        findViewById<EditText>(R.id.input_recharge_num).clearFocus()
+        findViewById<EditText>(R.id.input_recharge_num).setText("")
+        KeyboardUtils.c(findViewById<EditText>(R.id.input_recharge_num))
+        val data = (adapter as WalletTplAdapter).data
+        data.forEachIndexed { currIndex, tpl ->
+            tpl.checked = currIndex == position
+        }
+        adapter.notifyDataSetChanged()
+    }
+
+    override fun showCheckOrderResult(checkOrderResultInfo: CheckOrderResultInfo) {
+        findViewById<TextView>(R.id.tv_balance_amount).text = getString(2131755339, checkOrderResultInfo.balance!!)
+    }
+
+    override fun showOrderResult(orderResultInfo: OrderResultInfo, payType: String) {
+        // Any pay type other than "Alipay" or "Wxpay" starts no payment.
+        when (payType) {
+            "Alipay" -> PayHelper.pay(ActivityUtils.getTopActivity(), orderResultInfo.alipayOrderInfo)
+
+            "Wxpay" -> WeChatHelper.sendPayRequest(ActivityUtils.getTopActivity(), orderResultInfo.wxOrderInfo)
+
+        }
+    }
+
+    override fun showWalletHome(info: WalletHomeInfo) {
+        walletInfo = info
+        // The first template starts out checked. An empty list leaves nothing checked, and the
+        // user must type an amount.
+        info.tplList.forEachIndexed { currIndex, tpl ->
+            tpl.checked = currIndex == 0
+        }
+        adapter.Z(info.tplList)
+        findViewById<TextView>(R.id.tv_balance_amount).text = getString(2131755339, info.balance)
+    }
+
+    override fun afterTextChanged(p0: Editable?) {
+    }
+
+    override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+
+    }
+
+    override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+
+    }
+
+    /**
+     * The selection is read again at this point, not when the dialog opened, with the same
+     * priority as the recharge button: a checked template first, otherwise a validated typed
+     * amount.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onCallRechargeEvent(event: CallRechargeEvent) {
+        val tplId = adapter.checkedTplId
+        if (tplId > 0) {
+            mPresenter.loadRechargeOrder(RechargeForm(tplId, payType = event.payType))
+        } else if (validateAmount()) {
+            val money = findViewById<EditText>(R.id.input_recharge_num).text.toString().toInt()
+            mPresenter.loadRechargeOrder(RechargeForm(anyAmount = money, payType = event.payType))
+        }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onPayResultEventEvent(event: PayResultEvent) {
+        // The countdown starts only when an order number exists and the result is PAY_SUCCESS.
+        // Every other result is ignored.
+        if (mPresenter.orderNo != null && event.payResult == PayResult.PAY_SUCCESS) {
+            mPresenter.startCountdown()
+        }
+    }
+}

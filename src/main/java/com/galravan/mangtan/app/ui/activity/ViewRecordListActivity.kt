@@ -1,0 +1,126 @@
+package com.galravan.mangtan.app.ui.activity
+
+import android.os.Bundle
+import android.view.View
+import android.widget.CheckBox
+import android.widget.RelativeLayout
+import android.widget.TextView
+import com.galravan.mangtan.R
+import com.galravan.mangtan.app.presenter.ViewLogPresenter
+import com.galravan.mangtan.app.view.ViewLogListView
+import com.galravan.mangtan.app.adapter.ViewLogAdapter
+import com.galravan.mangtan.app.utils.ActivityNavigator
+import com.galravan.mangtan.app.utils.DialogHelper
+import com.galravan.mangtan.base.click.setOnThrottledClick
+import com.galravan.mangtan.base.mvp.module.bean.ViewLogInfo
+import com.galravan.mangtan.base.ui.base.BaseListActivity
+import com.galravan.mangtan.base.widget.ActionBarHost
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
+
+/**
+ * 浏览记录
+ */
+class ViewRecordListActivity : BaseListActivity<ViewLogInfo, ViewLogPresenter>(), ViewLogListView {
+
+    /**
+     * Toggled by the edit action button and passed into every list load, together with the
+     * select-all state.
+     */
+    private var editMode = false
+
+    override fun createAdapter(): BaseQuickAdapter<ViewLogInfo, BaseViewHolder> {
+        // The adapter is handed the select-all checkbox, so that view must already be in the
+        // layout when the adapter is created.
+        return ViewLogAdapter(findViewById<CheckBox>(R.id.toggle_all_select))
+    }
+
+    override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
+        val it = adapter.data[position] as ViewLogInfo
+        // Any logType other than "Goods" or "BlindBox" is ignored on click.
+        if (it.logType == "Goods") {
+            ActivityNavigator.openProductDetail(it.objectId, "ViewLog")
+        } else if (it.logType == "BlindBox") {
+            ActivityNavigator.openBlindBoxDetails(it.objectId, false)
+        }
+    }
+
+    override fun getLayoutId(): Int {
+        return 2131427422
+    }
+
+    override fun initData(savedInstanceState: Bundle?) {
+
+        org.jetbrains.anko.b.a(mActionBarHost.statusBar, 2131034176)
+        org.jetbrains.anko.b.a(mActionBarHost.topBar, 2131034176)
+
+        setTitle("浏览记录")
+
+        // 添加清空按钮
+        addActionButton(ActionBarHost.ActionItem(2131165531) { _ ->
+            DialogHelper.showConfirmDialog(mContext, "清空", "确定清空所有浏览记录？", "取消", "确定") {
+                // Clearing only runs after the user confirms.
+                mPresenter.clearViewLog()
+            }
+        })
+
+        // 添加编辑按钮
+        addActionButton(ActionBarHost.ActionItem(2131165532) { _ ->
+            editMode = !editMode
+            // 展示和隐藏底部编辑操作
+            findViewById<RelativeLayout>(R.id.delete_panel).visibility = if (editMode) View.VISIBLE else View.GONE
+                // 设置编辑模式
+            (adapter as ViewLogAdapter).setEditMode2(editMode)
+            // 取消全选
+            findViewById<CheckBox>(R.id.toggle_all_select).isChecked = false
+            (adapter as ViewLogAdapter).setAllChecked(false)
+        })
+
+        emptyView.showEmpty(null, 2131165636)
+    }
+
+    override fun initPresenter() {
+        mPresenter = ViewLogPresenter()
+    }
+
+    override fun initListeners() {
+        super.initListeners()
+
+        // 点击删除
+        findViewById<TextView>(R.id.tv_delete_action).setOnThrottledClick {
+            // An empty text means nothing is checked, so the user gets a hint and no confirm
+            // dialog opens.
+            val b = (adapter as ViewLogAdapter).getCheckedIdsText()
+            if (b.isEmpty()) {
+                showToast("请至少选择一条记录")
+                return@setOnThrottledClick
+            }
+            DialogHelper.showConfirmDialog(mContext, "删除", "确定删除选择的浏览记录？", "取消", "确定") {
+                mPresenter.deleteViewLog(b)
+            }
+        }
+
+        // 全选
+        findViewById<CheckBox>(R.id.toggle_all_select).setOnCheckedChangeListener { buttonView, isChecked ->
+            if (buttonView.isPressed) {
+                (adapter as ViewLogAdapter).setAllChecked(isChecked)
+            }
+        }
+    }
+
+    override fun loadData() {
+        // loadedCount is the paging offset. The current select-all and edit-mode state go along
+        // with every page request, not just the first.
+        mPresenter.loadViewLogList(loadedCount, findViewById<CheckBox>(R.id.toggle_all_select).isChecked, editMode)
+    }
+
+    // ViewLogListView
+
+    override fun onLoadComplete() {
+        showToast("删除成功")
+        // Runs after a delete or clear succeeds; refreshData reloads from the start so removed
+        // records disappear.
+        refreshData()
+    }
+
+}

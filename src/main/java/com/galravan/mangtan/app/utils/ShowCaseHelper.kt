@@ -1,0 +1,29 @@
+package com.galravan.mangtan.app.utils
+
+import android.app.Activity
+import com.blankj.utilcode.util.Utils
+import me.toptas.fancyshowcase.FancyShowCaseView
+
+object ShowCaseHelper {
+
+    @JvmOverloads
+    @JvmStatic
+    fun buildShowCase(act: Activity, resId: Int, id: String, colorId: Int = 2131034364): FancyShowCaseView {
+        return FancyShowCaseView.Builder(act)
+            .g(false)
+            .a(Utils.getApp().resources.getColor(colorId))
+            .c(true)
+            .d(resId, null)
+            .h(id)
+            .f(null)
+            .e(null)
+            .build()
+    }
+
+    @JvmOverloads
+    @JvmStatic
+    fun showShowCase(act: Activity, resId: Int, id: String, colorId: Int = 2131034364) {
+        // Every call builds a new view before showing it.
+        buildShowCase(act, resId, id, colorId).C()
+    }
+}

@@ -1,0 +1,11 @@
+package com.galravan.mangtan.app.view
+
+import com.galravan.mangtan.base.mvp.module.bean.UserBasicInfo
+import com.galravan.mangtan.base.mvp.view.ListView
+
+/**
+ * onUserInfoRefreshed has no default body, so every implementer must supply it.
+ */
+interface UserBasicInfoView : ListView<UserBasicInfo> {
+    fun onUserInfoRefreshed()
+}

@@ -1,0 +1,11 @@
+package com.galravan.mangtan.app.view
+
+import com.galravan.mangtan.base.mvp.module.bean.ViewLogInfo
+import com.galravan.mangtan.base.mvp.view.ListView
+
+/**
+ * onLoadComplete is abstract, so every implementer must supply it.
+ */
+interface ViewLogListView : ListView<ViewLogInfo> {
+    fun onLoadComplete()
+}

@@ -1,0 +1,6 @@
+package com.galravan.mangtan.base.mvp.module.bean
+
+/**
+ *  刷新
+ */
+class RefreshInviteHomeEvent

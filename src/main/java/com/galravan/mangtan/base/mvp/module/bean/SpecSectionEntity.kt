@@ -1,0 +1,18 @@
+package com.galravan.mangtan.base.mvp.module.bean
+
+import com.chad.library.adapter.base.e.b
+
+/**
+ * The defaults make a new instance a header, because specName starts empty.
+ */
+data class SpecSectionEntity(
+    var specName: String = "",
+    var GroupName: String = "",
+    var isSelected: Boolean = false,
+    var isEnabled: Boolean = true
+) : b {
+    // An entry without a spec name is a group header
+    override fun isHeader(): Boolean {
+        return specName.isEmpty()
+    }
+}

@@ -1,0 +1,123 @@
+package com.galravan.mangtan.base.ninegrid;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
+
+import com.galravan.mangtan.base.R;
+import com.galravan.mangtan.base.utils.AppInitializer;
+import com.galravan.mangtan.base.utils.BitmapSaver;
+import com.galravan.mangtan.base.utils.RxUtils;
+import com.galravan.mangtan.base.widget.ActionSheetDialog;
+import com.blankj.utilcode.util.ToastUtils;
+import com.blankj.utilcode.util.g0;
+import com.hitomi.tilibrary.b.d.b;
+import com.hitomi.tilibrary.transfer.h_2;
+import com.hitomi.tilibrary.transfer.j;
+import com.luck.picture.lib.tools.SdkVersionUtils;
+import com.vansz.glideimageloader.a;
+
+import java.util.List;
+import java.util.UUID;
+
+/**
+ * Shows the image list in a full-screen previewer starting at a given index. The callback
+ * registered in buildTransferConfig offers a save action for the image being shown.
+ */
+public class NineGridImagePreviewer {
+
+    private Context context;
+    private j transfer;
+    private h_2 transferConfig;
+    private int position;
+
+    /**
+     * The config is built once from previewList. The start position is applied only when show()
+     * runs.
+     */
+    public NineGridImagePreviewer(Context context, int position, List<String> previewList) {
+        this.transfer = j.j(context);
+        this.transferConfig = buildTransferConfig(previewList);
+        this.position = position;
+        this.context = context;
+    }
+
+    private h_2 buildTransferConfig(List<String> previewList) {
+        h_2.a builder = h_2.a();
+        // 设置图片加载器
+        builder.h(a.f(g0.a()));
+        // 设置图片地址的集合
+        builder.m(previewList);
+        // 设置placeHolder的图片
+        builder.j(AppInitializer.config.getPlaceholderDrawable());
+        // 设置加载失败的图片
+        builder.g(AppInitializer.config.getErrorDrawable());
+        builder.l(new b());
+        builder.i(new com.hitomi.tilibrary.b.c.b());
+        builder.e(false);
+        builder.d(false);
+        builder.f(true);
+        builder.c(false);
+        builder.a(true);
+        // 弹出保存图片的对话框
+        builder.k((view, position, index) -> {
+            showSaveDialog(view);
+        });
+        return builder.b();
+    }
+
+    private void saveImage(ImageView imageView) {
+        // The ImageView must hold a BitmapDrawable here. Any other drawable type throws
+        // ClassCastException before any background work starts.
+        Bitmap bitmap = ((BitmapDrawable) imageView.getDrawable()).getBitmap();
+        // A random UUID as the file name keeps repeated saves of the same image from reusing one
+        // name.
+        String fileName = UUID.randomUUID().toString();
+        // On Android Q and later the gallery path is used. Older versions write through the
+        // ContentResolver and map the result code to one of three messages.
+        if (SdkVersionUtils.checkedAndroid_Q()) {
+            // The bitmap is captured before the background work starts, so later drawable changes
+            // on the view do not affect what is written.
+            RxUtils.runOnBackgroundThread(() -> {
+                BitmapSaver.saveBitmapToGallery(context, fileName, bitmap);
+                ToastUtils.u(R.string.base_photo_save_success);
+            });
+        } else {
+            RxUtils.runOnBackgroundThread(() -> {
+                int result = BitmapSaver.saveBitmapToFile(context.getContentResolver(),
+                        null,
+                        fileName,
+                        bitmap);
+                if (result == BitmapSaver.SUCCESS) {
+                    ToastUtils.u(R.string.base_photo_save_success);
+                } else if (result == BitmapSaver.EXISTS) {
+                    ToastUtils.u(R.string.base_photo_save_file_exists);
+                } else {
+                    ToastUtils.u(R.string.base_photo_save_failed);
+                }
+            });
+
+        }
+    }
+
+    private void showSaveDialog(ImageView imageView) {
+        ActionSheetDialog dialog = new ActionSheetDialog(context);
+        dialog.build();
+        dialog.addItem("保存", ActionSheetDialog.SheetItemColor.Blue,
+                item -> {
+                    saveImage(imageView);
+                    // The dialog closes right after the save is queued and does not wait for the
+                    // write to finish.
+                    dialog.dismiss();
+                });
+        dialog.show();
+    }
+
+    public void show() {
+        // The position is set on every call, so repeated show() calls open at the same index.
+        transferConfig.X(position);
+        transfer.e(transferConfig);
+        transfer.k();
+    }
+}

@@ -1,0 +1,113 @@
+package com.galravan.mangtan.base.utils
+
+import cn.jpush.android.api.JPushInterface
+import com.galravan.mangtan.base.mvp.module.bean.EmptyForm
+import com.galravan.mangtan.base.mvp.module.bean.LastTopic
+import com.galravan.mangtan.base.mvp.module.bean.UserBasicInfo
+import com.galravan.mangtan.base.mvp.module.bean.VoidResult
+import com.galravan.mangtan.base.mvp.module.network.ApiFactory
+import com.galravan.mangtan.base.mvp.module.network.ApiService
+import com.galravan.mangtan.base.mvp.module.response.BaseJsonResponse
+import com.blankj.utilcode.util.SPUtils
+import com.blankj.utilcode.util.c0
+import com.blankj.utilcode.util.d_2
+import com.blankj.utilcode.util.g0
+import com.google.gson.Gson
+import f.a.a.j.a
+
+object UserManager {
+    private var currentUser = UserBasicInfo()
+
+    /**
+     * Local user info is cleared only in onNext. On error or completion nothing happens, so the
+     * user stays logged in locally.
+     */
+    private class LogoutObserver : a<BaseJsonResponse<VoidResult>>() {
+        override fun onNext(voidResultBaseJsonResponse: BaseJsonResponse<VoidResult>) {
+            clearUserInfo()
+            d_2.h(false)
+        }
+
+        override fun onError(t: Throwable) {
+        }
+
+        override fun onComplete() {
+        }
+    }
+
+
+    /**
+     * Has a side effect: when logged out it starts the login flow and returns false.
+     */
+    fun checkLogin(): Boolean {
+        if (isLoggedIn()) return true
+        triggerLoginProcess()
+        return false
+    }
+
+    /**
+     * Overwrites the stored user and the last publish content with defaults, so a later
+     * restoreUser comes back logged out. The push alias is deleted as well.
+     */
+    fun clearUserInfo() {
+        SPUtils.getInstance().put("key_last_user_info", UserBasicInfo().toString())
+        SPUtils.getInstance().put("KEY_LAST_PUBLISH_CONTENT", LastTopic().toString())
+        currentUser = UserBasicInfo()
+        JPushInterface.deleteAlias(g0.a(), 1)
+    }
+
+    fun getCurrentUser() = currentUser
+
+    /**
+     * A missing key falls back to a default user. A null parse result is ignored by saveUser,
+     * leaving currentUser unchanged.
+     */
+    fun restoreUser() {
+        val lastUserInfo = Gson().fromJson(
+            SPUtils.getInstance().getString("key_last_user_info", UserBasicInfo().toString()),
+            UserBasicInfo::class.java
+        )
+        saveUser(lastUserInfo)
+        if (lastUserInfo != null && c0.d(lastUserInfo.sessionId)
+                .not()
+        ) {
+            updateJPushAlias()
+        }
+    }
+
+    /**
+     * Login state comes only from currentUser.sessionId; no separate flag is stored.
+     */
+    fun isLoggedIn(): Boolean {
+        return c0.d(currentUser.sessionId).not()
+    }
+
+    fun logout() {
+        ApiFactory.getApiService(ApiService::class.java).getLogout(EmptyForm())
+            .c(RxUtils.ioToMainTransformer())
+            .v(LogoutObserver())
+    }
+
+    /**
+     * Null is ignored. Otherwise memory and storage are updated together, then the alias is
+     * refreshed.
+     */
+    fun saveUser(userInfo: UserBasicInfo?) {
+        if (userInfo == null) return
+
+        currentUser = userInfo
+        SPUtils.getInstance().put("key_last_user_info", userInfo.toString())
+        updateJPushAlias()
+    }
+
+    fun triggerLoginProcess() {
+        AppConfigManager.mAppConfig.onProcessLoginListener.onProcessLogin()
+    }
+
+    private fun updateJPushAlias() {
+        // The alias is set only for a logged-in user, keyed by userId.
+        if (isLoggedIn()) {
+            JPushInterface.setAlias(g0.a(), 1, currentUser.userId.toString())
+        }
+    }
+}

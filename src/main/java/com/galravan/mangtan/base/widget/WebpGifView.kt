@@ -1,0 +1,109 @@
+package com.galravan.mangtan.base.widget
+
+import android.content.Context
+import android.graphics.drawable.Animatable
+import android.net.Uri
+import android.os.Handler
+import android.os.Looper
+import android.util.AttributeSet
+
+import com.galravan.mangtan.base.utils.FixedSpanLookup
+import com.blankj.utilcode.util.Utils
+import com.facebook.drawee.backends.pipeline.c
+import com.facebook.drawee.drawable.p
+import com.facebook.drawee.view.SimpleDraweeView
+import com.facebook.imagepipeline.image.f_2
+
+import media.image.animation.drawable.base.AnimatedDrawable
+
+class WebpGifView(context: Context?, attrs: AttributeSet?) : SimpleDraweeView(context, attrs) {
+
+    private var handler: Handler? = null
+    private var stopRunnable: Runnable? = null
+    var animing = false
+    private var callBack: AnimationCallback? = null
+
+    fun setCallBack(callBack: AnimationCallback) {
+        this.callBack = callBack
+    }
+
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        // Drops any pending stop runnable, so onAnimationStop is not called after the view has
+        // left the window.
+        handler?.removeCallbacksAndMessages(null)
+    }
+
+    interface AnimationCallback {
+        fun onStart()
+        fun onAnimationStop()
+        fun onError()
+        fun onLoadStart()
+    }
+
+    fun loadWebpImageLocal(resId: Int, time: Int = 1) {
+        loadWebpImage("res://${Utils.getApp().packageName}/$resId", time)
+    }
+
+    fun loadWebpImage(uri: String, time: Int) {
+        // Created once and reused by every later load, so repeated calls post the same instance.
+        if (null == stopRunnable) {
+            stopRunnable = object : Runnable {
+                override fun run() {
+                    controller?.d()?.stop()
+                    animing = false
+                    callBack?.onAnimationStop()
+                }
+            }
+        }
+        // Set before the load starts, so it is already true while the image is still loading.
+        animing = true
+        val newController = c.e().A(object : com.facebook.drawee.controller.b<f_2>() {
+            override fun e(s: String?, o: Any?) {
+            }
+
+            override fun c(s: String?, throwable: Throwable?) {
+                super.c(s, throwable)
+                animing = false
+                callBack?.onError()
+            }
+
+            override fun d(s: String?) {
+                callBack?.onLoadStart()
+            }
+
+            override fun b(id: String?, info: f_2?, animatable: Animatable?) {
+                // Without an animatable nothing plays, so neither onStart nor a stop is scheduled.
+                if (null == animatable) {
+                    return
+                }
+                info?.let {
+                    // An image 100 wide and 200 tall gives 2.0; in a square view (1.0) that takes
+                    // the first branch. A zero width gives Infinity or NaN, and NaN always falls
+                    // to the else branch.
+                    var imageRatio = it.height.toFloat() / it.width
+                    val viewRatio = height.toFloat() / width
+                    if (imageRatio > viewRatio) {
+                        hierarchy.p(p.b.g)
+                    } else {
+                        hierarchy.p(p.b.c_3)
+                    }
+                }
+                if (animatable is AnimatedDrawable) {
+                    animatable.setAnimationBackend(FixedSpanLookup(animatable.getAnimationBackend(), time))
+                    val duration = animatable.getLoopDurationMs()
+                    animatable.start()
+                    callBack?.onStart()
+                    // A time of 0 is timed as one loop, e.g. an 800 ms loop stops after 800 ms;
+                    // time 3 stops after 2400 ms.
+                    val repeat = if (time == 0) 1 else time
+                    handler = handler ?: Handler(Looper.getMainLooper())
+                    // Stop the animation once the requested number of loops has played
+                    stopRunnable?.let { handler?.postDelayed(it, duration * repeat) }
+                }
+            }
+        }).C(controller).b(Uri.parse(uri)).a()
+
+        setController(newController)
+    }
+}
