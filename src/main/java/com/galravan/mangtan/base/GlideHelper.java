@@ -5,6 +5,6 @@ import android.content.Context;
 public final class GlideHelper {
     public static GlideRequests with(Context context){
         // The cast throws ClassCastException unless the returned manager is a GlideRequests.
-        return (GlideRequests) com.bumptech.glide.c.u(context);
+        return (GlideRequests) com.bumptech.glide.Glide.with(context);
     }
 }

@@ -9,11 +9,11 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.bumptech.glide.Priority;
-import com.bumptech.glide.f_2;
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.load.DecodeFormat;
-import com.bumptech.glide.load.engine.j;
-import com.bumptech.glide.load.i;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.Transformation;
 import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
 
 import java.io.File;
@@ -22,17 +22,17 @@ import java.io.File;
  * Option methods are overridden so that chains keep returning GlideRequest with the same
  * TranscodeType.
  */
-public class GlideRequest<TranscodeType> extends f_2<TranscodeType> implements Cloneable {
+public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> implements Cloneable {
     /**
      * Package-private constructors mean only code in this package, such as GlideRequests, can
      * create instances.
      */
     GlideRequest(@NonNull Class<TranscodeType> transcodeClass,
-                 @NonNull f_2<?> other) {
+                 @NonNull RequestBuilder<?> other) {
         super(transcodeClass, other);
     }
 
-    GlideRequest(@NonNull com.bumptech.glide.c glide, @NonNull g_2 requestManager,
+    GlideRequest(@NonNull com.bumptech.glide.Glide glide, @NonNull RequestManager requestManager,
                  @NonNull Class<TranscodeType> transcodeClass, @NonNull Context context) {
         super(glide, requestManager, transcodeClass, context);
     }
@@ -43,174 +43,174 @@ public class GlideRequest<TranscodeType> extends f_2<TranscodeType> implements C
     }
 
     @Override
-    public GlideRequest<TranscodeType> c() {
-        return (GlideRequest<TranscodeType>) super.c();
+    public GlideRequest<TranscodeType> centerCrop() {
+        return (GlideRequest<TranscodeType>) super.centerCrop();
     }
 
     @Override
-    public GlideRequest<TranscodeType> f() {
-        return (GlideRequest<TranscodeType>) super.f();
+    public GlideRequest<TranscodeType> disallowHardwareConfig() {
+        return (GlideRequest<TranscodeType>) super.disallowHardwareConfig();
     }
 
     /**
-     * Not an override. It is a public name that delegates to super.h() and narrows the result, and
-     * noTransition does the same with super.l().
+     * Not an override. It is a public name that delegates to super.dontAnimate() and narrows the result, and
+     * noTransition does the same with super.fitCenter().
      */
     public GlideRequest<TranscodeType> noAnimation() {
-        return (GlideRequest<TranscodeType>) super.h();
+        return (GlideRequest<TranscodeType>) super.dontAnimate();
     }
 
     public GlideRequest<TranscodeType> noTransition() {
-        return (GlideRequest<TranscodeType>) super.l();
+        return (GlideRequest<TranscodeType>) super.fitCenter();
     }
 
     @Override
-    public GlideRequest<TranscodeType> r0(com.bumptech.glide.request.f_2<TranscodeType> requestListener) {
-        super.r0(requestListener);
+    public GlideRequest<TranscodeType> addListener(com.bumptech.glide.request.RequestListener<TranscodeType> requestListener) {
+        super.addListener(requestListener);
         return this;
     }
 
     @Override
-    public GlideRequest<TranscodeType> a(com.bumptech.glide.request.a<?> requestOptions) {
-        return (GlideRequest<TranscodeType>) super.a(requestOptions);
+    public GlideRequest<TranscodeType> apply(com.bumptech.glide.request.BaseRequestOptions<?> requestOptions) {
+        return (GlideRequest<TranscodeType>) super.apply(requestOptions);
     }
     @Override
-    protected GlideRequest<File> y0 () {
-        return new GlideRequest<>(File.class, this).a(T);
-    }
-
-    @Override
-    @NonNull
-    public GlideRequest<TranscodeType> G0(com.bumptech.glide.request.f_2<TranscodeType> requestListener) {
-        return (GlideRequest<TranscodeType>) super.G0(requestListener);
+    protected GlideRequest<File> getDownloadOnlyRequest () {
+        return new GlideRequest<>(File.class, this).apply(DOWNLOAD_ONLY_OPTIONS);
     }
 
     @Override
     @NonNull
-    public GlideRequest<TranscodeType> H0(@Nullable Drawable errorDrawable) {
-        return (GlideRequest<TranscodeType>) super.H0(errorDrawable);
+    public GlideRequest<TranscodeType> listener(com.bumptech.glide.request.RequestListener<TranscodeType> requestListener) {
+        return (GlideRequest<TranscodeType>) super.listener(requestListener);
     }
 
     @Override
     @NonNull
-    public GlideRequest<TranscodeType> I0(@Nullable Object model) {
-        super.I0(model);
-        return this;
+    public GlideRequest<TranscodeType> load(@Nullable Drawable errorDrawable) {
+        return (GlideRequest<TranscodeType>) super.load(errorDrawable);
     }
 
     @Override
     @NonNull
-    public GlideRequest<TranscodeType> J0(@Nullable String string) {
-        super.J0(string);
+    public GlideRequest<TranscodeType> load(@Nullable Object model) {
+        super.load(model);
         return this;
     }
 
     @Override
     @NonNull
-    public GlideRequest<TranscodeType> i(@NonNull DownsampleStrategy strategy) {
-        return (GlideRequest<TranscodeType>) super.i(strategy);
+    public GlideRequest<TranscodeType> load(@Nullable String string) {
+        super.load(string);
+        return this;
     }
 
     @Override
     @NonNull
-    public GlideRequest<TranscodeType> k(int resourceId) {
-        return (GlideRequest<TranscodeType>) super.k(resourceId);
+    public GlideRequest<TranscodeType> downsample(@NonNull DownsampleStrategy strategy) {
+        return (GlideRequest<TranscodeType>) super.downsample(strategy);
     }
 
     @Override
     @NonNull
-    public GlideRequest<TranscodeType> m(@NonNull DecodeFormat format) {
-        return (GlideRequest<TranscodeType>) super.m(format);
+    public GlideRequest<TranscodeType> error(int resourceId) {
+        return (GlideRequest<TranscodeType>) super.error(resourceId);
     }
 
     @Override
     @NonNull
-    public GlideRequest<TranscodeType> g(@NonNull j diskCacheStrategy) {
-        return (GlideRequest<TranscodeType>) super.g(diskCacheStrategy);
+    public GlideRequest<TranscodeType> format(@NonNull DecodeFormat format) {
+        return (GlideRequest<TranscodeType>) super.format(format);
     }
 
     @Override
     @NonNull
-    public GlideRequest<TranscodeType> e(@NonNull Class<?> resourceClass) {
-        return (GlideRequest<TranscodeType>) super.e(resourceClass);
+    public GlideRequest<TranscodeType> diskCacheStrategy(@NonNull DiskCacheStrategy diskCacheStrategy) {
+        return (GlideRequest<TranscodeType>) super.diskCacheStrategy(diskCacheStrategy);
     }
 
     @Override
     @NonNull
-    public GlideRequest<TranscodeType> V() {
-        return (GlideRequest<TranscodeType>) super.V();
+    public GlideRequest<TranscodeType> decode(@NonNull Class<?> resourceClass) {
+        return (GlideRequest<TranscodeType>) super.decode(resourceClass);
     }
 
     @Override
     @NonNull
-    public GlideRequest<TranscodeType> W() {
-        return (GlideRequest<TranscodeType>) super.W();
+    public GlideRequest<TranscodeType> optionalCenterCrop() {
+        return (GlideRequest<TranscodeType>) super.optionalCenterCrop();
     }
 
     @Override
     @NonNull
-    public GlideRequest<TranscodeType> X() {
-        return (GlideRequest<TranscodeType>) super.X();
+    public GlideRequest<TranscodeType> optionalCenterInside() {
+        return (GlideRequest<TranscodeType>) super.optionalCenterInside();
     }
 
     @Override
     @NonNull
-    public GlideRequest<TranscodeType> a0(int overrideWidth, int overrideHeight) {
-        return (GlideRequest<TranscodeType>) super.a0(overrideWidth, overrideHeight);
+    public GlideRequest<TranscodeType> optionalFitCenter() {
+        return (GlideRequest<TranscodeType>) super.optionalFitCenter();
     }
 
     @Override
     @NonNull
-    public GlideRequest<TranscodeType> b0(int size) {
-        return (GlideRequest<TranscodeType>) super.b0(size);
+    public GlideRequest<TranscodeType> override(int overrideWidth, int overrideHeight) {
+        return (GlideRequest<TranscodeType>) super.override(overrideWidth, overrideHeight);
     }
 
     @Override
     @NonNull
-    public GlideRequest<TranscodeType> c0(@NonNull Priority priority) {
-        return (GlideRequest<TranscodeType>) super.c0(priority);
+    public GlideRequest<TranscodeType> placeholder(int size) {
+        return (GlideRequest<TranscodeType>) super.placeholder(size);
+    }
+
+    @Override
+    @NonNull
+    public GlideRequest<TranscodeType> priority(@NonNull Priority priority) {
+        return (GlideRequest<TranscodeType>) super.priority(priority);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public <Y> GlideRequest<TranscodeType> h0(@NonNull com.bumptech.glide.load.e_2<Y> option, @NonNull Y value) {
-        return (GlideRequest<TranscodeType>) super.h0(option, value);
+    public <Y> GlideRequest<TranscodeType> set(@NonNull com.bumptech.glide.load.Option<Y> option, @NonNull Y value) {
+        return (GlideRequest<TranscodeType>) super.set(option, value);
     }
 
     @Override
     @NonNull
-    public GlideRequest<TranscodeType> i0(@NonNull com.bumptech.glide.load.c key) {
-        return (GlideRequest<TranscodeType>) super.i0(key);
+    public GlideRequest<TranscodeType> signature(@NonNull com.bumptech.glide.load.Key key) {
+        return (GlideRequest<TranscodeType>) super.signature(key);
     }
 
     @Override
     @NonNull
-    public GlideRequest<TranscodeType> j0(float sizeMultiplier) {
-        return (GlideRequest<TranscodeType>) super.j0(sizeMultiplier);
+    public GlideRequest<TranscodeType> sizeMultiplier(float sizeMultiplier) {
+        return (GlideRequest<TranscodeType>) super.sizeMultiplier(sizeMultiplier);
     }
 
     @Override
     @NonNull
-    public GlideRequest<TranscodeType> k0(boolean skipMemoryCache) {
-        return (GlideRequest<TranscodeType>) super.k0(skipMemoryCache);
+    public GlideRequest<TranscodeType> skipMemoryCache(boolean skipMemoryCache) {
+        return (GlideRequest<TranscodeType>) super.skipMemoryCache(skipMemoryCache);
     }
 
     @Override
     @NonNull
-    public GlideRequest<TranscodeType> l0(@NonNull i<Bitmap> transformation) {
-        return (GlideRequest<TranscodeType>) super.l0(transformation);
+    public GlideRequest<TranscodeType> transform(@NonNull Transformation<Bitmap> transformation) {
+        return (GlideRequest<TranscodeType>) super.transform(transformation);
     }
 
     @Override
     @NonNull
-    public GlideRequest<TranscodeType> p0(@NonNull i<Bitmap>... transformations) {
-        return (GlideRequest<TranscodeType>) super.p0(transformations);
+    public GlideRequest<TranscodeType> transform(@NonNull Transformation<Bitmap>... transformations) {
+        return (GlideRequest<TranscodeType>) super.transform(transformations);
     }
 
     @Override
     @NonNull
-    public GlideRequest<TranscodeType> q0(boolean isRequired) {
-        return (GlideRequest<TranscodeType>) super.q0(isRequired);
+    public GlideRequest<TranscodeType> useAnimationPool(boolean isRequired) {
+        return (GlideRequest<TranscodeType>) super.useAnimationPool(isRequired);
     }
 }

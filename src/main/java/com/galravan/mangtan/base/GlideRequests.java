@@ -8,9 +8,9 @@ import androidx.annotation.CheckResult;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.bumptech.glide.g_2;
-import com.bumptech.glide.manager.h_2;
-import com.bumptech.glide.manager.m;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.manager.Lifecycle;
+import com.bumptech.glide.manager.RequestManagerTreeNode;
 
 import java.io.File;
 
@@ -18,69 +18,69 @@ import java.io.File;
  * Request manager whose factory methods hand out GlideRequest, so callers get the app's chaining
  * types.
  */
-public class GlideRequests extends g_2 {
-    public GlideRequests(@NonNull com.bumptech.glide.c glide, @NonNull h_2 connectivityMonitor, @NonNull m treeNode, @NonNull Context context) {
+public class GlideRequests extends RequestManager {
+    public GlideRequests(@NonNull com.bumptech.glide.Glide glide, @NonNull Lifecycle connectivityMonitor, @NonNull RequestManagerTreeNode treeNode, @NonNull Context context) {
         super(glide, connectivityMonitor, treeNode, context);
     }
 
     // 非本应用的选项类型时，先包装成 AppRequestOptions 再设置
     @Override
-    protected void y(com.bumptech.glide.request.g_2 requestOptions) {
+    protected void setRequestOptions(com.bumptech.glide.request.RequestOptions requestOptions) {
         // Options already of the app type are stored as given. Any other kind is never stored
         // directly.
         if (requestOptions instanceof AppRequestOptions) {
-            super.y(requestOptions);
+            super.setRequestOptions(requestOptions);
         } else {
-            super.y(new AppRequestOptions().a(requestOptions));
+            super.setRequestOptions(new AppRequestOptions().apply(requestOptions));
         }
     }
 
     @Override
     @NonNull
     @CheckResult
-    public <ResourceType> GlideRequest<ResourceType> c(@NonNull Class<ResourceType> resourceClass) {
-        return new GlideRequest<>(a, this, resourceClass, b);
+    public <ResourceType> GlideRequest<ResourceType> as(@NonNull Class<ResourceType> resourceClass) {
+        return new GlideRequest<>(glide, this, resourceClass, context);
     }
 
     @Override
     @NonNull
     @CheckResult
-    public GlideRequest<Bitmap> f() {
-        return (GlideRequest<Bitmap>) super.f();
+    public GlideRequest<Bitmap> asBitmap() {
+        return (GlideRequest<Bitmap>) super.asBitmap();
     }
 
     @Override
     @NonNull
     @CheckResult
-    public GlideRequest<Drawable> h() {
-        return (GlideRequest<Drawable>) super.h();
+    public GlideRequest<Drawable> asDrawable() {
+        return (GlideRequest<Drawable>) super.asDrawable();
     }
 
     @Override
     @NonNull
     @CheckResult
-    public GlideRequest<File> n(@Nullable Object model) {
-        return (GlideRequest<File>) super.n(model);
+    public GlideRequest<File> download(@Nullable Object model) {
+        return (GlideRequest<File>) super.download(model);
     }
 
     @Override
     @NonNull
     @CheckResult
-    public GlideRequest<File> o() {
-        return (GlideRequest<File>) super.o();
+    public GlideRequest<File> downloadOnly() {
+        return (GlideRequest<File>) super.downloadOnly();
     }
 
     @Override
     @NonNull
     @CheckResult
-    public GlideRequest<Drawable> s(@Nullable Drawable drawable) {
-        return (GlideRequest<Drawable>) super.s(drawable);
+    public GlideRequest<Drawable> load(@Nullable Drawable drawable) {
+        return (GlideRequest<Drawable>) super.load(drawable);
     }
 
     @Override
     @NonNull
     @CheckResult
-    public GlideRequest<Drawable> t(@Nullable String string) {
-        return (GlideRequest<Drawable>) super.t(string);
+    public GlideRequest<Drawable> load(@Nullable String string) {
+        return (GlideRequest<Drawable>) super.load(string);
     }
 }

@@ -4,21 +4,21 @@ import android.app.ActivityManager;
 import android.content.Context;
 
 import com.bumptech.glide.load.DecodeFormat;
-import com.bumptech.glide.load.engine.a0.f_2;
-import com.bumptech.glide.load.engine.a0.h_2;
-import com.bumptech.glide.load.engine.a0.j;
-import com.bumptech.glide.load.engine.z.k;
-import com.bumptech.glide.request.g_2;
+import com.bumptech.glide.load.engine.cache.InternalCacheDiskCacheFactory;
+import com.bumptech.glide.load.engine.cache.LruResourceCache;
+import com.bumptech.glide.load.engine.cache.MemorySizeCalculator;
+import com.bumptech.glide.load.engine.bitmap_recycle.LruBitmapPool;
+import com.bumptech.glide.request.RequestOptions;
 
-public class MyGlideModule extends com.bumptech.glide.k.a {
+public class MyGlideModule extends com.bumptech.glide.module.AppGlideModule {
     @Override
-    public void b(Context context, com.bumptech.glide.d_2 builder) {
-        int bitmapPoolSize = new j.a(context).a().b();
+    public void applyOptions(Context context, com.bumptech.glide.GlideBuilder builder) {
+        int bitmapPoolSize = new MemorySizeCalculator.Builder(context).build().getBitmapPoolSize();
         // 300 * 1024 * 1024 = 314,572,800 bytes.
-        builder.e(new f_2(context, "glide_image_cache", 300L * 1024 * 1024));
-        builder.f(new h_2(getMemoryCacheSize(context)));
-        builder.b(new k(bitmapPoolSize));
-        builder.d(new g_2().m(DecodeFormat.PREFER_ARGB_8888));
+        builder.setDiskCache(new InternalCacheDiskCacheFactory(context, "glide_image_cache", 300L * 1024 * 1024));
+        builder.setMemoryCache(new LruResourceCache(getMemoryCacheSize(context)));
+        builder.setBitmapPool(new LruBitmapPool(bitmapPoolSize));
+        builder.setDefaultRequestOptions(new RequestOptions().format(DecodeFormat.PREFER_ARGB_8888));
     }
 
     private long getMemoryCacheSize(Context context) {
@@ -29,7 +29,7 @@ public class MyGlideModule extends com.bumptech.glide.k.a {
     }
 
     @Override
-    public boolean c() {
+    public boolean isManifestParsingEnabled() {
         return false;
     }
 }

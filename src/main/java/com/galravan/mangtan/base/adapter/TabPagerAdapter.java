@@ -4,8 +4,8 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.m;
-import androidx.fragment.app.q;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.fragment.app.FragmentTransaction;
 
 import java.util.List;
 
@@ -13,7 +13,7 @@ import java.util.List;
  * fragments and titles are kept by reference, not copied. One position indexes both lists, so they
  * must stay the same length.
  */
-public class TabPagerAdapter extends m {
+public class TabPagerAdapter extends FragmentPagerAdapter {
 
     private boolean recreateItems;
     private List<Fragment> fragments;
@@ -34,7 +34,7 @@ public class TabPagerAdapter extends m {
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         return fragments.get(position);
     }
 
@@ -49,12 +49,12 @@ public class TabPagerAdapter extends m {
         }
         // 先移除旧的fragment, 再替换列表
         if (this.fragments != null) {
-            q transaction = fragmentManager.m();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
             for (Fragment f : this.fragments) {
-                transaction.p(f);
+                transaction.remove(f);
             }
-            transaction.h();
-            fragmentManager.f0();
+            transaction.commitAllowingStateLoss();
+            fragmentManager.executePendingTransactions();
         }
 
         // The new list replaces the old one only after the old fragments are handled above.

@@ -7,7 +7,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 fun <T, K : BaseViewHolder> BaseQuickAdapter<T, K>.setOnItemChildClickThrottled(listener: (adapter: BaseQuickAdapter<*, *>, view: View, position: Int) -> Unit) {
     // Each call builds a new listener with its own window, so registering again starts throttling
     // from zero.
-    this.b0(object : ThrottledItemChildClickListener() {
+    this.setOnItemChildClickListener(object : ThrottledItemChildClickListener() {
         override fun onThrottledItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
             listener(adapter, view, position)
         }

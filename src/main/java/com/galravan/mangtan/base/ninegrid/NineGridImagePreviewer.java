@@ -11,7 +11,7 @@ import com.galravan.mangtan.base.utils.BitmapSaver;
 import com.galravan.mangtan.base.utils.RxUtils;
 import com.galravan.mangtan.base.widget.ActionSheetDialog;
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.g0;
+import com.blankj.utilcode.util.Utils;
 import com.hitomi.tilibrary.b.d.b;
 import com.hitomi.tilibrary.transfer.h_2;
 import com.hitomi.tilibrary.transfer.j;
@@ -46,7 +46,7 @@ public class NineGridImagePreviewer {
     private h_2 buildTransferConfig(List<String> previewList) {
         h_2.a builder = h_2.a();
         // 设置图片加载器
-        builder.h(a.f(g0.a()));
+        builder.h(a.f(Utils.getApp()));
         // 设置图片地址的集合
         builder.m(previewList);
         // 设置placeHolder的图片
@@ -76,12 +76,12 @@ public class NineGridImagePreviewer {
         String fileName = UUID.randomUUID().toString();
         // On Android Q and later the gallery path is used. Older versions write through the
         // ContentResolver and map the result code to one of three messages.
-        if (SdkVersionUtils.checkedAndroid_Q()) {
+        if (SdkVersionUtils.isQ()) {
             // The bitmap is captured before the background work starts, so later drawable changes
             // on the view do not affect what is written.
             RxUtils.runOnBackgroundThread(() -> {
                 BitmapSaver.saveBitmapToGallery(context, fileName, bitmap);
-                ToastUtils.u(R.string.base_photo_save_success);
+                ToastUtils.showShort(R.string.base_photo_save_success);
             });
         } else {
             RxUtils.runOnBackgroundThread(() -> {
@@ -90,11 +90,11 @@ public class NineGridImagePreviewer {
                         fileName,
                         bitmap);
                 if (result == BitmapSaver.SUCCESS) {
-                    ToastUtils.u(R.string.base_photo_save_success);
+                    ToastUtils.showShort(R.string.base_photo_save_success);
                 } else if (result == BitmapSaver.EXISTS) {
-                    ToastUtils.u(R.string.base_photo_save_file_exists);
+                    ToastUtils.showShort(R.string.base_photo_save_file_exists);
                 } else {
-                    ToastUtils.u(R.string.base_photo_save_failed);
+                    ToastUtils.showShort(R.string.base_photo_save_failed);
                 }
             });
 

@@ -7,18 +7,19 @@ import com.alibaba.sdk.android.oss.ClientConfiguration
 import com.alibaba.sdk.android.oss.OSSClient
 import com.alibaba.sdk.android.oss.common.auth.OSSAuthCredentialsProvider
 
+import com.galravan.mangtan.base.mvp.module.network.ApiUtil
 import com.galravan.mangtan.base.utils.UrlUtils
 import com.blankj.utilcode.util.ImageUtils
-import com.blankj.utilcode.util.l
-import com.blankj.utilcode.util.s
+import com.blankj.utilcode.util.FileUtils
+import com.blankj.utilcode.util.NumberUtils
 
-import f.a.a.a.b.b
-import f.a.a.d.e_2
-import f.a.a.d.f_2
-import f.a.a.i.a
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.functions.Consumer
+import io.reactivex.rxjava3.functions.Function
+import io.reactivex.rxjava3.schedulers.Schedulers
 
-import io.reactivex.rxjava3.core.j
-import io.reactivex.rxjava3.core.k
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.core.ObservableSource
 
 import java.util.LinkedHashMap
 
@@ -32,12 +33,12 @@ object OssUploader {
     private val ossFileCache = LruCache<String, String>(100)
 
     fun initialize(applicationContext: Context) {
-        val credentialProvider = OSSAuthCredentialsProvider("https://api.mallserver.example/user/app/ossAuth")
+        val credentialProvider = OSSAuthCredentialsProvider(ApiUtil.getOssAuthUrl("https://api.mallserver.example/user/app/ossAuth"))
         var conf = ClientConfiguration()
         // 120 * 1000 = 120000 ms, a two-minute timeout.
         conf.connectionTimeout = 120 * 1000 //设置全局网络连接超时时间
         conf.socketTimeout = 120 * 1000     //设置全局socket超时时间
-        val oss = OSSClient(applicationContext, "http://oss-cn-hangzhou.aliyuncs.com", credentialProvider, conf)
+        val oss = OSSClient(applicationContext, ApiUtil.getOssEndpoint("http://oss-cn-hangzhou.aliyuncs.com"), credentialProvider, conf)
         mService = Uploader(oss, "mpxmall")
     }
 
@@ -47,29 +48,29 @@ object OssUploader {
         // Keyed by local path; the mapper fills it and the success consumer reads it back in
         // fileList order, so images match the input order.
         val map = LinkedHashMap<String, String>()
-        j.j(fileList).f(FileUploadMapper(position, map))
-                .z().d().n(b.b()).s(UploadSuccessConsumer(fileList, map, callback),
+        Observable.fromIterable(fileList).flatMap(FileUploadMapper(position, map))
+                .toList().toObservable().observeOn(AndroidSchedulers.mainThread()).subscribe(UploadSuccessConsumer(fileList, map, callback),
                         UploadErrorConsumer(callback))
     }
 
     private class FileUploadMapper(private val position: String,
                                    private val map: MutableMap<String, String>)
-        : f_2<String, k<out String>> {
-        override fun apply(path: String) = j.l(path).n(a.a()).m(object
-            : f_2<String, String> {
+        : Function<String, ObservableSource<out String>> {
+        override fun apply(path: String) = Observable.just(path).observeOn(Schedulers.computation()).map(object
+            : Function<String, String> {
             override fun apply(filePath: String): String {
                 // 获取图片尺寸
-                val size = ImageUtils.j(path)
+                val size = ImageUtils.getSize(path)
                 // 计算图片长宽比
-                val ratio = s.d(size[0] * 1.0f / size[1], 2)
+                val ratio = NumberUtils.format(size[0] * 1.0f / size[1], 2)
 
                 // 生成文件地址
                 val uuid = UrlUtils.generateUuid()
                 // fileKey is the stored object name; fileUrl is the same name plus "?r=" and the
                 // width/height ratio.
-                val fileKey = position + "/" + uuid + "." + l.i(filePath)
+                val fileKey = position + "/" + uuid + "." + FileUtils.getFileExtension(filePath)
                 // 文件地址
-                var fileUrl = position + "/" + uuid + "." + l.i(filePath) + "?r=" + ratio
+                var fileUrl = position + "/" + uuid + "." + FileUtils.getFileExtension(filePath) + "?r=" + ratio
 
                 // 是否有缓存
                 if (ossFileCache.get(filePath) != null) {
@@ -94,7 +95,7 @@ object OssUploader {
     private class UploadSuccessConsumer(private val fileList: List<String>,
                                         private val map: Map<String, String>,
                                         private val callback: (code: Int, images: List<String>?) -> Unit)
-        : e_2<List<String>> {
+        : Consumer<List<String>> {
         /**
          * All or nothing: code 1 with every URL only when each path has a non-empty entry,
          * otherwise code 0 with null.
@@ -121,7 +122,7 @@ object OssUploader {
     }
 
     private class UploadErrorConsumer(private val callback: (code: Int, images: List<String>?) -> Unit)
-        : e_2<Throwable> {
+        : Consumer<Throwable> {
         override fun accept(e: Throwable) {
             // An error reports code 0 with null images, the same as a partial failure.
             callback(0, null)

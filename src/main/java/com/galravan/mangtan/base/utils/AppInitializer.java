@@ -9,12 +9,14 @@ import com.galravan.mangtan.base.mvp.module.bean.AppConfig;
 import com.galravan.mangtan.base.mvp.module.network.RetrofitFactory;
 import com.galravan.mangtan.base.ninegrid.NineGridView;
 import com.galravan.mangtan.base.oss.OssUploader;
-import com.blankj.utilcode.util.d_2;
-import com.blankj.utilcode.util.g0;
+import com.blankj.utilcode.util.AppUtils;
+import com.blankj.utilcode.util.CrashUtils;
+import com.blankj.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.Utils;
 
 import java.lang.reflect.Method;
 
-import f.a.a.h.a;
+import io.reactivex.rxjava3.plugins.RxJavaPlugins;
 
 /**
  * Holds the config the image loaders read. It stays null until init() runs.
@@ -44,13 +46,13 @@ public final class AppInitializer {
      */
     public static void init(Application application, AppConfig config) {
         AppInitializer.config = config;
-        g0.b(application);
+        Utils.init(application);
 
-        com.blankj.utilcode.util.q.d_2 logConfig = com.blankj.utilcode.util.q.p();
-        logConfig.y(AppInitializer.config.isOpenDebug());
-        logConfig.x("LogUtils");
+        LogUtils.Config logConfig = LogUtils.getConfig();
+        logConfig.setLogSwitch(AppInitializer.config.isOpenDebug());
+        logConfig.setGlobalTag("LogUtils");
 
-        OssUploader.instance.initialize(application);
+        OssUploader.INSTANCE.initialize(application);
         RetrofitFactory.init(AppInitializer.config.getRetrofitConfig());
         initReserved();
         NineGridView.setImageLoader(new GlideNineGridLoader());
@@ -64,15 +66,15 @@ public final class AppInitializer {
 
     @SuppressLint("MissingPermission")
     private static void initCrashHandler() {
-        com.blankj.utilcode.util.i.c(t -> {
-            com.blankj.utilcode.util.q.k(t);
-            d_2.g();
+        CrashUtils.init(t -> {
+            LogUtils.e(t);
+            AppUtils.relaunchApp();
         });
     }
 
     private static void initErrorHandler() {
         // Errors reaching this handler are printed in debug mode and otherwise dropped.
-        a.w((e) -> {
+        RxJavaPlugins.setErrorHandler((e) -> {
             if (config.isOpenDebug()) {
                 e.printStackTrace();
             }

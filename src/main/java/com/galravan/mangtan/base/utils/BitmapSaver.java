@@ -115,8 +115,8 @@ public class BitmapSaver {
 
     public static void saveBitmapToGallery(Context context, String displayName, Bitmap bitmap) {
 
-        // Returns without saving unless SdkVersionUtils.checkedAndroid_Q() holds.
-        if (!SdkVersionUtils.checkedAndroid_Q()) {
+        // Returns without saving unless SdkVersionUtils.isQ() holds.
+        if (!SdkVersionUtils.isQ()) {
             return;
         }
 

@@ -1,22 +1,22 @@
 package com.galravan.mangtan.base.utils;
 
-import e.d.g.a.a.a;
-import e.d.g.a.a.b;
+import com.facebook.fresco.animation.backend.AnimationBackend;
+import com.facebook.fresco.animation.backend.AnimationBackendDelegate;
 
 /**
- * b() always returns the count given at construction, whatever the wrapped lookup holds.
+ * getLoopCount() always returns the count given at construction, whatever the wrapped lookup holds.
  */
-public class FixedSpanLookup extends b {
+public class FixedSpanLookup extends AnimationBackendDelegate<AnimationBackend> {
 
     private int count;
 
-    public FixedSpanLookup(a spanSizeLookup, int count) {
+    public FixedSpanLookup(AnimationBackend spanSizeLookup, int count) {
         super(spanSizeLookup);
         this.count = count;
     }
 
     @Override
-    public int b() {
+    public int getLoopCount() {
         return count;
     }
 }

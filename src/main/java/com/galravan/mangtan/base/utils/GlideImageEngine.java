@@ -7,11 +7,13 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.ImageView;
 
-import androidx.core.graphics.drawable.c;
-import androidx.core.graphics.drawable.d_2;
+import androidx.core.graphics.drawable.RoundedBitmapDrawable;
+import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory;
 
 import com.galravan.mangtan.base.R;
-import com.bumptech.glide.request.k.b;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.luck.picture.lib.engine.ImageEngine;
 import com.luck.picture.lib.listener.OnImageCompleteCallback;
 import com.luck.picture.lib.tools.MediaUtils;
@@ -56,21 +58,21 @@ public class GlideImageEngine implements ImageEngine {
         // 如果context为不可用, 则返回
         if (!ContextUtils.isContextAlive(context)) return;
         // Each load is skipped when the context is a finishing or destroyed activity, since Glide
-        // rejects destroyed activities. This one requests a 180x180 bitmap and hands it to d_2.a
-        // and e(8) in the callback instead of letting Glide set the view.
-        com.bumptech.glide.c.u(context)
-                .f()
-                .J0(url)
-                .a0(180, 180)
-                .c()
-                .j0(0.5f)
-                .b0(R.drawable.picture_image_placeholder)
-                .B0(new b(imageView) {
+        // rejects destroyed activities. This one requests a 180x180 bitmap and hands it to RoundedBitmapDrawableFactory.create
+        // and setCornerRadius(8) in the callback instead of letting Glide set the view.
+        com.bumptech.glide.Glide.with(context)
+                .asBitmap()
+                .load(url)
+                .override(180, 180)
+                .centerCrop()
+                .sizeMultiplier(0.5f)
+                .placeholder(R.drawable.picture_image_placeholder)
+                .into(new BitmapImageViewTarget(imageView) {
                     @Override
-                    protected void p(Bitmap resource) {
-                        c circularBitmapDrawable =
-                                d_2.a(context.getResources(), resource);
-                        circularBitmapDrawable.e(8);
+                    protected void setResource(Bitmap resource) {
+                        RoundedBitmapDrawable circularBitmapDrawable =
+                                RoundedBitmapDrawableFactory.create(context.getResources(), resource);
+                        circularBitmapDrawable.setCornerRadius(8);
                         imageView.setImageDrawable(circularBitmapDrawable);
                     }
                 });
@@ -87,12 +89,12 @@ public class GlideImageEngine implements ImageEngine {
     public void loadGridImage(Context context, String url, ImageView imageView) {
         // Grid cells request a 200x200 image with the picker placeholder.
         if (!ContextUtils.isContextAlive(context)) return;
-        com.bumptech.glide.c.u(context)
-                .t(url)
-                .a0(200, 200)
-                .c()
-                .b0(R.drawable.picture_image_placeholder)
-                .E0(imageView);
+        com.bumptech.glide.Glide.with(context)
+                .load(url)
+                .override(200, 200)
+                .centerCrop()
+                .placeholder(R.drawable.picture_image_placeholder)
+                .into(imageView);
     }
 
     /**
@@ -106,9 +108,9 @@ public class GlideImageEngine implements ImageEngine {
     public void loadImage(Context context, String url, ImageView imageView) {
         // 如果context为不可用, 则返回
         if (!ContextUtils.isContextAlive(context)) return;
-        com.bumptech.glide.c.u(context)
-                .t(url)
-                .E0(imageView);
+        com.bumptech.glide.Glide.with(context)
+                .load(url)
+                .into(imageView);
     }
 
     /**
@@ -126,10 +128,10 @@ public class GlideImageEngine implements ImageEngine {
         // Decodes a bitmap, then shows it in exactly one of the two views, chosen by
         // MediaUtils.isLongImg on the decoded size. longImageView is used on every path, so it
         // must not be null; completeCallback may be null.
-        com.bumptech.glide.c.u(context)
-                .f()
-                .J0(url)
-                .B0(new com.bumptech.glide.request.k.c<Bitmap>() {
+        com.bumptech.glide.Glide.with(context)
+                .asBitmap()
+                .load(url)
+                .into(new CustomTarget<Bitmap>() {
 
                     /**
                      * 图片下载完成时回调，长图用长图控件显示
@@ -138,9 +140,9 @@ public class GlideImageEngine implements ImageEngine {
                      * @param transition
                      */
                     @Override
-                    public void b(Bitmap resource, com.bumptech.glide.request.l.b<? super Bitmap> transition) {
+                    public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                         // Loading is hidden on both success and error, and shown when the load
-                        // starts in i().
+                        // starts in onLoadStarted().
                         if (completeCallback != null) {
                             completeCallback.onHideLoading();
                         }
@@ -163,8 +165,8 @@ public class GlideImageEngine implements ImageEngine {
                     }
 
                     @Override
-                    public void g(Drawable errorDrawable) {
-                        super.g(errorDrawable);
+                    public void onLoadFailed(Drawable errorDrawable) {
+                        super.onLoadFailed(errorDrawable);
                         if (completeCallback != null) {
                             completeCallback.onHideLoading();
                         }
@@ -176,15 +178,15 @@ public class GlideImageEngine implements ImageEngine {
                      * @param placeholder
                      */
                     @Override
-                    public void i(Drawable placeholder) {
-                        super.i(placeholder);
+                    public void onLoadStarted(Drawable placeholder) {
+                        super.onLoadStarted(placeholder);
                         if (completeCallback != null) {
                             completeCallback.onShowLoading();
                         }
                     }
 
                     @Override
-                    public void k(Drawable result) {
+                    public void onLoadCleared(Drawable result) {
                     }
                 });
     }
@@ -197,13 +199,11 @@ public class GlideImageEngine implements ImageEngine {
      * @param imageView
      * @param longImageView
      */
-    @Override
     public void loadImage(Context context, String url, ImageView imageView, SubsamplingScaleImageView longImageView) {
         // Same load with no progress callback; every callback use is null-checked.
         loadImage(context, url, imageView, longImageView, null);
     }
 
-    @Override
     public void loadAsGifImage(Context context, String url, ImageView imageView) {
 
     }

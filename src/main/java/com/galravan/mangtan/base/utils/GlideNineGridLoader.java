@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import com.galravan.mangtan.base.GlideHelper;
 import com.galravan.mangtan.base.ninegrid.NineGridView;
 import com.bumptech.glide.load.DecodeFormat;
-import com.bumptech.glide.request.g_2;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.util.concurrent.ExecutionException;
 
@@ -20,11 +20,11 @@ public class GlideNineGridLoader implements NineGridView.ImageLoader {
     @Override
     public void loadImage(Context context, ImageView imageView, String imageUrl) {
         GlideHelper.with(context)
-                .t(imageUrl)
-                .b0(AppInitializer.config.getPlaceholderDrawable())
-                .k(AppInitializer.config.getErrorDrawable())
-                .X0()
-                .E0(imageView);
+                .load(imageUrl)
+                .placeholder(AppInitializer.config.getPlaceholderDrawable())
+                .error(AppInitializer.config.getErrorDrawable())
+                .dontAnimate()
+                .into(imageView);
     }
 
     @Override
@@ -34,11 +34,11 @@ public class GlideNineGridLoader implements NineGridView.ImageLoader {
         try {
             imageView.setImageResource(AppInitializer.config.getPlaceholderDrawable());
             Drawable drawable = GlideHelper.with(context)
-                    .t(imageUrl)
-                    .b0(AppInitializer.config.getPlaceholderDrawable())
-                    .k(AppInitializer.config.getErrorDrawable())
-                    .a(new g_2().m(DecodeFormat.PREFER_RGB_565).f())
-                    .O0().get();
+                    .load(imageUrl)
+                    .placeholder(AppInitializer.config.getPlaceholderDrawable())
+                    .error(AppInitializer.config.getErrorDrawable())
+                    .apply(new RequestOptions().format(DecodeFormat.PREFER_RGB_565).disallowHardwareConfig())
+                    .submit().get();
             if (drawable != null) {
                 imageView.setImageDrawable(drawable);
             }

@@ -6,7 +6,7 @@ import android.widget.ImageView;
 
 import com.galravan.mangtan.base.GlideHelper;
 import com.bumptech.glide.load.DecodeFormat;
-import com.bumptech.glide.request.g_2;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.util.concurrent.ExecutionException;
 
@@ -23,21 +23,21 @@ public final class ImageLoaderManager {
 
     public static void loadWithDefaults(Context context, String url, ImageView imageView) {
         GlideHelper.with(context)
-                .t(UrlUtils.INSTANCE.toCdnUrl(url))
-                .b0(AppInitializer.config.getPlaceholderDrawable())
-                .k(AppInitializer.config.getErrorDrawable())
-                .X0()
-                .c()
-                .E0(imageView);
+                .load(UrlUtils.INSTANCE.toCdnUrl(url))
+                .placeholder(AppInitializer.config.getPlaceholderDrawable())
+                .error(AppInitializer.config.getErrorDrawable())
+                .dontAnimate()
+                .centerCrop()
+                .into(imageView);
     }
 
     public static void loadWithPlaceholder(Context context, String url, ImageView imageView, int placeholderId) {
         GlideHelper.with(context)
-                .t(UrlUtils.INSTANCE.toCdnUrl(url))
-                .b0(placeholderId)
-                .X0()
-                .c()
-                .E0(imageView);
+                .load(UrlUtils.INSTANCE.toCdnUrl(url))
+                .placeholder(placeholderId)
+                .dontAnimate()
+                .centerCrop()
+                .into(imageView);
     }
 
     /**
@@ -48,19 +48,19 @@ public final class ImageLoaderManager {
         switch (scaleType) {
             case FITCENTER:
                 GlideHelper.with(context)
-                        .t(UrlUtils.INSTANCE.toCdnUrl(url))
-                        .b0(placeholderId)
-                        .a1()
-                        .X0()
-                        .E0(imageView);
+                        .load(UrlUtils.INSTANCE.toCdnUrl(url))
+                        .placeholder(placeholderId)
+                        .fitCenter()
+                        .dontAnimate()
+                        .into(imageView);
                 break;
             case CENTERCROP:
                 GlideHelper.with(context)
-                        .t(UrlUtils.INSTANCE.toCdnUrl(url))
-                        .b0(placeholderId)
-                        .c()
-                        .X0()
-                        .E0(imageView);
+                        .load(UrlUtils.INSTANCE.toCdnUrl(url))
+                        .placeholder(placeholderId)
+                        .centerCrop()
+                        .dontAnimate()
+                        .into(imageView);
                 break;
             default:
                 break;
@@ -69,12 +69,12 @@ public final class ImageLoaderManager {
 
     public static void loadFitCenterWithDefaults(Context context, String url, ImageView imageView) {
         GlideHelper.with(context)
-                .t(UrlUtils.INSTANCE.toCdnUrl(url))
-                .b0(AppInitializer.config.getPlaceholderDrawable())
-                .k(AppInitializer.config.getErrorDrawable())
-                .X0()
-                .a1()
-                .E0(imageView);
+                .load(UrlUtils.INSTANCE.toCdnUrl(url))
+                .placeholder(AppInitializer.config.getPlaceholderDrawable())
+                .error(AppInitializer.config.getErrorDrawable())
+                .dontAnimate()
+                .fitCenter()
+                .into(imageView);
     }
 
     /**
@@ -82,10 +82,10 @@ public final class ImageLoaderManager {
      */
     public static void loadCenterCropWithDefaults(Context context, String url, ImageView imageView) {
         GlideHelper.with(context)
-                .t(UrlUtils.INSTANCE.toCdnUrl(url))
-                .X0()
-                .c()
-                .E0(imageView);
+                .load(UrlUtils.INSTANCE.toCdnUrl(url))
+                .dontAnimate()
+                .centerCrop()
+                .into(imageView);
     }
 
     /**
@@ -98,13 +98,13 @@ public final class ImageLoaderManager {
             return;
         }
         Drawable drawable = GlideHelper.with(context)
-                .t(UrlUtils.INSTANCE.toCdnUrl(url))
-                .a(new g_2().m(DecodeFormat.PREFER_RGB_565).f())
-                .c()
-                .O0()
+                .load(UrlUtils.INSTANCE.toCdnUrl(url))
+                .apply(new RequestOptions().format(DecodeFormat.PREFER_RGB_565).disallowHardwareConfig())
+                .centerCrop()
+                .submit()
                 .get();
         for (ImageView image : imageViews) {
-            MainThreadUtils.runOnMainThread(() -> {
+            RxUtils.runOnMainThread(() -> {
                 image.setImageDrawable(drawable);
             });
         }

@@ -2,30 +2,30 @@ package com.galravan.mangtan.base.utils;
 
 import android.app.Activity;
 
-import f.a.a.a.b.b;
-import f.a.a.i.a;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
-import io.reactivex.rxjava3.core.f_2;
-import io.reactivex.rxjava3.core.j;
+import io.reactivex.rxjava3.core.FlowableTransformer;
+import io.reactivex.rxjava3.core.Observable;
 
 import java.util.concurrent.TimeUnit;
 
 public class RxUtils {
-    public static <T> f_2<T, T> ioToMainTransformer() {
+    public static <T> FlowableTransformer<T, T> ioToMainTransformer() {
         return upstream -> upstream
-                .x(a.b())
-                .m(b.b())
-                .A(a.b());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .unsubscribeOn(Schedulers.io());
     }
 
     /**
      * Stop action if the activity is not available.
      */
 
-    public static <T> f_2<T, T> ifActivityAlive(Activity activity) {
+    public static <T> FlowableTransformer<T, T> ifActivityAlive(Activity activity) {
         // Lets items pass while the activity is not finishing. A null activity never blocks.
         return upstream -> upstream
-                .g(it -> {
+                .filter(it -> {
                     if (activity == null) return true;
                     return !activity.isFinishing();
                 });
@@ -37,15 +37,15 @@ public class RxUtils {
     }
 
     public static void runOnMainThreadDelayed(Runnable runnable, long delayMilliSeconds) {
-        j.l(1)
-                .c(delayMilliSeconds, TimeUnit.MILLISECONDS)
-                .n(b.b())
-                .r(aLong -> runnable.run());
+        Observable.just(1)
+                .delay(delayMilliSeconds, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(aLong -> runnable.run());
     }
 
     public static void runOnBackgroundThread(Runnable runnable) {
-        j.l(1)
-                .n(a.b())
-                .r(aLong -> runnable.run());
+        Observable.just(1)
+                .observeOn(Schedulers.io())
+                .subscribe(aLong -> runnable.run());
     }
 }

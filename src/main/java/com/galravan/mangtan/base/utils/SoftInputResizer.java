@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewTreeObserver;
 import android.widget.FrameLayout;
 
-import com.blankj.utilcode.util.e_2;
+import com.blankj.utilcode.util.BarUtils;
 
 /**
  * Shrinks the content view when the visible window frame shrinks. It reads child 0 of
@@ -59,12 +59,12 @@ public class SoftInputResizer {
             int heightDiff = fullHeight - visibleHeight;
             // A shrink counts only above a quarter of fullHeight. For example, with fullHeight
             // 2000 and 1200 visible, the difference of 800 is over 500 and the height becomes
-            // 1200, plus e_2.b() when visibleTop > 0. With 1900 visible the full 2000 is restored.
+            // 1200, plus BarUtils.getStatusBarHeight() when visibleTop > 0. With 1900 visible the full 2000 is restored.
             if (heightDiff > fullHeight / 4) {
                 if (visibleTop <= 0) {
                     contentParams.height = fullHeight - heightDiff;
                 } else {
-                    contentParams.height = fullHeight - heightDiff + e_2.b();
+                    contentParams.height = fullHeight - heightDiff + BarUtils.getStatusBarHeight();
                 }
             } else {
                 contentParams.height = fullHeight;

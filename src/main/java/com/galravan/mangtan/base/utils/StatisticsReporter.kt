@@ -7,7 +7,7 @@ import com.galravan.mangtan.base.mvp.module.network.ApiFactory
 import com.galravan.mangtan.base.mvp.module.network.ApiService
 import com.galravan.mangtan.base.mvp.module.response.BaseJsonResponse
 import com.blankj.utilcode.util.SPUtils
-import f.a.a.d.e_2
+import io.reactivex.rxjava3.functions.Consumer
 
 object StatisticsReporter {
     private val apiService: ApiService by lazy {
@@ -23,8 +23,8 @@ object StatisticsReporter {
         val hasLog = SPUtils.getInstance().getString(eventCode)
         if (hasLog.isNullOrEmpty()) {
             apiService.userAppLogEvent(StatisticLoginForm(eventCode))
-                .c(RxUtils.ioToMainTransformer())
-                .t(
+                .compose(RxUtils.ioToMainTransformer())
+                .subscribe(
                     LogEventSuccessConsumer(eventCode, callback),
                     LogEventErrorConsumer(callback)
                 )
@@ -40,8 +40,8 @@ object StatisticsReporter {
     ) {
         // Pay events are never deduplicated; every call sends a request.
         apiService.userAppPayEvent(PayEventForm(reqId, type))
-            .c(RxUtils.ioToMainTransformer())
-            .t(
+            .compose(RxUtils.ioToMainTransformer())
+            .subscribe(
                 PayEventSuccessConsumer(type, callback),
                 PayEventErrorConsumer(callback)
             )
@@ -54,7 +54,7 @@ object StatisticsReporter {
     private class PayEventSuccessConsumer(
         private val eventCode: String,
         private val callback: () -> Unit
-    ) : e_2<BaseJsonResponse<VoidResult>> {
+    ) : Consumer<BaseJsonResponse<VoidResult>> {
         override fun accept(t: BaseJsonResponse<VoidResult>) {
             if (t.isSuccess) {
                 if (eventCode == "AgreeRule") {
@@ -67,7 +67,7 @@ object StatisticsReporter {
         }
     }
 
-    private class PayEventErrorConsumer(private val callback: () -> Unit) : e_2<Throwable> {
+    private class PayEventErrorConsumer(private val callback: () -> Unit) : Consumer<Throwable> {
         override fun accept(t: Throwable?) {
             callback()
         }
@@ -76,7 +76,7 @@ object StatisticsReporter {
     private class LogEventSuccessConsumer(
         private val eventCode: String,
         private val callback: () -> Unit
-    ) : e_2<BaseJsonResponse<VoidResult>> {
+    ) : Consumer<BaseJsonResponse<VoidResult>> {
         override fun accept(t: BaseJsonResponse<VoidResult>) {
             if (t.isSuccess) {
                 SPUtils.getInstance().put(eventCode, eventCode)
@@ -88,7 +88,7 @@ object StatisticsReporter {
 
     private class LogEventErrorConsumer(
         private val callback: () -> Unit
-    ) : e_2<Throwable> {
+    ) : Consumer<Throwable> {
         override fun accept(t: Throwable?) {
             callback()
         }

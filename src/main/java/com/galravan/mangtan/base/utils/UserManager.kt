@@ -9,23 +9,25 @@ import com.galravan.mangtan.base.mvp.module.network.ApiFactory
 import com.galravan.mangtan.base.mvp.module.network.ApiService
 import com.galravan.mangtan.base.mvp.module.response.BaseJsonResponse
 import com.blankj.utilcode.util.SPUtils
-import com.blankj.utilcode.util.c0
-import com.blankj.utilcode.util.d_2
-import com.blankj.utilcode.util.g0
+import com.blankj.utilcode.util.StringUtils
+import com.blankj.utilcode.util.AppUtils
+import com.blankj.utilcode.util.Utils
 import com.google.gson.Gson
-import f.a.a.j.a
+import io.reactivex.rxjava3.subscribers.DefaultSubscriber
 
 object UserManager {
-    private var currentUser = UserBasicInfo()
+    @get:JvmName("currentUserInfo")
+    var currentUser = UserBasicInfo()
+        private set
 
     /**
      * Local user info is cleared only in onNext. On error or completion nothing happens, so the
      * user stays logged in locally.
      */
-    private class LogoutObserver : a<BaseJsonResponse<VoidResult>>() {
+    private class LogoutObserver : DefaultSubscriber<BaseJsonResponse<VoidResult>>() {
         override fun onNext(voidResultBaseJsonResponse: BaseJsonResponse<VoidResult>) {
             clearUserInfo()
-            d_2.h(false)
+            AppUtils.relaunchApp(false)
         }
 
         override fun onError(t: Throwable) {
@@ -53,7 +55,7 @@ object UserManager {
         SPUtils.getInstance().put("key_last_user_info", UserBasicInfo().toString())
         SPUtils.getInstance().put("KEY_LAST_PUBLISH_CONTENT", LastTopic().toString())
         currentUser = UserBasicInfo()
-        JPushInterface.deleteAlias(g0.a(), 1)
+        JPushInterface.deleteAlias(Utils.getApp(), 1)
     }
 
     fun getCurrentUser() = currentUser
@@ -68,7 +70,7 @@ object UserManager {
             UserBasicInfo::class.java
         )
         saveUser(lastUserInfo)
-        if (lastUserInfo != null && c0.d(lastUserInfo.sessionId)
+        if (lastUserInfo != null && StringUtils.isEmpty(lastUserInfo.sessionId)
                 .not()
         ) {
             updateJPushAlias()
@@ -79,13 +81,13 @@ object UserManager {
      * Login state comes only from currentUser.sessionId; no separate flag is stored.
      */
     fun isLoggedIn(): Boolean {
-        return c0.d(currentUser.sessionId).not()
+        return StringUtils.isEmpty(currentUser.sessionId).not()
     }
 
     fun logout() {
         ApiFactory.getApiService(ApiService::class.java).getLogout(EmptyForm())
-            .c(RxUtils.ioToMainTransformer())
-            .v(LogoutObserver())
+            .compose(RxUtils.ioToMainTransformer())
+            .subscribe(LogoutObserver())
     }
 
     /**
@@ -101,13 +103,13 @@ object UserManager {
     }
 
     fun triggerLoginProcess() {
-        AppConfigManager.mAppConfig.onProcessLoginListener.onProcessLogin()
+        AppInitializer.config.onProcessLoginListener.onProcessLogin()
     }
 
     private fun updateJPushAlias() {
         // The alias is set only for a logged-in user, keyed by userId.
         if (isLoggedIn()) {
-            JPushInterface.setAlias(g0.a(), 1, currentUser.userId.toString())
+            JPushInterface.setAlias(Utils.getApp(), 1, currentUser.userId.toString())
         }
     }
 }

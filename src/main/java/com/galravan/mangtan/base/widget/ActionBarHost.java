@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.galravan.mangtan.base.R;
 import com.galravan.mangtan.base.utils.AppInitializer;
-import com.blankj.utilcode.util.b0;
+import com.blankj.utilcode.util.SizeUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -108,9 +108,9 @@ public class ActionBarHost extends LinearLayout {
                 int color = getContext().getResources().getColor(item.textColorRes);
                 btn.setTextColor(color);
             }else {
-                btn.setTextColor(androidx.core.content.a.c(getContext(), R.color.base_color_action_bar_text));
+                btn.setTextColor(androidx.core.content.ContextCompat.getColor(getContext(), R.color.base_color_action_bar_text));
             }
-            btn.setTextSize(b0.a(12.0F));
+            btn.setTextSize(SizeUtils.dp2px(12.0F));
         }
 
         // An iconRes of 0 means no icon. Text is set before the icon, so a button with both shows

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
-import com.blankj.utilcode.util.b0;
+import com.blankj.utilcode.util.SizeUtils;
 
 /**
  * actionbar中的按钮
@@ -110,7 +110,7 @@ public class ActionButton extends LinearLayout {
         textView.setText(text);
         // The text gets left padding to keep it apart from an icon before it, while
         // setImageResource resets the image padding to zero.
-        textView.setPadding(b0.a(5.0F),0,0,0);
+        textView.setPadding(SizeUtils.dp2px(5.0F),0,0,0);
     }
 
     public void setTextColor(ColorStateList color) {

@@ -68,6 +68,14 @@ public class EmptyView extends FrameLayout {
         tipView.setCompoundDrawables(null, drawable, null, null);
     }
 
+    /**
+     * Shows the message, or the no-data text when it is null, with the icon above it.
+     */
+    public void setEmptyInfo(String emptyMsg, int emptyRes) {
+        tipView.setText(emptyMsg != null ? emptyMsg : getContext().getString(R.string.base_lazy_refresh_no_data));
+        setMessageAndIcon(0, emptyRes);
+    }
+
     public void setIconFromResource(String message, int iconId) {
         Drawable drawable = ResourcesCompat.getDrawable(getResources(), iconId, null);
         if (drawable != null) {

@@ -9,12 +9,13 @@ import android.util.AttributeSet
 
 import com.galravan.mangtan.base.utils.FixedSpanLookup
 import com.blankj.utilcode.util.Utils
-import com.facebook.drawee.backends.pipeline.c
-import com.facebook.drawee.drawable.p
+import com.facebook.drawee.backends.pipeline.Fresco
+import com.facebook.drawee.controller.BaseControllerListener
+import com.facebook.drawee.drawable.ScalingUtils
 import com.facebook.drawee.view.SimpleDraweeView
-import com.facebook.imagepipeline.image.f_2
+import com.facebook.imagepipeline.image.ImageInfo
 
-import media.image.animation.drawable.base.AnimatedDrawable
+import com.facebook.fresco.animation.drawable.AnimatedDrawable2
 
 class WebpGifView(context: Context?, attrs: AttributeSet?) : SimpleDraweeView(context, attrs) {
 
@@ -50,7 +51,7 @@ class WebpGifView(context: Context?, attrs: AttributeSet?) : SimpleDraweeView(co
         if (null == stopRunnable) {
             stopRunnable = object : Runnable {
                 override fun run() {
-                    controller?.d()?.stop()
+                    controller?.animatable?.stop()
                     animing = false
                     callBack?.onAnimationStop()
                 }
@@ -58,21 +59,21 @@ class WebpGifView(context: Context?, attrs: AttributeSet?) : SimpleDraweeView(co
         }
         // Set before the load starts, so it is already true while the image is still loading.
         animing = true
-        val newController = c.e().A(object : com.facebook.drawee.controller.b<f_2>() {
-            override fun e(s: String?, o: Any?) {
+        val newController = Fresco.newDraweeControllerBuilder().setControllerListener(object : BaseControllerListener<ImageInfo>() {
+            override fun onSubmit(s: String?, o: Any?) {
             }
 
-            override fun c(s: String?, throwable: Throwable?) {
-                super.c(s, throwable)
+            override fun onFailure(s: String?, throwable: Throwable?) {
+                super.onFailure(s, throwable)
                 animing = false
                 callBack?.onError()
             }
 
-            override fun d(s: String?) {
+            override fun onRelease(s: String?) {
                 callBack?.onLoadStart()
             }
 
-            override fun b(id: String?, info: f_2?, animatable: Animatable?) {
+            override fun onFinalImageSet(id: String?, info: ImageInfo?, animatable: Animatable?) {
                 // Without an animatable nothing plays, so neither onStart nor a stop is scheduled.
                 if (null == animatable) {
                     return
@@ -84,12 +85,12 @@ class WebpGifView(context: Context?, attrs: AttributeSet?) : SimpleDraweeView(co
                     var imageRatio = it.height.toFloat() / it.width
                     val viewRatio = height.toFloat() / width
                     if (imageRatio > viewRatio) {
-                        hierarchy.p(p.b.g)
+                        hierarchy.setActualImageScaleType(ScalingUtils.ScaleType.FIT_START)
                     } else {
-                        hierarchy.p(p.b.c_3)
+                        hierarchy.setActualImageScaleType(ScalingUtils.ScaleType.CENTER_INSIDE)
                     }
                 }
-                if (animatable is AnimatedDrawable) {
+                if (animatable is AnimatedDrawable2) {
                     animatable.setAnimationBackend(FixedSpanLookup(animatable.getAnimationBackend(), time))
                     val duration = animatable.getLoopDurationMs()
                     animatable.start()
@@ -102,7 +103,7 @@ class WebpGifView(context: Context?, attrs: AttributeSet?) : SimpleDraweeView(co
                     stopRunnable?.let { handler?.postDelayed(it, duration * repeat) }
                 }
             }
-        }).C(controller).b(Uri.parse(uri)).a()
+        }).setOldController(controller).setUri(Uri.parse(uri)).build()
 
         setController(newController)
     }

@@ -4,7 +4,8 @@ import com.galravan.mangtan.base.mvp.module.network.ApiFactory;
 import com.galravan.mangtan.base.mvp.module.network.ApiService;
 import com.galravan.mangtan.base.mvp.view.BaseView;
 
-import f.a.a.b.c;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 /**
  * view is null before attachView and again after detachView.
@@ -12,23 +13,34 @@ import f.a.a.b.c;
 public abstract class BasePresenter<T extends BaseView> {
     protected ApiService apiService = ApiFactory.getApiService(ApiService.class);
     protected T view;
-    private f.a.a.b.a disposables;
+    private CompositeDisposable disposables;
 
     /**
      * The container is created lazily on the first add.
      */
-    protected void addDisposable(c d) {
+    protected void addDisposable(Disposable d) {
         if (disposables == null) {
-            disposables = new f.a.a.b.a();
+            disposables = new CompositeDisposable();
         }
-        disposables.b(d);
+        disposables.add(d);
+    }
+
+    /**
+     * The names the presenters use for apiService and view.
+     */
+    protected ApiService getMApiService() {
+        return apiService;
+    }
+
+    protected T getMView() {
+        return view;
     }
 
     public void attachView(T view) {
         this.view = view;
         // 已被释放的容器不能再添加, 需要重新创建
-        if (this.disposables != null && this.disposables.e()) {
-            this.disposables = new f.a.a.b.a();
+        if (this.disposables != null && this.disposables.isDisposed()) {
+            this.disposables = new CompositeDisposable();
         }
     }
 

@@ -55,6 +55,25 @@ public abstract class BaseActivity<T extends BasePresenter> extends AppCompatAct
     }
 
     /**
+     * The names the screens use for activity, presenter, actionBarHost and emptyView.
+     */
+    protected Activity getMContext() {
+        return activity;
+    }
+
+    protected T getMPresenter() {
+        return presenter;
+    }
+
+    protected ActionBarHost getMActionBarHost() {
+        return actionBarHost;
+    }
+
+    protected EmptyView getMEmptyView() {
+        return emptyView;
+    }
+
+    /**
      * Only HError and ApiException produce a toast. Other exceptions are ignored, and empty
      * messages are dropped by showToast.
      */
@@ -70,6 +89,13 @@ public abstract class BaseActivity<T extends BasePresenter> extends AppCompatAct
     @Override
     public void hideLoading() {
         showProgress(true, null);
+    }
+
+    /**
+     * Shows the HUD, as hideLoading does; onDestroy2 hides it.
+     */
+    public void showLoading() {
+        hideLoading();
     }
 
 
@@ -289,7 +315,7 @@ public abstract class BaseActivity<T extends BasePresenter> extends AppCompatAct
      */
     protected void showToast(String text) {
         if (!TextUtils.isEmpty(text)) {
-            ToastUtils.v(text);
+            ToastUtils.showShort(text);
         }
     }
 

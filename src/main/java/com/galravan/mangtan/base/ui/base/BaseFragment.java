@@ -58,6 +58,25 @@ public abstract class BaseFragment<T extends BasePresenter> extends Fragment imp
         getClass().getSimpleName();
     }
 
+    /**
+     * The names the fragments use for activity, presenter, actionBarHost and emptyView.
+     */
+    protected Activity getMContext() {
+        return activity;
+    }
+
+    protected T getMPresenter() {
+        return presenter;
+    }
+
+    protected ActionBarHost getMActionBarHost() {
+        return actionBarHost;
+    }
+
+    protected EmptyView getMEmptyView() {
+        return emptyView;
+    }
+
     @Override
     public void showError(Exception e) {
         if (e instanceof HError) {
@@ -207,7 +226,7 @@ public abstract class BaseFragment<T extends BasePresenter> extends Fragment imp
 
     protected void showToast(String text) {
         if (!TextUtils.isEmpty(text)) {
-            ToastUtils.v(text);
+            ToastUtils.showShort(text);
         }
     }
 

@@ -16,10 +16,10 @@ import com.galravan.mangtan.base.mvp.module.response.HError;
 import com.galravan.mangtan.base.mvp.module.response.RootListData;
 import com.galravan.mangtan.base.widget.WrapContentLinearLayoutManager;
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.f.b;
-import com.chad.library.adapter.base.f.c;
-import com.chad.library.adapter.base.f.d_2;
-import com.chad.library.adapter.base.f.e_2;
+import com.chad.library.adapter.base.listener.OnItemChildClickListener;
+import com.chad.library.adapter.base.listener.OnItemChildLongClickListener;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
+import com.chad.library.adapter.base.listener.OnItemLongClickListener;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 
 /**
@@ -29,7 +29,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder;
  */
 public abstract class BaseListActivity<data, presenter extends BasePresenter> extends
         BaseActivity<presenter>
-        implements d_2, b, c, e_2, ListView<data> {
+        implements OnItemClickListener, OnItemChildClickListener, OnItemChildLongClickListener, OnItemLongClickListener, ListView<data> {
 
     /**
      * This is static, so its value is shared by every list activity. It is passed to the adapter
@@ -79,7 +79,7 @@ public abstract class BaseListActivity<data, presenter extends BasePresenter> ex
                     case RecyclerView.SCROLL_STATE_DRAGGING:
                         if (!isFinishing()) {
                             try {
-                                com.bumptech.glide.c.t(activity).x();
+                                com.bumptech.glide.Glide.with(activity).resumeRequests();
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -88,7 +88,7 @@ public abstract class BaseListActivity<data, presenter extends BasePresenter> ex
                     case RecyclerView.SCROLL_STATE_SETTLING:
                         if (!isFinishing()) {
                             try {
-                                com.bumptech.glide.c.t(activity).w();
+                                com.bumptech.glide.Glide.with(activity).pauseRequests();
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -127,19 +127,19 @@ public abstract class BaseListActivity<data, presenter extends BasePresenter> ex
         if (adapter != null) {
             setupRecyclerView();
             recyclerView.setAdapter(adapter);
-            adapter.E().u(isLoadMoreEnabled());
-            adapter.E().v(new AppLoadMoreView());
-            adapter.f0(this);
-            adapter.h0(this);
-            adapter.b0(this);
-            adapter.d0(this);
-            adapter.E().x(3);
-            adapter.Y(true);
+            adapter.getLoadMoreModule().setEnableLoadMore(isLoadMoreEnabled());
+            adapter.getLoadMoreModule().setLoadMoreView(new AppLoadMoreView());
+            adapter.setOnItemClickListener(this);
+            adapter.setOnItemLongClickListener(this);
+            adapter.setOnItemChildClickListener(this);
+            adapter.setOnItemChildLongClickListener(this);
+            adapter.getLoadMoreModule().setPreLoadNumber(3);
+            adapter.setHeaderWithEmptyEnable(true);
             if (isLoadMoreEnabled()) {
-                adapter.E().w(() -> {
+                adapter.getLoadMoreModule().setOnLoadMoreListener(() -> {
                     // 下拉刷新中不加载更多
-                    if (swipeRefreshLayout.i()) {
-                        adapter.E().p();
+                    if (swipeRefreshLayout.isRefreshing()) {
+                        adapter.getLoadMoreModule().loadMoreComplete();
                         return;
                     }
                     // Example: on page 3, pageBackup becomes 3 and page becomes 4. If the load
@@ -220,7 +220,7 @@ public abstract class BaseListActivity<data, presenter extends BasePresenter> ex
     public void hideLoading() {
         // The HUD path is taken only for page 1 and only when no pull refresh is showing its own
         // indicator.
-        if (swipeRefreshLayout != null && !swipeRefreshLayout.i()) {
+        if (swipeRefreshLayout != null && !swipeRefreshLayout.isRefreshing()) {
             if (page == 1) {
                 super.hideLoading();
             }
@@ -242,11 +242,11 @@ public abstract class BaseListActivity<data, presenter extends BasePresenter> ex
         }
         // set empty view
         if (e instanceof HError) {
-            adapter.V(errorView);
+            adapter.setEmptyView(errorView);
         } else {
-            adapter.V(emptyView);
+            adapter.setEmptyView(emptyView);
         }
-        adapter.i0(isEmptyViewVisible());
+        adapter.setUseEmpty(isEmptyViewVisible());
         //update adapter data.
         if (page == 1) {
             if (e != null) {
@@ -254,15 +254,15 @@ public abstract class BaseListActivity<data, presenter extends BasePresenter> ex
             }
             if (e == null && data != null) {
                 // Page 1 replaces the list. Later pages append.
-                adapter.Z(data.getList());
+                adapter.setList(data.getList());
             }
         } else {
             if (e != null) {
                 page = pageBackup;
-                adapter.E().r();
+                adapter.getLoadMoreModule().loadMoreFail();
             } else {
                 // When e is null on pages after the first, data must be non-null.
-                adapter.d(data.getList());
+                adapter.addData(data.getList());
             }
         }
         if (data != null) {
@@ -272,9 +272,9 @@ public abstract class BaseListActivity<data, presenter extends BasePresenter> ex
             // Only the exact string "False" ends paging. Any other value, including "false",
             // leaves load-more open. getHasMore() must not be null.
             if (data.getHasMore().equals("False")) {
-                adapter.E().q(enableLoadMoreEndClick);
+                adapter.getLoadMoreModule().loadMoreEnd(enableLoadMoreEndClick);
             } else {
-                adapter.E().p();
+                adapter.getLoadMoreModule().loadMoreComplete();
             }
         }
     }
@@ -286,7 +286,7 @@ public abstract class BaseListActivity<data, presenter extends BasePresenter> ex
     @Override
     public void onDestroy2() {
         // While refreshing, only the refresh indicator is stopped and the HUD is left alone.
-        if (swipeRefreshLayout != null && swipeRefreshLayout.i()) {
+        if (swipeRefreshLayout != null && swipeRefreshLayout.isRefreshing()) {
             swipeRefreshLayout.setRefreshing(false);
         } else {
             super.onDestroy2();
@@ -297,22 +297,22 @@ public abstract class BaseListActivity<data, presenter extends BasePresenter> ex
      * These listeners do nothing by default; subclasses override the ones they need.
      */
     @Override
-    public void U(BaseQuickAdapter<?, ?> adapter, View view, int position) {
+    public void onItemClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
 
     }
 
     @Override
-    public void H(BaseQuickAdapter adapter, View view, int position) {
+    public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
 
     }
 
     @Override
-    public boolean k(BaseQuickAdapter adapter, View view, int position) {
+    public boolean onItemChildLongClick(BaseQuickAdapter adapter, View view, int position) {
         return false;
     }
 
     @Override
-    public boolean u(BaseQuickAdapter adapter, View view, int position) {
+    public boolean onItemLongClick(BaseQuickAdapter adapter, View view, int position) {
         return false;
     }
 

@@ -15,10 +15,10 @@ import com.galravan.mangtan.base.mvp.module.response.HError;
 import com.galravan.mangtan.base.mvp.module.response.RootListData;
 import com.galravan.mangtan.base.widget.WrapContentLinearLayoutManager;
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.f.b;
-import com.chad.library.adapter.base.f.c;
-import com.chad.library.adapter.base.f.d_2;
-import com.chad.library.adapter.base.f.e_2;
+import com.chad.library.adapter.base.listener.OnItemChildClickListener;
+import com.chad.library.adapter.base.listener.OnItemChildLongClickListener;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
+import com.chad.library.adapter.base.listener.OnItemLongClickListener;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 
 /**
@@ -26,7 +26,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder;
  * the page state. currentPage starts at 1, and page 1 always replaces the list instead of adding
  * to it.
  */
-public abstract class BaseListFragment<data, presenter extends BasePresenter> extends BaseFragment<presenter> implements d_2, b, c, e_2, ListView<data> {
+public abstract class BaseListFragment<data, presenter extends BasePresenter> extends BaseFragment<presenter> implements OnItemClickListener, OnItemChildClickListener, OnItemChildLongClickListener, OnItemLongClickListener, ListView<data> {
 
     protected BaseQuickAdapter<data, ? extends BaseViewHolder> adapter;
     protected SwipeRefreshLayout refreshLayout;
@@ -54,12 +54,12 @@ public abstract class BaseListFragment<data, presenter extends BasePresenter> ex
         bindAdapter();
 
         if (isLoadMoreEnabled()) {
-            // Advances the page only when refreshLayout.i() is false. For example, page 3 saves
+            // Advances the page only when refreshLayout.isRefreshing() is false. For example, page 3 saves
             // previousPage = 3 and requests 4; if page 4 fails, onDataLoaded puts currentPage back
             // to 3.
-            adapter.E().w(() -> {
-                if (refreshLayout != null && refreshLayout.i()) {
-                    adapter.E().p();
+            adapter.getLoadMoreModule().setOnLoadMoreListener(() -> {
+                if (refreshLayout != null && refreshLayout.isRefreshing()) {
+                    adapter.getLoadMoreModule().loadMoreComplete();
                 } else {
                     previousPage = currentPage;
                     ++currentPage;
@@ -94,7 +94,7 @@ public abstract class BaseListFragment<data, presenter extends BasePresenter> ex
      * a failed refresh restores it.
      */
     protected void refreshData() {
-        adapter.E().u(false);
+        adapter.getLoadMoreModule().setEnableLoadMore(false);
         previousPage = currentPage;
         currentPage = 1;
         loadedCount = 0;
@@ -109,9 +109,9 @@ public abstract class BaseListFragment<data, presenter extends BasePresenter> ex
 
     @Override
     public void hideLoading() {
-        // Only hides when refreshLayout exists, refreshLayout.i() is false and the first page is
+        // Only hides when refreshLayout exists, refreshLayout.isRefreshing() is false and the first page is
         // loading. With no refreshLayout, super.hideLoading() never runs.
-        if (refreshLayout != null && !refreshLayout.i() && currentPage == 1) {
+        if (refreshLayout != null && !refreshLayout.isRefreshing() && currentPage == 1) {
             super.hideLoading();
         }
     }
@@ -126,15 +126,15 @@ public abstract class BaseListFragment<data, presenter extends BasePresenter> ex
             return;
         }
 
-        adapter.E().u(isLoadMoreEnabled());
+        adapter.getLoadMoreModule().setEnableLoadMore(isLoadMoreEnabled());
 
         if (e instanceof HError) {
-            adapter.V(errorView);
+            adapter.setEmptyView(errorView);
         } else {
-            adapter.V(emptyView);
+            adapter.setEmptyView(emptyView);
         }
 
-        adapter.i0(shouldShowEmptyView());
+        adapter.setUseEmpty(shouldShowEmptyView());
 
         // On page 1 a failure keeps the shown items and restores the old page; success with data
         // passes the list to Z. On later pages a failure restores the page, and success passes the
@@ -144,16 +144,16 @@ public abstract class BaseListFragment<data, presenter extends BasePresenter> ex
                 currentPage = previousPage;
             }
             if (e == null && data != null) {
-                adapter.Z(data.getList());
+                adapter.setList(data.getList());
             }
         } else {
             if (e != null) {
                 currentPage = previousPage;
-                adapter.E().r();
+                adapter.getLoadMoreModule().loadMoreFail();
             } else {
                 // When e is null on a page after the first, data must be non-null or this line
                 // throws.
-                adapter.d(data.getList());
+                adapter.addData(data.getList());
             }
         }
 
@@ -163,9 +163,9 @@ public abstract class BaseListFragment<data, presenter extends BasePresenter> ex
         if (data != null) {
             loadedCount += data.getList().size();
             if (data.getHasMore().equals("False")) {
-                adapter.E().q(false);
+                adapter.getLoadMoreModule().loadMoreEnd(false);
             } else {
-                adapter.E().p();
+                adapter.getLoadMoreModule().loadMoreComplete();
             }
         }
     }
@@ -182,21 +182,21 @@ public abstract class BaseListFragment<data, presenter extends BasePresenter> ex
             refreshLayout.setOnRefreshListener(this::refreshData);
         }
         // Exceptions from these Glide calls are printed and ignored so scrolling carries on.
-        recyclerView.addOnScrollListener(new RecyclerView.t() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 switch (newState) {
                     case RecyclerView.SCROLL_STATE_DRAGGING:
                     case RecyclerView.SCROLL_STATE_IDLE:
                         try {
-                            com.bumptech.glide.c.t(activity).x();
+                            com.bumptech.glide.Glide.with(activity).resumeRequests();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                         break;
                     case RecyclerView.SCROLL_STATE_SETTLING:
                         try {
-                            com.bumptech.glide.c.t(activity).w();
+                            com.bumptech.glide.Glide.with(activity).pauseRequests();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -219,7 +219,7 @@ public abstract class BaseListFragment<data, presenter extends BasePresenter> ex
         if (refreshLayout != null) {
             refreshLayout.setEnabled(isRefreshEnabled());
         }
-        emptyView.setLayoutParams(new RecyclerView.p(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        emptyView.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         emptyView.setVisibility(View.VISIBLE);
         // The retry button on the error view restarts from page 1.
         errorView.setOnRefreshButtonClickListener(view -> reload());
@@ -229,7 +229,7 @@ public abstract class BaseListFragment<data, presenter extends BasePresenter> ex
     public void onDestroy2() {
         // Runs on every loaded result, not only on teardown, so the refresh indicator always
         // stops.
-        if (refreshLayout != null && refreshLayout.i()) {
+        if (refreshLayout != null && refreshLayout.isRefreshing()) {
             refreshLayout.setRefreshing(false);
         }
         super.onDestroy2();
@@ -259,22 +259,22 @@ public abstract class BaseListFragment<data, presenter extends BasePresenter> ex
      * what they need.
      */
     @Override
-    public void H(BaseQuickAdapter adapter, View view, int position) {
+    public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
 
     }
 
     @Override
-    public boolean k(BaseQuickAdapter adapter, View view, int position) {
+    public boolean onItemChildLongClick(BaseQuickAdapter adapter, View view, int position) {
         return false;
     }
 
     @Override
-    public void U(BaseQuickAdapter adapter, View view, int position) {
+    public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
 
     }
 
     @Override
-    public boolean u(BaseQuickAdapter adapter, View view, int position) {
+    public boolean onItemLongClick(BaseQuickAdapter adapter, View view, int position) {
         return false;
     }
 
@@ -283,14 +283,14 @@ public abstract class BaseListFragment<data, presenter extends BasePresenter> ex
      * itself for all four listener interfaces.
      */
     protected void configureAdapter() {
-        adapter.E().u(isLoadMoreEnabled());
-        adapter.E().v(new AppLoadMoreView());
-        adapter.f0(this);
-        adapter.h0(this);
-        adapter.b0(this);
-        adapter.d0(this);
-        adapter.E().x(3);
-        adapter.Y(true);
+        adapter.getLoadMoreModule().setEnableLoadMore(isLoadMoreEnabled());
+        adapter.getLoadMoreModule().setLoadMoreView(new AppLoadMoreView());
+        adapter.setOnItemClickListener(this);
+        adapter.setOnItemLongClickListener(this);
+        adapter.setOnItemChildClickListener(this);
+        adapter.setOnItemChildLongClickListener(this);
+        adapter.getLoadMoreModule().setPreLoadNumber(3);
+        adapter.setHeaderWithEmptyEnable(true);
     }
 
     /**
@@ -298,22 +298,22 @@ public abstract class BaseListFragment<data, presenter extends BasePresenter> ex
      * added only when one is supplied, and each call adds another.
      */
     protected void configureLayoutManager() {
-        RecyclerView.o layoutManager = createLayoutManager();
+        RecyclerView.LayoutManager layoutManager = createLayoutManager();
         if (layoutManager == null) {
             layoutManager = new WrapContentLinearLayoutManager(activity);
         }
         recyclerView.setLayoutManager(layoutManager);
-        RecyclerView.n itemDecoration = createItemDecoration();
+        RecyclerView.ItemDecoration itemDecoration = createItemDecoration();
         if (itemDecoration != null) {
             recyclerView.addItemDecoration(itemDecoration);
         }
     }
 
-    protected RecyclerView.n createItemDecoration() {
+    protected RecyclerView.ItemDecoration createItemDecoration() {
         return null;
     }
 
-    protected RecyclerView.o createLayoutManager() {
+    protected RecyclerView.LayoutManager createLayoutManager() {
         return null;
     }
 

@@ -29,7 +29,7 @@ data class BlindBoxStat(
                 parcel.readLong(),
                 parcel.readInt(),
                 parcel.readString()!!,
-                GreenHandBoxVO.CREATOR.createFromParcel(parcel)
+                parcel.readParcelable(GreenHandBoxVO::class.java.classLoader)!!
             )
         }
 
@@ -51,6 +51,6 @@ data class BlindBoxStat(
         parcel.writeInt(couponNum)
         parcel.writeString(serviceUrl)
         // The nested object is written inline and last, so createFromParcel reads it last.
-        greenHandBoxVO.writeToParcel(parcel, 0)
+        parcel.writeParcelable(greenHandBoxVO, 0)
     }
 }

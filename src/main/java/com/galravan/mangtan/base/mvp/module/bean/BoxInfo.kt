@@ -49,11 +49,11 @@ data class BoxInfo(
         parcel.readInt(),
         parcel.readInt()!=0,
         parcel.createStringArrayList() as List<String>,
-        run {
+        kotlin.run {
             //先读数量，再逐个读取商品
             val size = parcel.readInt()
             val list = ArrayList<GoodsItem>(size)
-            repeat(size) { list.add(GoodsItem.CREATOR.createFromParcel(parcel)) }
+            repeat(size) { list.add(parcel.readParcelable(GoodsItem::class.java.classLoader)!!) }
             list
         },
     ) {
@@ -77,7 +77,7 @@ data class BoxInfo(
         // just 0.
         parcel.writeInt(goodsList.size)
         for (item in goodsList) {
-            item.writeToParcel(parcel, 0)
+            parcel.writeParcelable(item, 0)
         }
     }
 

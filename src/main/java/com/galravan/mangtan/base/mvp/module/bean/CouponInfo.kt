@@ -1,6 +1,6 @@
 package com.galravan.mangtan.base.mvp.module.bean
 
-import com.chad.library.adapter.base.e.b
+import com.chad.library.adapter.base.entity.SectionEntity
 
 /**
  * 优惠券
@@ -24,9 +24,9 @@ data class CouponInfo(
     var validPeriod:String = "",//可用时间
     var statusText:String = "",//优惠券提示
     var isChecked: Boolean = false//是否已选中
-) :b{
+) : SectionEntity {
     // 没有有效id的项作为分组标题
-    override fun isHeader(): Boolean {
+    override val isHeader: Boolean get() {
         // The default couponId of 0 makes an item a header, so a real coupon needs an id of 1 or
         // more; negative ids also count as headers.
         return couponId < 1

@@ -1,6 +1,6 @@
 package com.galravan.mangtan.base.mvp.module.bean
 
-import com.chad.library.adapter.base.e.b
+import com.chad.library.adapter.base.entity.SectionEntity
 
 /**
  * The defaults make a new instance a header, because specName starts empty.
@@ -10,9 +10,9 @@ data class SpecSectionEntity(
     var GroupName: String = "",
     var isSelected: Boolean = false,
     var isEnabled: Boolean = true
-) : b {
+) : SectionEntity {
     // An entry without a spec name is a group header
-    override fun isHeader(): Boolean {
+    override val isHeader: Boolean get() {
         return specName.isEmpty()
     }
 }

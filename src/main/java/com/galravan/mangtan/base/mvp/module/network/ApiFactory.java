@@ -17,7 +17,7 @@ public final class ApiFactory {
         String key = service.getName();
         Object r = mApiServiceMap.get(key);
         if (r == null){
-            r = RetrofitFactory.getRetrofitInstance().b(service);
+            r = RetrofitFactory.getRetrofitInstance().create(service);
             mApiServiceMap.put(key, r);
         }
         return ((T) r);

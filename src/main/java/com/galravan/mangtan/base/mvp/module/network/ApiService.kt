@@ -90,7 +90,8 @@ import com.galravan.mangtan.base.mvp.module.bean.WarehouseLogInfo
 import com.galravan.mangtan.base.mvp.module.response.BaseJsonResponse
 import com.galravan.mangtan.base.mvp.module.response.RootListData
 import com.google.gson.JsonObject
-import io.reactivex.rxjava3.core.Observable
+// The responses are consumed as Flowable (RxUtils transformers, BaseSubscriber).
+import io.reactivex.rxjava3.core.Flowable as Observable
 import retrofit2.http.Body
 import retrofit2.http.POST
 

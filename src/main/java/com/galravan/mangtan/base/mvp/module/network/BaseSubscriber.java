@@ -9,10 +9,10 @@ import com.galravan.mangtan.base.mvp.module.response.HError;
 import com.galravan.mangtan.base.mvp.view.BaseView;
 import com.galravan.mangtan.base.utils.AppInitializer;
 import com.galravan.mangtan.base.utils.UserManager;
-import com.blankj.utilcode.util.a;
-import com.blankj.utilcode.util.d_2;
+import com.blankj.utilcode.util.ActivityUtils;
+import com.blankj.utilcode.util.AppUtils;
 
-import f.a.a.j.b;
+import io.reactivex.rxjava3.subscribers.DisposableSubscriber;
 
 import java.net.SocketTimeoutException;
 
@@ -20,7 +20,7 @@ import java.net.SocketTimeoutException;
  * Sends each response to onSuccess or to failure handling. The session-expired code takes its own
  * path and never reaches onFailure.
  */
-public abstract class BaseSubscriber<T> extends b<BaseResponse<T>> {
+public abstract class BaseSubscriber<T> extends DisposableSubscriber<BaseResponse<T>> {
 
     private BaseView mView;
     private boolean showDialog = true;
@@ -46,12 +46,12 @@ public abstract class BaseSubscriber<T> extends b<BaseResponse<T>> {
         // finishes the current activity.
         if (UserManager.INSTANCE.isLoggedIn()) {
             UserManager.INSTANCE.clearUserInfo();
-            d_2.h(false);
+            AppUtils.relaunchApp(false);
         }else {
             UserManager.INSTANCE.clearUserInfo();
             UserManager.INSTANCE.triggerLoginProcess();
 
-            Activity atv = a.e();
+            Activity atv = ActivityUtils.getTopActivity();
             // The check compares class name strings, so renaming or moving MainActivity changes
             // which screen gets finished.
             if (!atv.getClass().getName().equals("com.galravan.mangtan.app.ui.activity.MainActivity")) {

@@ -4,12 +4,12 @@ import android.os.Build
 import android.util.ArrayMap
 import com.galravan.mangtan.base.DefaultConstants
 import com.galravan.mangtan.base.utils.ChannelManager
-import com.galravan.mangtan.base.utils.RSAUtils
+import com.galravan.mangtan.base.utils.RsaUtils
 import com.galravan.mangtan.base.utils.UserManager
 import com.blankj.utilcode.util.DeviceUtils
 import com.blankj.utilcode.util.GsonUtils
 import com.blankj.utilcode.util.SPUtils
-import com.blankj.utilcode.util.d_2
+import com.blankj.utilcode.util.AppUtils
 import java.net.URLEncoder
 import java.security.PublicKey
 
@@ -19,10 +19,10 @@ object HeaderInfoHelper {
         "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQCfZXVrlmW8p1qQHqX+B5KWpWSEvqvfMwRYwiZyVSWwjGeaxwplhXDKydX8jB4DJFSoZEDTD1lPhkhHlRIZ+CwErDFP6u1ycAU667+dJvPq1QSY3zxPIHp+GaocFPIDYwPnXR7p8Pv/9Dys8BEVcDlcGlNoH8qvsy/s7ggjVish1wIDAQAB"
 
     /**
-     * Parsed once, on first use of this object. The interceptor uses it to wrap each request's AES
+     * Parsed once, on first use of this object, from the key saved with the server address if any. The interceptor uses it to wrap each request's AES
      * key for the "x-arg" header.
      */
-    val publicKey: PublicKey = RSAUtils.getPublicKey(RSA_PUBLIC_KEY)
+    val publicKey: PublicKey = RsaUtils.loadPublicKey(ApiUtil.getServerPublicKey() ?: RSA_PUBLIC_KEY)
 
     /**
      * 请求是否加密的标记
@@ -52,7 +52,7 @@ object HeaderInfoHelper {
         headerInfo["h"] = System.currentTimeMillis().toString()
 
         // 渠道
-        val channelCode = ChannelManager.channelCode
+        val channelCode = ChannelManager.getChannelCode()
         if (channelCode.isNotEmpty()) {
             headerInfo["f"] = channelCode
         }
@@ -61,13 +61,13 @@ object HeaderInfoHelper {
             headerInfo["e"] = ""
         }
 
-        val deviceId = DeviceUtils.d()
+        val deviceId = DeviceUtils.getUniqueDeviceId()
         if (deviceId.isNotEmpty()) {
             headerInfo["x"] = deviceId
         }
 
         // 版本
-        headerInfo["v"] = "${d_2.d()}.${DefaultConstants.DEFAULT_VALUE}"
+        headerInfo["v"] = "${AppUtils.getAppVersionName()}.${DefaultConstants.DEFAULT_VALUE}"
 
         // 系统版本(这里指的是系统版本)
         if (Build.VERSION.RELEASE.isNotEmpty()) {
@@ -82,11 +82,11 @@ object HeaderInfoHelper {
         }
         // 手机型号
         if (Build.MODEL.isNotEmpty()) {
-            headerInfo["m"] = DeviceUtils.b()
+            headerInfo["m"] = DeviceUtils.getModel()
         }
         // 手机渠道
-        if (ChannelManager.vendorName.isNotEmpty()) {
-            headerInfo["c"] = ChannelManager.vendorName
+        if (ChannelManager.getVendorName().isNotEmpty()) {
+            headerInfo["c"] = ChannelManager.getVendorName()
         }
 
         // Android ID

@@ -2,7 +2,7 @@ package com.galravan.mangtan.base.mvp.module.network
 
 import com.galravan.mangtan.base.mvp.module.bean.RealRequestBean
 import com.galravan.mangtan.base.utils.AesUtils
-import com.galravan.mangtan.base.utils.RSAUtils
+import com.galravan.mangtan.base.utils.RsaUtils
 import com.galravan.mangtan.base.utils.UrlUtils
 import com.blankj.utilcode.util.GsonUtils
 import okhttp3.Interceptor
@@ -64,7 +64,7 @@ class JulunRequestHeaderWrapInterceptor : Interceptor {
             // 已加密
             val encodeHeader = AesUtils.encrypt(headerInfoStr, bodyKey)
             realRequest.header("x-inf", encodeHeader)
-            val encodeKey = RSAUtils.encrypt(bodyKey, HeaderInfoHelper.publicKey)
+            val encodeKey = RsaUtils.encrypt(bodyKey, HeaderInfoHelper.publicKey)
             realRequest.header("x-arg", encodeKey)
         }
         val newRequest = realRequest.build()

@@ -7,12 +7,12 @@ import com.galravan.mangtan.base.utils.AppInitializer;
 
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.c0;
+import okhttp3.OkHttpClient;
 import okhttp3.logging.HttpLoggingInterceptor;
 
-import retrofit2.adapter.rxjava3.g_2;
-import retrofit2.t;
-import retrofit2.y.a.a;
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava3.RxJava3CallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * init must run before the first getRetrofitInstance call. The holders read mRetrofitConfig once,
@@ -23,15 +23,15 @@ public final class RetrofitFactory {
     public static RetrofitConfig mRetrofitConfig;
 
     private static final class RetrofitHolder {
-        private static final t RETROFIT_INSTANCE;
+        private static final Retrofit RETROFIT_INSTANCE;
 
         static {
-            t.b retrofitBuilder = new t.b();
-            retrofitBuilder.b(a.a());
-            retrofitBuilder.a(g_2.d());
-            retrofitBuilder.c(mRetrofitConfig.getBaseUrl());
-            retrofitBuilder.g(OkHttpClientHolder.OK_HTTP_CLIENT_INSTANCE);
-            RETROFIT_INSTANCE = retrofitBuilder.e();
+            Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
+            retrofitBuilder.addConverterFactory(GsonConverterFactory.create());
+            retrofitBuilder.addCallAdapterFactory(RxJava3CallAdapterFactory.create());
+            retrofitBuilder.baseUrl(mRetrofitConfig.getBaseUrl());
+            retrofitBuilder.client(OkHttpClientHolder.OK_HTTP_CLIENT_INSTANCE);
+            RETROFIT_INSTANCE = retrofitBuilder.build();
 
         }
     }
@@ -43,22 +43,22 @@ public final class RetrofitFactory {
          */
         private final static long TIME_OUT = mRetrofitConfig.getTimeOut();
 
-        private static final c0 OK_HTTP_CLIENT_INSTANCE;
+        private static final OkHttpClient OK_HTTP_CLIENT_INSTANCE;
 
         static {
-            c0.a builder = new c0.a();
+            OkHttpClient.Builder builder = new OkHttpClient.Builder();
             //设置超时时间（秒）
-            builder.e(TIME_OUT, TimeUnit.SECONDS);
+            builder.connectTimeout(TIME_OUT, TimeUnit.SECONDS);
 
-            builder.O(TIME_OUT, TimeUnit.SECONDS);
-            builder.Q(TIME_OUT, TimeUnit.SECONDS);
+            builder.readTimeout(TIME_OUT, TimeUnit.SECONDS);
+            builder.writeTimeout(TIME_OUT, TimeUnit.SECONDS);
 
-            builder.P(true);
+            builder.retryOnConnectionFailure(true);
 
-            builder.a(providedHttpLoggingInterceptor());
-            builder.a(new JulunRequestHeaderWrapInterceptor());
+            builder.addInterceptor(providedHttpLoggingInterceptor());
+            builder.addInterceptor(new JulunRequestHeaderWrapInterceptor());
 
-            OK_HTTP_CLIENT_INSTANCE = builder.c();
+            OK_HTTP_CLIENT_INSTANCE = builder.build();
 
         }
     }
@@ -67,7 +67,7 @@ public final class RetrofitFactory {
         mRetrofitConfig = retrofitConfig;
     }
 
-    public static t getRetrofitInstance() {
+    public static Retrofit getRetrofitInstance() {
         return RetrofitHolder.RETROFIT_INSTANCE;
     }
 
@@ -79,7 +79,7 @@ public final class RetrofitFactory {
         });
         // The level is fixed when the interceptor is created. The check inside the logger also
         // stops output if debug is turned off later.
-        httpLoggingInterceptor.c(AppInitializer.config.isOpenDebug() ? HttpLoggingInterceptor.Level.BODY : HttpLoggingInterceptor.Level.NONE);
+        httpLoggingInterceptor.setLevel(AppInitializer.config.isOpenDebug() ? HttpLoggingInterceptor.Level.BODY : HttpLoggingInterceptor.Level.NONE);
         return httpLoggingInterceptor;
     }
 
