@@ -1,0 +1,30 @@
+// Stand-in for XPopup's core.PopupInfo: the options a Builder gives a popup.
+package com.lxj.xpopup.core;
+
+import android.content.Context;
+import android.graphics.PointF;
+import android.view.View;
+
+import com.lxj.xpopup.enums.PopupAnimation;
+import com.lxj.xpopup.enums.PopupPosition;
+
+public class PopupInfo {
+    public View atView;
+    /** touchPoint: a screen point an AttachPopupView is placed against when there is no atView. */
+    public PointF k;
+    public boolean dismissOnBackPressed = true;
+    public boolean dismissOnTouchOutside = true;
+    public boolean hasShadowBg = true;
+    public boolean moveUpToKeyboard = true;
+    public PopupAnimation popupAnimation;
+    public PopupPosition popupPosition;
+
+    /** getAtView */
+    public View a() { return atView; }
+
+    /**
+     * A new XPopup.Builder. Inside a popup subclass Kotlin reads `a.a_2(context)` (meant: the shrunk
+     * com.lxj.xpopup.a.a_2 builder class) as a call on this field `a`, so the field answers it alike.
+     */
+    public com.lxj.xpopup.a.a_2 a_2(Context context) { return new com.lxj.xpopup.a.a_2(context); }
+}
