@@ -1,0 +1,44 @@
+// Stand-in for Transferee's GlideImageLoader (shrunk com.vansz.glideimageloader.a, not served): loads pictures with Glide.
+package com.vansz.glideimageloader;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.widget.ImageView;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
+import com.hitomi.tilibrary.loader.ImageLoader;
+
+public class a implements ImageLoader {
+    private final Context context;
+
+    private a(Context context) {
+        this.context = context.getApplicationContext();
+    }
+
+    /** with(Context) */
+    public static a f(Context context) { return new a(context); }
+
+    @Override
+    public void showImage(String url, ImageView view, int placeholderRes, int errorRes, Runnable onFinish) {
+        Glide.with(context).load(url).placeholder(placeholderRes).error(errorRes)
+                .listener(new RequestListener<Drawable>() {
+                    @Override
+                    public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
+                        onFinish.run();
+                        return false;
+                    }
+
+                    @Override
+                    public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target,
+                                                   DataSource dataSource, boolean isFirstResource) {
+                        onFinish.run();
+                        return false;
+                    }
+                })
+                .into(view);
+    }
+}
