@@ -1,0 +1,13 @@
+// Stand-in for JPush's service.JCommonService: the service the app declares for JPush; it does nothing.
+package cn.jpush.android.service;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+
+public class JCommonService extends Service {
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+}

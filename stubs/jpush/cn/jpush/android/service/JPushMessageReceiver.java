@@ -1,0 +1,54 @@
+// Stand-in for JPush's service.JPushMessageReceiver: turns a broadcast into onMessage / onNotifyMessageOpened / onInAppMessageClick.
+package cn.jpush.android.service;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import cn.jpush.android.api.CustomMessage;
+import cn.jpush.android.api.JPushInterface;
+import cn.jpush.android.api.NotificationMessage;
+
+/**
+ * Since there is no push server, a push is delivered by sending this receiver an intent with one of the
+ * actions below and the JPushInterface.EXTRA_* extras (e.g. from a test or a local notification's tap).
+ */
+public abstract class JPushMessageReceiver extends BroadcastReceiver {
+    public static final String ACTION_MESSAGE = "cn.jpush.android.intent.MESSAGE_RECEIVED";
+    public static final String ACTION_NOTIFICATION_OPENED = "cn.jpush.android.intent.NOTIFICATION_OPENED";
+    public static final String ACTION_IN_APP_MESSAGE_CLICK = "cn.jpush.android.intent.IN_APP_MESSAGE_CLICK";
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        String action = intent.getAction();
+        if (ACTION_MESSAGE.equals(action)) {
+            CustomMessage message = new CustomMessage();
+            message.messageId = intent.getStringExtra(JPushInterface.EXTRA_MSG_ID);
+            message.title = intent.getStringExtra(JPushInterface.EXTRA_TITLE);
+            message.message = intent.getStringExtra(JPushInterface.EXTRA_MESSAGE);
+            message.extra = orEmpty(intent.getStringExtra(JPushInterface.EXTRA_EXTRA));
+            onMessage(context, message);
+        } else if (ACTION_NOTIFICATION_OPENED.equals(action) || ACTION_IN_APP_MESSAGE_CLICK.equals(action)) {
+            NotificationMessage message = new NotificationMessage();
+            message.msgId = intent.getStringExtra(JPushInterface.EXTRA_MSG_ID);
+            message.notificationTitle = intent.getStringExtra(JPushInterface.EXTRA_TITLE);
+            message.notificationContent = intent.getStringExtra(JPushInterface.EXTRA_ALERT);
+            message.notificationExtras = orEmpty(intent.getStringExtra(JPushInterface.EXTRA_EXTRA));
+            if (ACTION_NOTIFICATION_OPENED.equals(action)) onNotifyMessageOpened(context, message);
+            else onInAppMessageClick(context, message);
+        }
+    }
+
+    public void onMessage(Context context, CustomMessage customMessage) {
+    }
+
+    public void onNotifyMessageOpened(Context context, NotificationMessage message) {
+    }
+
+    public void onInAppMessageClick(Context context, NotificationMessage message) {
+    }
+
+    private static String orEmpty(String value) {
+        return value != null ? value : "";
+    }
+}
