@@ -23,7 +23,7 @@
  *  4. writes each library's R.java holding only the symbols listed in that AAR's R.txt, with the final ids;
  *  5. writes com/android/tools/test_config.properties (Robolectric binary resources) into target/test-classes;
  *  0. gathers the sources to compile into appSources (default target/app-src): src/main/java and the stand-ins
- *     under stubs/ (all but stubs/server, which the tests compile), less the files named in the staging list
+ *     under stubs/ (all but stubs/server and stubs/host, which the tests compile), less the files named in the staging list
  *     (option stagingList, one path relative to src/main/java a line; '#' starts a comment);
  *  6. optionally rewrites kotlin-android-extensions.jar (published for kotlin-compiler-embeddable, i.e. with
  *     com.intellij relocated to org.jetbrains.kotlin.com.intellij) back to plain com.intellij so that
@@ -74,7 +74,7 @@ public class AndroidResources {
         if (Files.isDirectory(stubs))
             try (Stream<Path> dirs = Files.list(stubs)) {
                 for (Path d : dirs.sorted().collect(Collectors.toList()))
-                    if (Files.isDirectory(d) && !d.getFileName().toString().equals("server")) copied += copySources(d, appSrc, Set.of());
+                    if (Files.isDirectory(d) && !Set.of("server", "host").contains(d.getFileName().toString())) copied += copySources(d, appSrc, Set.of());
             }
         System.out.println("[android] " + copied + " source files to compile, " + staged.size() + " staged out");
 
