@@ -17,7 +17,7 @@ import com.galravan.mangtan.base.utils.RxUtils
 import com.galravan.mangtan.base.utils.UserManager
 import com.blankj.utilcode.util.ActivityUtils
 import com.blankj.utilcode.util.ToastUtils
-import com.blankj.utilcode.util.d_2
+import com.blankj.utilcode.util.AppUtils
 import com.google.gson.JsonObject
 
 /**
@@ -106,9 +106,9 @@ class AccountPresenter : BasePresenter<MineView>() {
                     override fun onSuccess(result: VoidResult) {
                         // The local user changes only after the server accepts the new picture,
                         // and is then persisted.
-                        UserManager.currentUser.setHeadPic(headerPic)
+                        UserManager.currentUser.headPic = headerPic
                         UserManager.saveUser(UserManager.currentUser)
-                        ToastUtils.w("修改头像成功")
+                        ToastUtils.showShort("修改头像成功")
                         view.onLogoutSuccess()
                     }
                 })
@@ -124,8 +124,8 @@ class AccountPresenter : BasePresenter<MineView>() {
             .subscribeWith(object : BaseSubscriber<VoidResult>(view, false
             ) {
                 override fun onSuccess(result: VoidResult) {
-                    ToastUtils.w("修改昵称成功")
-                    UserManager.currentUser.setNickname(nick)
+                    ToastUtils.showShort("修改昵称成功")
+                    UserManager.currentUser.nickname = nick
                     UserManager.saveUser(UserManager.currentUser)
                     // Finishes whatever activity is on top at that moment.
                     ActivityUtils.getTopActivity().finish()
@@ -173,10 +173,10 @@ class AccountPresenter : BasePresenter<MineView>() {
             .compose(RxUtils.ioToMainTransformer())
             .subscribeWith(object : BaseSubscriber<VoidResult>(view) {
                 override fun onSuccess(result: VoidResult) {
-                    ToastUtils.w("注销成功")
+                    ToastUtils.showShort("注销成功")
                     // Local user info is cleared only after the server confirms the deletion.
                     UserManager.clearUserInfo()
-                    d_2.h(false)
+                    AppUtils.relaunchApp(false)
                 }
             })
         addDisposable(disposable)

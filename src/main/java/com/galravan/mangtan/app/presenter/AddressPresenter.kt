@@ -1,8 +1,8 @@
 package com.galravan.mangtan.app.presenter
 
 import com.blankj.utilcode.util.GsonUtils
-import com.blankj.utilcode.util.a
-import com.blankj.utilcode.util.z
+import com.blankj.utilcode.util.ActivityUtils
+import com.blankj.utilcode.util.SPUtils
 import com.galravan.mangtan.app.ui.activity.GainProductActivity
 import com.galravan.mangtan.app.ui.activity.ReceiveAddressListActivity
 import com.galravan.mangtan.app.view.AddressListView
@@ -33,10 +33,10 @@ class AddressPresenter : BasePresenter<AddressListView>() {
             override fun onSuccess(address: ReceiveAddress) {
                 // Captured before the events are posted and used below to decide which screen to
                 // close.
-                val activity = a.e()
-                // A newly added address is returned as the selection only when a.c()[1] is a
+                val activity = ActivityUtils.getTopActivity()
+                // A newly added address is returned as the selection only when getActivityList()[1] is a
                 // GainProductActivity. Edits and every other case post a plain refresh event.
-                if (a.c()[1] is GainProductActivity && form.optType == "Add") {
+                if (ActivityUtils.getActivityList()[1] is GainProductActivity && form.optType == "Add") {
                     EventBus.getDefault().post(SelectAddressEvent(address))
                 } else {
                     EventBus.getDefault().post(ManageReceivedAddressEvent())
@@ -67,25 +67,25 @@ class AddressPresenter : BasePresenter<AddressListView>() {
                 // Areas are cached together with a version. When the server's version equals the
                 // stored one, the cached JSON is shown instead of result.list. Otherwise the new
                 // list is shown and both keys are overwritten.
-                if (result.version == z.c()
-                        .f("KEY_LAST_SELECT_AREA_VERSION")
+                if (result.version == SPUtils.getInstance()
+                        .getString("KEY_LAST_SELECT_AREA_VERSION")
                 ) {
                     mView.showSelectAreas(
                         GsonUtils.fromJson(
-                            z.c()
-                                .f("KEY_LAST_SELECT_AREA"),
-                            SelectAreaListType().e()
+                            SPUtils.getInstance()
+                                .getString("KEY_LAST_SELECT_AREA"),
+                            SelectAreaListType().type
                         )
                     )
                 } else {
                     // Shown before caching. List and version are written as two separate keys.
                     mView.showSelectAreas(result.list)
-                    z.c()
-                        .k(
+                    SPUtils.getInstance()
+                        .put(
                             "KEY_LAST_SELECT_AREA",
                             GsonUtils.toJson(result.list)
                         )
-                    z.c().k(
+                    SPUtils.getInstance().put(
                         "KEY_LAST_SELECT_AREA_VERSION",
                         result.version
                     )
@@ -114,8 +114,8 @@ class AddressPresenter : BasePresenter<AddressListView>() {
     }
 
     /**
-     * Its e() result is handed to GsonUtils.fromJson as the target type for the cached
+     * Its type is handed to GsonUtils.fromJson as the target type for the cached
      * List<SelectArea>.
      */
-    class SelectAreaListType : com.google.gson.t.a<List<SelectArea>>()
+    class SelectAreaListType : com.google.gson.reflect.TypeToken<List<SelectArea>>()
 }

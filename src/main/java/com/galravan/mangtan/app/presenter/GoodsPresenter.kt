@@ -29,7 +29,7 @@ class GoodsPresenter : BasePresenter<GoodsDetailFooterView>() {
             .compose(RxUtils.ioToMainTransformer())
             .subscribeWith(object : BaseSubscriber<VoidResult>(view,false) {
                 override fun onSuccess(result: VoidResult) {
-                    ToastUtils.w("收藏成功")
+                    ToastUtils.showShort("收藏成功")
                     // The detail is reloaded with the same form, so the shown collect state comes
                     // from the server, not from a local toggle. The event reaches every subscriber
                     // on the default EventBus that keeps a collect list.
@@ -45,7 +45,7 @@ class GoodsPresenter : BasePresenter<GoodsDetailFooterView>() {
             .compose(RxUtils.ioToMainTransformer())
             .subscribeWith(object : BaseSubscriber<VoidResult>(view,false) {
                 override fun onSuccess(result: VoidResult) {
-                    ToastUtils.w("已取消收藏")
+                    ToastUtils.showShort("已取消收藏")
                     // This matches collectGoods: reload the detail from the server, then notify
                     // the collect list subscribers.
                     loadGoodsDetail(form)

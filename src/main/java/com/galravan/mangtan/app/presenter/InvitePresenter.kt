@@ -50,7 +50,7 @@ class InvitePresenter : BasePresenter<InviteView>() {
 
 	fun claimShareAward(shareType: String) {
 		val disposable = apiService
-			.inviteShareAward(InViteShareTypeForm(inviteShareType = shareType))
+			.inviteShareAward(InViteShareTypeForm(shareType = shareType))
 			.compose(RxUtils.ioToMainTransformer())
 			.subscribeWith(
 				object : BaseSubscriber<InviteShareReward>(view) {

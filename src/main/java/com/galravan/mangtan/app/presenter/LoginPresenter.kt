@@ -50,7 +50,7 @@ open class LoginPresenter : BasePresenter<PageStateView>() {
 			.subscribeWith(
 				object : BaseSubscriber<UserBasicInfo>(view) {
 					override fun onSuccess(t: UserBasicInfo) {
-						ToastUtils.w("登录成功")
+						ToastUtils.showShort("登录成功")
 						StatisticsReporter.reportEvent("LoginSuccess")
 						// The user is saved before AppOnlineEvent is posted, so event handlers run
 						// after saveUser has been called.
@@ -60,7 +60,7 @@ open class LoginPresenter : BasePresenter<PageStateView>() {
 						// The current activity is finished only for a Mobile login with an empty
 						// token; other login types stay on the page.
 						if (form.token.isEmpty() && form.loginType == "Mobile") {
-							com.blankj.utilcode.util.a.e().finish()
+							com.blankj.utilcode.util.ActivityUtils.getTopActivity().finish()
 						}
 					}
 
@@ -87,7 +87,7 @@ open class LoginPresenter : BasePresenter<PageStateView>() {
 				object : BaseSubscriber<UserBasicInfo>(view) {
 					override fun onSuccess(t: UserBasicInfo) {
 						UserManager.saveUser(t)
-						com.blankj.utilcode.util.a.e().finish()
+						com.blankj.utilcode.util.ActivityUtils.getTopActivity().finish()
 					}
 				}
 			)

@@ -54,7 +54,7 @@ class MainPresenter : BasePresenter<BaseOnlyView>() {
 
     fun reportOnline() {
         // When not logged in, no online id is requested and the heartbeat never starts.
-        if (UserManager.isLoggedIn.not()) {
+        if (UserManager.isLoggedIn().not()) {
             return
         }
         val disposable = apiService.appOnline(EmptyForm()).compose(
@@ -150,7 +150,7 @@ class MainPresenter : BasePresenter<BaseOnlyView>() {
                     AppState.configInfo = result
                     //检查是否弹窗提示盲盒使用
                     if (AppState.configInfo.boxTipsUrl.length > 0 && !SPUtils.getInstance()
-                            .a(
+                            .contains(
                                 "KEY_SHOW_BOX_TIPS_DIALOG"
                             )
                     ) {

@@ -26,19 +26,19 @@ class MallCouponPresenter : BasePresenter<ListView<CouponInfo>>() {
                     data.usableList.forEach {
                         // Only the usable entries are set here; unusable entries keep the flag as
                         // received.
-                        it.usable = true
+                        it.isUsable = true
                     }
                     couponList.addAll(data.usableList)
                     // The label row is added only when unusable coupons exist, so an all-usable
                     // result has no trailing label.
                     if (data.unUsableList.isNotEmpty()) {
-                        // Placeholder with zero and null fields that carries only the label text,
+                        // Placeholder with zero and empty fields that carries only the label text,
                         // so the view must treat it as a header and not as a coupon.
                         couponList.add(
                             CouponInfo(
-                                0, 0, 0, null, null,
-                                null, null, null, null, null, null,
-                                0, null, false, "不可用", null, null
+                                0, 0, 0, "", "",
+                                "", "", "", "", "", "",
+                                0, "False", false, "不可用", "", ""
                             )
                         )
                     }

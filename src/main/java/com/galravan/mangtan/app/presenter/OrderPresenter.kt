@@ -22,7 +22,7 @@ class OrderPresenter : BasePresenter<OrderDetailView>() {
             .compose(RxUtils.ioToMainTransformer())
             .subscribeWith(object : BaseSubscriber<VoidResult>(view) {
                 override fun onSuccess(result: VoidResult) {
-                    ToastUtils.w("删除订单成功")
+                    ToastUtils.showShort("删除订单成功")
                     // The tag string tells the view which operation finished. confirmOrder sends
                     // "TYPE_OPERATE_CONFIRM" through the same call.
                     view.showErrorMessage("TYPE_OPERATE_DELETE")
@@ -64,8 +64,8 @@ class OrderPresenter : BasePresenter<OrderDetailView>() {
             .compose(RxUtils.ioToMainTransformer())
             .subscribeWith(object : BaseSubscriber<VoidResult>(view) {
                 override fun onSuccess(result: VoidResult) {
-                    ToastUtils.w("订单已取消")
-                    com.blankj.utilcode.util.a.e().finish()
+                    ToastUtils.showShort("订单已取消")
+                    com.blankj.utilcode.util.ActivityUtils.getTopActivity().finish()
                 }
             })
         addDisposable(observable)
@@ -76,7 +76,7 @@ class OrderPresenter : BasePresenter<OrderDetailView>() {
             .compose(RxUtils.ioToMainTransformer())
             .subscribeWith(object : BaseSubscriber<VoidResult>(view) {
                 override fun onSuccess(result: VoidResult) {
-                    ToastUtils.w("确认收货成功")
+                    ToastUtils.showShort("确认收货成功")
                     view.showErrorMessage("TYPE_OPERATE_CONFIRM")
                 }
             })
@@ -127,7 +127,7 @@ class OrderPresenter : BasePresenter<OrderDetailView>() {
             .subscribeWith(object : BaseSubscriber<VoidResult>(view) {
                 // Success only shows a toast. The view is not called.
                 override fun onSuccess(result: VoidResult) {
-                    ToastUtils.w("我们已经收到了您的消息,正在快马加鞭给您安排!")
+                    ToastUtils.showShort("我们已经收到了您的消息,正在快马加鞭给您安排!")
                 }
             })
         addDisposable(observable)

@@ -62,10 +62,10 @@ class TopicPresenter : BasePresenter<TopicView>() {
                         if (r < 0.75f) {
                             r = 0.75f
                         }
-                        // A larger r gives a shorter image. Example: a0.c() = 1080 and r = 1.5
+                        // A larger r gives a shorter image. Example: screen width 1080 and r = 1.5
                         // clamped to 1.3 gives 1080 / 2.6 = 415.38, truncated to 415.
                         it.imgHeight =
-                            ((com.blankj.utilcode.util.a0.c() / (2 * r)).toInt())
+                            ((com.blankj.utilcode.util.ScreenUtils.getScreenWidth() / (2 * r)).toInt())
                     }
                     view.onDataLoaded(data, null)
                 }
@@ -118,8 +118,8 @@ class TopicPresenter : BasePresenter<TopicView>() {
             .compose(RxUtils.ioToMainTransformer())
             .subscribeWith(object : BaseSubscriber<VoidResult>(view) {
                 override fun onSuccess(data: VoidResult) {
-                    ToastUtils.w("拉黑成功")
-                    com.blankj.utilcode.util.a.e().finish()
+                    ToastUtils.showShort("拉黑成功")
+                    com.blankj.utilcode.util.ActivityUtils.getTopActivity().finish()
                 }
 
             }).run {
@@ -135,7 +135,7 @@ class TopicPresenter : BasePresenter<TopicView>() {
             .compose(RxUtils.ioToMainTransformer())
             .subscribeWith(object : BaseSubscriber<VoidResult>(view) {
                 override fun onSuccess(data: VoidResult) {
-                    ToastUtils.w("举报成功")
+                    ToastUtils.showShort("举报成功")
                 }
 
             }).run {

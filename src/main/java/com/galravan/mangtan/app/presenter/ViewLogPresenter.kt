@@ -56,7 +56,7 @@ class ViewLogPresenter : BasePresenter<ViewLogListView>() {
                 override fun onSuccess(data: RootListData<ViewLogInfo>) {
                     data.list.forEach {
                         it.checked = isCheckAll
-                        it.editMode = isEditMode
+                        it.isEditMode = isEditMode
                     }
                     view.onDataLoaded(data, null)
                 }

@@ -3,8 +3,8 @@ package com.galravan.mangtan.app.mvp.module.bean
 import android.webkit.JavascriptInterface
 import com.galravan.mangtan.app.utils.AdTouchHandler
 import com.galravan.mangtan.base.utils.UserManager
-import com.blankj.utilcode.util.m
-import com.blankj.utilcode.util.q
+import com.blankj.utilcode.util.GsonUtils
+import com.blankj.utilcode.util.LogUtils
 
 /**
  * js交互对象
@@ -42,9 +42,9 @@ class JsInterfaceBean {
      */
     @JavascriptInterface
     fun perFormAppAction(actionParam: String?) {
-        q.k("调用外部操作成功+++++action:$actionParam ")
+        LogUtils.e("调用外部操作成功+++++action:$actionParam ")
         try {
-            val action = m.d<ActionBean>(actionParam, ActionBean::class.java)
+            val action = GsonUtils.fromJson<ActionBean>(actionParam, ActionBean::class.java)
             if (action.action != null) {
                 when (action.action) {
                     "gotoLogin" -> UserManager.triggerLoginProcess()
