@@ -65,6 +65,10 @@ public abstract class BaseActivity<T extends BasePresenter> extends AppCompatAct
         return presenter;
     }
 
+    protected void setMPresenter(T presenter) {
+        this.presenter = presenter;
+    }
+
     protected ActionBarHost getMActionBarHost() {
         return actionBarHost;
     }

@@ -69,6 +69,10 @@ public abstract class BaseFragment<T extends BasePresenter> extends Fragment imp
         return presenter;
     }
 
+    protected void setMPresenter(T presenter) {
+        this.presenter = presenter;
+    }
+
     protected ActionBarHost getMActionBarHost() {
         return actionBarHost;
     }
