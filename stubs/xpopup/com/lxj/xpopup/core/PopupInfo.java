@@ -21,10 +21,4 @@ public class PopupInfo {
 
     /** getAtView */
     public View a() { return atView; }
-
-    /**
-     * A new XPopup.Builder. Inside a popup subclass Kotlin reads `a.a_2(context)` (meant: the shrunk
-     * com.lxj.xpopup.a.a_2 builder class) as a call on this field `a`, so the field answers it alike.
-     */
-    public com.lxj.xpopup.a.a_2 a_2(Context context) { return new com.lxj.xpopup.a.a_2(context); }
 }

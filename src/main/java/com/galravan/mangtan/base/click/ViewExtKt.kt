@@ -49,3 +49,21 @@ fun View.makeInvisible(): View {
 fun View.isVisible(): Boolean {
     return visibility == View.VISIBLE
 }
+
+fun View.visible(): View = makeVisible()
+
+fun View.gone(): View = makeGone()
+
+fun View.throttledClick(listener: (View) -> Unit) = setOnThrottledClick(listener)
+
+/**
+ * The same helpers as functions of the view, for the screens that call them so.
+ */
+@JvmName("setOnThrottledClickOf")
+fun setOnThrottledClick(view: View, listener: (View) -> Unit) = view.setOnThrottledClick(listener)
+
+@JvmName("makeVisibleOf")
+fun makeVisible(view: View): View = view.makeVisible()
+
+@JvmName("makeGoneOf")
+fun makeGone(view: View): View = view.makeGone()

@@ -7,7 +7,7 @@ import com.chad.library.adapter.base.entity.SectionEntity
  */
 data class SpecSectionEntity(
     var specName: String = "",
-    var GroupName: String = "",
+    var groupName: String = "",
     var isSelected: Boolean = false,
     var isEnabled: Boolean = true
 ) : SectionEntity {
