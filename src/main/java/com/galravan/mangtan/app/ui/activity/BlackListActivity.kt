@@ -26,7 +26,7 @@ class BlackListActivity : BaseListActivity<UserBasicInfo, BlacklistPresenter>(),
         // 设置toolbar
         org.jetbrains.anko.b.a(mActionBarHost.statusBar, R.color.bg_gray)
         org.jetbrains.anko.b.a(mActionBarHost.topBar, R.color.bg_gray)
-        rlContainer.setBackgroundResource(R.color.bg_gray)
+        recyclerView.setBackgroundResource(R.color.bg_gray)
 
         setTitle("黑名单")
 
@@ -44,7 +44,7 @@ class BlackListActivity : BaseListActivity<UserBasicInfo, BlacklistPresenter>(),
 
     override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         when (view.id) {
-            R.id.removeButton -> { // 移出黑名单菜单处理
+            R.id.img_right -> { // 移出黑名单菜单处理
                 DialogHelper.showConfirmDialog(mContext, "黑名单", "是否将此用户移出黑名单？", "取消", "确定") {
                     val userId = (adapter.data[position] as UserBasicInfo).userId
                     presenter.removeFromBlacklist(userId)

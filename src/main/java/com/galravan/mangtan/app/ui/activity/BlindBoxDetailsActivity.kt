@@ -76,7 +76,7 @@ class BlindBoxDetailsActivity : BaseActivity<BlindBoxPresenter2>(), BlindBoxDeta
         actionBarHost.setStatusBarVisibility(false)
         actionBarHost.setTitleBarVisibility(false)
 
-        com.blankj.utilcode.util.e_2.c(this, false)
+        com.blankj.utilcode.util.BarUtils.setStatusBarLightMode(this, false)
 
         presenter.pollRunway()
         presenter.loadBlindBoxDetail(boxId)
@@ -96,7 +96,7 @@ class BlindBoxDetailsActivity : BaseActivity<BlindBoxPresenter2>(), BlindBoxDeta
             if (isNewUi) {
                 // The screen closes only inside the report callback, after the close event has
                 // been handled.
-                StatisticsReporter.reportEventWithCallback("CloseNewBlindboxDtl") {
+                StatisticsReporter.reportEvent("CloseNewBlindboxDtl") {
                     onBackPressed()
                 }
             } else {
@@ -110,7 +110,7 @@ class BlindBoxDetailsActivity : BaseActivity<BlindBoxPresenter2>(), BlindBoxDeta
         }
         iv_share.setOnThrottledClick {
             if (UserManager.checkLogin()) {
-                DialogHelper.showShareDialogWithDefaults("BoxDetail", targetId = boxId)
+                DialogHelper.showShareDialog("BoxDetail", null, boxId)
             }
         }
         tv_once_times.setOnThrottledClick {
@@ -165,7 +165,7 @@ class BlindBoxDetailsActivity : BaseActivity<BlindBoxPresenter2>(), BlindBoxDeta
     }
 
     // 显示跑马灯
-    override fun showRunway(list: MutableList<RunwayInfo>) {
+    override fun showRunway(list: List<RunwayInfo>) {
         runway_view.setRunwayList(list)
     }
 
@@ -179,7 +179,7 @@ class BlindBoxDetailsActivity : BaseActivity<BlindBoxPresenter2>(), BlindBoxDeta
         }
     }
 
-    override fun showGoodsList(data: RootListData<GoodsItem>?, e: Exception?) {
+    override fun onDataLoaded(data: RootListData<GoodsItem>?, e: Exception?) {
 
     }
 
@@ -225,11 +225,11 @@ class BlindBoxDetailsActivity : BaseActivity<BlindBoxPresenter2>(), BlindBoxDeta
         goodsAdapter.replaceData(blindBoxDetail.goodsVOList)
 
         // 购买
-        tv_once_times.text = AppState.buildPriceSpan(blindBoxDetail.boxInfo.boxPrice.toDouble().toInt().toString(), showSymbol = false)
+        tv_once_times.text = AppState.buildPriceSpan(blindBoxDetail.boxInfo.boxPrice.toDouble().toInt().toString(), needBoldHead = false)
         // The price string is parsed as Double and truncated before multiplying, so "19.9" shows
         // 19 for one box and 57 for three, not 59.7. A non-numeric price throws
         // NumberFormatException.
-        tv_three_times.text = AppState.buildPriceSpan((blindBoxDetail.boxInfo.boxPrice.toDouble().toInt() * 3).toString(), showSymbol = false)
+        tv_three_times.text = AppState.buildPriceSpan((blindBoxDetail.boxInfo.boxPrice.toDouble().toInt() * 3).toString(), needBoldHead = false)
         // The new layout offers only the single purchase.
         tv_three_times.visibility = (if (isNewUi) View.GONE  else  View.VISIBLE )
 
@@ -237,7 +237,7 @@ class BlindBoxDetailsActivity : BaseActivity<BlindBoxPresenter2>(), BlindBoxDeta
         setupBanner(blindBoxDetail.goodsVOList)
 
         tv_free_box_name.text = blindBoxDetail.boxInfo.boxName
-        tv_free_box_price_range.text = "内含价值：${AppState.buildPriceSpan(blindBoxDetail.minPrice, showSymbol = false)}～${AppState.buildPriceSpan(blindBoxDetail.maxPrice, showSymbol = false)}"
+        tv_free_box_price_range.text = "内含价值：${AppState.buildPriceSpan(blindBoxDetail.minPrice, needBoldHead = false)}～${AppState.buildPriceSpan(blindBoxDetail.maxPrice, needBoldHead = false)}"
 
         if (isNewUi) {
             // 上报进入详情页面

@@ -11,10 +11,10 @@ import com.galravan.mangtan.base.click.setOnThrottledClick
 import com.galravan.mangtan.base.mvp.module.bean.IntentParamKey
 import com.galravan.mangtan.base.mvp.module.bean.OpenBlindBoxInfo
 import com.galravan.mangtan.base.ui.base.BaseActivity
-import com.blankj.utilcode.util.a
-import com.blankj.utilcode.util.e_2
-import com.blankj.utilcode.util.f0
-import com.blankj.utilcode.util.z
+import com.blankj.utilcode.util.ActivityUtils
+import com.blankj.utilcode.util.BarUtils
+import com.blankj.utilcode.util.UriUtils
+import com.blankj.utilcode.util.SPUtils
 import com.daimajia.androidanimations.library.Techniques
 import com.daimajia.androidanimations.library.YoYo
 import kotlinx.android.synthetic.main.activity_blind_box_opened_ready_zero.*
@@ -49,11 +49,11 @@ class BlindBoxOpenedReadyActivity : BaseActivity<BlindBoxPresenter>(), OpenBlind
     }
 
     override fun initData(savedInstanceState: Bundle?) {
-        e_2.c(this, false)
+        BarUtils.setStatusBarLightMode(this, false)
         actionBarHost.setStatusBarVisibility(false)
         actionBarHost.setTitleBarVisibility(false)
 
-        video_box_ready.setVideoURI(f0.d("raw/open_box_ready_video"))
+        video_box_ready.setVideoURI(UriUtils.res2Uri("raw/open_box_ready_video"))
 
         video_box_ready.start()
         video_box_ready.setOnPreparedListener {
@@ -70,8 +70,8 @@ class BlindBoxOpenedReadyActivity : BaseActivity<BlindBoxPresenter>(), OpenBlind
         // KEY_FIRST_BUY_BOX is written only when flag is false and the stored value is not already
         // true, so an existing true is never rewritten.
         if (!flag) {
-            if (!z.c().a("KEY_FIRST_BUY_BOX")) {
-                z.c().n("KEY_FIRST_BUY_BOX", true, true)
+            if (!SPUtils.getInstance().contains("KEY_FIRST_BUY_BOX")) {
+                SPUtils.getInstance().put("KEY_FIRST_BUY_BOX", true, true)
             }
         }
     }
@@ -93,7 +93,7 @@ class BlindBoxOpenedReadyActivity : BaseActivity<BlindBoxPresenter>(), OpenBlind
                         bundle.putString(IntentParamKey.ID.name, boxId)
                         bundle.putBoolean(IntentParamKey.BOOLEANKEY.name, flag)
                         bundle.putString(IntentParamKey.SOURCE.name, source)
-                        a.j(bundle, BlindBoxOpenedResultActivity::class.java)
+                        ActivityUtils.startActivity(bundle, BlindBoxOpenedResultActivity::class.java)
                         finish()
                     }
                 })

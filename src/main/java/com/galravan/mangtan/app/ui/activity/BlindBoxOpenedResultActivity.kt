@@ -73,12 +73,12 @@ class BlindBoxOpenedResultActivity : BaseActivity<BlindBoxPresenter>(),
                 if(getBoxSource() == "TYPE_BOX_HOME"){
                     EventBus.getDefault().post(TriggerBuyBoxEvent())
                 }else{
-                    ActivityNavigator.openBlindBoxDetails(getIntentId(),jumpHome = true)
+                    ActivityNavigator.openBlindBoxDetails(getIntentId(),isLuckyDraw = true)
                 }
                 // The timestamp is kept in AppState.displayText and also used as the key of the
                 // reported event.
                 AppState.displayText = System.currentTimeMillis().toString()
-                StatisticsReporter.reportEvent(AppState.displayText,"PlayReally")
+                StatisticsReporter.reportPayEvent(AppState.displayText,"PlayReally")
                 finish()
             }else{
                 // A paid box with boxes left replays in place. At zero the screen leaves to the
@@ -87,12 +87,12 @@ class BlindBoxOpenedResultActivity : BaseActivity<BlindBoxPresenter>(),
                     hideBoxViews()
                 }else{
                     AppState.displayText = System.currentTimeMillis().toString()
-                    StatisticsReporter.reportEvent(AppState.displayText,"PlayAgain")
+                    StatisticsReporter.reportPayEvent(AppState.displayText,"PlayAgain")
                     if(blindBoxInfo.isGreenHandBox == "True"){
                         EventBus.getDefault().post(RefreshHomeBannersEvent())
                         ActivityNavigator.openMainTab(0)
                     }else{
-                        ActivityNavigator.openBlindBoxDetails(getIntentId(),jumpHome = true)
+                        ActivityNavigator.openBlindBoxDetails(getIntentId(),isLuckyDraw = true)
                     }
                     finish()
                 }
@@ -122,12 +122,12 @@ class BlindBoxOpenedResultActivity : BaseActivity<BlindBoxPresenter>(),
 
 
         iv_share.setOnThrottledClick {
-            DialogHelper.showShareDialog("OpenBoxResult",goodsId = blindBoxInfo.goodsId,levelIcon = blindBoxInfo.levelIcon)
+            DialogHelper.showShareDialog("OpenBoxResult",null,null,blindBoxInfo.goodsId,blindBoxInfo.levelIcon)
         }
     }
 
     override fun initData(savedInstanceState: Bundle?) {
-        com.blankj.utilcode.util.e_2.c(this, false)
+        com.blankj.utilcode.util.BarUtils.setStatusBarLightMode(this, false)
         actionBarHost.setStatusBarVisibility(false)
         actionBarHost.setTitleBarVisibility(false)
 
@@ -146,19 +146,19 @@ class BlindBoxOpenedResultActivity : BaseActivity<BlindBoxPresenter>(),
         this.blindBoxInfo = info
         //商品图
         ImageLoaderManager.loadWithDefaults(
-            activityCtx = activity,
-            imageUrl = info.goodsPic,
-            imageView = iv_goods_cover
+            activity,
+            info.goodsPic,
+            iv_goods_cover
         )
         //等级图
         ImageLoaderManager.loadWithDefaults(
-            activityCtx = activity,
-            imageUrl = info.levelIcon,
-            imageView = iv_goods_level_icon
+            activity,
+            info.levelIcon,
+            iv_goods_level_icon
         )
         //商品名称
         tv_goods_name.text = info.goodsName
-        tv_box_price.text = AppState.formatPrice(info.goodsPrice, showSymbol = false)
+        tv_box_price.text = AppState.formatPrice(info.goodsPrice, needBoldHead = false)
 
         if(isFreeBox()){
             tv_play_again.backgroundResource = R.mipmap.icon_open_box_free_box
@@ -257,7 +257,7 @@ class BlindBoxOpenedResultActivity : BaseActivity<BlindBoxPresenter>(),
         // The mask stays until the first frame renders, so no blank surface shows.
         video_box_transition.setOnPreparedListener{
             it.setOnInfoListener { _, what, _ ->
-                if(what == MediaPlayer.MEDIA_INFO_RENDERING_START){
+                if(what == MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START){
                     iv_mask_video.makeGone()
                 }
                 // Returning true marks every info event as handled, not just the rendering start.

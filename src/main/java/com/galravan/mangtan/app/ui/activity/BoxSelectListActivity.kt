@@ -12,7 +12,7 @@ import com.galravan.mangtan.app.utils.ActivityNavigator
 import com.galravan.mangtan.base.mvp.module.bean.BoxInfo
 import com.galravan.mangtan.base.mvp.module.bean.IntentParamKey
 import com.galravan.mangtan.base.ui.base.BaseListActivity
-import com.blankj.utilcode.util.b0
+import com.blankj.utilcode.util.SizeUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 
@@ -39,7 +39,7 @@ class BoxSelectListActivity : BaseListActivity<BoxInfo, BlindBoxListPresenter>()
             setResult(Activity.RESULT_OK, intent)
             finish()
         } else {
-            ActivityNavigator.openBoxDetail((adapter.data[position] as BoxInfo).boxId, false)
+            ActivityNavigator.openBlindBoxDetails((adapter.data[position] as BoxInfo).boxId, false)
         }
     }
 
@@ -52,8 +52,8 @@ class BoxSelectListActivity : BaseListActivity<BoxInfo, BlindBoxListPresenter>()
         org.jetbrains.anko.b.a(actionBarHost.topBar, R.color.bg)
         recyclerView.setBackgroundResource(R.color.bg)
         setTitle("盲盒")
-        emptyView.setEmptyState(null, R.drawable.ic_no_box)
-        recyclerView.setPadding(0, b0.a(12F), 0, 0)
+        emptyView.setEmptyInfo(null, R.drawable.ic_no_box)
+        recyclerView.setPadding(0, SizeUtils.dp2px(12F), 0, 0)
     }
 
     override fun initPresenter() {

@@ -26,8 +26,8 @@ import com.galravan.mangtan.base.utils.SoftInputResizer
 import com.galravan.mangtan.base.utils.UserManager
 import com.galravan.mangtan.base.widget.ActionBarHost
 import com.galravan.mangtan.base.widget.ProgressWebView
-import com.blankj.utilcode.util.a
-import com.blankj.utilcode.util.q
+import com.blankj.utilcode.util.ActivityUtils
+import com.blankj.utilcode.util.LogUtils
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import java.io.File
@@ -52,7 +52,7 @@ class BrowserActivity : BaseActivity<DefaultPresenter>() {
         if (pageType == "TYPE_FAQ") {
             addActionButton(ActionBarHost.ActionItem("在线客服", R.drawable.ic_online_service, object : View.OnClickListener {
                 override fun onClick(v: View) {
-                    start(activity, "在线客服", UserManager.getCurrentUser().getServiceUrl())
+                    start(activity, "在线客服", UserManager.getCurrentUser().serviceUrl)
                 }
             }))
         }
@@ -93,7 +93,7 @@ class BrowserActivity : BaseActivity<DefaultPresenter>() {
                 filePathCallback: ValueCallback<Array<Uri>>?,
                 fileChooserParams: WebChromeClient.FileChooserParams?
             ): Boolean {
-                q.k("来自WebView:onShowFileChooser")
+                LogUtils.e("来自WebView:onShowFileChooser")
                 val acceptTypes = fileChooserParams?.acceptTypes
                 if (!(acceptTypes == null || acceptTypes.isEmpty())) {
                     try {
@@ -157,7 +157,7 @@ class BrowserActivity : BaseActivity<DefaultPresenter>() {
                             intent.addCategory(Intent.CATEGORY_BROWSABLE)
                             //取消默认选项
                             intent.component = null
-                            a.m(intent)
+                            ActivityUtils.startActivity(intent)
                         }
                     } catch (e: Exception) {
                         e.printStackTrace()
@@ -247,7 +247,7 @@ class BrowserActivity : BaseActivity<DefaultPresenter>() {
             val filePaths = ImagePicker.getImagePaths(data)
             try {
                 val path = filePaths[0]
-                q.k(path)
+                LogUtils.e(path)
                 val file = File(path)
                 if (file.exists()) {
                     val uri = Uri.fromFile(file)

@@ -46,12 +46,12 @@ class CollectListActivity : BaseListActivity<GoodsItem, GoodsCollectPresenter>()
         org.jetbrains.anko.b.a(actionBarHost.topBar, R.color.bg)
         recyclerView.setBackgroundResource(R.color.bg)
         setTitle("我的收藏")
-        emptyView.setEmptyState(null, R.drawable.ic_no_collect)
+        emptyView.setEmptyInfo(null, R.drawable.ic_no_collect)
     }
 
     override fun showGoodsCount(collectCount: Int) {
         showToast("已取消收藏")
-        adapter.S(collectCount)
+        adapter.removeAt(collectCount)
     }
 
     override fun initPresenter() {

@@ -19,7 +19,7 @@ import com.galravan.mangtan.base.mvp.module.response.RootListData
 import com.galravan.mangtan.base.ui.base.BaseActivity
 import com.galravan.mangtan.base.widget.NoTouchEditText
 import com.bigkoo.pickerview.listener.OnOptionsSelectListener
-import com.blankj.utilcode.util.v
+import com.blankj.utilcode.util.RegexUtils
 import java.util.regex.Pattern
 
 /**
@@ -155,7 +155,7 @@ class CreateAddressActivity : BaseActivity<AddressPresenter>(), AddressListView 
             showToast("请输入手机号")
             return false
         }
-        if (!v.c(findViewById<EditText>(R.id.input_phone_num).text.toString())) {
+        if (!RegexUtils.isMobileExact(findViewById<EditText>(R.id.input_phone_num).text.toString())) {
             showToast("手机号格式不正确")
             return false
         }

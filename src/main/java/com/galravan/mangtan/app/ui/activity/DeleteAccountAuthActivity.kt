@@ -46,7 +46,7 @@ class DeleteAccountAuthActivity : BaseActivity<AccountPresenter>(), MineView {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onWxLoginResultEvent(event: WxLoginResultEvent) {
-        presenter.deleteAccountAuth("Wechat", code = event.code)
+        presenter.deleteAccountAuth("Wechat", token = event.code)
     }
 
     @SuppressLint("SetTextI18n")
@@ -79,7 +79,7 @@ class DeleteAccountAuthActivity : BaseActivity<AccountPresenter>(), MineView {
             if (checkResult!!.loginType == "Mobile") {
                 val bundle = Bundle()
                 bundle.putParcelable(IntentParamKey.BEAN.name, checkResult)
-                com.blankj.utilcode.util.a.j(bundle, PhoneAuthActivity::class.java)
+                com.blankj.utilcode.util.ActivityUtils.startActivity(bundle, PhoneAuthActivity::class.java)
             } else {
                 WeChatHelper.sendAuthRequest()
             }

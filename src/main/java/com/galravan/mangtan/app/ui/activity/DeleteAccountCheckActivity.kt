@@ -15,8 +15,9 @@ import com.galravan.mangtan.base.mvp.module.bean.DeleteCheckResult
 import com.galravan.mangtan.base.mvp.module.bean.IntentParamKey
 import com.galravan.mangtan.base.ui.base.BaseActivity
 import com.blankj.utilcode.util.ActivityUtils
-import com.blankj.utilcode.util.b0
+import com.blankj.utilcode.util.SizeUtils
 import com.klinker.android.link_builder.Link
+import com.klinker.android.link_builder.applyLinks
 import ext.recycler.view.widget.item.decoration.spacing.SpaceItemDecoration
 
 class DeleteAccountCheckActivity : BaseActivity<AccountPresenter>(), MineView {
@@ -30,10 +31,10 @@ class DeleteAccountCheckActivity : BaseActivity<AccountPresenter>(), MineView {
     private fun createAgreementLinks(): List<Link> {
         return listOf(
             Link("《芒品账号注销协议》").apply {
-                b(false)
-                f(false)
-                e(Color.parseColor("#DD5DDD"))
-                c {
+                setBold(false)
+                setUnderlined(false)
+                setTextColor(Color.parseColor("#DD5DDD"))
+                setOnClickListener {
                     BrowserActivity.start(
                         ActivityUtils.getTopActivity(),
                         "芒品账号注销协议",
@@ -49,7 +50,7 @@ class DeleteAccountCheckActivity : BaseActivity<AccountPresenter>(), MineView {
     @SuppressLint("SetTextI18n")
     override fun initData(bundle: Bundle?) {
         setTitle("账号注销")
-        com.klinker.android.link_builder.a.a(findViewById<TextView>(R.id.tv_check_agreement), createAgreementLinks())
+        findViewById<TextView>(R.id.tv_check_agreement).applyLinks(createAgreementLinks())
         // The result arrives through showDeleteCheck, which fills the rule list and decides
         // whether applying is enabled.
         presenter.checkDeleteAccount()
@@ -79,7 +80,7 @@ class DeleteAccountCheckActivity : BaseActivity<AccountPresenter>(), MineView {
     override fun showDeleteCheck(result: DeleteCheckResult) {
         this.mDeleteCheckResult = result
         findViewById<RecyclerView>(R.id.check_result_recycler).run {
-            addItemDecoration(SpaceItemDecoration(b0.a(36f)))
+            addItemDecoration(SpaceItemDecoration(SizeUtils.dp2px(36f)))
             adapter = AcctDeleteRuleAdapter(result.ruleVOS)
         }
         findViewById<TextView>(R.id.delete_apply_action).run {

@@ -29,7 +29,7 @@ class EditProfileActivity : BaseActivity<AccountPresenter>(), MineView {
     private fun uploadAvatar(images: List<String>) {
         if (images.isNotEmpty()) {
             hideLoading()
-            OssUploader.instance.uploadImages(images, "user/head") { code, list ->
+            OssUploader.uploadImages(images, "user/head") { code, list ->
                 onDestroy2()
                 if (code == 1) {
                     // A null list on success leaves the head picture unchanged and shows no

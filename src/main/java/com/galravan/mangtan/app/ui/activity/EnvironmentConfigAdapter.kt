@@ -7,7 +7,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 class EnvironmentConfigAdapter : BaseQuickAdapter<EnvironmentConfigurationBean, BaseViewHolder>(2131427492) {
 
     init {
-        c(R.id.tv_domain)
+        addChildClickViewIds(R.id.iv_copy)
     }
 
     override fun convert(holder: BaseViewHolder, item: EnvironmentConfigurationBean) {

@@ -13,7 +13,7 @@ import com.galravan.mangtan.base.ui.base.BaseActivity
 import com.galravan.mangtan.base.utils.SoftInputResizer
 import com.galravan.mangtan.base.utils.UserManager
 import com.blankj.utilcode.util.SPUtils
-import com.blankj.utilcode.util.d_2
+import com.blankj.utilcode.util.AppUtils
 
 /**
  * 环境切换页面
@@ -93,7 +93,7 @@ class EnvironmentConfigurationActivity : BaseActivity<DefaultPresenter>() {
 
         findViewById<RecyclerView>(R.id.rvList).adapter = adapter
 
-        adapter.Z(beans)
+        adapter.setList(beans)
     }
 
     override fun initListeners() {
@@ -102,7 +102,7 @@ class EnvironmentConfigurationActivity : BaseActivity<DefaultPresenter>() {
         adapter.setOnItemChildClickThrottled { _, view, position ->
             when (view.id) {
                 R.id.iv_copy -> {
-                    val item = adapter.D(position)
+                    val item = adapter.getItem(position)
 
                     // Only urls starting with "http" are saved. The example placeholders fail this
                     // check and show the toast instead.
@@ -139,6 +139,6 @@ class EnvironmentConfigurationActivity : BaseActivity<DefaultPresenter>() {
         UserManager.clearUserInfo()
         //缓存到本地
         SPUtils.getInstance().put("KEY_LAST_SAVED_URL", getUrl, true)
-        d_2.h(true)
+        AppUtils.relaunchApp(true)
     }
 }

@@ -4,8 +4,8 @@ import android.os.Bundle
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.blankj.utilcode.util.a0
-import com.blankj.utilcode.util.b0
+import com.blankj.utilcode.util.ScreenUtils
+import com.blankj.utilcode.util.SizeUtils
 import com.galravan.mangtan.R
 import com.galravan.mangtan.app.adapter.ThumbnailAdapter
 import com.galravan.mangtan.app.dialog.InviteShareAwardDialog
@@ -35,13 +35,13 @@ class FaceToFaceInviteActivity : BaseActivity<InvitePresenter>(), InviteView {
         SoftInputResizer.attach(this)
         setTitle("面对面邀请")
         findViewById<RecyclerView>(R.id.lucky_bag_goods_recycler).layoutManager = LinearLayoutManager(mContext, RecyclerView.HORIZONTAL, false)
-        findViewById<RecyclerView>(R.id.lucky_bag_goods_recycler).addItemDecoration(StartOffsetDecoration((a0.c() - b0.a(328f)) / 3))
+        findViewById<RecyclerView>(R.id.lucky_bag_goods_recycler).addItemDecoration(StartOffsetDecoration((ScreenUtils.getScreenWidth() - SizeUtils.dp2px(328f)) / 3))
         findViewById<RecyclerView>(R.id.lucky_bag_goods_recycler).adapter = goodsAdapter
         // If the extra is missing, the thumbnails, QR code and invite code all stay unfilled.
         inviteInfo?.let {
             // Thumbnails are shown only when there are at least four pictures, and then exactly
             // the first four. With fewer than four, the adapter stays empty.
-            if (it.goodsPics.size >= 4) goodsAdapter.Z(it.goodsPics.subList(0, 4))
+            if (it.goodsPics.size >= 4) goodsAdapter.setList(it.goodsPics.subList(0, 4))
             ImageLoaderManager.loadFitCenterWithDefaults(mContext, it.shareQrcode, findViewById<RoundedImageView>(R.id.iv_qr_code))
             findViewById<TextView>(R.id.tv_mine_invited_code).text = it.inviteCode
         }
