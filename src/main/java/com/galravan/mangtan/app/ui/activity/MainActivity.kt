@@ -29,10 +29,10 @@ import com.galravan.mangtan.base.mvp.module.bean.TriggerMineRedDotEvent
 import com.galravan.mangtan.base.ui.base.BaseActivity
 import com.galravan.mangtan.base.ui.base.BaseFragment
 import com.galravan.mangtan.base.utils.UserManager
-import com.blankj.utilcode.util.a0
-import com.blankj.utilcode.util.b0
-import com.blankj.utilcode.util.e_2
-import com.blankj.utilcode.util.z
+import com.blankj.utilcode.util.ScreenUtils
+import com.blankj.utilcode.util.SizeUtils
+import com.blankj.utilcode.util.BarUtils
+import com.blankj.utilcode.util.SPUtils
 
 import kotlinx.android.synthetic.main.activity_main.*
 
@@ -51,24 +51,24 @@ class MainActivity : BaseActivity<MainPresenter>(), TabHost.OnTabChangeListener,
     private var lastBackPressTime = 0L
 
     override fun initData(savedInstanceState: Bundle?) {
-        e_2.c(this, false)
+        BarUtils.setStatusBarLightMode(this, false)
         // 隐藏标题栏和状态栏
-        baseLayout.setTitleBarVisibility(false)
-        baseLayout.setStatusBarVisibility(false)
+        actionBarHost.setTitleBarVisibility(false)
+        actionBarHost.setStatusBarVisibility(false)
 
         (iv_mine_red_tips.layoutParams as FrameLayout.LayoutParams).marginEnd =
-            ((a0.c() * 0.25 - b0.a(32.0f)) / 2).toInt()
+            ((ScreenUtils.getScreenWidth() * 0.25 - SizeUtils.dp2px(32.0f)) / 2).toInt()
 
         initTabs()
         presenter.loadAppConfig()
         presenter.reportOnline()
 
-        UpdateManager.setUpdating(true)
+        UpdateManager.startDownload(true)
 
         // The flag is saved after the tip is shown, so the tip appears once per stored preference.
-        if (!z.c().b("KEY_CHECK_NOTIFICATION", false)) {
+        if (!SPUtils.getInstance().getBoolean("KEY_CHECK_NOTIFICATION", false)) {
             AdTouchHandler.showNotificationTip()
-            z.c().m("KEY_CHECK_NOTIFICATION", true)
+            SPUtils.getInstance().put("KEY_CHECK_NOTIFICATION", true)
         }
     }
 
@@ -94,7 +94,7 @@ class MainActivity : BaseActivity<MainPresenter>(), TabHost.OnTabChangeListener,
         // not run onTabChanged. The first tab's animation is therefore started directly below.
         tabs.setCurrentTab(0)
         val tabHomeView = tabs.tabWidget.getChildTabViewAt(0) as FrameLayout
-        (tabHomeView.getChildAt(tabs.currentTab) as LottieAnimationView).o()
+        (tabHomeView.getChildAt(tabs.currentTab) as LottieAnimationView).playAnimation()
     }
 
     private fun createTabView(index: Int): View {
@@ -110,7 +110,7 @@ class MainActivity : BaseActivity<MainPresenter>(), TabHost.OnTabChangeListener,
         presenter = MainPresenter()
     }
 
-    override fun injectPresenter() {
+    private fun injectPresenter() {
         presenter = MainPresenter()
     }
 
@@ -135,7 +135,7 @@ class MainActivity : BaseActivity<MainPresenter>(), TabHost.OnTabChangeListener,
         // The shared AppState collections are emptied when the main activity is destroyed.
         AppState.orderResults.clear()
         AppState.countDownTimers.clear()
-        AppState.adList.clear()
+        AppState.adList = emptyList()
     }
 
     override fun onNewIntent(intent: Intent) {
@@ -200,30 +200,30 @@ class MainActivity : BaseActivity<MainPresenter>(), TabHost.OnTabChangeListener,
         tabAnimations.forEachIndexed { index, value ->
             val tabView = tabhost.tabWidget.getChildTabViewAt(index) as FrameLayout
             val lottieView = tabView.getChildAt(0) as LottieAnimationView
-            lottieView.g()
+            lottieView.cancelAnimation()
             lottieView.setProgress(0F)
             lottieView.requestLayout()
         }
         when (tabId) {
             "HomeFragment" -> {
                 val tabView = tabhost.tabWidget.getChildTabViewAt(0) as FrameLayout
-                (tabView.getChildAt(0) as LottieAnimationView).o()
-                e_2.c(this, false)
+                (tabView.getChildAt(0) as LottieAnimationView).playAnimation()
+                BarUtils.setStatusBarLightMode(this, false)
             }
             "MallFragment" -> {
                 val tabView = tabhost.tabWidget.getChildTabViewAt(1) as FrameLayout
-                (tabView.getChildAt(0) as LottieAnimationView).o()
-                e_2.c(this, true)
+                (tabView.getChildAt(0) as LottieAnimationView).playAnimation()
+                BarUtils.setStatusBarLightMode(this, true)
             }
             "SquareFragment" -> {
                 val tabView = tabhost.tabWidget.getChildTabViewAt(2) as FrameLayout
-                (tabView.getChildAt(0) as LottieAnimationView).o()
-                e_2.c(this, true)
+                (tabView.getChildAt(0) as LottieAnimationView).playAnimation()
+                BarUtils.setStatusBarLightMode(this, true)
             }
             "MineFragment" -> {
                 val tabView = tabhost.tabWidget.getChildTabViewAt(3) as FrameLayout
-                (tabView.getChildAt(0) as LottieAnimationView).o()
-                e_2.c(this, false)
+                (tabView.getChildAt(0) as LottieAnimationView).playAnimation()
+                BarUtils.setStatusBarLightMode(this, false)
             }
         }
     }
