@@ -41,8 +41,8 @@ class OrderDetailActivity : BaseActivity<OrderPresenter>(), OrderDetailView {
 
     private fun getOrderId(): String = orderIdLazy.value
 
-    override val layoutId: Int
-        get() = 2131427402
+    override fun getLayoutId(): Int =
+        2131427402
 
     override fun showErrorMessage(operate: String) {
 
@@ -59,11 +59,11 @@ class OrderDetailActivity : BaseActivity<OrderPresenter>(), OrderDetailView {
 
         // 填充信息
 
-        val orderResults = AppState.getOrderResults()
+        val orderResults = AppState.orderResults
         // The result is tagged as a mall goods order that is not picked up. It is put at the front
         // of the shared order result list before any payment is started.
         result.orderCategory = "CATEGORY_MALL_GOODS"
-        result.picUp = false
+        result.isPicUp = false
         orderResults.addFirst(result)
 
         // A payType other than these two starts no payment, but the result stays stored.
@@ -106,7 +106,7 @@ class OrderDetailActivity : BaseActivity<OrderPresenter>(), OrderDetailView {
             findViewById<TextView>(R.id.tv_order_status_time).makeGone()
 
             // payCountdown holds seconds and the view takes milliseconds, so 90 becomes 90000.
-            findViewById<CountdownView>(R.id.pay_countdown).g(info.payCountdown * 1000)
+            findViewById<CountdownView>(R.id.pay_countdown).start(info.payCountdown * 1000)
             // When the countdown reaches zero, the order is cancelled through the presenter.
             findViewById<CountdownView>(R.id.pay_countdown).setOnCountdownEndListener {
                 presenter.cancelOrder(getOrderId())
@@ -130,10 +130,10 @@ class OrderDetailActivity : BaseActivity<OrderPresenter>(), OrderDetailView {
         findViewById<TextView>(R.id.tv_create_time).text = info.createTime
         findViewById<TextView>(R.id.tv_pay_status).text = info.payStatus
         findViewById<TextView>(R.id.tv_remark).text = info.buyerMsg
-        findViewById<TextView>(R.id.tv_total_amount).text = AppState.buildPriceSpan(info.totalAmount.toString(), bold = false)
-        findViewById<TextView>(R.id.tv_coupon_amount).text = AppState.buildPriceSpan(info.couponAmount.toString(), bold = false)
-        findViewById<TextView>(R.id.tv_freight_amount).text = AppState.buildPriceSpan(info.freightAmount.toString(), bold = false)
-        findViewById<TextView>(R.id.tv_balance_amount).text = AppState.buildPriceSpan(info.coinsAmount.toString(), bold = false)
+        findViewById<TextView>(R.id.tv_total_amount).text = AppState.buildPriceSpan(info.totalAmount.toString(), needBoldHead = false)
+        findViewById<TextView>(R.id.tv_coupon_amount).text = AppState.buildPriceSpan(info.couponAmount.toString(), needBoldHead = false)
+        findViewById<TextView>(R.id.tv_freight_amount).text = AppState.buildPriceSpan(info.freightAmount.toString(), needBoldHead = false)
+        findViewById<TextView>(R.id.tv_balance_amount).text = AppState.buildPriceSpan(info.coinsAmount.toString(), needBoldHead = false)
 
         // The freight and coupon rows appear only for positive amounts. The balance row also
         // appears while the order awaits payment, even at zero.
