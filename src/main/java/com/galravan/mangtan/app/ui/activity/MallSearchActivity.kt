@@ -7,7 +7,7 @@ import android.view.inputmethod.EditorInfo
 import com.blankj.utilcode.util.ActivityUtils
 import com.blankj.utilcode.util.GsonUtils
 import com.blankj.utilcode.util.KeyboardUtils
-import com.blankj.utilcode.util.z
+import com.blankj.utilcode.util.SPUtils
 import com.galravan.mangtan.R
 import com.galravan.mangtan.app.adapter.SearchQuickAdapter
 import com.galravan.mangtan.app.presenter.SearchPresenter
@@ -45,11 +45,11 @@ class MallSearchActivity : BaseActivity<SearchPresenter>(), HotSearchView {
         mPresenter = SearchPresenter()
     }
 
-    override fun showHotSearch(hotSearchList: MutableList<SearchQuickEntity>) {
-        hotAdapter.Z(hotSearchList)
+    override fun showHotSearch(hotSearchList: List<SearchQuickEntity>) {
+        hotAdapter.setList(hotSearchList)
     }
 
-    override fun showGoodsList(data: RootListData<GoodsItem>?, e: Exception?) {
+    override fun onDataLoaded(data: RootListData<GoodsItem>?, e: Exception?) {
     }
 
     override fun initData(bundle: Bundle?) {
@@ -59,22 +59,22 @@ class MallSearchActivity : BaseActivity<SearchPresenter>(), HotSearchView {
 
         //历史搜索记录
         search_history_recycler.layoutManager = MyFlexBoxLayoutManager(mContext)
-        historyAdapter.V(mEmptyView.apply { setSearchHistoryEmpty("暂无搜索记录") })
+        historyAdapter.setEmptyView(mEmptyView.apply { setSearchHistoryEmpty("暂无搜索记录") })
         search_history_recycler.adapter = historyAdapter
 
         // If nothing is stored or the JSON parses to null, restoring is skipped. Saved entries are
         // re-added with add in their saved order, so the newest-first order that addFirst built is
         // kept.
         GsonUtils.fromJson<MutableList<SearchQuickEntity>>(
-            z.c().f("KEY_LAST_SEARCH_HISTORY"),
+            SPUtils.getInstance().getString("KEY_LAST_SEARCH_HISTORY"),
             object : TypeToken<MutableList<SearchQuickEntity>>() {}.type
         )?.forEach { historyQueue.add(it) }
-        historyAdapter.Z(historyQueue)
+        historyAdapter.setList(historyQueue)
 
         search_hot_recycler.layoutManager = MyFlexBoxLayoutManager(mContext)
         search_hot_recycler.adapter = hotAdapter
 
-        KeyboardUtils.d(input_search)
+        KeyboardUtils.showSoftInput(input_search)
         // The search key is consumed even when the button is disabled, so the IME does not act on
         // it. Other editor actions return false and pass through.
         input_search.setOnEditorActionListener { _, actionId, _ ->
@@ -82,7 +82,7 @@ class MallSearchActivity : BaseActivity<SearchPresenter>(), HotSearchView {
                 //如果没有搜索意图，则不处理回车按钮
                 if (tv_search_action.isEnabled) {
                     tv_search_action.performClick()
-                    KeyboardUtils.c(input_search)
+                    KeyboardUtils.hideSoftInput(input_search)
                 }
                 true
             } else false
@@ -126,7 +126,7 @@ class MallSearchActivity : BaseActivity<SearchPresenter>(), HotSearchView {
             // New searches go to the front, so the history list and the saved JSON stay newest
             // first.
             historyQueue.addFirst(SearchQuickEntity(input_search.text.toString()))
-            historyAdapter.Z(historyQueue)
+            historyAdapter.setList(historyQueue)
         }
 
         iv_delete_history.setOnThrottledClick {
@@ -139,8 +139,8 @@ class MallSearchActivity : BaseActivity<SearchPresenter>(), HotSearchView {
             ) {
                 // The emptied queue is written straight away, rather than waiting for onDestroy.
                 historyQueue.clear()
-                historyAdapter.Z(historyQueue)
-                z.c().k(
+                historyAdapter.setList(historyQueue)
+                SPUtils.getInstance().put(
                     "KEY_LAST_SEARCH_HISTORY",
                     GsonUtils.toJson(historyQueue)
                 )
@@ -152,13 +152,13 @@ class MallSearchActivity : BaseActivity<SearchPresenter>(), HotSearchView {
     fun onTriggerHotSearchEvent(event: TriggerHotSearchEvent) {
         // A hot-search tap is recorded in history the same way as a typed search.
         historyQueue.addFirst(SearchQuickEntity(event.searchContent))
-        historyAdapter.Z(historyQueue)
+        historyAdapter.setList(historyQueue)
     }
 
     override fun onDestroy() {
         super.onDestroy()
         // Apart from clearing, this is the only place the history reaches storage.
-        z.c().k(
+        SPUtils.getInstance().put(
             "KEY_LAST_SEARCH_HISTORY",
             GsonUtils.toJson(historyQueue)
         )

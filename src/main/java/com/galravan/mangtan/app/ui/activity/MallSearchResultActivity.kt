@@ -23,7 +23,7 @@ import com.google.android.material.tabs.TabLayout
 import kotlinx.android.synthetic.main.activity_mall_search_result.*
 
 class MallSearchResultActivity : BaseActivity<SearchPresenter>(), HotSearchView,
-    TabLayout.d_2 {
+    TabLayout.OnTabSelectedListener {
     // Each entry becomes one tab. sortKey is passed to the tab's fragment and sortValue is the tab
     // title, so both lists stay in this order.
     private val sortTypes = arrayOf(
@@ -41,7 +41,7 @@ class MallSearchResultActivity : BaseActivity<SearchPresenter>(), HotSearchView,
             sortTypes.map {
                 MallSecondCategoryListFragment.newInstance(
                     sortType = it.sortKey,
-                    searchContent = keyword
+                    keyword = keyword
                 )
             },
             sortTypes.map { it.sortValue },
@@ -55,7 +55,7 @@ class MallSearchResultActivity : BaseActivity<SearchPresenter>(), HotSearchView,
         mPresenter = SearchPresenter()
     }
 
-    override fun showGoodsList(data: RootListData<GoodsItem>?, e: Exception?) {
+    override fun onDataLoaded(data: RootListData<GoodsItem>?, e: Exception?) {
     }
 
     override fun initData(bundle: Bundle?) {
@@ -66,14 +66,14 @@ class MallSearchResultActivity : BaseActivity<SearchPresenter>(), HotSearchView,
         product_view_pager.adapter = pagerAdapter
         product_tab_layout.setupWithViewPager(product_view_pager)
 
-        product_tab_layout.c(this)
+        product_tab_layout.addOnTabSelectedListener(this)
 
         input_search.setOnEditorActionListener { _, actionId, _ ->
             if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                 //如果没有搜索意图，则不处理回车按钮
                 if (tv_search_action.isEnabled) {
                     tv_search_action.performClick()
-                    KeyboardUtils.c(input_search)
+                    KeyboardUtils.hideSoftInput(input_search)
                 }
                 true
             } else false
@@ -105,7 +105,7 @@ class MallSearchResultActivity : BaseActivity<SearchPresenter>(), HotSearchView,
                 sortTypes.map {
                     MallSecondCategoryListFragment.newInstance(
                         sortType = it.sortKey,
-                        searchContent = keyword
+                        keyword = keyword
                     )
                 }
             )
@@ -120,19 +120,19 @@ class MallSearchResultActivity : BaseActivity<SearchPresenter>(), HotSearchView,
         input_search.setText(keyword)
     }
 
-    override fun d0(tab: TabLayout.f_2) {
-        // Child 1 of tab.h is cast to TextView, and the cast throws if the tab layout puts
+    override fun onTabUnselected(tab: TabLayout.Tab) {
+        // Child 1 of tab.view is cast to TextView, and the cast throws if the tab layout puts
         // anything else there.
-        val tabView = tab.h.getChildAt(1) as TextView
+        val tabView = tab.view.getChildAt(1) as TextView
         tabView.typeface = Typeface.defaultFromStyle(Typeface.NORMAL)
     }
 
-    // This method sets bold and d0 sets normal, so the two must stay paired.
-    override fun l(tab: TabLayout.f_2) {
-        val tabView = tab.h.getChildAt(1) as TextView
+    // This method sets bold and onTabUnselected sets normal, so the two must stay paired.
+    override fun onTabSelected(tab: TabLayout.Tab) {
+        val tabView = tab.view.getChildAt(1) as TextView
         tabView.typeface = Typeface.defaultFromStyle(Typeface.BOLD)
     }
 
-    override fun g(tab: TabLayout.f_2) {
+    override fun onTabReselected(tab: TabLayout.Tab) {
     }
 }

@@ -6,7 +6,7 @@ import android.widget.TextView
 import com.galravan.mangtan.R
 import com.galravan.mangtan.app.presenter.BlindBoxListPresenter
 import com.galravan.mangtan.app.view.BoxListView
-import com.galravan.mangtan.base.click.throttledClick
+import com.galravan.mangtan.base.click.setOnThrottledClick
 import com.galravan.mangtan.base.mvp.module.bean.BoxInfo
 import com.galravan.mangtan.base.mvp.module.bean.IntentParamKey
 import com.galravan.mangtan.base.mvp.module.bean.RunwayInfo
@@ -18,7 +18,7 @@ import kotlinx.android.synthetic.main.activity_more_box.*
 /**
  * 更多盲盒
  */
-class MoreBoxActivity : BaseActivity<BlindBoxListPresenter>(), BoxListView, TabLayout.d {
+class MoreBoxActivity : BaseActivity<BlindBoxListPresenter>(), BoxListView, TabLayout.OnTabSelectedListener {
 
     override fun getLayoutId(): Int = R.layout.activity_more_box
 
@@ -27,24 +27,24 @@ class MoreBoxActivity : BaseActivity<BlindBoxListPresenter>(), BoxListView, TabL
     }
 
     override fun initData(bundle: Bundle?) {
-        com.blankj.utilcode.util.e.c(this, false)
+        com.blankj.utilcode.util.BarUtils.setStatusBarLightMode(this, false)
         actionBarHost.setStatusBarVisibility(false)
         actionBarHost.setTitleBarVisibility(false)
-        // This activity implements TabLayout.d and registers itself here, so g, d0 and l below are
-        // its callbacks.
-        box_tab_layout.c(this)
+        // This activity implements TabLayout.OnTabSelectedListener and registers itself here, so
+        // onTabReselected, onTabUnselected and onTabSelected below are its callbacks.
+        box_tab_layout.addOnTabSelectedListener(this)
         presenter.pollRunway()
     }
 
     override fun initListeners() {
         super.initListeners()
-        iv_close.throttledClick { finish() }
-        iv_warehouse_entry.throttledClick {
+        iv_close.setOnThrottledClick { finish() }
+        iv_warehouse_entry.setOnThrottledClick {
             val bundle = Bundle()
             // Opens MyWarehouseActivity with POSITION set to 1, the same key the other screens
             // here read as their starting page.
             bundle.putInt(IntentParamKey.POSITION.toString(), 1)
-            com.blankj.utilcode.util.a.j(bundle, MyWarehouseActivity::class.java)
+            com.blankj.utilcode.util.ActivityUtils.startActivity(bundle, MyWarehouseActivity::class.java)
         }
     }
 
@@ -52,20 +52,20 @@ class MoreBoxActivity : BaseActivity<BlindBoxListPresenter>(), BoxListView, TabL
         runway_view.setRunwayList(list)
     }
 
-    override fun g(tab: TabLayout.f?) {}
+    override fun onTabReselected(tab: TabLayout.Tab?) {}
 
     // Box list data is ignored here; this screen only shows the runway.
     override fun onDataLoaded(data: RootListData<BoxInfo>?, e: Exception?) {}
 
-    override fun d0(tab: TabLayout.f) {
+    override fun onTabUnselected(tab: TabLayout.Tab) {
         // Takes the second child and casts it to TextView; if there is no second child or it is
         // another view type, the cast throws.
-        val tabTextView = tab.h.getChildAt(1) as TextView
+        val tabTextView = tab.view.getChildAt(1) as TextView
         tabTextView.typeface = Typeface.defaultFromStyle(Typeface.NORMAL)
     }
 
-    override fun l(tab: TabLayout.f) {
-        val tabTextView = tab.h.getChildAt(1) as TextView
+    override fun onTabSelected(tab: TabLayout.Tab) {
+        val tabTextView = tab.view.getChildAt(1) as TextView
         tabTextView.typeface = Typeface.defaultFromStyle(Typeface.BOLD)
     }
 
