@@ -23,8 +23,8 @@ import com.galravan.mangtan.base.click.setOnThrottledClick
 import com.galravan.mangtan.base.ui.base.BaseActivity
 import com.galravan.mangtan.base.utils.ImagePicker
 import com.galravan.mangtan.base.utils.SoftInputResizer
-import com.blankj.utilcode.util.b0
-import com.blankj.utilcode.util.v
+import com.blankj.utilcode.util.SizeUtils
+import com.blankj.utilcode.util.RegexUtils
 
 class FeedbackActivity : BaseActivity<FeedbackPresenter>() {
 
@@ -96,7 +96,7 @@ class FeedbackActivity : BaseActivity<FeedbackPresenter>() {
         findViewById<RecyclerView>(R.id.pics_recycler).apply {
             layoutManager = LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false)
             adapter = picAdapter
-            addItemDecoration(StartOffsetDecoration(offsetPx = b0.a(8f)))
+            addItemDecoration(StartOffsetDecoration(SizeUtils.dp2px(8f)))
         }
 
         findViewById<RecyclerView>(R.id.feed_type_recycler).apply {
@@ -146,7 +146,7 @@ class FeedbackActivity : BaseActivity<FeedbackPresenter>() {
                 return@setOnThrottledClick
             }
             // Rejected only when the text passes neither check.
-            if (!v.a(contactWay.toString()) && !v.c(contactWay.toString())) {
+            if (!RegexUtils.isEmail(contactWay.toString()) && !RegexUtils.isMobileExact(contactWay.toString())) {
                 showToast("请填写正确的电话或邮箱")
                 return@setOnThrottledClick
             }

@@ -32,7 +32,7 @@ import com.galravan.mangtan.base.ui.base.BaseActivity
 import com.galravan.mangtan.base.utils.ImageLoaderManager
 import com.galravan.mangtan.base.utils.SoftInputResizer
 import com.blankj.utilcode.util.ActivityUtils
-import com.blankj.utilcode.util.s
+import com.blankj.utilcode.util.NumberUtils
 import kotlinx.android.synthetic.main.activity_goods_pickup.*
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -129,7 +129,7 @@ class GainProductActivity : BaseActivity<ProductBuyPresenter>(),
                 buyingInfo.goodsInfo.quantity,
                 payType,
                 isPickUp,
-                null,
+                "",
                 postscript
             )
         mPresenter.submitOrder(form)
@@ -155,7 +155,7 @@ class GainProductActivity : BaseActivity<ProductBuyPresenter>(),
     }
 
     private fun showPopPrompt(title: String, content: String) {
-        DialogHelper.showPopupWithDefaults(
+        DialogHelper.showPopup(
             mContext,
             title,
             content,
@@ -177,12 +177,12 @@ class GainProductActivity : BaseActivity<ProductBuyPresenter>(),
                 total = buyingInfo.totalAmount - buyingInfo.balance.toDouble()
                 balanceCovers = false
             }
-            tv_top_total.text = AppState.buildPriceSpan(s.b(total, 2).toString())
-            tv_bottom_total.text = AppState.buildPriceSpan(s.b(total, 2).toString())
+            tv_top_total.text = AppState.buildPriceSpan(NumberUtils.format(total, 2).toString())
+            tv_bottom_total.text = AppState.buildPriceSpan(NumberUtils.format(total, 2).toString())
         } else {
             balanceCovers = false
-            tv_top_total.text = AppState.buildPriceSpan(s.b(buyingInfo.totalAmount, 2).toString())
-            tv_bottom_total.text = AppState.buildPriceSpan(s.b(buyingInfo.totalAmount, 2).toString())
+            tv_top_total.text = AppState.buildPriceSpan(NumberUtils.format(buyingInfo.totalAmount, 2).toString())
+            tv_bottom_total.text = AppState.buildPriceSpan(NumberUtils.format(buyingInfo.totalAmount, 2).toString())
         }
     }
 
@@ -203,7 +203,7 @@ class GainProductActivity : BaseActivity<ProductBuyPresenter>(),
         } else {
             if (info.freight > 0) {
                 tv_notice.makeGone()
-                tv_freight.text = s.b(info.freight, 2).toString()
+                tv_freight.text = NumberUtils.format(info.freight, 2).toString()
                 tv_freight.textColorResource = R.color.colorAccent
             } else {
                 tv_notice.makeGone()
@@ -212,7 +212,7 @@ class GainProductActivity : BaseActivity<ProductBuyPresenter>(),
             }
         }
 
-        tv_balance_amount.text = getString(R.string.format_money_balance, s.b(info.balance.toDouble(), 2))
+        tv_balance_amount.text = getString(R.string.format_money_balance, NumberUtils.format(info.balance.toDouble(), 2))
         tv_top_total.text = AppState.buildPriceSpan(info.totalAmount.toString())
         tv_bottom_total.text = AppState.buildPriceSpan(info.totalAmount.toString())
 
@@ -249,7 +249,7 @@ class GainProductActivity : BaseActivity<ProductBuyPresenter>(),
                 ActivityNavigator.openDeliverySuccess(
                     CheckOrderResultInfo(
                         orderTime = orderInfo.orderTime,
-                        orderNo = orderInfo.bizId,
+                        bizId = orderInfo.bizId,
                         payType = orderInfo.payType
                     )
                 )
@@ -257,7 +257,7 @@ class GainProductActivity : BaseActivity<ProductBuyPresenter>(),
                 ActivityNavigator.openPaySuccess(
                     CheckOrderResultInfo(
                         orderTime = orderInfo.orderTime,
-                        orderNo = orderInfo.bizId,
+                        bizId = orderInfo.bizId,
                         payType = orderInfo.payType
                     )
                 )
@@ -268,7 +268,7 @@ class GainProductActivity : BaseActivity<ProductBuyPresenter>(),
             // Alipay request is sent. The activity finishes in both the paid and unpaid cases.
             AppState.orderResults.addFirst(orderInfo)
             orderInfo.orderCategory = "CATEGORY_MALL_GOODS"
-            orderInfo.picUp = isPickUp == "True"
+            orderInfo.isPicUp = isPickUp == "True"
             when (payType) {
                 "Wxpay" -> {
                     WeChatHelper.sendPayRequest(ActivityUtils.getTopActivity(), orderInfo.wxOrderInfo)

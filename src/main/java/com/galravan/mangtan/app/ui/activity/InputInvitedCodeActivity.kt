@@ -26,7 +26,7 @@ class InputInvitedCodeActivity : BaseActivity<InvitePresenter>(), InviteView {
     override fun initData(savedInstanceState: Bundle?) {
         SoftInputResizer.attach(this)
         setTitle("输入邀请码")
-        KeyboardUtils.d(findViewById<EditText>(R.id.input_invite_code))
+        KeyboardUtils.showSoftInput(findViewById<EditText>(R.id.input_invite_code))
     }
 
     override fun initListeners() {

@@ -26,14 +26,14 @@ import com.galravan.mangtan.base.mvp.module.bean.ShareObject
 import com.galravan.mangtan.base.mvp.module.bean.WxShareSuccessEvent
 import com.galravan.mangtan.base.ui.base.BaseActivity
 import com.galravan.mangtan.base.utils.ImageLoaderManager
-import com.galravan.mangtan.base.utils.MainThreadUtils
+import com.galravan.mangtan.base.utils.RxUtils
 import com.galravan.mangtan.base.utils.UserManager
 import com.galravan.mangtan.base.widget.ActionBarHost
 import com.blankj.utilcode.util.ActivityUtils
 import com.blankj.utilcode.util.ClipboardUtils
 import com.blankj.utilcode.util.ImageUtils
-import com.blankj.utilcode.util.a0
-import com.blankj.utilcode.util.b0
+import com.blankj.utilcode.util.ScreenUtils
+import com.blankj.utilcode.util.SizeUtils
 import com.lxj.xpopup.a.a_2
 import com.lxj.xpopup.core.BasePopupView
 import com.makeramen.roundedimageview.RoundedImageView
@@ -68,13 +68,13 @@ class InviteFriendActivity : BaseActivity<InvitePresenter>(), InviteView {
         )
 
         lucky_bag_goods_recycler.layoutManager = LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false)
-        lucky_bag_goods_recycler.addItemDecoration(StartOffsetDecoration(b0.a(5.0f)))
+        lucky_bag_goods_recycler.addItemDecoration(StartOffsetDecoration(SizeUtils.dp2px(5.0f)))
         lucky_bag_goods_recycler.adapter = goodsAdapter
 
         invited_friends_recycler.layoutManager = LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false)
-        // The start offset is a quarter of what remains of a0.c() after b0.a(320f); if those
-        // return 1080 and 960, the offset is 30.
-        invited_friends_recycler.addItemDecoration(StartOffsetDecoration((a0.c() - b0.a(320.0f)) / 4))
+        // The start offset is a quarter of what remains of the screen width after 320dp; if those
+        // are 1080 and 960 px, the offset is 30.
+        invited_friends_recycler.addItemDecoration(StartOffsetDecoration((ScreenUtils.getScreenWidth() - SizeUtils.dp2px(320.0f)) / 4))
         invited_friends_recycler.adapter = invitedFriendsAdapter
     }
 
@@ -137,7 +137,7 @@ class InviteFriendActivity : BaseActivity<InvitePresenter>(), InviteView {
         inviteHomeInfo = info
         // goodsPics must hold at least one entry: index 0 is the cover, and subList(1, size) below
         // gives the rest, e.g. 4 pictures give 1 cover and 3 thumbnails.
-        ImageLoaderManager.loadImage(mContext, info.goodsPics[0], iv_goods_cover)
+        ImageLoaderManager.loadWithDefaults(mContext, info.goodsPics[0], iv_goods_cover)
         tv_box_name.text = info.boxName
         tv_goods_name.text = info.goodsName
         tv_lottery_times.text = "抽奖次数：${info.luckyTimes}"
@@ -147,17 +147,17 @@ class InviteFriendActivity : BaseActivity<InvitePresenter>(), InviteView {
         iv_share_tips.visibility = if (info.showShareTips == "True") View.VISIBLE else View.GONE
 
 
-        goodsAdapter.Z(info.goodsPics.subList(1, info.goodsPics.size))
+        goodsAdapter.setList(info.goodsPics.subList(1, info.goodsPics.size))
 
         iv_empty_invited_friend.visibility = if (info.inviteUsers.isEmpty()) View.VISIBLE else View.GONE
         // An empty list is not padded, so the empty placeholder shows alone. addAll changes the
         // same list held in inviteHomeInfo, which is later passed to the face-to-face screen.
         if (info.inviteUsers.size < 1 || info.inviteUsers.size > 4) {
-            invitedFriendsAdapter.Z(info.inviteUsers)
+            invitedFriendsAdapter.setList(info.inviteUsers)
         } else {
             // 不足5人时用空位补齐到5个
-            info.inviteUsers.addAll(Array(5 - info.inviteUsers.size) { "" })
-            invitedFriendsAdapter.Z(info.inviteUsers)
+            (info.inviteUsers as MutableList<String>).addAll(Array(5 - info.inviteUsers.size) { "" })
+            invitedFriendsAdapter.setList(info.inviteUsers)
         }
 
         prepareShareImage(info)
@@ -180,14 +180,14 @@ class InviteFriendActivity : BaseActivity<InvitePresenter>(), InviteView {
             val iv_profile_photo = shareView.findViewById<RoundedImageView>(R.id.iv_profile_photo)
             val qrCode = shareView.findViewById<ImageView>(R.id.ivQR_code)
             shareView.findViewById<TextView>(R.id.tv_mine_invited_code).text = info.inviteCode
-            shareView.findViewById<TextView>(R.id.tv_user_name).text = UserManager.getCurrentUser().getNickname()
+            shareView.findViewById<TextView>(R.id.tv_user_name).text = UserManager.getCurrentUser().nickname
             // 在子线程加载图片，完成后回到主线程生成分享图
             thread {
                 ImageLoaderManager.loadIntoAll(mContext, info.shareQrcode, qrCode)
                 ImageLoaderManager.loadIntoAll(mContext, info.shareBgPic, iv_top_bg)
-                ImageLoaderManager.loadIntoAll(mContext, UserManager.getCurrentUser().getHeadPic(), iv_profile_photo)
+                ImageLoaderManager.loadIntoAll(mContext, UserManager.getCurrentUser().headPic, iv_profile_photo)
 
-                MainThreadUtils.runOnMainThread {
+                RxUtils.runOnMainThread {
                     shareObject.shareType = "WXImage"
                     shareObject.shareImage = ImageUtils.view2Bitmap(shareView)
                 }

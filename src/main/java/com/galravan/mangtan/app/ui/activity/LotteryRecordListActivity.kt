@@ -10,8 +10,8 @@ import com.galravan.mangtan.app.presenter.LuckyBagPresenter
 import com.galravan.mangtan.base.click.setOnThrottledClick
 import com.galravan.mangtan.base.mvp.module.bean.LuckyBagAwardVO
 import com.galravan.mangtan.base.ui.base.BaseListActivity
-import com.blankj.utilcode.util.b0
-import com.blankj.utilcode.util.e_2
+import com.blankj.utilcode.util.SizeUtils
+import com.blankj.utilcode.util.BarUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 
@@ -24,17 +24,17 @@ class LotteryRecordListActivity : BaseListActivity<LuckyBagAwardVO, LuckyBagPres
     override fun initData(bundle: Bundle?) {
         // Both the status bar and the title bar of mActionBarHost are hidden, and this layout's
         // own iv_back closes the screen instead.
-        e_2.c(this, false)
+        BarUtils.setStatusBarLightMode(this, false)
         mActionBarHost.setStatusBarVisibility(false)
         mActionBarHost.setTitleBarVisibility(false)
-        mEmptyView.setEmptyContent(null, R.drawable.ic_empty_result)
+        mEmptyView.setEmptyInfo(null, R.drawable.ic_empty_result)
     }
 
     override fun initPresenter() {
         mPresenter = LuckyBagPresenter()
     }
 
-    override fun getItemDecoration(): RecyclerView.ItemDecoration = SpaceItemDecoration(b0.a(5.0f))
+    override fun getItemDecoration(): RecyclerView.ItemDecoration = SpaceItemDecoration(SizeUtils.dp2px(5.0f))
 
     override fun createAdapter(): BaseQuickAdapter<LuckyBagAwardVO, BaseViewHolder> = LuckyBagBeanAdapter()
 

@@ -53,9 +53,9 @@ class MyMessageActivity : BaseActivity<DefaultPresenter>() {
         // Runs after the button and pages are set up; a response that is not isSuccess() leaves
         // serviceUrl unchanged.
         ApiFactory.getApiService(ApiService::class.java).getServiceUrl(EmptyForm())
-            .c(RxUtils.ifActivityAlive(activity))
-            .c(RxUtils.ioToMainTransformer())
-            .s({ response ->
+            .compose(RxUtils.ifActivityAlive(activity))
+            .compose(RxUtils.ioToMainTransformer())
+            .subscribe({ response ->
                 if (response.isSuccess()) {
                     serviceUrl = response.module.serviceUrl
                 }

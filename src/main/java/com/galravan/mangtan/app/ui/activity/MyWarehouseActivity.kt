@@ -18,8 +18,8 @@ import com.galravan.mangtan.base.mvp.module.bean.IntentParamKey
 import com.galravan.mangtan.base.mvp.module.bean.WarehouseHomeInfo
 import com.galravan.mangtan.base.ui.base.BaseActivity
 import com.blankj.utilcode.util.GsonUtils
-import com.blankj.utilcode.util.a
-import com.blankj.utilcode.util.e_2
+import com.blankj.utilcode.util.ActivityUtils
+import com.blankj.utilcode.util.BarUtils
 import info.hoang8f.android.segmented.SegmentedGroup
 
 class MyWarehouseActivity : BaseActivity<WarehouseHomePresenter>(), WarehouseHomeView {
@@ -34,7 +34,7 @@ class MyWarehouseActivity : BaseActivity<WarehouseHomePresenter>(), WarehouseHom
     }
 
     override fun initData(savedInstanceState: Bundle?) {
-        e_2.c(activity, false)
+        BarUtils.setStatusBarLightMode(activity, false)
         actionBarHost.setStatusBarVisibility(false)
         actionBarHost.setTitleBarVisibility(false)
 
@@ -111,7 +111,7 @@ class MyWarehouseActivity : BaseActivity<WarehouseHomePresenter>(), WarehouseHom
         }
 
         findViewById<TextView>(R.id.beans_history_entry).setOnThrottledClick {
-            a.k(BeansHistoryListActivity::class.java)
+            ActivityUtils.startActivity(BeansHistoryListActivity::class.java)
         }
     }
 }

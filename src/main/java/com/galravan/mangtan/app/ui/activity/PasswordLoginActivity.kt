@@ -8,9 +8,9 @@ import android.widget.CompoundButton
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
-import com.blankj.utilcode.util.a
-import com.blankj.utilcode.util.e_2
-import com.blankj.utilcode.util.v
+import com.blankj.utilcode.util.ActivityUtils
+import com.blankj.utilcode.util.BarUtils
+import com.blankj.utilcode.util.RegexUtils
 import com.galravan.mangtan.R
 import com.galravan.mangtan.app.presenter.LoginPresenter
 import com.galravan.mangtan.app.utils.AgreementLinks
@@ -19,6 +19,7 @@ import com.galravan.mangtan.base.click.setOnThrottledClick
 import com.galravan.mangtan.base.mvp.module.bean.LoginForm
 import com.galravan.mangtan.base.ui.base.BaseActivity
 import com.galravan.mangtan.base.utils.StatisticsReporter
+import com.klinker.android.link_builder.applyLinks
 
 class PasswordLoginActivity : BaseActivity<LoginPresenter>(), PageStateView {
     override fun getLayoutId(): Int {
@@ -26,12 +27,12 @@ class PasswordLoginActivity : BaseActivity<LoginPresenter>(), PageStateView {
     }
 
     override fun initData(bundle: Bundle?) {
-        e_2.c(activity, false)
+        BarUtils.setStatusBarLightMode(activity, false)
         actionBarHost.setStatusBarVisibility(false)
         actionBarHost.setTitleBarVisibility(false)
 
         var tvAgreement = findViewById<TextView>(R.id.tv_login_agreement)
-        com.klinker.android.link_builder.a.a(tvAgreement, AgreementLinks.buildLightLinks())
+        tvAgreement.applyLinks(AgreementLinks.buildLightLinks())
 
         StatisticsReporter.reportEvent("ClickPwdLogin")
     }
@@ -43,7 +44,7 @@ class PasswordLoginActivity : BaseActivity<LoginPresenter>(), PageStateView {
         // This screen closes when the reset screen opens, so going back from reset does not return
         // here.
         tvForget.setOnThrottledClick {
-            a.k(ResetPasswordActivity::class.java)
+            ActivityUtils.startActivity(ResetPasswordActivity::class.java)
             finish()
         }
 
@@ -53,7 +54,7 @@ class PasswordLoginActivity : BaseActivity<LoginPresenter>(), PageStateView {
         }
 
         var tvLogin = findViewById<TextView>(R.id.tv_login_action)
-        // Checks run in order: phone present, password present, phone accepted by v.c, agreement
+        // Checks run in order: phone present, password present, phone a valid mobile number, agreement
         // ticked. The first failure shows its toast and returns, so one tap shows at most one
         // message and login is sent only when every check passes.
         tvLogin.setOnThrottledClick {
@@ -70,7 +71,7 @@ class PasswordLoginActivity : BaseActivity<LoginPresenter>(), PageStateView {
             }
 
             var inputPhoneNum = findViewById<EditText>(R.id.input_phone_num).text.toString()
-            if (!v.c(inputPhoneNum)) {
+            if (!RegexUtils.isMobileExact(inputPhoneNum)) {
                 showToast("手机号格式不正确")
                 return@setOnThrottledClick
             }
