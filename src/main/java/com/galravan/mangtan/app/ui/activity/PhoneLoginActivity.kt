@@ -9,9 +9,9 @@ import com.galravan.mangtan.base.click.setOnThrottledClick
 import com.galravan.mangtan.base.mvp.module.bean.LoginForm
 import com.galravan.mangtan.base.ui.base.BaseActivity
 import com.galravan.mangtan.base.utils.StatisticsReporter
-import com.blankj.utilcode.util.a
-import com.blankj.utilcode.util.e_2
-import com.blankj.utilcode.util.v
+import com.blankj.utilcode.util.ActivityUtils
+import com.blankj.utilcode.util.BarUtils
+import com.blankj.utilcode.util.RegexUtils
 import com.klinker.android.link_builder.applyLinks
 import kotlinx.android.synthetic.main.activity_phone_login.*
 
@@ -40,7 +40,7 @@ class PhoneLoginActivity : BaseActivity<LoginPresenter>(), PageStateView {
     }
 
     override fun initData(bundle: Bundle?) {
-        e_2.c(activity, false)
+        BarUtils.setStatusBarLightMode(activity, false)
         actionBarHost.setStatusBarVisibility(false)
         actionBarHost.setTitleBarVisibility(false)
 
@@ -58,18 +58,18 @@ class PhoneLoginActivity : BaseActivity<LoginPresenter>(), PageStateView {
         }
         // 跳转到密码登录界面
         tv_password_login.setOnThrottledClick {
-            a.k(PasswordLoginActivity::class.java)
+            ActivityUtils.startActivity(PasswordLoginActivity::class.java)
             finish()
         }
         // 发送验证码
         tv_get_verify_code.setOnThrottledClick {
             // 验证手机号
             if (input_phone_num.text.isNullOrEmpty()) {
-                showToastText("请输入手机号")
+                showToast("请输入手机号")
                 return@setOnThrottledClick
             }
-            if (!v.c(input_phone_num.text.toString())) {
-                showToastText("手机号格式不正确")
+            if (!RegexUtils.isMobileExact(input_phone_num.text.toString())) {
+                showToast("手机号格式不正确")
                 return@setOnThrottledClick
             }
             // Disabled before the request so repeated taps cannot send more codes during the
@@ -85,18 +85,18 @@ class PhoneLoginActivity : BaseActivity<LoginPresenter>(), PageStateView {
         tv_login_action.setOnThrottledClick {
             // 验证手机号
             if (input_phone_num.text.isNullOrEmpty()) {
-                showToastText("请输入手机号")
+                showToast("请输入手机号")
                 return@setOnThrottledClick
             }
             // 验证验证码
             if (input_verify_code.text.isNullOrEmpty()) {
-                showToastText("请输入验证码")
+                showToast("请输入验证码")
                 return@setOnThrottledClick
             }
             // Checks run in a fixed order and the first failure wins, so an empty code is reported
             // before a malformed phone number.
-            if (!v.c(input_phone_num.text.toString())) {
-                showToastText("手机号格式不正确")
+            if (!RegexUtils.isMobileExact(input_phone_num.text.toString())) {
+                showToast("手机号格式不正确")
                 return@setOnThrottledClick
             }
             // The agreement is checked last, after all input errors have been reported.
@@ -107,11 +107,11 @@ class PhoneLoginActivity : BaseActivity<LoginPresenter>(), PageStateView {
 
             val phone = input_phone_num.text.toString()
             val verify = input_verify_code.text.toString()
-            presenter.login(LoginForm("Mobile", phone, "Code", verifyCode = verify))
+            presenter.login(LoginForm("Mobile", phone, "Code", code = verify))
         }
 
         // One shared listener object; it holds no state, so every screen can reuse it.
-        check_agreement.setOnCheckedChangeListener(TermsCheckListener)
+        check_agreement.setOnCheckedChangeListener(CheckTermsListener.instance)
     }
 
 

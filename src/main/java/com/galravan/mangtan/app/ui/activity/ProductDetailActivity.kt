@@ -93,11 +93,11 @@ class ProductDetailActivity : BaseActivity<GoodsPresenter>() ,GoodsDetailFooterV
             DialogHelper.showGainProductDialog(goodsDetailInfo, "PickUp")
         }
         findViewById<TextView>(R.id.tv_freight_info).setOnThrottledClick {
-            DialogHelper.showPopupWithDefaults(
-                activity = mContext,
+            DialogHelper.showPopup(
+                act = mContext,
                 title = "运费说明",
-                message = freightInfo.info,
-                cancelText = null,
+                content = freightInfo.info,
+                cancelTxt = null,
                 confirmText = "知道了"
             )
         }

@@ -28,9 +28,9 @@ import com.galravan.mangtan.base.utils.ImagePicker
 import com.galravan.mangtan.base.utils.SoftInputResizer
 import com.blankj.utilcode.util.GsonUtils
 import com.blankj.utilcode.util.ToastUtils
-import com.blankj.utilcode.util.b0
-import com.blankj.utilcode.util.z
-import com.blankj.utilcode.util.a
+import com.blankj.utilcode.util.SizeUtils
+import com.blankj.utilcode.util.SPUtils
+import com.blankj.utilcode.util.ActivityUtils
 import kotlinx.android.synthetic.main.activity_publish_layout.*
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -41,12 +41,12 @@ class PublishActivity : BaseActivity<TopicOperatePresenter>(), DataResetView {
      * empty LastTopic's toString(), so the stored text must be JSON that GsonUtils can parse into
      * LastTopic.
      */
-    private val lastTopic: LastTopic = GsonUtils.fromJson(z.c().g("KEY_LAST_PUBLISH_CONTENT", LastTopic().toString()), LastTopic::class.java)
+    private val lastTopic: LastTopic = GsonUtils.fromJson(SPUtils.getInstance().getString("KEY_LAST_PUBLISH_CONTENT", LastTopic().toString()), LastTopic::class.java)
     /**
      * The limit of 9 pictures must match the 9 used in updatePicCount and uploadPics. The adapter
      * starts with the draft's pictures.
      */
-    private val picsAdapterLazy by lazy { UploadPicAdapter(9, lastTopic.pics) }
+    private val picsAdapterLazy by lazy { UploadPicAdapter(9, lastTopic.pics.toMutableList()) }
     private val picsAdapter get() = picsAdapterLazy
     /**
      * Box and goods selections start from the draft, so the panels can show them before anything
@@ -72,7 +72,7 @@ class PublishActivity : BaseActivity<TopicOperatePresenter>(), DataResetView {
         SoftInputResizer.attach(this)
         pics_recycler.layoutManager = LinearLayoutManager(mContext, RecyclerView.HORIZONTAL, false)
         pics_recycler.adapter = picsAdapter
-        pics_recycler.addItemDecoration(StartOffsetDecoration(b0.a(8f)))
+        pics_recycler.addItemDecoration(StartOffsetDecoration(SizeUtils.dp2px(8f)))
         // The adapter and LinearLayoutManager must already be set, because updatePicCount reads
         // both.
         updatePicCount()
@@ -162,9 +162,9 @@ class PublishActivity : BaseActivity<TopicOperatePresenter>(), DataResetView {
     }
 
     override fun onDataReset() {
-        ToastUtils.w("发布成功，等待审核")
+        ToastUtils.showShort("发布成功，等待审核")
         finish()
-        a.k(MineTopicActivity::class.java)
+        ActivityUtils.startActivity(MineTopicActivity::class.java)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -204,11 +204,11 @@ class PublishActivity : BaseActivity<TopicOperatePresenter>(), DataResetView {
                 lastTopic.pics = picsAdapter.data
                 lastTopic.selectBox = selectedBox
                 lastTopic.selectGoods = selectedGoods
-                z.c().k("KEY_LAST_PUBLISH_CONTENT", lastTopic.toString())
+                SPUtils.getInstance().put("KEY_LAST_PUBLISH_CONTENT", lastTopic.toString())
                 finish()
             }
         } else {
-            z.c().k("KEY_LAST_PUBLISH_CONTENT", LastTopic().toString())
+            SPUtils.getInstance().put("KEY_LAST_PUBLISH_CONTENT", LastTopic().toString())
             finish()
         }
     }
@@ -230,10 +230,10 @@ class PublishActivity : BaseActivity<TopicOperatePresenter>(), DataResetView {
                 // hideLoading runs first, so loading also ends on failure.
                 if (uploadState == 1) {
                     s?.let {
-                        picsAdapter.addPics(it)
+                        picsAdapter.addData(it)
                         //如果已添加足够数量，hide tail
                         if (picsAdapter.data.size >= 9) {
-                            picsAdapter.hideTail()
+                            picsAdapter.removeAllHeaderView()
                         }
                         updatePicCount()
                     }

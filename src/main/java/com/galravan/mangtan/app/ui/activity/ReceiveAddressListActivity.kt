@@ -38,25 +38,25 @@ class ReceiveAddressListActivity : BaseListActivity<ReceiveAddress, AddressPrese
     override fun isLoadMoreEnabled() = false
 
     override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
-        val address = mAdapter.data[position] as ReceiveAddress
+        val address = adapter.data[position] as ReceiveAddress
         when (view.id) {
-            R.id.tv_manage_address_delete_action -> {
-                DialogHelper.showPopup(mContext, "删除", "是否确认删除，删除后不可恢复", confirmListener = object : com.lxj.xpopup.c.c {
+            R.id.tvDelete -> {
+                DialogHelper.showPopup(mContext, "删除", "是否确认删除，删除后不可恢复", listener = object : com.lxj.xpopup.c.c {
                     override fun a() {
                         mPresenter.saveAddress(UpdateAddressForm("Delete", address.addressId))
                     }
                 })
             }
 
-            R.id.tv_manage_address_update_action -> {
+            R.id.tvEdit -> {
                 val bundle = Bundle()
                 bundle.putString(IntentParamKey.OPERATE.name, "Update")
                 bundle.putParcelable(IntentParamKey.BEAN.name, address)
                 ActivityUtils.startActivity(bundle, CreateAddressActivity::class.java)
             }
 
-            R.id.switch_status -> {
-                if (mAdapter.data.size > 1) {
+            R.id.ivDefaultChoice -> {
+                if (adapter.data.size > 1) {
                     mPresenter.saveAddress(
                         UpdateAddressForm(
                             "Update",
@@ -100,7 +100,7 @@ class ReceiveAddressListActivity : BaseListActivity<ReceiveAddress, AddressPrese
         mActionBarHost.statusBar.backgroundColorResource = R.color.backgroundGray
         mActionBarHost.topBar.backgroundColorResource = R.color.backgroundGray
         setTitle("地址管理")
-        emptyView.setEmptyTip("暂无地址，请添加地址", R.drawable.ic_empty_default)
+        emptyView.setEmptyInfo("暂无地址，请添加地址", R.drawable.ic_empty_default)
 
     }
 

@@ -12,8 +12,8 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.blankj.utilcode.util.ActivityUtils
 import com.blankj.utilcode.util.KeyboardUtils
-import com.blankj.utilcode.util.b0
-import com.blankj.utilcode.util.e_2
+import com.blankj.utilcode.util.SizeUtils
+import com.blankj.utilcode.util.BarUtils
 import com.galravan.mangtan.R
 import com.galravan.mangtan.app.adapter.WalletTplAdapter
 import com.galravan.mangtan.app.presenter.WalletPresenter
@@ -31,8 +31,9 @@ import com.galravan.mangtan.base.mvp.module.bean.RechargeForm
 import com.galravan.mangtan.base.mvp.module.bean.WalletHomeInfo
 import com.galravan.mangtan.base.ui.base.BaseActivity
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.f.d_2
+import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.klinker.android.link_builder.Link
+import com.klinker.android.link_builder.applyLinks
 import com.luck.picture.lib.decoration.GridSpacingItemDecoration
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -41,7 +42,7 @@ import org.greenrobot.eventbus.ThreadMode
  * Recharge uses either a checked template or a typed amount, never both: focusing the amount field
  * clears the template check, and tapping a template empties and unfocuses the field.
  */
-class RechargeCenterActivity : BaseActivity<WalletPresenter>(), d_2, WalletCheckView, TextWatcher {
+class RechargeCenterActivity : BaseActivity<WalletPresenter>(), OnItemClickListener, WalletCheckView, TextWatcher {
 
     private val adapter = WalletTplAdapter()
 
@@ -70,26 +71,26 @@ class RechargeCenterActivity : BaseActivity<WalletPresenter>(), d_2, WalletCheck
 
 
     override fun initData(bundle: Bundle?) {
-        e_2.c(activity, false)
-        mTitleBar.setStatusBarVisibility(false)
-        mTitleBar.setTitleBarVisibility(false)
+        BarUtils.setStatusBarLightMode(activity, false)
+        actionBarHost.setStatusBarVisibility(false)
+        actionBarHost.setTitleBarVisibility(false)
 
         findViewById<RecyclerView>(R.id.recharge_recycler).layoutManager = GridLayoutManager(activity, 3)
-        findViewById<RecyclerView>(R.id.recharge_recycler).addItemDecoration(GridSpacingItemDecoration(3, b0.a(6f), false))
-        adapter.f0(this)
+        findViewById<RecyclerView>(R.id.recharge_recycler).addItemDecoration(GridSpacingItemDecoration(3, SizeUtils.dp2px(6f), false))
+        adapter.setOnItemClickListener(this)
         findViewById<RecyclerView>(R.id.recharge_recycler).adapter = adapter
 
         mPresenter.loadWalletHomeInfo()
 
-        com.klinker.android.link_builder.a.a(findViewById<TextView>(R.id.tv_recharge_center_tips), createAgreementLinks())
+        findViewById<TextView>(R.id.tv_recharge_center_tips).applyLinks(createAgreementLinks())
     }
 
     private fun createAgreementLinks(): List<Link> {
         val autoLink = Link("《芒品用户协议》").apply {
-            b(false)
-            f(false)
-            e(Color.parseColor("#DD5DDD"))
-            c {
+            setBold(false)
+            setUnderlined(false)
+            setTextColor(Color.parseColor("#DD5DDD"))
+            setOnClickListener {
                 BrowserActivity.start(ActivityUtils.getTopActivity(), "用户协议", " https://www.company.example/terms.html")
             }
         }
@@ -106,8 +107,8 @@ class RechargeCenterActivity : BaseActivity<WalletPresenter>(), d_2, WalletCheck
         findViewById<TextView>(R.id.tv_recharge_now).setOnThrottledClick {
             // A checked template takes priority, so the typed amount is validated only when no
             // template is checked.
-            if (adapter.checkedTplId > 0 || validateAmount()) {
-                DialogHelper.showRechargeOptionsDialog(walletInfo.typeList)
+            if (adapter.getCheckedTplId() > 0 || validateAmount()) {
+                DialogHelper.showRechargeOptionsDialog(walletInfo.typeList.toMutableList())
             }
 
         }
@@ -133,10 +134,10 @@ class RechargeCenterActivity : BaseActivity<WalletPresenter>(), d_2, WalletCheck
     /**
      * Marks only the tapped position as checked and unchecks every other template.
      */
-    override fun U(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
+    override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         findViewById<EditText>(R.id.input_recharge_num).clearFocus()
         findViewById<EditText>(R.id.input_recharge_num).setText("")
-        KeyboardUtils.c(findViewById<EditText>(R.id.input_recharge_num))
+        KeyboardUtils.hideSoftInput(findViewById<EditText>(R.id.input_recharge_num))
         val data = (adapter as WalletTplAdapter).data
         data.forEachIndexed { currIndex, tpl ->
             tpl.checked = currIndex == position
@@ -165,7 +166,7 @@ class RechargeCenterActivity : BaseActivity<WalletPresenter>(), d_2, WalletCheck
         info.tplList.forEachIndexed { currIndex, tpl ->
             tpl.checked = currIndex == 0
         }
-        adapter.Z(info.tplList)
+        adapter.setList(info.tplList)
         findViewById<TextView>(R.id.tv_balance_amount).text = getString(2131755339, info.balance)
     }
 
@@ -187,12 +188,12 @@ class RechargeCenterActivity : BaseActivity<WalletPresenter>(), d_2, WalletCheck
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onCallRechargeEvent(event: CallRechargeEvent) {
-        val tplId = adapter.checkedTplId
+        val tplId = adapter.getCheckedTplId()
         if (tplId > 0) {
             mPresenter.loadRechargeOrder(RechargeForm(tplId, payType = event.payType))
         } else if (validateAmount()) {
             val money = findViewById<EditText>(R.id.input_recharge_num).text.toString().toInt()
-            mPresenter.loadRechargeOrder(RechargeForm(anyAmount = money, payType = event.payType))
+            mPresenter.loadRechargeOrder(RechargeForm(money = money, payType = event.payType))
         }
     }
 
@@ -200,7 +201,7 @@ class RechargeCenterActivity : BaseActivity<WalletPresenter>(), d_2, WalletCheck
     fun onPayResultEventEvent(event: PayResultEvent) {
         // The countdown starts only when an order number exists and the result is PAY_SUCCESS.
         // Every other result is ignored.
-        if (mPresenter.orderNo != null && event.payResult == PayResult.PAY_SUCCESS) {
+        if (mPresenter.getOrderNo() != null && event.payResult == PayResult.PAY_SUCCESS) {
             mPresenter.startCountdown()
         }
     }

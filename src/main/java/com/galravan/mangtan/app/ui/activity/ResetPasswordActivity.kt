@@ -8,8 +8,8 @@ import android.widget.CompoundButton
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
-import com.blankj.utilcode.util.e_2
-import com.blankj.utilcode.util.v
+import com.blankj.utilcode.util.BarUtils
+import com.blankj.utilcode.util.RegexUtils
 import com.galravan.mangtan.R
 import com.galravan.mangtan.app.presenter.LoginPresenter
 import com.galravan.mangtan.app.view.PageStateView
@@ -18,6 +18,7 @@ import com.galravan.mangtan.base.click.setOnThrottledClick
 import com.galravan.mangtan.base.mvp.module.bean.LoginForm
 import com.galravan.mangtan.base.ui.base.BaseActivity
 import com.galravan.mangtan.base.utils.StatisticsReporter
+import com.klinker.android.link_builder.applyLinks
 
 /**
  * Resets the login password using the phone number, an SMS code, the new password and acceptance
@@ -31,11 +32,11 @@ class ResetPasswordActivity : BaseActivity<LoginPresenter>(), PageStateView {
     }
 
     override fun initData(bundle: Bundle?) {
-        e_2.c(activity, false)
-        mTitleBar.setStatusBarVisibility(false)
-        mTitleBar.setTitleBarVisibility(false)
+        BarUtils.setStatusBarLightMode(activity, false)
+        actionBarHost.setStatusBarVisibility(false)
+        actionBarHost.setTitleBarVisibility(false)
 
-        com.klinker.android.link_builder.a.a(findViewById<TextView>(R.id.tv_login_agreement), AgreementLinks.buildLightLinks())
+        findViewById<TextView>(R.id.tv_login_agreement).applyLinks(AgreementLinks.buildLightLinks())
     }
 
     override fun initListeners() {
@@ -49,7 +50,7 @@ class ResetPasswordActivity : BaseActivity<LoginPresenter>(), PageStateView {
                 showToast("请输入手机号")
                 return@setOnThrottledClick
             }
-            if (!v.c(findViewById<EditText>(R.id.input_phone_num).text.toString())) {
+            if (!RegexUtils.isMobileExact(findViewById<EditText>(R.id.input_phone_num).text.toString())) {
                 showToast("手机号格式不正确")
                 return@setOnThrottledClick
             }
@@ -74,19 +75,19 @@ class ResetPasswordActivity : BaseActivity<LoginPresenter>(), PageStateView {
                 showToast("请输入密码")
                 return@setOnThrottledClick
             }
-            if (!v.c(findViewById<EditText>(R.id.input_phone_num).text.toString())) {
+            if (!RegexUtils.isMobileExact(findViewById<EditText>(R.id.input_phone_num).text.toString())) {
                 showToast("手机号格式不正确")
                 return@setOnThrottledClick
             }
             if (!findViewById<CheckBox>(R.id.check_agreement).isChecked) {
                 // string resource asking to accept the agreement
-                showToast(2131755328)
+                showToastRes(2131755328)
                 return@setOnThrottledClick
             }
             val phoneNum = findViewById<EditText>(R.id.input_phone_num).text.toString()
             val newPassword = findViewById<EditText>(R.id.input_password).text.toString()
             val verifyCode = findViewById<EditText>(R.id.input_verify_code).text.toString()
-            mPresenter.setLoginPassword(LoginForm(phone = phoneNum, password = newPassword, smsCode = verifyCode))
+            mPresenter.setLoginPassword(LoginForm(mobile = phoneNum, password = newPassword, code = verifyCode))
         }
         findViewById<CheckBox>(R.id.check_password_visible).setOnCheckedChangeListener(object : CompoundButton.OnCheckedChangeListener {
             override fun onCheckedChanged(button: CompoundButton?, checked: Boolean) {

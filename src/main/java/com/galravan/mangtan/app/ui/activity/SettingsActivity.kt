@@ -3,11 +3,11 @@ package com.galravan.mangtan.app.ui.activity
 import android.annotation.SuppressLint
 import android.os.Bundle
 import com.blankj.utilcode.util.ActivityUtils
-import com.blankj.utilcode.util.d_2
-import com.blankj.utilcode.util.f_2
-import com.blankj.utilcode.util.h_2
-import com.blankj.utilcode.util.l
-import com.blankj.utilcode.util.s
+import com.blankj.utilcode.util.AppUtils
+import com.blankj.utilcode.util.CleanUtils
+import com.blankj.utilcode.util.ConvertUtils
+import com.blankj.utilcode.util.FileUtils
+import com.blankj.utilcode.util.NumberUtils
 import com.galravan.mangtan.app.utils.DialogHelper
 import com.galravan.mangtan.base.mvp.module.bean.FinishSettingActEvent
 import com.galravan.mangtan.base.mvp.presenter.DefaultPresenter
@@ -33,7 +33,7 @@ class SettingsActivity : BaseActivity<DefaultPresenter>() {
         // Clearing runs on a worker thread so the UI is not blocked; the label is reset through
         // runOnUiThread because views may only be changed on the main thread.
         thread {
-            f_2.a()
+            CleanUtils.cleanExternalCache()
             showToast("清除缓存成功")
             runOnUiThread {
                 tv_cache_size.text = "0.00MB"
@@ -56,9 +56,9 @@ class SettingsActivity : BaseActivity<DefaultPresenter>() {
         ImageLoaderManager.loadWithDefaults(mContext,UserManager.getCurrentUser().headPic,iv_user_avatar)
         tv_user_name.text = UserManager.getCurrentUser().nickname
         tv_user_id.text = "芒品号:${UserManager.getCurrentUser().userNo}"
-        tv_version_name.text = d_2.d()
+        tv_version_name.text = AppUtils.getAppVersionName()
         // The divisor 1048576 is 1024 × 1024, matching the MB suffix.
-        tv_cache_size.text = s.b(h_2.a(l.k(mContext.externalCacheDir), 1048576), 2) + "MB"
+        tv_cache_size.text = NumberUtils.format(ConvertUtils.byte2MemorySize(FileUtils.getLength(mContext.externalCacheDir), 1048576), 2) + "MB"
     }
 
     @SuppressLint("SetTextI18n")
@@ -71,7 +71,7 @@ class SettingsActivity : BaseActivity<DefaultPresenter>() {
 
     override fun initListeners() {
         super.initListeners()
-        tv_mine_address.setOnThrottledClick { ActivityUtils.k(ReceiveAddressListActivity::class.java) }
+        tv_mine_address.setOnThrottledClick { ActivityUtils.startActivity(ReceiveAddressListActivity::class.java) }
         tv_agreement_action.setOnThrottledClick {
             BrowserActivity.start(ActivityUtils.getTopActivity(), "用户协议", " https://www.mall.example/terms.html")
         }
@@ -90,16 +90,16 @@ class SettingsActivity : BaseActivity<DefaultPresenter>() {
         }
 
         edit_profile_entry.setOnThrottledClick {
-            ActivityUtils.k(EditProfileActivity::class.java)
+            ActivityUtils.startActivity(EditProfileActivity::class.java)
         }
 
         tv_black_list_action.setOnThrottledClick {
-            ActivityUtils.k(BlackListActivity::class.java)
+            ActivityUtils.startActivity(BlackListActivity::class.java)
         }
         tv_account_unregister_action.setOnThrottledClick {
             // These screens open only when checkLogin() returns true.
             if (UserManager.checkLogin()) {
-                ActivityUtils.k(DeleteAccountCheckActivity::class.java)
+                ActivityUtils.startActivity(DeleteAccountCheckActivity::class.java)
             }
         }
 
@@ -108,9 +108,9 @@ class SettingsActivity : BaseActivity<DefaultPresenter>() {
                 // isAuth is compared with the exact string "True", so "true", any other value or
                 // null opens the fill-in form instead.
                 if (UserManager.getCurrentUser().isAuth == "True") {
-                    ActivityUtils.k(RealAuthCompleteActivity::class.java)
+                    ActivityUtils.startActivity(RealAuthCompleteActivity::class.java)
                 } else {
-                    ActivityUtils.k(RealAuthFillInformationActivity::class.java)
+                    ActivityUtils.startActivity(RealAuthFillInformationActivity::class.java)
                 }
             }
         }

@@ -21,7 +21,7 @@ import com.galravan.mangtan.base.mvp.module.bean.SignInfo
 import com.galravan.mangtan.base.mvp.module.bean.SignResult
 import com.galravan.mangtan.base.ui.base.BaseActivity
 import com.galravan.mangtan.base.utils.ImageLoaderManager
-import com.blankj.utilcode.util.b0
+import com.blankj.utilcode.util.SizeUtils
 import com.daimajia.androidanimations.library.BaseViewAnimator
 import com.daimajia.androidanimations.library.YoYo
 import com.lxj.xpopup.core.BasePopupView
@@ -36,9 +36,9 @@ class SignInActivity : BaseActivity<SignPresenter>(), SignView {
     override fun getLayoutId(): Int = R.layout.user_activity_sign_in
 
     override fun initData(savedInstanceState: Bundle?) {
-        com.blankj.utilcode.util.e.c(this, false)
-        mRootLayout.setStatusBarVisibility(false)
-        mRootLayout.setTitleBarVisibility(false)
+        com.blankj.utilcode.util.BarUtils.setStatusBarLightMode(this, false)
+        actionBarHost.setStatusBarVisibility(false)
+        actionBarHost.setTitleBarVisibility(false)
         // Posted so the pulse starts only after the view is attached to its window.
         iv_sign_in_action.post {
             YoYo.with(PulseAnimator()).duration(500L).repeat(-1).repeatMode(ValueAnimator.REVERSE).playOn(iv_sign_in_action)
@@ -52,7 +52,7 @@ class SignInActivity : BaseActivity<SignPresenter>(), SignView {
         iv_start_lucky_bag.isEnabled = false
 
         lucky_bag_goods_recycler.layoutManager = androidx.recyclerview.widget.LinearLayoutManager(mContext, androidx.recyclerview.widget.LinearLayoutManager.HORIZONTAL, false)
-        lucky_bag_goods_recycler.addItemDecoration(StartOffsetDecoration(b0.a(5f)))
+        lucky_bag_goods_recycler.addItemDecoration(StartOffsetDecoration(SizeUtils.dp2px(5f)))
         lucky_bag_goods_recycler.adapter = goodsAdapter
 
         mPresenter.loadSignInfo()
@@ -79,7 +79,7 @@ class SignInActivity : BaseActivity<SignPresenter>(), SignView {
         iv_start_lucky_bag.setOnThrottledClick { showLuckyBagDialog() }
 
         iv_sign_in_record_entry.setOnThrottledClick {
-            com.blankj.utilcode.util.a.k(LotteryRecordListActivity::class.java)
+            com.blankj.utilcode.util.ActivityUtils.startActivity(LotteryRecordListActivity::class.java)
         }
     }
 
@@ -130,7 +130,7 @@ class SignInActivity : BaseActivity<SignPresenter>(), SignView {
             lucky_bag_countdown.makeVisible()
             // The 1000L literal makes the product a Long, so large values cannot overflow Int. For
             // example, countDown 90 becomes 90000.
-            lucky_bag_countdown.g(signInfo.countDown * 1000L)
+            lucky_bag_countdown.start(signInfo.countDown * 1000L)
         } else {
             iv_lucky_bag_title.makeVisible()
             lucky_bag_countdown.makeGone()

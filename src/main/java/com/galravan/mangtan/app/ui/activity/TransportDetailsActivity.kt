@@ -76,7 +76,7 @@ class TransportDetailsActivity : BaseListActivity<GoodsItem, TransportDetailPres
     }
 
     override fun showTransportDetail(transportDetailInfo: TransportDetailInfo) {
-        getTrackAdapter().Z(transportDetailInfo.trTracks)
+        getTrackAdapter().setList(transportDetailInfo.trTracks)
         // Set on every load. It shows the empty-logistics icon and text when there are no track
         // entries.
         getTrackAdapter().setEmptyView(EmptyView(this, 1).apply { setIconFromResource("暂无物流信息", R.drawable.vector_empty_logistics) })

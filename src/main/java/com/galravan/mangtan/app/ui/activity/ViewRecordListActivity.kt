@@ -76,7 +76,7 @@ class ViewRecordListActivity : BaseListActivity<ViewLogInfo, ViewLogPresenter>()
             (adapter as ViewLogAdapter).setAllChecked(false)
         })
 
-        emptyView.showEmpty(null, 2131165636)
+        emptyView.setEmptyInfo(null, 2131165636)
     }
 
     override fun initPresenter() {

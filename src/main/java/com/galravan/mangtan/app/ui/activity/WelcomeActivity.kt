@@ -25,7 +25,7 @@ import com.galravan.mangtan.base.utils.RxUtils
 import com.galravan.mangtan.base.utils.UserManager
 import com.blankj.utilcode.util.GsonUtils
 import com.blankj.utilcode.util.SPUtils
-import com.blankj.utilcode.util.q
+import com.blankj.utilcode.util.LogUtils
 import com.fm.openinstall.OpenInstall
 import com.fm.openinstall.listener.AppInstallAdapter
 import com.fm.openinstall.listener.AppInstallListener
@@ -265,8 +265,8 @@ class WelcomeActivity : BaseActivity<HomePresenter>(), CertFindNewsView {
                         ChannelManager.setChannelCode(channelCode)
                     }
 
-                    q.k("channelCode=$channelWx")
-                    q.k("bindData=$bindData")
+                    LogUtils.e("channelCode=$channelWx")
+                    LogUtils.e("bindData=$bindData")
                 } else {
                     Log.i("OpenInstallManager", "errorMsg : $error")
                 }
