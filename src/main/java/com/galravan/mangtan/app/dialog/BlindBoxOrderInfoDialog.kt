@@ -73,7 +73,7 @@ class BlindBoxOrderInfoDialog : BasePresenterDialog<BlindBoxOrderPresenter>, Ord
     override fun initViews() {
         super.initViews()
         //埋点点击支付弹窗
-        StatisticsReporter.reportPayEvent(AppState.getDisplayText(), "PayPagePullUp")
+        StatisticsReporter.reportPayEvent(AppState.displayText, "PayPagePullUp")
         val checkAgreement = findViewById<CheckBox>(R.id.check_agreement)
         // Restores the last saved agreement state; AgreementCheckListener writes each toggle back
         // under the same key.
@@ -130,16 +130,16 @@ class BlindBoxOrderInfoDialog : BasePresenterDialog<BlindBoxOrderPresenter>, Ord
                 return@setOnThrottledClick
             }
             //埋点点击立即支付
-            StatisticsReporter.reportPayEvent(AppState.getDisplayText(), "ImmediatePay")
+            StatisticsReporter.reportPayEvent(AppState.displayText, "ImmediatePay")
             // balanceEnough is also true when the coupon alone covers the total, so such orders
             // are sent as "Balance".
             if (balanceEnough) {
                 createOrder("Balance")
             } else {
                 // Unknown pay type strings do nothing, with no toast.
-                when (payTypeAdapter.selectedType.isNullOrEmpty()) {
+                when (payTypeAdapter.getSelectedType().isNullOrEmpty()) {
                     true -> showToast("请选择支付方式")
-                    false -> when (payTypeAdapter.selectedType) {
+                    false -> when (payTypeAdapter.getSelectedType()) {
                         "Alipay" -> createOrder("Alipay")
                         "Wxpay" -> createOrder("Wxpay")
                         else -> Unit
@@ -169,7 +169,7 @@ class BlindBoxOrderInfoDialog : BasePresenterDialog<BlindBoxOrderPresenter>, Ord
 
     override fun onDialogDismiss() {
         super.onDialogDismiss()
-        if (cancelOnDismiss) StatisticsReporter.reportPayEvent(AppState.getDisplayText(), "CancleBuy")
+        if (cancelOnDismiss) StatisticsReporter.reportPayEvent(AppState.displayText, "CancleBuy")
     }
 
     override fun createPresenter() {
@@ -196,11 +196,11 @@ class BlindBoxOrderInfoDialog : BasePresenterDialog<BlindBoxOrderPresenter>, Ord
         cancelOnDismiss = false
         dismiss()
         // The newest result goes to the head of the shared list.
-        AppState.getOrderResults().addFirst(orderResultInfo.also { it.orderCategory = "CATEGORY_BLIND_BOX" })
+        AppState.orderResults.addFirst(orderResultInfo.also { it.orderCategory = "CATEGORY_BLIND_BOX" })
         // "True" means nothing is left to pay. Otherwise the matching SDK is started on the top
         // activity, since this dialog is already gone.
         if (orderResultInfo.hasPaid == "True") {
-            StatisticsReporter.reportPayEvent(AppState.getDisplayText(), "SuccessPay")
+            StatisticsReporter.reportPayEvent(AppState.displayText, "SuccessPay")
             ActivityNavigator.openBlindBoxDetails(orderResultInfo.boxId.toString())
         } else {
             when (payType) {
@@ -301,7 +301,7 @@ class BlindBoxOrderInfoDialog : BasePresenterDialog<BlindBoxOrderPresenter>, Ord
      */
     private val links: List<Link>
         get() = listOf(
-                Link("《芒品购物协议》").f(false).e(Color.parseColor("#DD5DDD")).c(
+                Link("《芒品购物协议》").setUnderlined(false).setTextColor(Color.parseColor("#DD5DDD")).setOnClickListener(
                         LinkAgreementClickListener
                 )
         )

@@ -3,9 +3,9 @@ package com.galravan.mangtan.app.dialog
 import android.content.Context
 import android.webkit.WebView
 import android.widget.TextView
-import com.blankj.utilcode.util.a0
-import com.blankj.utilcode.util.b0
-import com.blankj.utilcode.util.z
+import com.blankj.utilcode.util.ScreenUtils
+import com.blankj.utilcode.util.SizeUtils
+import com.blankj.utilcode.util.SPUtils
 import com.galravan.mangtan.R
 import com.galravan.mangtan.app.utils.AppState
 import com.galravan.mangtan.base.click.setOnThrottledClick
@@ -30,7 +30,7 @@ class BoxTipsDialog(context: Context) : CenterPopupView(context) {
 
         findViewById<TextView>(R.id.tv_confirm).let {
             setOnThrottledClick(it) {
-                z.c().m("KEY_SHOW_BOX_TIPS_DIALOG", true)
+                SPUtils.getInstance().put("KEY_SHOW_BOX_TIPS_DIALOG", true)
                 s0()
             }
         }
@@ -43,7 +43,7 @@ class BoxTipsDialog(context: Context) : CenterPopupView(context) {
     }
 
     override fun getPopupWidth(): Int {
-        // Width is a0.c() less one b0.a(32f) on each side.
-        return a0.c() - b0.a(32f) * 2
+        // Width is the screen width less one dp2px(32f) on each side.
+        return ScreenUtils.getScreenWidth() - SizeUtils.dp2px(32f) * 2
     }
 }

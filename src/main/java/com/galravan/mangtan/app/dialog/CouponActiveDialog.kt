@@ -4,7 +4,7 @@ import android.content.Context
 import android.widget.FrameLayout
 import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
-import com.blankj.utilcode.util.b0
+import com.blankj.utilcode.util.SizeUtils
 import com.galravan.mangtan.R
 import com.galravan.mangtan.app.adapter.CouponAdapter
 import com.galravan.mangtan.app.presenter.CouponPresenter
@@ -40,7 +40,7 @@ class CouponActiveDialog(context: Context) : BasePresenterCenterDialog<CouponPre
 
         // The comparison with "True" is exact and case-sensitive, so any other value, "true"
         // included, takes the receive path.
-        adapter.b0 { adapter, _, position ->
+        adapter.setOnItemChildClickListener { adapter, _, position ->
             val couponInfo = adapter.data[position] as CouponInfo
             if (couponInfo.received == "True") {
                 AdTouchHandler.handleAdTouch(
@@ -68,7 +68,7 @@ class CouponActiveDialog(context: Context) : BasePresenterCenterDialog<CouponPre
 
     override fun showCouponActive(result: CouponActiveInfo) {
         activeInfo = result
-        adapter.Z(result.itemList)
+        adapter.setList(result.itemList)
         if (activeInfo.actPic.isNotEmpty()) {
             // Expects actPic to carry a query of at least three key=value pairs, read by position.
             // For example, "bg.png?w=5&t=40&h=300" gives [5, 40, 300]: the third value sets the
@@ -82,11 +82,11 @@ class CouponActiveDialog(context: Context) : BasePresenterCenterDialog<CouponPre
                 }
             }
             findViewById<RecyclerView>(R.id.coupon_active_recycler).apply {
-                layoutParams.height = b0.a(list[2].toFloat())
+                layoutParams.height = SizeUtils.dp2px(list[2].toFloat())
             }
             findViewById<RecyclerView>(R.id.coupon_active_recycler).apply {
                 val lp = this.layoutParams as FrameLayout.LayoutParams
-                lp.topMargin = b0.a(list[1].toFloat())
+                lp.topMargin = SizeUtils.dp2px(list[1].toFloat())
             }
         }
 

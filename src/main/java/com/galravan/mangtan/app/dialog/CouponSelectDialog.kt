@@ -6,7 +6,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.blankj.utilcode.util.b0
+import com.blankj.utilcode.util.SizeUtils
 import com.galravan.mangtan.R
 import com.galravan.mangtan.app.adapter.CouponSelectAdapter
 import com.galravan.mangtan.app.presenter.MallCouponPresenter
@@ -42,18 +42,18 @@ class CouponSelectDialog(
         super.E0()
         // Loading starts before the adapter is attached, and its results arrive in onDataLoaded.
         presenter.loadSelectableCoupons(groupType, objectId, groupId)
-        findViewById<RecyclerView>(R.id.coupon_recycler).setPadding(0, b0.a(12f), 0, 0)
+        findViewById<RecyclerView>(R.id.coupon_recycler).setPadding(0, SizeUtils.dp2px(12f), 0, 0)
         EmptyView(context, 1).apply {
             setIconFromResource(null, 2131165638)
         }.let {
-            couponSelectAdapter.V(it)
+            couponSelectAdapter.setEmptyView(it)
             findViewById<RecyclerView>(R.id.coupon_recycler).adapter = couponSelectAdapter
         }
 
         findViewById<TextView>(R.id.tv_confirm).let {
             setOnThrottledClick(it) {
                 // Posts whatever the adapter holds as selected, including no selection.
-                val selectedCoupon = couponSelectAdapter.selectedCoupon
+                val selectedCoupon = couponSelectAdapter.getSelectedCoupon()
                 EventBus.getDefault().post(SelectCouponEvent(selectedCoupon))
                 s0()
             }
@@ -77,9 +77,9 @@ class CouponSelectDialog(
             val first = it.firstOrNull {
                 it.couponId == couponId
             }
-            first?.checked = true
+            first?.isChecked = true
 
-            couponSelectAdapter.Z(it)
+            couponSelectAdapter.setList(it)
         }
 
         // The panel is shown only if the list is non-empty and its first coupon has an id above 0.

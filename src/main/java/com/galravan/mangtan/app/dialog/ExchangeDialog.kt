@@ -107,7 +107,7 @@ class ExchangeDialog(
 
         })
         tv_exchange_product_action.setOnThrottledClick {
-            DialogHelper.showPopupWithDefaults(
+            DialogHelper.showPopup(
                 ActivityUtils.getTopActivity(),
                 "兑换商品",
                 "是否确认兑换？",
@@ -123,7 +123,7 @@ class ExchangeDialog(
                 })
         }
         tv_exchange_beans_action.setOnThrottledClick {
-            DialogHelper.showPopupWithDefaults(
+            DialogHelper.showPopup(
                 ActivityUtils.getTopActivity(),
                 "兑换芒豆",
                 "是否确认兑换？",

@@ -27,14 +27,14 @@ import com.galravan.mangtan.base.mvp.module.bean.SpecificationInfo
 import com.galravan.mangtan.base.utils.ImageLoaderManager
 import com.galravan.mangtan.base.utils.UserManager
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.f.d_2
+import com.chad.library.adapter.base.listener.OnItemClickListener
 
 class GainProductDialog(
     context: Context,
     private val goodsDetailInfo: GoodsDetailInfo,
     private val sourceType: String,
 ) :
-    BasePresenterDialog<ProductBuyPresenter>(context), BuyView, d_2 {
+    BasePresenterDialog<ProductBuyPresenter>(context), BuyView, OnItemClickListener {
     /**
      * An empty GoodsDetailInfo and an empty sourceType always put the dialog in purchase mode.
      */
@@ -121,7 +121,7 @@ class GainProductDialog(
                 context
             )
         )
-        mProductSpecificationAdapter.f0(this)
+        mProductSpecificationAdapter.setOnItemClickListener(this)
         mPresenter.loadSkuInfo(SkuInfoForm(goodsDetailInfo.goodsId, pickUpFlag))
         findViewById<TextView>(R.id.tv_purchase_action).setOnThrottledClick {
             submitOrder()
@@ -159,10 +159,10 @@ class GainProductDialog(
                 SpecSectionEntity(it, attrInfo.name)
             })
         }
-        mProductSpecificationAdapter.Z(sectionEntities)
+        mProductSpecificationAdapter.setList(sectionEntities)
     }
 
-    override fun U(
+    override fun onItemClick(
         adapter: BaseQuickAdapter<*, *>,
         view: View,
         position: Int,

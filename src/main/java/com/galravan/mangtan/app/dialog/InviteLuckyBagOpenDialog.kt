@@ -4,7 +4,7 @@ import android.content.Context
 import android.widget.ImageView
 import com.galravan.mangtan.R
 import com.galravan.mangtan.base.click.setOnThrottledClick
-import com.blankj.utilcode.util.a0
+import com.blankj.utilcode.util.ScreenUtils
 import com.lxj.xpopup.a
 import com.lxj.xpopup.core.BasePopupView
 import com.lxj.xpopup.core.CenterPopupView
@@ -15,7 +15,7 @@ class InviteLuckyBagOpenDialog(context: Context) :
         2131427459
 
     override fun getMaxWidth(): Int {
-        return a0.c()
+        return ScreenUtils.getScreenWidth()
     }
 
     override fun E0() {
@@ -26,7 +26,7 @@ class InviteLuckyBagOpenDialog(context: Context) :
         // A new InviteLuckyBagOpenResultDialog is built on every tap, and J0 is called on it
         // before s0 runs on this dialog.
         findViewById<ImageView>(R.id.iv_lucky_bag_ready).setOnThrottledClick {
-            val builder = a.a_2(context)
+            val builder = com.lxj.xpopup.a.a_2(context)
             val resultDialog: BasePopupView = InviteLuckyBagOpenResultDialog(context)
             builder.b(resultDialog)
             resultDialog.J0()

@@ -10,7 +10,7 @@ import com.galravan.mangtan.base.click.setOnThrottledClick
 import com.galravan.mangtan.base.mvp.module.bean.LuckyBagAwardVO
 import com.galravan.mangtan.base.mvp.module.bean.RefreshInviteHomeEvent
 import com.galravan.mangtan.base.utils.ImageLoaderManager
-import com.blankj.utilcode.util.a0
+import com.blankj.utilcode.util.ScreenUtils
 import org.greenrobot.eventbus.EventBus
 import org.jetbrains.anko.b
 
@@ -29,7 +29,7 @@ class InviteLuckyBagOpenResultDialog(context: Context) : BasePresenterCenterDial
     }
 
     override fun getMaxWidth(): Int {
-        return a0.c()
+        return ScreenUtils.getScreenWidth()
     }
 
     override fun E0() {

@@ -15,7 +15,7 @@ import com.galravan.mangtan.base.click.setOnThrottledClick
 import com.galravan.mangtan.base.mvp.module.bean.LuckyBagAwardVO
 import com.galravan.mangtan.base.mvp.module.bean.RefreshSignInfoEvent
 import com.galravan.mangtan.base.utils.ImageLoaderManager
-import com.blankj.utilcode.util.a0
+import com.blankj.utilcode.util.ScreenUtils
 import com.daimajia.androidanimations.library.BaseViewAnimator
 import com.daimajia.androidanimations.library.Techniques
 import com.daimajia.androidanimations.library.YoYo
@@ -37,11 +37,11 @@ class LuckyBagOpenResultDialog(context: Context) : BasePresenterCenterDialog<Sig
     }
 
     override fun getMaxHeight(): Int {
-        return a0.b()
+        return ScreenUtils.getScreenHeight()
     }
 
     override fun getMaxWidth(): Int {
-        return a0.c()
+        return ScreenUtils.getScreenWidth()
     }
 
     override fun E0() {

@@ -14,10 +14,10 @@ import com.galravan.mangtan.base.mvp.module.network.ApiFactory
 import com.galravan.mangtan.base.mvp.module.network.ApiService
 import com.galravan.mangtan.base.mvp.module.response.BaseJsonResponse
 import com.galravan.mangtan.base.utils.RxUtils
-import com.blankj.utilcode.util.a0
+import com.blankj.utilcode.util.ScreenUtils
 import com.lxj.xpopup.core.AttachPopupView
 import com.lxj.xpopup.util.c
-import f.a.a.d.e
+import io.reactivex.rxjava3.functions.Consumer
 
 /**
  * The callback goes to the adapter together with this dialog.
@@ -62,13 +62,13 @@ class MallPriceFilterDialog(context: Context, callback: (String) -> Unit) : Atta
         // the dialog is set up.
         ApiFactory.getApiService(ApiService::class.java)
             .beansRange(EmptyForm())
-            .c(RxUtils.ifActivityAlive(com.blankj.utilcode.util.a.e()))
-            .c(RxUtils.ioToMainTransformer())
-            .s(e { t: BaseJsonResponse<BeansRange> ->
+            .compose(RxUtils.ifActivityAlive(com.blankj.utilcode.util.ActivityUtils.getTopActivity()))
+            .compose(RxUtils.ioToMainTransformer())
+            .subscribe(Consumer { t: BaseJsonResponse<BeansRange> ->
                 findViewById<TextView>(R.id.tv_mine_beans_amount).text = t.module.beans.toString()
-                // Z gets the list from each response, and the bean total text is set from the same
+                // setList gets the list from each response, and the bean total text is set from the same
                 // module.
-                adapter.Z(t.module.list)
+                adapter.setList(t.module.list)
             })
 
         findViewById<RecyclerView>(R.id.filter_price_recycler).layoutManager = MyFlexBoxLayoutManager(context)
@@ -95,11 +95,11 @@ class MallPriceFilterDialog(context: Context, callback: (String) -> Unit) : Atta
     }
 
     override fun getPopupWidth(): Int {
-        return a0.c()
+        return ScreenUtils.getScreenWidth()
     }
 
     override fun getPopupHeight(): Int {
-        return a0.b()
+        return ScreenUtils.getScreenHeight()
     }
 
 }

@@ -13,8 +13,8 @@ import com.galravan.mangtan.base.click.setOnThrottledClick
 import com.galravan.mangtan.base.mvp.module.bean.BlindBoxDetail
 import com.galravan.mangtan.base.widget.EmptyView
 import com.galravan.mangtan.base.widget.WrapContentGridLayoutManager
-import com.blankj.utilcode.util.a0
-import com.blankj.utilcode.util.b0
+import com.blankj.utilcode.util.ScreenUtils
+import com.blankj.utilcode.util.SizeUtils
 import com.lxj.xpopup.core.BottomPopupView
 
 /**
@@ -29,9 +29,9 @@ class MoreGoodsDialog(context: Context, private val blindBoxDetail: BlindBoxDeta
     }
 
     override fun getPopupHeight(): Int {
-        // Multiplies before dividing so only the final step truncates. For example, if a0.b()
+        // Multiplies before dividing so only the final step truncates. For example, if getScreenHeight()
         // returns 1920, the height is 1280.
-        return a0.b() * 2 / 3
+        return ScreenUtils.getScreenHeight() * 2 / 3
     }
 
     /**
@@ -57,14 +57,14 @@ class MoreGoodsDialog(context: Context, private val blindBoxDetail: BlindBoxDeta
             adapter = moreGoodsOutProbabilityAdapter
         }
 
-        moreGoodsOutProbabilityAdapter.Z(blindBoxDetail.probabilityList)
+        moreGoodsOutProbabilityAdapter.setList(blindBoxDetail.probabilityList)
 
         // Shows the goods two per row, with spacing between cells.
         findViewById<RecyclerView>(R.id.goods_recycler).layoutManager =
             WrapContentGridLayoutManager(context, 2)
         findViewById<RecyclerView>(R.id.goods_recycler).addItemDecoration(
             GridSpacingDecoration(
-                spacing = b0.a(8F)
+                SizeUtils.dp2px(8F)
             )
         )
         findViewById<RecyclerView>(R.id.goods_recycler).adapter =
@@ -72,7 +72,7 @@ class MoreGoodsDialog(context: Context, private val blindBoxDetail: BlindBoxDeta
                 // This state view carries the no-data icon for the goods list.
                 val stateView = EmptyView(this@MoreGoodsDialog.context, 1)
                 stateView.setEmptyStatus(R.mipmap.icon_no_data)
-                V(stateView)
+                setEmptyView(stateView)
             }
     }
 }

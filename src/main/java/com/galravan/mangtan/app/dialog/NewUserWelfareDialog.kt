@@ -21,7 +21,7 @@ import com.galravan.mangtan.base.mvp.module.bean.GreenHandBoxVO
 import com.galravan.mangtan.base.utils.ImageLoaderManager
 import com.galravan.mangtan.base.utils.StatisticsReporter
 import com.galravan.mangtan.base.utils.UserManager
-import com.blankj.utilcode.util.a0
+import com.blankj.utilcode.util.ScreenUtils
 import com.daimajia.androidanimations.library.BaseViewAnimator
 import com.daimajia.androidanimations.library.YoYo
 import com.lxj.xpopup.XPopup
@@ -70,7 +70,7 @@ class NewUserWelfareDialog(context: Context, private val greenHandBoxVO: GreenHa
         showWelfareTimes(greenHandBoxVO.seconds * 1000L)
 
         // Multiplying by 1000L keeps the millisecond product in Long.
-        findViewById<CountdownView>(R.id.coupon_countdown).g(greenHandBoxVO.seconds * 1000L)
+        findViewById<CountdownView>(R.id.coupon_countdown).start(greenHandBoxVO.seconds * 1000L)
         // 设置倒计时结束监听
         findViewById<CountdownView>(R.id.coupon_countdown).setOnCountdownEndListener {
             // 结束后关闭弹窗
@@ -102,7 +102,7 @@ class NewUserWelfareDialog(context: Context, private val greenHandBoxVO: GreenHa
             // 不再上报关闭事件
             reportCloseEnabled = false
             // Flags the detail page as opened from the new-user offer.
-            ActivityNavigator.openBlindBoxDetails(greenHandBoxVO.boxId, fromNewUser = true)
+            ActivityNavigator.openBlindBoxDetails(greenHandBoxVO.boxId, false, true)
             dismiss()
         }
         //立即开启
@@ -151,11 +151,11 @@ class NewUserWelfareDialog(context: Context, private val greenHandBoxVO: GreenHa
     }
 
     override fun getMaxWidth(): Int {
-        return a0.c()
+        return ScreenUtils.getScreenWidth()
     }
 
     override fun getPopupWidth(): Int {
-        return a0.c()
+        return ScreenUtils.getScreenWidth()
     }
 
     override fun showBuyingCount(info: BuyingInfo, count: Int) {

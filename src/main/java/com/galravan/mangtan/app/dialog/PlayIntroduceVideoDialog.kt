@@ -9,8 +9,8 @@ import com.galravan.mangtan.app.widget.FullScreenVideoView
 import com.galravan.mangtan.base.click.makeGone
 import com.galravan.mangtan.base.click.makeVisible
 import com.galravan.mangtan.base.click.setOnThrottledClick
-import com.blankj.utilcode.util.a0
-import com.blankj.utilcode.util.b0
+import com.blankj.utilcode.util.ScreenUtils
+import com.blankj.utilcode.util.SizeUtils
 import com.lxj.xpopup.core.CenterPopupView
 
 /**
@@ -23,13 +23,13 @@ class PlayIntroduceVideoDialog protected constructor() : CenterPopupView(null) {
     }
 
     override fun getPopupWidth(): Int {
-        // Subtracts b0.a(47F) twice from a0.c().
-        return a0.c() - b0.a(47F) * 2
+        // Subtracts dp2px(47F) twice from the screen width.
+        return ScreenUtils.getScreenWidth() - SizeUtils.dp2px(47F) * 2
     }
 
     override fun getPopupHeight(): Int {
-        // Three quarters of a0.b(), truncated. For example, 2000 gives 1500.
-        return (a0.b() * 0.75F).toInt()
+        // Three quarters of the screen height, truncated. For example, 2000 gives 1500.
+        return (ScreenUtils.getScreenHeight() * 0.75F).toInt()
     }
 
     private var videoUrl: String? = null //视频地址

@@ -11,7 +11,7 @@ import com.galravan.mangtan.base.mvp.module.bean.CallRechargeEvent
 import com.galravan.mangtan.base.mvp.module.bean.PayInfoItem
 import org.greenrobot.eventbus.EventBus
 
-class RechargeOptionsDialog(context: Context, private val payOptions: List<PayInfoItem>) :
+class RechargeOptionsDialog(context: Context, private val payOptions: MutableList<PayInfoItem>) :
     BasePresenterDialog<DefaultPresenter>(context) {
 
     /**
@@ -29,7 +29,7 @@ class RechargeOptionsDialog(context: Context, private val payOptions: List<PayIn
         PayInfoAdapter(payOptions).run {
             findViewById<RecyclerView>(R.id.options_recycler).adapter = this
             // The index refers to payOptions, which is the same list that backs the adapter.
-            f0 { _, _, i ->
+            setOnItemClickListener { _, _, i ->
                 EventBus.getDefault().post(CallRechargeEvent(payOptions[i].type))
                 dismiss()
             }

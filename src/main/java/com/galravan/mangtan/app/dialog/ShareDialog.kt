@@ -8,7 +8,7 @@ import android.widget.TextView
 import com.blankj.utilcode.util.ActivityUtils
 import com.blankj.utilcode.util.ImageUtils
 import com.blankj.utilcode.util.ToastUtils
-import com.blankj.utilcode.util.g_2
+import com.blankj.utilcode.util.ClipboardUtils
 import com.galravan.mangtan.R
 import com.galravan.mangtan.app.presenter.SharePresenter
 import com.galravan.mangtan.app.view.ShareView
@@ -59,8 +59,8 @@ class ShareDialog(context: Context, private val shareType: String, private val f
 
         findViewById<TextView>(R.id.tv_share_save).setOnThrottledClick {
             RxUtils.runOnBackgroundThread {
-                ImageUtils.m(ImageUtils.o(findViewById(R.id.view_poster_panel)), Bitmap.CompressFormat.PNG)
-                ToastUtils.u(R.string.poster_save_success)
+                ImageUtils.save2Album(ImageUtils.view2Bitmap(findViewById(R.id.view_poster_panel)), Bitmap.CompressFormat.PNG)
+                ToastUtils.showShort(R.string.poster_save_success)
             }
         }
 
@@ -84,9 +84,9 @@ class ShareDialog(context: Context, private val shareType: String, private val f
         }
 
         findViewById<TextView>(R.id.tv_share_msg).setOnThrottledClick {
-            ToastUtils.w("图片已保存至相册")
+            ToastUtils.showShort("图片已保存至相册")
             RxUtils.runOnBackgroundThread {
-                ImageUtils.m(ImageUtils.o(findViewById(R.id.view_poster_panel)), Bitmap.CompressFormat.PNG)
+                ImageUtils.save2Album(ImageUtils.view2Bitmap(findViewById(R.id.view_poster_panel)), Bitmap.CompressFormat.PNG)
                 ActivityNavigator.openPublish()
             }
             s0()
@@ -97,7 +97,7 @@ class ShareDialog(context: Context, private val shareType: String, private val f
         }
 
         findViewById<TextView>(R.id.tv_copy_link).setOnThrottledClick {
-            g_2.a(shareObject?.url)
+            ClipboardUtils.copyText(shareObject?.url)
             showToast("复制链接成功")
         }
 
@@ -118,7 +118,7 @@ class ShareDialog(context: Context, private val shareType: String, private val f
                 }
                 "OpenBoxResult" -> {
                     findViewById<TextView>(R.id.tv_goods_name).text = shareObject!!.content
-                    findViewById<TextView>(R.id.tv_goods_price).text = AppState.formatPrice(shareObject!!.ext!!.price, showUnit = false)
+                    findViewById<TextView>(R.id.tv_goods_price).text = AppState.formatPrice(shareObject!!.ext!!.price, needBoldHead = false)
                     // Load the poster images off the main thread, then capture the poster as the share image
                     thread {
                         ImageLoaderManager.loadIntoAll(context, shareObject!!.ext!!.qrPic, findViewById<ImageView>(R.id.iv_qr_code))
@@ -128,7 +128,7 @@ class ShareDialog(context: Context, private val shareType: String, private val f
                         // shareImage, after the three image loads on the worker thread.
                         RxUtils.runOnMainThread {
                             shareObject!!.shareType = "WXImage"
-                            shareObject!!.shareImage = ImageUtils.o(findViewById<LinearLayout>(R.id.view_poster_panel))
+                            shareObject!!.shareImage = ImageUtils.view2Bitmap(findViewById<LinearLayout>(R.id.view_poster_panel))
                         }
                     }
                 }

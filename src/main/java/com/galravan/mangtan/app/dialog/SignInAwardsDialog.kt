@@ -5,7 +5,7 @@ import android.content.Context
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
-import com.blankj.utilcode.util.a0
+import com.blankj.utilcode.util.ScreenUtils
 import com.galravan.mangtan.R
 import com.galravan.mangtan.base.click.setOnThrottledClick
 import com.galravan.mangtan.base.mvp.module.bean.SignResult
@@ -63,7 +63,7 @@ class SignInAwardsDialog(context: Context, private val signResult: SignResult) :
     }
 
     override fun getMaxWidth(): Int {
-        return a0.c()
+        return ScreenUtils.getScreenWidth()
     }
 
     /**
