@@ -16,8 +16,8 @@ import com.galravan.mangtan.base.utils.TipsDialogManager
 import com.galravan.mangtan.base.utils.UserManager
 import com.blankj.utilcode.util.PermissionUtils
 import com.blankj.utilcode.util.ToastUtils
-import com.blankj.utilcode.util.u
-import com.blankj.utilcode.util.z
+import com.blankj.utilcode.util.ProcessUtils
+import com.blankj.utilcode.util.SPUtils
 import com.facebook.drawee.backends.pipeline.Fresco
 import com.fm.openinstall.OpenInstall
 
@@ -62,8 +62,8 @@ class MyApp : Application() {
                         LoginPresenter().login(
                             LoginForm(
                                 loginType = "Mobile",
-                                loginMethod = "Fast",
-                                mobileToken = it
+                                mobileVerify = "Fast",
+                                token = it
                             )
                         )
                     }
@@ -86,7 +86,7 @@ class MyApp : Application() {
                 PhoneAuthManager.requestLoginToken {
                     if (!it.isNullOrEmpty()) {
                         LoginPresenter().login(
-                            LoginForm(loginType = "Mobile", loginMethod = "Fast", mobileToken = it)
+                            LoginForm(loginType = "Mobile", mobileVerify = "Fast", token = it)
                         )
                     }
                 }
@@ -111,9 +111,9 @@ class MyApp : Application() {
 
 
     fun initThirdParty() {
-        // OpenInstall starts only when u.e() is true, while the push and face SDKs below start
+        // OpenInstall starts only in the main process, while the push and face SDKs below start
         // without that check.
-        if (u.e()) {
+        if (ProcessUtils.isMainProcess()) {
             // OpenInstall init
             OpenInstall.init(this)
         }
@@ -138,16 +138,16 @@ class MyApp : Application() {
         // restored below.
         initConfig()
 
-        val toastUtils = ToastUtils.m()
-        toastUtils.q(Color.parseColor("#99000000"))
-        toastUtils.r(Color.WHITE)
+        val toastUtils = ToastUtils.getDefaultMaker()
+        toastUtils.setBgColor(Color.parseColor("#99000000"))
+        toastUtils.setTextColor(Color.WHITE)
 
         //Step 1: 恢复本地保存的账户信息
         UserManager.restoreUser()
 
         // Third-party SDKs start only once this stored flag is true. With no stored value it
         // defaults to false and they stay off until a later launch.
-        if (z.c().b("KEY_SHOW_USER_PRIVACY_DIALOG", false)) {
+        if (SPUtils.getInstance().getBoolean("KEY_SHOW_USER_PRIVACY_DIALOG", false)) {
             //Step 2: 初始化第三方包
             initThirdParty()
         }
@@ -157,6 +157,6 @@ class MyApp : Application() {
     override fun onTrimMemory(level: Int) {
         super.onTrimMemory(level)
         //注解：当手机运行内存不足的时候清除内存
-        com.bumptech.glide.c.c(this).r(level)
+        com.bumptech.glide.Glide.get(this).trimMemory(level)
     }
 }

@@ -11,7 +11,7 @@ import com.galravan.mangtan.base.mvp.module.bean.WxLoginResultEvent
 import com.galravan.mangtan.base.mvp.module.bean.WxShareSuccessEvent
 import com.galravan.mangtan.base.utils.UserManager
 import com.blankj.utilcode.util.ToastUtils
-import com.blankj.utilcode.util.q
+import com.blankj.utilcode.util.LogUtils
 import com.tencent.mm.opensdk.constants.ConstantsAPI
 import com.tencent.mm.opensdk.modelbase.BaseReq
 import com.tencent.mm.opensdk.modelbase.BaseResp
@@ -43,7 +43,7 @@ class WXEntryActivity : Activity(), IWXAPIEventHandler {
     override fun onReq(req: BaseReq) {}
 
     override fun onResp(resp: BaseResp) {
-        q.k("微信onResp, errCode = ${resp.errCode} type = ${resp.type}")
+        LogUtils.e("微信onResp, errCode = ${resp.errCode} type = ${resp.type}")
 
         when (resp.type) {
             // The code is null unless the response is a SendAuth.Resp, and a null code makes
@@ -61,7 +61,7 @@ class WXEntryActivity : Activity(), IWXAPIEventHandler {
     private fun handleWxLoginResult(baseEntryCode: Int?, baseEntryErrStr: String?, baseEntryCodeStr: String?) {
         when (baseEntryCode) {
             BaseResp.ErrCode.ERR_OK -> {
-                q.k("请求微信登录成功返回，code = $baseEntryCodeStr")
+                LogUtils.e("请求微信登录成功返回，code = $baseEntryCodeStr")
 
                 baseEntryCodeStr?.let {
                     // A logged-in user's code is posted for event subscribers; otherwise it starts
@@ -73,8 +73,8 @@ class WXEntryActivity : Activity(), IWXAPIEventHandler {
                     }
                 }
             }
-            BaseResp.ErrCode.ERR_USER_CANCEL -> q.k("请求微信登录取消")
-            else -> q.k("请求微信登录其他情况, errStr = $baseEntryErrStr")
+            BaseResp.ErrCode.ERR_USER_CANCEL -> LogUtils.e("请求微信登录取消")
+            else -> LogUtils.e("请求微信登录其他情况, errStr = $baseEntryErrStr")
         }
     }
 
@@ -85,11 +85,11 @@ class WXEntryActivity : Activity(), IWXAPIEventHandler {
                 if (WeChatHelper.getCurrentShareObject().shareWay == "Other") {
                     return
                 }
-                ToastUtils.w("微信分享成功")
+                ToastUtils.showShort("微信分享成功")
                 EventBus.getDefault().post(WxShareSuccessEvent())
             }
-            BaseResp.ErrCode.ERR_USER_CANCEL -> ToastUtils.w("您取消了微信分享")
-            else -> ToastUtils.w("微信分享失败")
+            BaseResp.ErrCode.ERR_USER_CANCEL -> ToastUtils.showShort("您取消了微信分享")
+            else -> ToastUtils.showShort("微信分享失败")
         }
     }
 

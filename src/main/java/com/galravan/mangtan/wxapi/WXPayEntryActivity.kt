@@ -8,7 +8,7 @@ import androidx.appcompat.app.AppCompatActivity
 import com.galravan.mangtan.app.utils.WeChatHelper
 import com.galravan.mangtan.base.mvp.module.bean.PayResult
 import com.galravan.mangtan.base.mvp.module.bean.PayResultEvent
-import com.blankj.utilcode.util.q
+import com.blankj.utilcode.util.LogUtils
 import com.tencent.mm.opensdk.constants.ConstantsAPI
 import com.tencent.mm.opensdk.modelbase.BaseReq
 import com.tencent.mm.opensdk.modelbase.BaseResp
@@ -41,7 +41,7 @@ class WXPayEntryActivity : AppCompatActivity(), IWXAPIEventHandler {
     override fun onResp(resp: BaseResp) {
         // Only pay responses finish the activity; any other type leaves it open.
         if (resp.type == ConstantsAPI.COMMAND_PAY_BY_WX) {
-            q.i("onPayFinish,errCode=" + resp.errCode)
+            LogUtils.d("onPayFinish,errCode=" + resp.errCode)
             // Every code except OK and user cancel is reported as a failure.
             val payResult = when (resp.errCode) {
                 BaseResp.ErrCode.ERR_OK -> PayResult.PAY_SUCCESS

@@ -10,7 +10,7 @@ import com.galravan.mangtan.base.mvp.module.bean.AdInfoBean
 import com.galravan.mangtan.base.mvp.module.bean.CouponInfo
 import com.galravan.mangtan.base.mvp.module.bean.IntentParamKey
 import com.galravan.mangtan.base.ui.base.BaseListFragment
-import com.blankj.utilcode.util.b0
+import com.blankj.utilcode.util.SizeUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 
@@ -54,7 +54,7 @@ class CouponListFragment : BaseListFragment<CouponInfo, MallCouponPresenter>(){
      */
     override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         super.onItemChildClick(adapter, view, position)
-        if(view.id == R.id.coupon_tips_field) {
+        if(view.id == R.id.coupon_status_text) {
             // The position indexes the adapter data directly, and the cast assumes every item in
             // it is a CouponInfo.
             val couponItem = adapter.data[position] as CouponInfo
@@ -87,7 +87,7 @@ class CouponListFragment : BaseListFragment<CouponInfo, MallCouponPresenter>(){
     override fun initViews() {
         visibleToUser = true
         emptyView.setEmptyInfo(null, R.drawable.ic_coupon_empty)
-        recyclerView.setPadding(0, (b0.a(20F)), 0,0)
+        recyclerView.setPadding(0, (SizeUtils.dp2px(20F)), 0,0)
     }
 
     /**

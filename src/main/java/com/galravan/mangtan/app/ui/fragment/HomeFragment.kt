@@ -42,9 +42,9 @@ import com.galravan.mangtan.base.utils.RxUtils
 import com.galravan.mangtan.base.utils.StatisticsReporter
 import com.galravan.mangtan.base.utils.UserManager
 import com.galravan.mangtan.base.widget.WrapContentGridLayoutManager
-import com.blankj.utilcode.util.a
-import com.blankj.utilcode.util.b0
-import com.blankj.utilcode.util.z
+import com.blankj.utilcode.util.ActivityUtils
+import com.blankj.utilcode.util.SizeUtils
+import com.blankj.utilcode.util.SPUtils
 import com.youth.banner.listener.OnPageChangeListener
 import kotlinx.android.synthetic.main.fragment_home.*
 import org.greenrobot.eventbus.Subscribe
@@ -68,7 +68,7 @@ class HomeFragment : BaseFragment<BlindBoxPresenter3>(), BlindBoxHomeView,
     // 商品列表按下时的横坐标
     private var touchDownX = 0f
 
-    private fun setupBlindBanner(boxes: List<BoxInfo>) {
+    private fun setupBlindBanner(boxes: MutableList<BoxInfo>) {
         blind_banner.addBannerLifecycleObserver(this)
             .setAdapter(BoxBannerAdapter(boxes))
             .setOnBannerListener { data: Any?, _ ->
@@ -144,8 +144,8 @@ class HomeFragment : BaseFragment<BlindBoxPresenter3>(), BlindBoxHomeView,
         // Size, image and click are set only when activityInfo is present.
         if (info.activityInfo != null) {
             // 配置中间广告大小
-            iv_free_lottery.layoutParams.width = b0.a(info.activityInfo!!.width)
-            iv_free_lottery.layoutParams.height = b0.a(info.activityInfo!!.height)
+            iv_free_lottery.layoutParams.width = SizeUtils.dp2px(info.activityInfo!!.width.toFloat())
+            iv_free_lottery.layoutParams.height = SizeUtils.dp2px(info.activityInfo!!.height.toFloat())
             ImageLoaderManager.loadWithDefaults(mContext, info.activityInfo!!.resUrl, iv_free_lottery)
             iv_free_lottery.setOnThrottledClick {
                 AdTouchHandler.handleAdTouch(info.activityInfo!!.touchType, info.activityInfo!!)
@@ -168,7 +168,7 @@ class HomeFragment : BaseFragment<BlindBoxPresenter3>(), BlindBoxHomeView,
             tv_coupon_tips.makeGone()
             // The value passed is couponTtl times 1000, so 90 becomes 90000. When the countdown
             // ends, stats reload and decide again which coupon view to show.
-            coupon_countdown.g(stat.couponTtl * 1000)
+            coupon_countdown.start(stat.couponTtl * 1000)
             // 倒计时到了请求优惠券数量
             coupon_countdown.setOnCountdownEndListener { presenter.loadBlindBoxStat() }
         } else {
@@ -202,7 +202,7 @@ class HomeFragment : BaseFragment<BlindBoxPresenter3>(), BlindBoxHomeView,
                 "NotBuy" -> {
                     new_user_box_entry_panel.makeVisible()
                     new_user_box_countdown.makeVisible()
-                    new_user_box_countdown.g(stat.greenHandBoxVO.seconds * 1000)
+                    new_user_box_countdown.start(stat.greenHandBoxVO.seconds * 1000)
                     new_user_box_countdown.setOnCountdownEndListener {
                         presenter.loadBlindBoxStat()
                     }
@@ -224,7 +224,7 @@ class HomeFragment : BaseFragment<BlindBoxPresenter3>(), BlindBoxHomeView,
         }
     }
 
-    override fun showRunway(list: MutableList<RunwayInfo>) {
+    override fun showRunway(list: List<RunwayInfo>) {
         runway_view.setRunwayList(list)
     }
 
@@ -260,7 +260,7 @@ class HomeFragment : BaseFragment<BlindBoxPresenter3>(), BlindBoxHomeView,
                 val bundle = Bundle()
                 // The warehouse opens at position 0, and only after the login check passes.
                 bundle.putInt(IntentParamKey.POSITION.toString(), 0)
-                a.j(bundle, MyWarehouseActivity::class.java)
+                ActivityUtils.startActivity(bundle, MyWarehouseActivity::class.java)
             }
         }
         coin_panel.setOnThrottledClick {
@@ -271,19 +271,19 @@ class HomeFragment : BaseFragment<BlindBoxPresenter3>(), BlindBoxHomeView,
             val boxInfo = blind_banner.adapter.getRealData(blind_banner.currentItem) as BoxInfo
             presenter.loadBuyingInfo(boxInfo.boxId, 1)
             // The timestamp is stored before the report so the report reads this same value.
-            AppState.setDisplayText(System.currentTimeMillis().toString())
-            StatisticsReporter.reportPayEvent(AppState.getDisplayText(), "BuyOne")
+            AppState.displayText = System.currentTimeMillis().toString()
+            StatisticsReporter.reportPayEvent(AppState.displayText, "BuyOne")
         }
         tv_three_times.setOnThrottledClick {
             val boxInfo = blind_banner.adapter.getRealData(blind_banner.currentItem) as BoxInfo
             presenter.loadBuyingInfo(boxInfo.boxId, 3)
-            AppState.setDisplayText(System.currentTimeMillis().toString())
-            StatisticsReporter.reportPayEvent(AppState.getDisplayText(), "BuyThree")
+            AppState.displayText = System.currentTimeMillis().toString()
+            StatisticsReporter.reportPayEvent(AppState.displayText, "BuyThree")
         }
-        tv_switch_environment.setOnThrottledClick { a.k(EnvironmentConfigurationActivity::class.java) }
+        tv_switch_environment.setOnThrottledClick { ActivityUtils.startActivity(EnvironmentConfigurationActivity::class.java) }
         iv_sign_entry.setOnThrottledClick {
             if (UserManager.checkLogin()) {
-                a.k(SignInActivity::class.java)
+                ActivityUtils.startActivity(SignInActivity::class.java)
             }
         }
 
@@ -309,7 +309,7 @@ class HomeFragment : BaseFragment<BlindBoxPresenter3>(), BlindBoxHomeView,
 
         // 更多商品
         hot_box_more_mask.setOnThrottledClick {
-            a.k(BoxSelectListActivity::class.java)
+            ActivityUtils.startActivity(BoxSelectListActivity::class.java)
         }
 
         // Every event is compared with the x of the last ACTION_DOWN. A release that moved less
@@ -374,13 +374,13 @@ class HomeFragment : BaseFragment<BlindBoxPresenter3>(), BlindBoxHomeView,
         showGuides()
         // The tip shows only after the first-buy flag is set and before the tip flag is. After
         // 3000 ms it hides and sets the flag, so it does not show again.
-        if (z.c().a("KEY_FIRST_BUY_BOX")
-            && z.c().a("KEY_SHOW_WAREHOUSE_ENTRY_GUIDE").not()
+        if (SPUtils.getInstance().contains("KEY_FIRST_BUY_BOX")
+            && SPUtils.getInstance().contains("KEY_SHOW_WAREHOUSE_ENTRY_GUIDE").not()
         ) {
             iv_guide_warehouse_tips.makeVisible()
             RxUtils.runOnMainThreadDelayed({
                 iv_guide_warehouse_tips.makeGone()
-                z.c().n("KEY_SHOW_WAREHOUSE_ENTRY_GUIDE", true, true)
+                SPUtils.getInstance().put("KEY_SHOW_WAREHOUSE_ENTRY_GUIDE", true, true)
             }, 3000)
         }
     }
@@ -401,7 +401,7 @@ class HomeFragment : BaseFragment<BlindBoxPresenter3>(), BlindBoxHomeView,
     override fun onDestroyView() {
         super.onDestroyView()
         // 清理倒计时
-        coupon_countdown.h()
+        coupon_countdown.stop()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

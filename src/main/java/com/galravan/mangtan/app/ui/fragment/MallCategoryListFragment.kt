@@ -23,15 +23,15 @@ import com.galravan.mangtan.base.mvp.module.bean.IntentParamKey
 import com.galravan.mangtan.base.mvp.module.bean.ProductSortType
 import com.galravan.mangtan.base.ui.base.BaseListFragment
 import com.galravan.mangtan.base.widget.WrapContentGridLayoutManager
-import com.blankj.utilcode.util.a
-import com.blankj.utilcode.util.b0
+import com.blankj.utilcode.util.ActivityUtils
+import com.blankj.utilcode.util.SizeUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.google.android.material.tabs.TabLayout
 import com.lxj.xpopup.enums.PopupAnimation
 import com.lxj.xpopup.enums.PopupPosition
 
-class MallCategoryListFragment : BaseListFragment<GoodsItem, GoodsListPresenter>(), TabLayout.d_2 {
+class MallCategoryListFragment : BaseListFragment<GoodsItem, GoodsListPresenter>(), TabLayout.OnTabSelectedListener {
 
     companion object {
         fun newInstance(categoryId: String, position: Int): MallCategoryListFragment {
@@ -85,14 +85,14 @@ class MallCategoryListFragment : BaseListFragment<GoodsItem, GoodsListPresenter>
         adField.isVisible = (arguments?.getInt(IntentParamKey.POSITION.name) ?:0) == 0
         subCategoryListField.layoutManager = WrapContentGridLayoutManager(mContext,5)
         subCategoryListField.adapter = subCategoryAdapter
-        subCategoryAdapter.f0 { _, _, position ->
+        subCategoryAdapter.setOnItemClickListener { _, _, position ->
             val bundle = Bundle()
             bundle.putString(IntentParamKey.ID.name,(subCategoryAdapter.data[position] as CategoryItem).cid)
-            a.j(bundle, ProductActivity::class.java)
+            ActivityUtils.startActivity(bundle, ProductActivity::class.java)
         }
         // Sub-categories are read from the shared AppState map under this page's category id.
         // MallFragment stores goodsCategories before it creates any of these pages.
-        subCategoryAdapter.Z(AppState.goodsCategories.subMap[(arguments?.getString(IntentParamKey.ID.name)?:"")])
+        subCategoryAdapter.setList(AppState.goodsCategories.subMap[(arguments?.getString(IntentParamKey.ID.name)?:"")])
         mallHeaderBanner.showAds(AppState.adList)
         return headerView
     }
@@ -107,7 +107,7 @@ class MallCategoryListFragment : BaseListFragment<GoodsItem, GoodsListPresenter>
     override fun createAdapter(): BaseQuickAdapter<GoodsItem, BaseViewHolder> {
         val adapter = GoodsAdapter("Buy")
         // The header is built here, so headerView is only initialised once createAdapter has run.
-        adapter.h(createHeaderView())
+        adapter.addHeaderView(createHeaderView())
         return adapter
     }
 
@@ -142,7 +142,7 @@ class MallCategoryListFragment : BaseListFragment<GoodsItem, GoodsListPresenter>
      * @return 返回一个GridSpacingDecoration实例，设置间距为8dp
      */
     override fun createItemDecoration(): RecyclerView.ItemDecoration {
-        return GridSpacingDecoration(b0.a(8F))
+        return GridSpacingDecoration(SizeUtils.dp2px(8F))
     }
 
     /**
@@ -161,8 +161,8 @@ class MallCategoryListFragment : BaseListFragment<GoodsItem, GoodsListPresenter>
      * 
      * @param tab 被取消选择的标签页
      */
-    override fun d0(tab: TabLayout.f_2) {
-        tab.d()?.isSelected = false
+    override fun onTabUnselected(tab: TabLayout.Tab) {
+        tab.customView?.isSelected = false
     }
 
     /**
@@ -172,10 +172,10 @@ class MallCategoryListFragment : BaseListFragment<GoodsItem, GoodsListPresenter>
      * 
      * @param tab 被重新选择的标签页
      */
-    override fun g(tab: TabLayout.f_2) {
+    override fun onTabReselected(tab: TabLayout.Tab) {
         // Reselecting the filter tab opens the popup again. Reselecting a sort tab does nothing,
         // so the same sort is not reloaded.
-        if(tab.f() == sortTypes.size - 1) {
+        if(tab.position == sortTypes.size - 1) {
             showFilterPopup()
         }
     }
@@ -189,14 +189,14 @@ class MallCategoryListFragment : BaseListFragment<GoodsItem, GoodsListPresenter>
      * 
      * @param tab 被选择的标签页
      */
-    override fun l(tab: TabLayout.f_2) {
-        tab.d()?.isSelected = true
+    override fun onTabSelected(tab: TabLayout.Tab) {
+        tab.customView?.isSelected = true
         // Selecting the filter tab leaves sortKey and priceFilter unchanged until the dialog
         // returns a filter.
-        if(tab.f() == sortTypes.size - 1) {
+        if(tab.position == sortTypes.size - 1) {
             showFilterPopup()
         } else {
-            sortKey = sortTypes[tab.f()].sortKey
+            sortKey = sortTypes[tab.position].sortKey
             priceFilter = null
             refreshData()
         }
@@ -210,8 +210,8 @@ class MallCategoryListFragment : BaseListFragment<GoodsItem, GoodsListPresenter>
      */
     override fun initViews() {
         visibleToUser = true
-        val paddingLeft = b0.a(8F)
-        val paddingRight = b0.a(8F)
+        val paddingLeft = SizeUtils.dp2px(8F)
+        val paddingRight = SizeUtils.dp2px(8F)
         recyclerView.setPadding(paddingLeft,0,paddingRight,0)
         // Only pages with a POSITION above 0 toggle the filter panel on scroll. On the first page
         // the panel's visibility is not driven by scrolling.
@@ -221,7 +221,7 @@ class MallCategoryListFragment : BaseListFragment<GoodsItem, GoodsListPresenter>
                 override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                     // The panel is visible while the vertical scroll offset is at or beyond the
                     // threshold, and gone below it, so scrolling back up hides it again.
-                    if(recyclerView.computeVerticalScrollOffset() >= b0.a(100F)) {
+                    if(recyclerView.computeVerticalScrollOffset() >= SizeUtils.dp2px(100F)) {
                         requireView().findViewById<LinearLayout>(R.id.filter_parent_panel).makeVisible()
                     }else {
                         requireView().findViewById<LinearLayout>(R.id.filter_parent_panel).makeGone()
@@ -234,17 +234,17 @@ class MallCategoryListFragment : BaseListFragment<GoodsItem, GoodsListPresenter>
         val tabLayout = requireView().findViewById<TabLayout>(R.id.filter_tab_layout)
 
         sorts.forEachIndexed { index, s ->
-            val tab = tabLayout.x().apply {
-                m(R.layout.item_filter_mall_sub_category)
-                d()?.findViewById<TextView>(R.id.category_name)?.text = s
+            val tab = tabLayout.newTab().apply {
+                setCustomView(R.layout.item_filter_mall_sub_category)
+                customView?.findViewById<TextView>(R.id.category_name)?.text = s
                 // Only the first tab's view starts marked as selected. The initial load still runs
                 // with a null sortKey.
                 if (index == 0) {
-                    d()?.isSelected = true
+                    customView?.isSelected = true
                 }
                 //最后一个为筛选按钮，显示三角图标
                 if(index == sorts.size - 1) {
-                    d()?.findViewById<TextView>(R.id.category_name)?.setCompoundDrawablesWithIntrinsicBounds(
+                    customView?.findViewById<TextView>(R.id.category_name)?.setCompoundDrawablesWithIntrinsicBounds(
                         null,
                         null,
                         mContext.getDrawable(R.drawable.ic_triangle_down),
@@ -252,10 +252,10 @@ class MallCategoryListFragment : BaseListFragment<GoodsItem, GoodsListPresenter>
                     )
                 }
             }
-            tabLayout.d(tab)
+            tabLayout.addTab(tab)
         }
         // The listener is registered only after every tab has been added and marked.
-        tabLayout.c(this)
+        tabLayout.addOnTabSelectedListener(this)
     }
     override fun getLayoutId() = R.layout.fragment_mall_category_list
 

@@ -15,9 +15,9 @@ import com.galravan.mangtan.base.click.setOnThrottledClick
 import com.galravan.mangtan.base.mvp.module.bean.GoodsCategories
 import com.galravan.mangtan.base.ui.base.BaseFragment
 import com.google.android.material.tabs.TabLayout
-import com.google.android.material.tabs.a
+import com.google.android.material.tabs.TabLayoutMediator
 
-class MallFragment: BaseFragment<GoodsCategoryPresenter>(),GoodsCategoriesView ,TabLayout.d_2{
+class MallFragment: BaseFragment<GoodsCategoryPresenter>(),GoodsCategoriesView ,TabLayout.OnTabSelectedListener{
 
     /**
      * 实现接口方法，用于显示商品分类数据
@@ -41,11 +41,11 @@ class MallFragment: BaseFragment<GoodsCategoryPresenter>(),GoodsCategoriesView ,
         if(goodsCategories.topList.isNotEmpty()) {
             mallViewPager.offscreenPageLimit = goodsCategories.topList.size
         }
-        a(requireView().findViewById(R.id.mall_tab_layout),
+        TabLayoutMediator(requireView().findViewById(R.id.mall_tab_layout),
             mallViewPager, true
         ){ tab,position ->
-            tab.q(goodsCategories.topList[position].name)
-        }.a()
+            tab.setText(goodsCategories.topList[position].name)
+        }.attach()
     }
 
 
@@ -53,8 +53,8 @@ class MallFragment: BaseFragment<GoodsCategoryPresenter>(),GoodsCategoriesView ,
      * 处理标签页取消选中事件
      * @param tab 被取消选中的标签页
      */
-    override fun d0(tab: TabLayout.f_2) {
-        (tab.h.getChildAt(1) as TextView).typeface =
+    override fun onTabUnselected(tab: TabLayout.Tab) {
+        (tab.view.getChildAt(1) as TextView).typeface =
             Typeface.defaultFromStyle(Typeface.NORMAL)
     }
 
@@ -63,7 +63,7 @@ class MallFragment: BaseFragment<GoodsCategoryPresenter>(),GoodsCategoriesView ,
      * @param tab 被重新选中的标签页
      * 注意：此方法当前未实现任何功能
      */
-    override fun g(tab: TabLayout.f_2) {
+    override fun onTabReselected(tab: TabLayout.Tab) {
     }
 
 
@@ -71,8 +71,8 @@ class MallFragment: BaseFragment<GoodsCategoryPresenter>(),GoodsCategoriesView ,
      * 处理标签页选中事件，设置选中标签的文本样式为粗体
      * @param tab 被选中的标签页
      */
-    override fun l(tab: TabLayout.f_2) {
-        (tab.h.getChildAt(1) as TextView).typeface =
+    override fun onTabSelected(tab: TabLayout.Tab) {
+        (tab.view.getChildAt(1) as TextView).typeface =
             Typeface.defaultFromStyle(Typeface.BOLD)
     }
 
@@ -96,7 +96,7 @@ class MallFragment: BaseFragment<GoodsCategoryPresenter>(),GoodsCategoriesView ,
         presenter.loadGoodsCategories()
         // The listener is attached here, before loadGoodsCategories delivers the categories and
         // the tabs are created.
-        requireView().findViewById<TabLayout>(R.id.mall_tab_layout).c(this)
+        requireView().findViewById<TabLayout>(R.id.mall_tab_layout).addOnTabSelectedListener(this)
     }
 
     /**
@@ -110,7 +110,7 @@ class MallFragment: BaseFragment<GoodsCategoryPresenter>(),GoodsCategoriesView ,
     override fun initListeners() {
         super.initListeners()
         requireView().findViewById<LinearLayout>(R.id.search_entry).setOnThrottledClick {
-            com.blankj.utilcode.util.a.k(MallSearchActivity::class.java)
+            com.blankj.utilcode.util.ActivityUtils.startActivity(MallSearchActivity::class.java)
         }
     }
 

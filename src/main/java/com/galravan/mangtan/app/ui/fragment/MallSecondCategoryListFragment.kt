@@ -8,7 +8,7 @@ import com.galravan.mangtan.base.mvp.module.bean.GoodsItem
 import com.galravan.mangtan.base.mvp.module.bean.IntentParamKey
 import com.galravan.mangtan.base.ui.base.BaseListFragment
 import com.galravan.mangtan.base.widget.WrapContentGridLayoutManager
-import com.blankj.utilcode.util.b0
+import com.blankj.utilcode.util.SizeUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.luck.picture.lib.decoration.GridSpacingItemDecoration
@@ -23,7 +23,8 @@ class MallSecondCategoryListFragment : BaseListFragment<GoodsItem, GoodsListPres
          * id and keyword may be null. Null values are stored as null entries, so loadData reads
          * them back as null.
          */
-        fun newInstance(id: String? = null, sortType: String, keyword: String? = null): MallSecondCategoryListFragment {
+        fun newInstance(id: String? = null, sortType: String, searchContent: String? = null): MallSecondCategoryListFragment {
+            val keyword = searchContent
             val fragment = MallSecondCategoryListFragment()
             val args = Bundle()
             args.putString(IntentParamKey.ID.name, id)
@@ -39,7 +40,7 @@ class MallSecondCategoryListFragment : BaseListFragment<GoodsItem, GoodsListPres
     override fun createItemDecoration(): RecyclerView.ItemDecoration {
         // The span count 2 must match the layout manager's two columns, or the spacing is computed
         // for the wrong grid.
-        return GridSpacingItemDecoration(2, b0.a( 8f), true)
+        return GridSpacingItemDecoration(2, SizeUtils.dp2px( 8f), true)
     }
 
     override fun createLayoutManager(): RecyclerView.LayoutManager {

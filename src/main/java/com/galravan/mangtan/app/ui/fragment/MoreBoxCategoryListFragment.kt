@@ -15,7 +15,7 @@ import com.galravan.mangtan.base.mvp.module.bean.BoxInfo
 import com.galravan.mangtan.base.mvp.module.bean.IntentParamKey
 import com.galravan.mangtan.base.mvp.module.bean.ProductSortType
 import com.galravan.mangtan.base.ui.base.BaseListFragment
-import com.blankj.utilcode.util.b0
+import com.blankj.utilcode.util.SizeUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.google.android.material.tabs.TabLayout
@@ -66,8 +66,8 @@ class MoreBoxCategoryListFragment : BaseListFragment<BoxInfo, BlindBoxListPresen
 
     override fun initViews() {
         // Only an image is shown when the list is empty; the message is null.
-        emptyView.setEmptyInfo(emptyMsg = null, emptyRes = R.drawable.empty_icon)
-        recyclerView.setPadding( b0.a( 8f), 0, 0, 0)
+        emptyView.setEmptyInfo(null, R.drawable.empty_icon)
+        recyclerView.setPadding( SizeUtils.dp2px( 8f), 0, 0, 0)
         val position = arguments?.getInt(IntentParamKey.POSITION.name) ?: 0
         // The filter panel only follows scrolling when a positive position argument was passed.
         // Otherwise it is left as the layout defines it.
@@ -78,12 +78,12 @@ class MoreBoxCategoryListFragment : BaseListFragment<BoxInfo, BlindBoxListPresen
                     val scrollDistance = recyclerView.computeVerticalScrollOffset()
                     // At 100 or more the panel is shown; below that it is hidden again. Scrolling
                     // back up therefore removes it.
-                    if (scrollDistance >= b0.a( 100f)) {
+                    if (scrollDistance >= SizeUtils.dp2px( 100f)) {
                         val panelView = requireView().findViewById<LinearLayout>(R.id.filter_parent_panel)
-                        makeVisible(panelView)
+                        panelView.makeVisible()
                     } else {
                         val panelView = requireView().findViewById<LinearLayout>(R.id.filter_parent_panel)
-                        makeGone(panelView)
+                        panelView.makeGone()
                     }
                 }
             })
@@ -123,6 +123,6 @@ class MoreBoxCategoryListFragment : BaseListFragment<BoxInfo, BlindBoxListPresen
         super.onPause()
         // Hidden on pause, so the panel does not stay open when the screen is left.
         val panelView = requireView().findViewById<LinearLayout>(R.id.filter_parent_panel)
-        makeGone(panelView)
+        panelView.makeGone()
     }
 }

@@ -8,7 +8,7 @@ import com.galravan.mangtan.app.utils.AdTouchHandler
 import com.galravan.mangtan.base.mvp.module.bean.AdInfoBean
 import com.galravan.mangtan.base.mvp.module.bean.NoticeInfo
 import com.galravan.mangtan.base.ui.base.BaseListFragment
-import com.blankj.utilcode.util.b0
+import com.blankj.utilcode.util.SizeUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 
@@ -35,15 +35,15 @@ class NoticeListFragment :BaseListFragment<NoticeInfo, NoticePresenter>(){
         val item = adapter.data[position] as NoticeInfo
         // The notice's touch value is wrapped as an ad link, so notices are routed through the
         // same handler as ads.
-        val adBean = AdInfoBean(rdLinkValue = item.touchValue)
+        val adBean = AdInfoBean(touchValue = item.touchValue)
         AdTouchHandler.handleAdTouch(item.touchType,  adBean)
     }
 
     override fun initViews() {
         visibleToUser = true
-        emptyView.setEmptyInfo(emptyMsg = null, emptyRes = R.drawable.empty_no_news)
+        emptyView.setEmptyInfo(null, R.drawable.empty_no_news)
         // Top padding only; left, right and bottom stay at zero.
-        recyclerView.setPadding(0, b0.a(20f), 0, 0)
+        recyclerView.setPadding(0, SizeUtils.dp2px(20f), 0, 0)
     }
 
     override fun initData() {

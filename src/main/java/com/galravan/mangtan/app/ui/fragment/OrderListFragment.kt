@@ -58,7 +58,7 @@ class OrderListFragment : BaseListFragment<OrderItemInfo, OrderPresenter>(),Orde
         selectedItem = adapter.data[position] as OrderItemInfo
         when (view.id) {
             // receipt order
-            R.id.bt_right -> {
+            R.id.text_view_confirm -> {
                 DialogHelper.showConfirmDialog(mContext, "是否已经收到商品了？", "为保障您的权益，请确认收到货再确认收货。", "取消", "确认收货", object : OnConfirmListener{
                     override fun onConfirm() {
                         presenter.confirmOrder(selectedItem!!.bizId)
@@ -68,6 +68,8 @@ class OrderListFragment : BaseListFragment<OrderItemInfo, OrderPresenter>(),Orde
 
             }
             // delete order
+            // OrderItemAdapter registers no delete view (its row shows cancel instead), so no tap in
+            // the list reaches this branch; text_view_cancel has no branch here.
             R.id.bt_left_mode -> {
                 DialogHelper.showConfirmDialog(mContext, "删除提示", "删除订单后，无法恢复，是否确认删除？", "取消", "删除", object : OnConfirmListener{
                     override fun onConfirm() {
@@ -77,18 +79,18 @@ class OrderListFragment : BaseListFragment<OrderItemInfo, OrderPresenter>(),Orde
 
             }
             // view logistics
-            R.id.layout_logistics_info -> {
+            R.id.text_view_logistics -> {
                 val bundle = Bundle()
                 bundle.putString(IntentParamKey.ID.name, selectedItem!!.bizId)
                 ActivityUtils.startActivity(bundle, TransportDetailsActivity::class.java)
             }
             // pay order
-            R.id.bt_right_mode -> {
+            R.id.text_view_pay -> {
                 // Payment continues in onCallRechargeEvent once an option is picked.
                 DialogHelper.showRechargeOptionsDialog(selectedItem!!.typeList)
             }
             //order detail
-            R.id.parent_cart_panel -> {
+            R.id.text_order_detail -> {
                 ActivityNavigator.openOrderDetail(selectedItem!!.bizId)
             }
         }
@@ -114,7 +116,7 @@ class OrderListFragment : BaseListFragment<OrderItemInfo, OrderPresenter>(),Orde
         // before payment starts.
         AppState.orderResults.addFirst(result.apply {
             this.orderCategory = "CATEGORY_MALL_GOODS"
-            this.picUp = false
+            this.isPicUp = false
         })
          // A payType other than "Alipay" or "Wxpay" records the result but starts no payment.
          when (payType) {
@@ -129,7 +131,7 @@ class OrderListFragment : BaseListFragment<OrderItemInfo, OrderPresenter>(),Orde
 
     override fun initViews() {
         visibleToUser = true
-        emptyView.setEmptyInfo(emptyMsg = null, emptyRes = R.drawable.empty_no_data)
+        emptyView.setEmptyInfo(null, R.drawable.empty_no_data)
     }
 
     override fun initData() {

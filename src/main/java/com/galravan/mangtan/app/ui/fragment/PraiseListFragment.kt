@@ -7,7 +7,7 @@ import com.galravan.mangtan.app.presenter.PraisePresenter
 import com.galravan.mangtan.app.utils.ActivityNavigator
 import com.galravan.mangtan.base.mvp.module.bean.PraiseInfo
 import com.galravan.mangtan.base.ui.base.BaseListFragment
-import com.blankj.utilcode.util.b0
+import com.blankj.utilcode.util.SizeUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 
@@ -34,8 +34,8 @@ class PraiseListFragment : BaseListFragment<PraiseInfo, PraisePresenter>() {
 
     override fun initViews() {
         visibleToUser = true
-        emptyView.setContent(null, R.drawable.ic_no_message)
-        recyclerView.setPadding(0, b0.a(20f), 0, 0)
+        emptyView.setEmptyInfo(null, R.drawable.ic_no_message)
+        recyclerView.setPadding(0, SizeUtils.dp2px(20f), 0, 0)
     }
 
     override fun initData() {

@@ -11,7 +11,7 @@ import com.galravan.mangtan.app.utils.ActivityNavigator
 import com.galravan.mangtan.base.mvp.module.bean.IntentParamKey
 import com.galravan.mangtan.base.mvp.module.bean.TopicInfo
 import com.galravan.mangtan.base.ui.base.BaseListFragment
-import com.blankj.utilcode.util.b0
+import com.blankj.utilcode.util.SizeUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 
@@ -41,7 +41,7 @@ class SquareCategoryListFragment : BaseListFragment<TopicInfo, TopicPresenter>()
 
     override fun initViews() {
         visibleToUser = true
-        recyclerView.setPadding(b0.a(6f), b0.a(8f), b0.a(6f), 0)
+        recyclerView.setPadding(SizeUtils.dp2px(6f), SizeUtils.dp2px(8f), SizeUtils.dp2px(6f), 0)
     }
 
     /**

@@ -22,7 +22,7 @@ import com.google.android.material.tabs.TabLayoutMediator
  * Hosts one SquareCategoryListFragment per topic category in a ViewPager2, with a tab for each
  * page.
  */
-class SquareFragment : BaseFragment<TopicPresenter>(), TopicView, TabLayout.d_2 {
+class SquareFragment : BaseFragment<TopicPresenter>(), TopicView, TabLayout.OnTabSelectedListener {
     override fun initViews() {
         actionBarHost.setStatusBarVisibility(true)
         actionBarHost.setTitleBarVisibility(true)
@@ -30,7 +30,7 @@ class SquareFragment : BaseFragment<TopicPresenter>(), TopicView, TabLayout.d_2 
         setTitleText("芒说")
         addActionButton(ActionBarHost.ActionItem(R.drawable.ic_action_mine_topic, MineTopicNavigator))
         val tabLayout = requireView().findViewById<TabLayout>(R.id.square_tab_layout)
-        tabLayout.c(this)
+        tabLayout.addOnTabSelectedListener(this)
         // Called last, so the title bar and tab layout are set up before showTopicCategories can
         // use them.
         presenter.loadCategories()
@@ -62,33 +62,33 @@ class SquareFragment : BaseFragment<TopicPresenter>(), TopicView, TabLayout.d_2 
         // changes.
         val tabLayoutMediator =
             TabLayoutMediator(tabLayout,viewPager, true, TabTextConfigurator(topicCategories))
-        tabLayoutMediator.a()
+        tabLayoutMediator.attach()
     }
 
     /**
      * Nothing to do here: this screen shows lists only through its child fragments.
      */
-    override fun showListData(data: RootListData<TopicInfo>?, e: Exception?) {
+    override fun onDataLoaded(data: RootListData<TopicInfo>?, e: Exception?) {
     }
 
     /**
-     * Sets the text at child index 1 of h to normal weight, and l below sets it bold. The cast
+     * Sets the text at child index 1 of tab.view to normal weight, and onTabSelected sets it bold. The cast
      * throws ClassCastException if that child is not a TextView.
      */
-    override fun d0(tab: TabLayout.Tab) {
+    override fun onTabUnselected(tab: TabLayout.Tab) {
         tab.run {
-            (h.getChildAt(1) as TextView).typeface =  Typeface.defaultFromStyle(Typeface.NORMAL)
+            (view.getChildAt(1) as TextView).typeface =  Typeface.defaultFromStyle(Typeface.NORMAL)
         }
 
     }
 
-    override fun l(tab: TabLayout.Tab) {
+    override fun onTabSelected(tab: TabLayout.Tab) {
         tab.run {
-            (h.getChildAt(1) as TextView).typeface =  Typeface.defaultFromStyle(Typeface.BOLD)
+            (view.getChildAt(1) as TextView).typeface =  Typeface.defaultFromStyle(Typeface.BOLD)
         }
     }
 
-    override fun g(tab: TabLayout.Tab) {
+    override fun onTabReselected(tab: TabLayout.Tab) {
     }
 
     override fun getLayoutId(): Int {

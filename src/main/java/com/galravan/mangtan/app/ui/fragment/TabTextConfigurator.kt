@@ -8,6 +8,6 @@ internal class TabTextConfigurator(private val categories: List<TopicCategory>) 
     override fun onConfigureTab(tab: TabLayout.Tab, position: Int) {
        // position indexes categories directly, so the list must match the pager's pages in order
        // and size, as it does in SquareFragment.
-       tab.q(categories[position].name)
+       tab.setText(categories[position].name)
     }
 }

@@ -18,7 +18,7 @@ class TopicListFragment : BaseListFragment<TopicInfo, TopicPresenter>(), TopicVi
 
     override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         val topicInfo = adapter.data[position] as TopicInfo
-        if(view.id == R.id.tv_delete_topic) {
+        if(view.id == R.id.action_image) {
             // The topic is deleted only from the confirm button; dismissing the dialog leaves it
             // in place.
             DialogHelper.showConfirmDialog(mContext, "删除提示", "说说删除后，无法恢复，是否确认删除？", "取消", "删除") {
@@ -62,7 +62,7 @@ class TopicListFragment : BaseListFragment<TopicInfo, TopicPresenter>(), TopicVi
 
     override fun initViews() {
         visibleToUser = true
-        emptyView.setContent(null, R.drawable.ic_no_message)
+        emptyView.setEmptyInfo(null, R.drawable.ic_no_message)
     }
 
     override fun initData() {
@@ -70,7 +70,7 @@ class TopicListFragment : BaseListFragment<TopicInfo, TopicPresenter>(), TopicVi
     }
 
     override fun showTopicInfo(topicInfo: TopicInfo) {
-        listAdapter.removeItem(topicInfo)
+        adapter.remove(topicInfo)
         showToast("删除成功")
     }
 

@@ -29,7 +29,7 @@ class WarehouseBlindBoxListFragment : BaseListFragment<BoxInfo, DefaultPresenter
 
     override fun initViews() {
         visibleToUser = true
-        emptyView.setEmptyContent(null, R.drawable.svg_goods_empty)
+        emptyView.setEmptyInfo(null, R.drawable.svg_goods_empty)
     }
 
     override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
@@ -37,7 +37,7 @@ class WarehouseBlindBoxListFragment : BaseListFragment<BoxInfo, DefaultPresenter
     }
 
     override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
-        if (view.id == R.id.tvReDraw) {
+        if (view.id == R.id.ivClose) {
             // The cast holds because createAdapter installs an adapter typed over BoxInfo items.
             val item = adapter.data[position] as BoxInfo
             ActivityNavigator.openBlindBoxDetails(item.boxId)

@@ -31,33 +31,34 @@ class WarehouseGoodsListFragment : BaseListFragment<GoodsItem, WarehouseHomePres
 
     override fun initViews() {
         visibleToUser = true
-        emptyView.setEmptyContent(null, R.drawable.svg_goods_empty)
+        emptyView.setEmptyInfo(null, R.drawable.svg_goods_empty)
     }
 
     override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         val item = adapter.data[position] as GoodsItem
-        // Tapping the row or its image (sdvImg) opens the same detail page with the "PickUp"
+        // Tapping the row or its image (flContainer) opens the same detail page with the "PickUp"
         // source tag.
         ActivityNavigator.openProductDetail(item.goodsId,"PickUp")
     }
 
     override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         when (view.id) {
-            R.id.sdvImg -> {
+            R.id.flContainer -> {
                 val item = adapter.data[position] as GoodsItem
                 ActivityNavigator.openProductDetail(item.goodsId,"PickUp")
             }
 
-            R.id.tvSwipe -> {
+            R.id.switch_compat -> {
                 var goodsItem = adapter.data[position] as GoodsItem
                 // The dialog gets a GoodsDetailInfo built from the id alone, plus the id again.
                 val info = GoodsDetailInfo(goodsItem.goodsId)
                 DialogHelper.showExchangeDialog(info, "PickUp", goodsItem.goodsId)
             }
 
-            R.id.tvShare -> {
+            R.id.ivClose -> {
                 var goodsItem = adapter.data[position] as GoodsItem
-                DialogHelper.showShareDialogWithDefaults("BoxGoods", goodsId = goodsItem.goodsId)
+                // After the type, the share parameters are sayId, boxId, goodsId, levelIcon (ShareForm).
+                DialogHelper.showShareDialog("BoxGoods", null, null, goodsItem.goodsId)
             }
         }
     }

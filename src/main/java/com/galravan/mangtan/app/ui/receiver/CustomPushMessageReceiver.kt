@@ -7,7 +7,7 @@ import cn.jpush.android.service.JPushMessageReceiver
 import com.galravan.mangtan.app.utils.AdTouchHandler
 import com.galravan.mangtan.base.mvp.module.bean.AdInfoBean
 import com.blankj.utilcode.util.GsonUtils
-import com.blankj.utilcode.util.q
+import com.blankj.utilcode.util.LogUtils
 
 class CustomPushMessageReceiver : JPushMessageReceiver() {
 
@@ -31,7 +31,7 @@ class CustomPushMessageReceiver : JPushMessageReceiver() {
     // 用户点击系统通知消息时回调
     override fun onNotifyMessageOpened(context: Context, message: NotificationMessage) {
         super.onNotifyMessageOpened(context, message)
-        q.k(message.notificationExtras)
+        LogUtils.e(message.notificationExtras)
         val extras = message.notificationExtras
         // System notification taps and in-app message clicks share processMessage, so both are
         // routed the same way.
@@ -40,7 +40,7 @@ class CustomPushMessageReceiver : JPushMessageReceiver() {
     }
     override fun onInAppMessageClick(context: Context?, message: NotificationMessage) {
         super.onInAppMessageClick(context, message)
-         q.k(message.notificationExtras)
+         LogUtils.e(message.notificationExtras)
         val extras = message.notificationExtras
         processMessage(extras)
     }
