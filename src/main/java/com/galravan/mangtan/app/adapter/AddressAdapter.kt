@@ -8,7 +8,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 
 class AddressAdapter : BaseListAdapter<ReceiveAddress>(R.layout.item_address) {
     init {
-        c(R.id.ivDefaultChoice, R.id.tvDelete, R.id.tvEdit)
+        addChildClickViewIds(R.id.ivDefaultChoice, R.id.tvDelete, R.id.tvEdit)
     }
 
     override fun convert(holder: BaseViewHolder, item: ReceiveAddress) {

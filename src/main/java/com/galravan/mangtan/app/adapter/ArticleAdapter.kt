@@ -10,9 +10,9 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 
 class ArticleAdapter(list:List<ArticleVO>) : BaseListAdapter<ArticleVO>(R.layout.item_article,list) {
 
-    override fun m(holder: BaseViewHolder, item: ArticleVO) {
+    override fun convert(holder: BaseViewHolder, item: ArticleVO) {
         ImageLoaderManager.loadScaled(
-            t(), item.pic,
+            context, item.pic,
             holder.getView(R.id.goodtype_img),
             ImageLoaderManager.ScaleType.FITCENTER,
             R.drawable.ic_default

@@ -5,6 +5,7 @@ import android.view.View
 import android.widget.TextView
 import com.galravan.mangtan.app.dialog.MallPriceFilterDialog
 import com.galravan.mangtan.base.mvp.module.bean.BeansRangeVO
+import com.galravan.mangtan.app.R
 import com.galravan.mangtan.base.adapter.BaseListAdapter
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.listener.OnItemClickListener

@@ -30,7 +30,7 @@ class BoxAdapter : BaseListAdapter<BoxInfo>(R.layout.item_box) {
          * grid.
          */
         @SuppressLint("ClickableViewAccessibility")
-        override fun O(viewHolder: BaseViewHolder, viewType: Int) {
+        override fun onItemViewHolderCreated(viewHolder: BaseViewHolder, viewType: Int) {
             // 将触摸事件交给父 itemView 处理
             viewHolder.itemView.setOnTouchListener { _, event ->
                 parentHolder.itemView.onTouchEvent(event)
@@ -45,8 +45,8 @@ class BoxAdapter : BaseListAdapter<BoxInfo>(R.layout.item_box) {
             if (recyclerView.itemDecorationCount < 1) {
                 recyclerView.addItemDecoration(
                     SpacingDecoration(
-                        com.blankj.utilcode.util.b0.a(4.0f),
-                        com.blankj.utilcode.util.b0.a(4.0f),
+                        com.blankj.utilcode.util.SizeUtils.dp2px(4.0f),
+                        com.blankj.utilcode.util.SizeUtils.dp2px(4.0f),
                         0,
                         0
                     )

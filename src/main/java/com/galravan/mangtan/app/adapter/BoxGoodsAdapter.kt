@@ -4,11 +4,12 @@ import android.annotation.SuppressLint
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.galravan.mangtan.app.utils.AppState
+import com.galravan.mangtan.app.R
 import com.galravan.mangtan.app.widget.decoration.StartOffsetDecoration
 import com.galravan.mangtan.base.mvp.module.bean.BoxInfo
 import com.galravan.mangtan.base.adapter.BaseListAdapter
 import com.galravan.mangtan.base.utils.ImageLoaderManager
-import com.blankj.utilcode.util.b0
+import com.blankj.utilcode.util.SizeUtils
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 
 class BoxGoodsAdapter : BaseListAdapter<BoxInfo>(R.layout.item_open_history) {
@@ -55,7 +56,7 @@ class BoxGoodsAdapter : BaseListAdapter<BoxInfo>(R.layout.item_open_history) {
             // A recycled row reattaches to the same RecyclerView; the count check adds the start
             // offset once instead of stacking it.
             if (recyclerView.itemDecorationCount < 1)
-                recyclerView.addItemDecoration(StartOffsetDecoration(b0.a(6F)))
+                recyclerView.addItemDecoration(StartOffsetDecoration(SizeUtils.dp2px(6F)))
             // Pictures scroll horizontally in layout order.
             recyclerView.layoutManager = LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
         }

@@ -1,5 +1,6 @@
 package com.galravan.mangtan.app.adapter
 
+import com.galravan.mangtan.app.R
 import android.view.View
 import com.galravan.mangtan.app.utils.ActivityNavigator
 import com.galravan.mangtan.base.mvp.module.bean.BoxInfo

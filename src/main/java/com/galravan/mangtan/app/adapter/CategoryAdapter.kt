@@ -1,5 +1,6 @@
 package com.galravan.mangtan.app.adapter
 
+import com.galravan.mangtan.app.R
 import com.galravan.mangtan.base.mvp.module.bean.CategoryItem
 import com.galravan.mangtan.base.adapter.BaseListAdapter
 import com.galravan.mangtan.base.utils.ImageLoaderManager

@@ -6,13 +6,13 @@ import com.galravan.mangtan.app.R
 import com.galravan.mangtan.base.mvp.module.bean.CouponInfo
 import com.galravan.mangtan.base.mvp.module.bean.RefreshCouponActiveEvent
 import com.galravan.mangtan.base.adapter.BaseListAdapter
-import com.chad.library.adapter.base.g.d_2
+import com.chad.library.adapter.base.module.LoadMoreModule
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import org.greenrobot.eventbus.EventBus
 
-class CouponAdapter : BaseListAdapter<CouponInfo>(R.layout.item_coupon), d_2 {
+class CouponAdapter : BaseListAdapter<CouponInfo>(R.layout.item_coupon), LoadMoreModule {
     init {
-        c(R.id.ivGrab)
+        addChildClickViewIds(R.id.ivGrab)
     }
 
     /**
@@ -48,7 +48,7 @@ class CouponAdapter : BaseListAdapter<CouponInfo>(R.layout.item_coupon), d_2 {
             holder.setGone(R.id.tvVaild, true)
             // couponTtl is held in seconds and multiplied by 1000 here, the reverse of the
             // division in CountdownTickListener.
-            cdCountDown.g(item.couponTtl * 1000)
+            cdCountDown.start(item.couponTtl * 1000)
             cdCountDown.setOnCountdownEndListener(CountdownEndListener)
             cdCountDown.setOnCountdownIntervalListener(1000L, CountdownTickListener(item))
         } else {

@@ -5,17 +5,17 @@ import android.widget.TextView
 import com.galravan.mangtan.app.R
 import com.galravan.mangtan.base.adapter.BaseListAdapter
 import com.galravan.mangtan.base.mvp.module.bean.CouponInfo
-import com.chad.library.adapter.base.g.d_2
+import com.chad.library.adapter.base.module.LoadMoreModule
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 
 class CouponListAdapter(private val usable: Boolean) :
-    BaseListAdapter<CouponInfo>(R.layout.item_coupon), d_2 {
+    BaseListAdapter<CouponInfo>(R.layout.item_coupon), LoadMoreModule {
 
     init {
-        c(R.id.coupon_status_text)
+        addChildClickViewIds(R.id.coupon_status_text)
     }
 
-    override fun m(holder: BaseViewHolder, item: CouponInfo) {
+    override fun convert(holder: BaseViewHolder, item: CouponInfo) {
         holder.setText(R.id.coupon_money, item.discountAmount)
             .setText(R.id.coupon_money_info, item.needAmount)
         val tvCategory = holder.getView<TextView>(R.id.tv_category)

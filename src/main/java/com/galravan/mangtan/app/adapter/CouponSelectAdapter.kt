@@ -8,22 +8,22 @@ import com.galravan.mangtan.base.mvp.module.bean.CouponInfo
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 
 class CouponSelectAdapter :
-    com.chad.library.adapter.base.c<CouponInfo, BaseViewHolder>(
+    com.chad.library.adapter.base.BaseSectionQuickAdapter<CouponInfo, BaseViewHolder>(
         R.layout.item_coupon_head,
         R.layout.item_coupon
     ),
-    com.chad.library.adapter.base.g.d_2,
-    com.chad.library.adapter.base.f.d_2 {
+    com.chad.library.adapter.base.module.LoadMoreModule,
+    com.chad.library.adapter.base.listener.OnItemClickListener {
 
     init {
-        f0(this)
+        setOnItemClickListener(this)
     }
 
-    override fun m0(helper: BaseViewHolder, item: CouponInfo) {
+    override fun convertHeader(helper: BaseViewHolder, item: CouponInfo) {
         helper.setText(R.id.head_view, item.couponSectionName)
     }
 
-    override fun m(holder: BaseViewHolder, item: CouponInfo) {
+    override fun convert(holder: BaseViewHolder, item: CouponInfo) {
         // Unlike CouponListAdapter, usability comes from each coupon, so one list can mix coloured
         // and gray rows.
         val usable = item.isUsable
@@ -57,7 +57,7 @@ class CouponSelectAdapter :
         checkImg.isSelected = item.isChecked
     }
 
-    override fun U(adapter: com.chad.library.adapter.base.BaseQuickAdapter<*, *>, view: View, position: Int) {
+    override fun onItemClick(adapter: com.chad.library.adapter.base.BaseQuickAdapter<*, *>, view: View, position: Int) {
         // Taps on unusable coupons are ignored.
         if (data[position].isUsable){
             // Toggles the tapped coupon and clears every other, so at most one is checked; tapping

@@ -7,15 +7,15 @@ import com.galravan.mangtan.app.R
 import com.galravan.mangtan.base.adapter.BaseListAdapter
 import com.galravan.mangtan.base.mvp.module.bean.FeedbackType
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.f.d_2
+import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 
-class FeedbackTypeAdapter : BaseListAdapter<FeedbackType>(R.layout.item_feedback_type), d_2 {
+class FeedbackTypeAdapter : BaseListAdapter<FeedbackType>(R.layout.item_feedback_type), OnItemClickListener {
     init {
-        f0(this)
+        setOnItemClickListener(this)
     }
 
-    override fun m(holder: BaseViewHolder, item: FeedbackType) {
+    override fun convert(holder: BaseViewHolder, item: FeedbackType) {
         val mTextView = holder.getView<TextView>(R.id.tv_feedback_type)
         // Selection state and bold face both follow isSelected.
         mTextView.isSelected = item.isSelected
@@ -23,7 +23,7 @@ class FeedbackTypeAdapter : BaseListAdapter<FeedbackType>(R.layout.item_feedback
         mTextView.typeface = if (item.isSelected) Typeface.DEFAULT_BOLD else Typeface.DEFAULT
     }
 
-    override fun U(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
+    override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         // Exactly the tapped type ends up selected; all others are cleared.
         data.forEachIndexed { index, item ->
             item.isSelected = index == position

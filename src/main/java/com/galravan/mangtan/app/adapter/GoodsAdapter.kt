@@ -8,10 +8,10 @@ import com.galravan.mangtan.app.utils.ActivityNavigator
 import com.galravan.mangtan.base.adapter.BaseListAdapter
 import com.galravan.mangtan.base.mvp.module.bean.GoodsItem
 import com.galravan.mangtan.base.utils.ImageLoaderManager
-import com.blankj.utilcode.util.a
-import com.blankj.utilcode.util.b0
-import com.blankj.utilcode.util.g0
-import com.blankj.utilcode.util.s
+import com.blankj.utilcode.util.ActivityUtils
+import com.blankj.utilcode.util.SizeUtils
+import com.blankj.utilcode.util.Utils
+import com.blankj.utilcode.util.NumberUtils
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 
 class GoodsAdapter(
@@ -24,46 +24,46 @@ class GoodsAdapter(
     private var footerView = createFooterView()
 
     private fun createFooterView(): View {
-        return ImageView(a.e()).apply {
+        return ImageView(ActivityUtils.getTopActivity()).apply {
             layoutParams = RecyclerView.LayoutParams(
                 RecyclerView.LayoutParams.MATCH_PARENT,
-                b0.a(230f)
+                SizeUtils.dp2px(230f)
             )
         }
     }
 
-    override fun Z(collection: Collection<GoodsItem>?) {
-        super.Z(collection)
-        // Example: 2 items go to the footer branch and add it only while w() < 1; null or 3+ items
-        // go to T(footerView).
+    override fun setList(collection: Collection<GoodsItem>?) {
+        super.setList(collection)
+        // Example: 2 items go to the footer branch and add it only while footerLayoutCount < 1; null or 3+ items
+        // go to removeFooterView(footerView).
         if (collection != null && collection.size < 3) {
-            if (w() < 1) {
+            if (footerLayoutCount < 1) {
                 addFooterView(footerView)
             }
         } else {
-            T(footerView)
+            removeFooterView(footerView)
         }
     }
 
-    override fun e0(v: View, position: Int) {
+    override fun setOnItemClick(v: View, position: Int) {
         // The detail screen receives this adapter's sourceType with the goods id.
         ActivityNavigator.openProductDetail(data[position].goodsId, sourceType)
     }
 
-    override fun m(holder: BaseViewHolder, item: GoodsItem) {
+    override fun convert(holder: BaseViewHolder, item: GoodsItem) {
         ImageLoaderManager.loadWithDefaults(
-            t(), item.goodsPic,
+            context, item.goodsPic,
             holder.getView(R.id.goodtype_img)
         )
         // The price is hidden when buy is exactly "False"; the beans line always shows.
         holder.setText(R.id.record_title, item.goodsName)
             .setText(
-                R.id.number_text, g0.a().getString(
+                R.id.number_text, Utils.getApp().getString(
                     R.string.yuan_price_text,
-                    s.b(item.price.toDouble(), 2)
+                    NumberUtils.format(item.price.toDouble(), 2)
                 )
             )
             .setGone(R.id.number_text,item.buy == "False")
-            .setText(R.id.mall_per_text, t().getString(R.string.beans_text, item.beans))
+            .setText(R.id.mall_per_text, context.getString(R.string.beans_text, item.beans))
     }
 }

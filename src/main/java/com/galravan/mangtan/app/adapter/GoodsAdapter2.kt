@@ -1,5 +1,6 @@
 package com.galravan.mangtan.app.adapter
 
+import com.galravan.mangtan.app.R
 import android.widget.ImageView
 import com.galravan.mangtan.base.mvp.module.bean.GoodsItem
 import com.galravan.mangtan.base.adapter.BaseListAdapter

@@ -9,20 +9,20 @@ import com.galravan.mangtan.base.mvp.module.bean.GoodsItem
 import com.galravan.mangtan.base.adapter.BaseListAdapter
 import com.galravan.mangtan.base.utils.ImageLoaderManager
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.f.d_2
+import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 
 /**
- * Grid of blind-box goods; U opens the product detail with source "BlindBox".
+ * Grid of blind-box goods; onItemClick opens the product detail with source "BlindBox".
  */
 class GoodsGridAdapter(list: List<GoodsItem>) : BaseListAdapter<GoodsItem>(R.layout.item_blind_goods_grid, list),
-    d_2 {
+    OnItemClickListener {
 
     init {
-        f0(this)
+        setOnItemClickListener(this)
     }
 
-    override fun U(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
+    override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         // The item is read from the adapter passed in, so the cast needs that adapter to hold
         // GoodsItem.
         ActivityNavigator.openProductDetail((adapter.data[position] as GoodsItem).goodsId, "BlindBox")

@@ -20,7 +20,7 @@ class GoodsListAdapter : BaseListAdapter<GoodsItem>(R.layout.item_goods_list) {
         // because a recycled holder may still carry it from an earlier last-row bind.
         if (holder.absoluteAdapterPosition == data.size - 1) {
             val params = holder.itemView.layoutParams as RecyclerView.LayoutParams
-            params.bottomMargin = com.blankj.utilcode.util.b0.a(12.0f)
+            params.bottomMargin = com.blankj.utilcode.util.SizeUtils.dp2px(12.0f)
         } else {
             val params = holder.itemView.layoutParams as RecyclerView.LayoutParams
             params.bottomMargin = 0

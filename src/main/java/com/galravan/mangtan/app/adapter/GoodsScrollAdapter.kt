@@ -8,7 +8,8 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.galravan.mangtan.base.mvp.module.bean.GoodsItem
 import com.galravan.mangtan.base.utils.ImageLoaderManager
-import com.blankj.utilcode.util.a
+import com.galravan.mangtan.app.R
+import com.blankj.utilcode.util.ActivityUtils
 
 /**
  * Cycles through goodsList without end; boxId is accepted but not read here.
@@ -21,8 +22,8 @@ class GoodsScrollAdapter(data: List<GoodsItem>, boxId: String) : RecyclerView.Ad
         // Wraps the huge position back into the list, e.g. size 3 and position 7 give item 1.
         // getItemCount is 0 for an empty list, so this never divides by zero.
         val item = goodsList[position % goodsList.size]
-        ImageLoaderManager.loadWithDefaults(a.e(), item.goodsPic, holder.coverImage)
-        ImageLoaderManager.loadWithDefaults(a.e(), item.levelIcon, holder.levelIcon)
+        ImageLoaderManager.loadWithDefaults(ActivityUtils.getTopActivity(), item.goodsPic, holder.coverImage)
+        ImageLoaderManager.loadWithDefaults(ActivityUtils.getTopActivity(), item.levelIcon, holder.levelIcon)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): GoodsScrollViewHolder =

@@ -51,10 +51,10 @@ class LoopGoodsAdapter(data: MutableList<GoodsItem>) : RecyclerView.Adapter<Loop
 
         holder.nameText.text = item.goodsName
         ImageLoaderManager.loadWithDefaults(
-            com.blankj.utilcode.util.a.e(), item.goodsPic, holder.coverImage
+            com.blankj.utilcode.util.ActivityUtils.getTopActivity(), item.goodsPic, holder.coverImage
         )
         ImageLoaderManager.loadWithDefaults(
-            com.blankj.utilcode.util.a.e(), item.levelIcon, holder.levelIcon
+            com.blankj.utilcode.util.ActivityUtils.getTopActivity(), item.levelIcon, holder.levelIcon
         )
         // A new listener per bind captures the mapped item, so the click opens the goods that is
         // shown.

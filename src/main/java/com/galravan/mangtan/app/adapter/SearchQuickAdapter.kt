@@ -8,23 +8,23 @@ import com.galravan.mangtan.base.adapter.BaseListAdapter
 import com.galravan.mangtan.base.mvp.module.bean.IntentParamKey
 import com.galravan.mangtan.base.mvp.module.bean.SearchQuickEntity
 import com.galravan.mangtan.base.mvp.module.bean.TriggerHotSearchEvent
-import com.blankj.utilcode.util.a
+import com.blankj.utilcode.util.ActivityUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.f.d_2
+import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import org.greenrobot.eventbus.EventBus
 
-class SearchQuickAdapter : BaseListAdapter<SearchQuickEntity>(R.layout.item_quick_text), d_2 {
+class SearchQuickAdapter : BaseListAdapter<SearchQuickEntity>(R.layout.item_quick_text), OnItemClickListener {
     init {
-        f0(this)
+        setOnItemClickListener(this)
     }
 
-    override fun Z(collection: Collection<SearchQuickEntity>?) {
+    override fun setList(collection: Collection<SearchQuickEntity>?) {
         // Copied into a new mutable list; a null collection is passed on as null.
-        super.Z(collection?.toMutableList())
+        super.setList(collection?.toMutableList())
     }
 
-    override fun m(holder: BaseViewHolder, item: SearchQuickEntity) {
+    override fun convert(holder: BaseViewHolder, item: SearchQuickEntity) {
         holder.setText(R.id.quick_item_text, item.name)
     }
 
@@ -32,8 +32,8 @@ class SearchQuickAdapter : BaseListAdapter<SearchQuickEntity>(R.layout.item_quic
      * Opens the result screen with the tapped name as its title, then posts the same name as a
      * hot-search event.
      */
-    override fun U(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
-        a.j(Bundle().apply {
+    override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
+        ActivityUtils.startActivity(Bundle().apply {
             putString(IntentParamKey.TITLE.name, data[position].name)
         }, MallSearchResultActivity::class.java)
 

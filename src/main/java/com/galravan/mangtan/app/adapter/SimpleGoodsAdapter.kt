@@ -14,7 +14,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 class SimpleGoodsAdapter : BaseListAdapter<GoodsItem>(R.layout.item_block_market_goods) {
 
     init {
-        c(R.id.clRoot)
+        addChildClickViewIds(R.id.clRoot)
     }
 
     override fun convert(holder: BaseViewHolder, item: GoodsItem) {

@@ -8,31 +8,31 @@ import com.galravan.mangtan.base.utils.ImageLoaderManager
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 
 class TopicAdapter : BaseListAdapter<TopicInfo>(R.layout.item_topic) {
-    override fun Z(collection: Collection<TopicInfo>?) {
+    override fun setList(collection: Collection<TopicInfo>?) {
         // Copied into a new mutable list; null is passed on as null.
-        super.Z(collection?.toMutableList())
+        super.setList(collection?.toMutableList())
     }
 
-    override fun d(newData: Collection<TopicInfo>) {
+    override fun addData(newData: Collection<TopicInfo>) {
         data.addAll(newData)
         val mData = data.toMutableList()
-        // Insert start: with 10 items and 5 new, data holds 15, so 15 - 5 + z() = 10 + z().
-        notifyItemRangeInserted(mData.size - newData.size + z(), newData.size)
-        l(newData.size)
+        // Insert start: with 10 items and 5 new, data holds 15, so 15 - 5 + headerLayoutCount = 10 + headerLayoutCount.
+        notifyItemRangeInserted(mData.size - newData.size + headerLayoutCount, newData.size)
+        compatibilityDataSizeChanged(newData.size)
     }
 
-    override fun m(holder: BaseViewHolder, item: TopicInfo) {
+    override fun convert(holder: BaseViewHolder, item: TopicInfo) {
         holder.getView<ImageView>(R.id.photo_image).run {
             // Height is set from the item on every bind, since a recycled view keeps the last
             // height.
             layoutParams.height = item.imgHeight
             ImageLoaderManager.loadCenterCropWithDefaults(
-                t(), item.firstPic, this
+                context, item.firstPic, this
             )
         }
 
         ImageLoaderManager.loadWithDefaults(
-            t(), item.headPic,
+            context, item.headPic,
             holder.getView(R.id.avatar_image)
         )
         holder.setText(R.id.title_text, item.title)
@@ -43,7 +43,7 @@ class TopicAdapter : BaseListAdapter<TopicInfo>(R.layout.item_topic) {
         imageView.isSelected = item.isThumbs == "True"
         holder.setGone(R.id.tag_flow, item.tagVO.icon.isEmpty())
         ImageLoaderManager.loadScaled(
-            t(), item.tagVO.icon,
+            context, item.tagVO.icon,
             holder.getView(R.id.flow_image),
             ImageLoaderManager.ScaleType.FITCENTER,
             R.drawable.ic_default
@@ -52,6 +52,6 @@ class TopicAdapter : BaseListAdapter<TopicInfo>(R.layout.item_topic) {
     }
 
     // Every position gets its own view type
-    override fun v(position: Int): Int = position
+    override fun getDefItemViewType(position: Int): Int = position
 
 }

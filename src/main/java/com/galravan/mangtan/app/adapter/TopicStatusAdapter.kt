@@ -12,12 +12,12 @@ class TopicStatusAdapter(private val sayStatus: String) :
     BaseListAdapter<TopicInfo>(R.layout.item_my_topic) {
 
     init {
-        c(R.id.action_image)
+        addChildClickViewIds(R.id.action_image)
     }
 
-    override fun m(holder: BaseViewHolder, item: TopicInfo) {
+    override fun convert(holder: BaseViewHolder, item: TopicInfo) {
         ImageLoaderManager.loadWithDefaults(
-            t(), item.firstPic,
+            context, item.firstPic,
             holder.getView(R.id.photo_image)
         )
         // For "Succ" the success tag shows and the time is hidden; any other status shows the

@@ -13,9 +13,9 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 class ViewLogAdapter(private val toggleAllSelect: CheckBox) :
     BaseListAdapter<ViewLogInfo>(R.layout.item_view_log) {
 
-    override fun m(holder: BaseViewHolder, item: ViewLogInfo) {
+    override fun convert(holder: BaseViewHolder, item: ViewLogInfo) {
         ImageLoaderManager.loadScaled(
-            t(), item.logPic,
+            context, item.logPic,
             holder.getView(R.id.goodtype_img),
             ImageLoaderManager.ScaleType.FITCENTER,
             R.drawable.ic_default
@@ -26,7 +26,7 @@ class ViewLogAdapter(private val toggleAllSelect: CheckBox) :
 
         val checkBox = holder.getView<CheckBox>(R.id.check_cb)
         // Shown in edit mode or while the select-all box's parent is visible.
-        checkBox.visibility = if (item.isEditMode || (toggleAllSelect.parent as View).isVisible) {
+        checkBox.visibility = if (item.isEditMode || (toggleAllSelect.parent as View).isVisible()) {
             View.VISIBLE
         } else {
             View.GONE
