@@ -3,22 +3,26 @@ package com.galravan.mangtan.app.adapter
 import android.view.View
 import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
+import com.galravan.mangtan.app.R
 import com.galravan.mangtan.base.mvp.module.bean.UploadPicsChangedEvent
 import com.galravan.mangtan.base.adapter.BaseListAdapter
 import com.galravan.mangtan.base.utils.ImageLoaderManager
 import com.galravan.mangtan.base.utils.ImagePicker
-import com.blankj.utilcode.util.a
-import com.blankj.utilcode.util.b0
+import com.blankj.utilcode.util.ActivityUtils
+import com.blankj.utilcode.util.SizeUtils
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import org.greenrobot.eventbus.EventBus
 
 /**
  * Picked image paths, with an add button as header while fewer than maxCount are shown.
  */
-class UploadPicAdapter(private val maxCount: Int, data: MutableList<String>) : BaseListAdapter<String>(R.layout.item_upload_pic, data) {
+class UploadPicAdapter(max: Int, data: MutableList<String>) : BaseListAdapter<String>(R.layout.item_upload_pic, data) {
+    /** The most pictures the list takes; the add button shows while fewer are picked. */
+    private val maxCount = max
+
     init {
         // Lets the add button header still appear when the list is empty.
-        setHeaderWithEmptyEnable(true)
+        headerWithEmptyEnable = true
         // addButton is a getter with no backing field, so reading it in init above its declaration
         // works.
         if (data.size < maxCount) {
@@ -30,9 +34,9 @@ class UploadPicAdapter(private val maxCount: Int, data: MutableList<String>) : B
      */
     private val addButton: View
         get() {
-            val imageView = ImageView(a.e())
-            imageView.layoutParams = RecyclerView.LayoutParams(b0.a(72f),
-                b0.a(72f))
+            val imageView = ImageView(ActivityUtils.getTopActivity())
+            imageView.layoutParams = RecyclerView.LayoutParams(SizeUtils.dp2px(72f),
+                SizeUtils.dp2px(72f))
             imageView.setOnClickListener {
                 // Requests only the free slots, e.g. maxCount 9 with 4 picked allows 5 more.
                 ImagePicker.pickImages(
@@ -48,11 +52,16 @@ class UploadPicAdapter(private val maxCount: Int, data: MutableList<String>) : B
             holder.getView(R.id.mIVImage))
         holder.getView<View>(R.id.mIVDelete).setOnClickListener {
             this@UploadPicAdapter.remove(item)
-            // After a delete the add button is added back when w() is below 1; the event lets
+            // After a delete the add button is added back when headerLayoutCount is below 1; the event lets
             // listeners react to the changed list.
-            if (w() < 1)
+            if (headerLayoutCount < 1)
                 addHeaderView(addButton, 0, 0)
             EventBus.getDefault().post(UploadPicsChangedEvent())
         }
+    }
+
+    /** Removes the add button once the list is full; a delete brings it back (see convert). */
+    fun hideAddButton() {
+        removeAllHeaderView()
     }
 }
