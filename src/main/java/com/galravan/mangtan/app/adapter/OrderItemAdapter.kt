@@ -57,6 +57,7 @@ class OrderItemAdapter : BaseListAdapter<OrderItemInfo>(R.layout.item_order) {
         when (item.status) {
             "WaitPay" -> {
                 holder.setGone(R.id.text_view_cancel, false)
+                holder.setGone(R.id.text_view_pay, false)
             }
             "SendWait" -> {
                 holder.setGone(R.id.text_view_logistics, false)
@@ -64,7 +65,6 @@ class OrderItemAdapter : BaseListAdapter<OrderItemInfo>(R.layout.item_order) {
             "Sended" -> {
                 holder.setGone(R.id.text_view_logistics, false)
                 holder.setGone(R.id.text_view_confirm, false)
-                holder.setGone(R.id.text_view_pay, false)
             }
             "TransactionSuccess" -> {
                 holder.setGone(R.id.text_view_logistics, false)
