@@ -92,12 +92,12 @@ object ActivityNavigator {
 
     @JvmStatic
     fun openDeliverySuccess(info: CheckOrderResultInfo) {
-        // This first finishes the activity at index 1 of ActivityUtils.c(), then the top one. Any
+        // This first finishes the activity at index 1 of ActivityUtils.getActivityList(), then the top one. Any
         // exception, such as a list shorter than two, is only printed, and the delivery screen
         // still opens.
         if (ActivityUtils.getTopActivity() is GainProductActivity) {
             try {
-                (ActivityUtils.c()[1] as Activity).finish()
+                (ActivityUtils.getActivityList()[1] as Activity).finish()
                 ActivityUtils.getTopActivity().finish()
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -112,13 +112,13 @@ object ActivityNavigator {
     fun openPublish() {
         // These launches are gated on login. When checkLogin is false, nothing starts from here.
         if (UserManager.checkLogin())
-            ActivityUtils.k(PublishActivity::class.java)
+            ActivityUtils.startActivity(PublishActivity::class.java)
     }
 
     @JvmStatic
     fun openRechargeCenter() {
         if (UserManager.checkLogin())
-            ActivityUtils.k(RechargeCenterActivity::class.java)
+            ActivityUtils.startActivity(RechargeCenterActivity::class.java)
     }
 
     @JvmStatic

@@ -10,8 +10,8 @@ import com.galravan.mangtan.base.mvp.module.bean.AdInfoBean
 import com.galravan.mangtan.base.mvp.module.bean.IntentParamKey
 import com.galravan.mangtan.base.utils.UserManager
 import com.blankj.utilcode.util.ActivityUtils
-import com.blankj.utilcode.util.g0
-import com.blankj.utilcode.util.q
+import com.blankj.utilcode.util.Utils
+import com.blankj.utilcode.util.LogUtils
 import com.lxj.xpopup.interfaces.OnConfirmListener
 
 // 处理广告跳转
@@ -21,7 +21,7 @@ object AdTouchHandler {
     fun showNotificationTip() {
         // The prompt appears only when this check returns 0. It attaches to whichever activity is
         // on top at call time.
-        if (JPushInterface.isNotificationEnabled(g0.a()) == 0) {
+        if (JPushInterface.isNotificationEnabled(Utils.getApp()) == 0) {
             val activity = ActivityUtils.getTopActivity()
             // The default cancel text is kept, so the popup shows both buttons.
             DialogHelper.showPopup(
@@ -51,7 +51,7 @@ object AdTouchHandler {
         when (touchType) {
             "MessageNotice" -> {
                 // 消息中心
-                ActivityUtils.k(MyMessageActivity::class.java)
+                ActivityUtils.startActivity(MyMessageActivity::class.java)
             }
 
             "MallHome" -> {
@@ -105,17 +105,17 @@ object AdTouchHandler {
                 // 内部页面
                 if (adInfoBean.touchValue == "Invite" && UserManager.checkLogin()) {
                     // 邀请好友
-                    ActivityUtils.k(InviteFriendActivity::class.java)
+                    ActivityUtils.startActivity(InviteFriendActivity::class.java)
                 }
             }
 
             "None" -> {
                 // 不需要处理
-                q.t("没有操作可做")
+                LogUtils.i("没有操作可做")
             }
 
             else -> {
-                q.t("没有操作可做")
+                LogUtils.i("没有操作可做")
             }
         }
     }

@@ -13,36 +13,36 @@ object AgreementLinks {
      */
     fun buildLightLinks(): List<Link> {
         val termsLink = Link("《用户协议》")
-        termsLink.b(true)
-        termsLink.f(false)
-        termsLink.e(Color.parseColor("#FFFFFF"))
-        termsLink.c(TermsLinkLightAction)
+        termsLink.setBold(true)
+        termsLink.setUnderlined(false)
+        termsLink.setTextColor(Color.parseColor("#FFFFFF"))
+        termsLink.setOnClickListener(TermsLinkLightAction)
 
         val privacyLink = Link("《隐私政策》")
-        privacyLink.b(true)
-        privacyLink.f(false)
-        privacyLink.e(Color.parseColor("#FFFFFF"))
-        privacyLink.c(PrivacyLinkLightAction)
+        privacyLink.setBold(true)
+        privacyLink.setUnderlined(false)
+        privacyLink.setTextColor(Color.parseColor("#FFFFFF"))
+        privacyLink.setOnClickListener(PrivacyLinkLightAction)
         // The list order is terms first, then privacy. Each call returns new Link objects.
         return mutableListOf(termsLink, privacyLink)
     }
 
     /**
-     * This differs from the light set only in colour and the b flag. The click targets are the
+     * This differs from the light set only in colour and the bold flag. The click targets are the
      * same.
      */
     fun buildDarkLinks(): List<Link> {
         val termsLink = Link("《用户协议》")
-        termsLink.b(false)
-        termsLink.f(false)
-        termsLink.e(Color.parseColor("#DD5DDD"))
-        termsLink.c(TermsLinkDarkAction)
+        termsLink.setBold(false)
+        termsLink.setUnderlined(false)
+        termsLink.setTextColor(Color.parseColor("#DD5DDD"))
+        termsLink.setOnClickListener(TermsLinkDarkAction)
 
         val privacyLink = Link("《隐私政策》")
-        privacyLink.b(false)
-        privacyLink.f(false)
-        privacyLink.e(Color.parseColor("#DD5DDD"))
-        privacyLink.c(PrivacyLinkDarkAction)
+        privacyLink.setBold(false)
+        privacyLink.setUnderlined(false)
+        privacyLink.setTextColor(Color.parseColor("#DD5DDD"))
+        privacyLink.setOnClickListener(PrivacyLinkDarkAction)
         return mutableListOf(termsLink, privacyLink)
     }
 

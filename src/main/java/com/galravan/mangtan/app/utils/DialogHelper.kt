@@ -23,7 +23,7 @@ import com.galravan.mangtan.base.utils.UserManager
 import com.bigkoo.pickerview.builder.OptionsPickerBuilder
 import com.bigkoo.pickerview.listener.OnOptionsSelectListener
 import com.blankj.utilcode.util.ActivityUtils
-import com.blankj.utilcode.util.z
+import com.blankj.utilcode.util.SPUtils
 import com.lxj.xpopup.XPopup
 import com.lxj.xpopup.interfaces.OnCancelListener
 import com.lxj.xpopup.interfaces.OnConfirmListener
@@ -253,7 +253,7 @@ object DialogHelper {
 private class PublishCancelListener(private val activity: Activity) : OnCancelListener {
     override fun onCancel() {
         val topic = LastTopic()
-        z.c().k("KEY_LAST_PUBLISH_CONTENT", topic.toString())
+        SPUtils.getInstance().put("KEY_LAST_PUBLISH_CONTENT", topic.toString())
         activity.finish()
     }
 }

@@ -85,7 +85,7 @@ object WeChatHelper {
             req.sign = orderInfo.sign
             api.sendReq(req)
         } else {
-            ToastUtils.u(R.string.err_pay_no_wx)
+            ToastUtils.showShort(R.string.err_pay_no_wx)
         }
     }
 
@@ -108,7 +108,7 @@ object WeChatHelper {
                     val msg = WXMediaMessage()
                     msg.mediaObject = imageObj
                     val bmp = ImageUtils.compressBySampleSize(imgObj, 150, 150)
-                    msg.thumbData = ImageUtils.d(bmp, 64 * 1024)
+                    msg.thumbData = ImageUtils.compressByQuality(bmp, 64 * 1024L)
                     val req = SendMessageToWX.Req()
                     // Gives, e.g., "img1234"; only this path sets a transaction and calls sendReq
                     // directly, so it shows no error toast.
@@ -149,7 +149,7 @@ object WeChatHelper {
         req.scene = scene
         val send = api.sendReq(req)
         if (!send) {
-            ToastUtils.w(context.getString(R.string.wx_share_error))
+            ToastUtils.showShort(context.getString(R.string.wx_share_error))
         }
     }
 
@@ -165,7 +165,7 @@ object WeChatHelper {
     private fun sendWithDefaultThumb(context: Context, msg: WXMediaMessage, scene: Int) {
         val res = context.resources
         val bmp = BitmapFactory.decodeResource(res, R.drawable.ico_game_default)
-        msg.thumbData = ImageUtils.a(bmp)
+        msg.thumbData = ImageUtils.bitmap2Bytes(bmp)
         // The bitmap is recycled after encoding; only thumbData keeps the image.
         bmp.recycle()
         sendMessage(context, msg, scene)
