@@ -10,7 +10,7 @@ import com.galravan.mangtan.base.mvp.module.bean.GoodsCategories
 import com.galravan.mangtan.base.mvp.module.bean.OrderResultInfo
 import com.galravan.mangtan.base.mvp.module.bean.UserAliveInfo
 import com.blankj.utilcode.util.Utils
-import com.blankj.utilcode.util.w
+import com.blankj.utilcode.util.ResourceUtils
 import java.util.LinkedHashMap
 import java.util.LinkedList
 
@@ -32,7 +32,15 @@ object AppState {
 
     @JvmOverloads
     @JvmStatic
-    fun formatPrice(price: String, prefix: String = "", needBoldHead: Boolean = true): SpannableString {
+    fun formatPrice(price: String, prefix: String = "", needBoldHead: Boolean = true, showSymbol: Boolean = true): SpannableString {
+        // Without the symbol: the plain amount, its decimal part shrunk as with the symbol.
+        if (!showSymbol) {
+            val plain = SpannableString(prefix + price)
+            if (needBoldHead && price.contains(".")) {
+                plain.setSpan(RelativeSizeSpan(0.6f), plain.indexOf("."), plain.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+            }
+            return plain
+        }
         return buildPriceSpan(price, prefix, needBoldHead)
     }
 
@@ -57,7 +65,7 @@ object AppState {
     @JvmStatic
     fun getLuckyBagNumIconId(num: Int): Int {
         // The name is built from num, so 3 asks for "ic_lucky_bag_num_3".
-        return w.a("ic_lucky_bag_num_${num}")
+        return ResourceUtils.getDrawableIdByName("ic_lucky_bag_num_${num}")
     }
 
     @JvmStatic
