@@ -5,7 +5,7 @@ import android.os.CountDownTimer
 /**
  * Calls block about every 3 s until 60 s have passed.
  */
-class BlockCountDownTimer(private val block: () -> Unit) : CountDownTimer(60000, 3000) {
+class CheckOrderCountDownTimer(private val block: () -> Unit) : CountDownTimer(60000, 3000) {
     override fun onTick(millisUntilFinished: Long) {
         block()
     }
