@@ -12,7 +12,7 @@ import com.galravan.mangtan.base.mvp.module.bean.PayResult
 import com.galravan.mangtan.base.mvp.module.bean.PayResultEvent
 import com.galravan.mangtan.base.mvp.module.bean.alipay.AliAuthResult
 import com.galravan.mangtan.base.mvp.module.bean.alipay.AliPayResult
-import com.blankj.utilcode.util.q
+import com.blankj.utilcode.util.LogUtils
 import org.greenrobot.eventbus.EventBus
 
 object PayHelper {
@@ -22,14 +22,14 @@ object PayHelper {
     @SuppressLint("HandlerLeak")
     private val mHandler = object : Handler(Looper.getMainLooper()) {
         override fun handleMessage(msg: Message) {
-            q.t("handleMessage = ${msg}")
+            LogUtils.i("handleMessage = ${msg}")
             if (msg.what == PAY_FLAG) {
                 // If obj is not a map, the message is dropped and no pay event is posted at all.
                 @Suppress("UNCHECKED_CAST")
                 val map = msg.obj as? Map<String, String> ?: return // 避免类型转换异常
                 val payResult = AliPayResult(map)
                 val resultStatus = payResult.resultStatus
-                q.t("DXC  payResult = $payResult")
+                LogUtils.i("DXC  payResult = $payResult")
 
                 // Any other status, including an empty one, is reported as PAY_FAIL.
                 when (resultStatus) {
@@ -57,7 +57,7 @@ object PayHelper {
                 val authResult = AliAuthResult(msg.obj as Map<String?, String?>, true)
                 val resultStatus: String = authResult.resultStatus
                 // A failed authorization posts nothing, so listeners get no event for it.
-                q.t("DXC  authResult = $authResult")
+                LogUtils.i("DXC  authResult = $authResult")
 
                 // resultStatus 为“9000”且 result_code 为“200”代表授权成功
                 if (TextUtils.equals(resultStatus, "9000") && TextUtils.equals(
