@@ -41,6 +41,8 @@ class RunwayView @JvmOverloads constructor(context: Context, attrs: AttributeSet
      */
     private var hasPendingData = false
     private val adapter = RunwayAdapter(mutableListOf())
+    /** Slide animations started on this list's items and maybe still running (see resetScroll). */
+    private val slides = mutableListOf<BaseViewAnimator>()
 
     init {
         layoutManager = LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
@@ -49,6 +51,7 @@ class RunwayView @JvmOverloads constructor(context: Context, attrs: AttributeSet
 
     fun refresh() {
         resetScroll()
+        startScroll()
     }
 
     fun setRunwayList(list: List<RunwayInfo>) {
@@ -69,6 +72,7 @@ class RunwayView @JvmOverloads constructor(context: Context, attrs: AttributeSet
     class SlideInFromRightAnimator : BaseViewAnimator() {
         override fun prepare(target: View) {
             val parent = target.parent as ViewGroup
+            (parent as? RunwayView)?.track(this)
             // Starts the item just past the parent's right edge: parent width 1080 and left 0
             // start it at 1080, ending at 0.
             val translationX = parent.width - target.left
@@ -79,6 +83,7 @@ class RunwayView @JvmOverloads constructor(context: Context, attrs: AttributeSet
 
     class SlideOutToLeftAnimator : BaseViewAnimator() {
         override fun prepare(target: View) {
+            (target.parent as? RunwayView)?.track(this)
             // Ends with the item's right edge at x = 0, fully off screen to the left.
             animatorAgent.playTogether(
                     ObjectAnimator.ofFloat(target, "translationX", 0f, -target.right.toFloat()))
@@ -86,6 +91,41 @@ class RunwayView @JvmOverloads constructor(context: Context, attrs: AttributeSet
     }
 
     fun resetScroll() {
+        // Cancelling ends a slide, and the end of a slide-in starts its slide-out (whose end scrolls
+        // on): cancel until no slide is left.
+        while (slides.isNotEmpty()) {
+            val running = slides.toList()
+            slides.clear()
+            running.forEach { it.cancel() }
+        }
+        // Held: onViewAttachedToWindow starts no slide-in while isAnimating is set, until
+        // startScroll lets the marquee run again.
+        isAnimating = true
+        for (i in 0 until childCount) getChildAt(i).translationX = 0f
+        scrollIndex = 0
+        if (hasPendingData) {
+            adapter.notifyDataSetChanged()
+            hasPendingData = false
+        }
+        scrollToPosition(0)
+    }
+
+    /**
+     * Runs the marquee again from the item now shown (the first one after a reset), once the
+     * list has laid it out. With no item yet, the first one to attach starts it.
+     */
+    private fun startScroll() {
+        post {
+            isAnimating = false
+            val holder = findViewHolderForAdapterPosition(scrollIndex) ?: return@post
+            adapter.onViewAttachedToWindow(holder)
+        }
+    }
+
+    /** Keeps the slides started on this list's items, dropping the finished ones. */
+    private fun track(slide: BaseViewAnimator) {
+        slides.removeAll { !it.isStarted }
+        slides.add(slide)
     }
 
     // intercept touch action
@@ -100,7 +140,7 @@ class RunwayView @JvmOverloads constructor(context: Context, attrs: AttributeSet
 
         private fun bindItem(holder: BaseViewHolder, info: RunwayInfo) {
             when (holder.itemViewType) {
-                seniorViewType -> holder.getView<WebpGifView>(R.id.gifView).loadWebp(R.drawable.bg_gif_reco)
+                seniorViewType -> holder.getView<WebpGifView>(R.id.gifView).loadWebpImageLocal(R.drawable.bg_gif_reco)
             }
             holder.setText(R.id.tvProduct, info.goodsName)
             ImageLoaderManager.loadWithDefaults(context, info.headPic, holder.getView<ImageView>(R.id.civImg))
