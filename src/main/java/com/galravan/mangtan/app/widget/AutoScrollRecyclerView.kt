@@ -7,8 +7,8 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.galravan.mangtan.app.widget.decoration.StartOffsetDecoration
 import com.galravan.mangtan.base.utils.RxUtils
-import com.blankj.utilcode.util.b0
-import io.reactivex.rxjava3.core.d
+import com.blankj.utilcode.util.SizeUtils
+import io.reactivex.rxjava3.core.Flowable
 import io.reactivex.rxjava3.disposables.Disposable
 import java.util.concurrent.TimeUnit
 
@@ -34,15 +34,15 @@ class AutoScrollRecyclerView(
         layoutManager = LinearLayoutManager(context).also {
             it.orientation = LinearLayoutManager.HORIZONTAL
         }
-        addItemDecoration(StartOffsetDecoration(b0.a(10f)))
+        addItemDecoration(StartOffsetDecoration(SizeUtils.dp2px(10f)))
     }
 
     fun startAutoScroll() {
         // Stops first so repeated starts never leave two subscriptions running.
         stopAutoScroll()
-        timerDisposable = d.k(0, scrollIntervalMs, TimeUnit.MILLISECONDS)
-            .c(RxUtils.ioToMainTransformer())
-            .s {
+        timerDisposable = Flowable.interval(0, scrollIntervalMs, TimeUnit.MILLISECONDS)
+            .compose(RxUtils.ioToMainTransformer())
+            .subscribe {
                 scrollBy(scrollStep, 0)
             }
     }

@@ -5,12 +5,12 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.util.AttributeSet;
 
-import com.blankj.utilcode.util.b0;
+import com.blankj.utilcode.util.SizeUtils;
 import com.youth.banner.indicator.BaseIndicator;
 
 public class MallCircleIndicator extends BaseIndicator {
     private int backgroundColor = Color.parseColor("#4d000000");
-    private int cornerRadius = b0.a(5.0F);
+    private int cornerRadius = SizeUtils.dp2px(5.0F);
 
     public MallCircleIndicator(Context context) {
         this(context, null);

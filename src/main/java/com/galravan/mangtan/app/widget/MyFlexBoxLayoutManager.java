@@ -13,11 +13,11 @@ public class MyFlexBoxLayoutManager extends FlexboxLayoutManager {
     }
 
     @Override
-    public RecyclerView.p generateLayoutParams(ViewGroup.LayoutParams lp) {
+    public RecyclerView.LayoutParams generateLayoutParams(ViewGroup.LayoutParams lp) {
         // Checks go from the more specific type down to plain ViewGroup.LayoutParams, so params
         // that carry margins keep them.
-        if (lp instanceof RecyclerView.p) {
-            return new LayoutParams((RecyclerView.p) lp);
+        if (lp instanceof RecyclerView.LayoutParams) {
+            return new LayoutParams((RecyclerView.LayoutParams) lp);
         } else if (lp instanceof ViewGroup.MarginLayoutParams) {
             return new LayoutParams((ViewGroup.MarginLayoutParams) lp);
         } else {

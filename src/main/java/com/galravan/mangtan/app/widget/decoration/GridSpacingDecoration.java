@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-public class GridSpacingDecoration extends RecyclerView.n {
+public class GridSpacingDecoration extends RecyclerView.ItemDecoration {
     private int spacing;
 
     public GridSpacingDecoration(int spacing) {
@@ -15,7 +15,7 @@ public class GridSpacingDecoration extends RecyclerView.n {
     }
 
     @Override
-    public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.z state) {
+    public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
         // Assumes a GridLayoutManager, since any other manager throws ClassCastException here. The
         // adapter must also be set.
         GridLayoutManager layoutManager = (GridLayoutManager) parent.getLayoutManager();
@@ -24,17 +24,17 @@ public class GridSpacingDecoration extends RecyclerView.n {
         }
         int position = parent.getChildAdapterPosition(view);
         //获取列数
-        int spanCount = layoutManager.u();
+        int spanCount = layoutManager.getSpanCount();
         //获取数据项总数
         int itemCount = parent.getAdapter().getItemCount();
         //每个View所占用的列数
-        int spanSize =layoutManager.y().f(position);
+        int spanSize =layoutManager.getSpanSizeLookup().getSpanSize(position);
         //该View当前的列序号
-        int spanIndex = layoutManager.y().e(position, spanCount);
+        int spanIndex = layoutManager.getSpanSizeLookup().getSpanIndex(position, spanCount);
         //该View当前的行序号
-        int spanGroupIndex = layoutManager.y().d(position, spanCount);
+        int spanGroupIndex = layoutManager.getSpanSizeLookup().getSpanGroupIndex(position, spanCount);
         //最后一行的行序号
-        int spanTotalGroupIndex = layoutManager.y().d(itemCount - 1, spanCount);
+        int spanTotalGroupIndex = layoutManager.getSpanSizeLookup().getSpanGroupIndex(itemCount - 1, spanCount);
 
         // 1 is RecyclerView.VERTICAL.
         if (layoutManager.getOrientation() == 1) {
