@@ -1,7 +1,7 @@
 package com.galravan.mangtan.app.update
 
 import com.blankj.utilcode.util.ToastUtils
-import com.blankj.utilcode.util.q
+import com.blankj.utilcode.util.LogUtils
 
 /**
  * App 更新管理类
@@ -20,13 +20,13 @@ object UpdateManager {
                 state = 1
             },
             { it: Boolean ->
-                q.t("当前的更新返回：$it")
+                LogUtils.i("当前的更新返回：$it")
                 state = if (it) 1 else 2
             },
             {
-                q.t("当前的更新返回错误")
+                LogUtils.i("当前的更新返回错误")
                 // The error toast is skipped when the last startDownload call passed true.
-                if (!isUpdating()) ToastUtils.w("更新遇到麻烦了，请稍后重试...")
+                if (!isUpdating()) ToastUtils.showShort("更新遇到麻烦了，请稍后重试...")
                 state = 2
             }
         )
@@ -36,7 +36,7 @@ object UpdateManager {
     fun startDownload(updating: Boolean) {
         this.updating = updating
         // A start while state is 1 only shows a toast; state 0 or 2 starts an update.
-        if (state == 1) (ToastUtils.w("当前正在更新中...")) else helper.startUpdate()
+        if (state == 1) (ToastUtils.showShort("当前正在更新中...")) else helper.startUpdate()
     }
 
     fun isUpdating(): Boolean {
