@@ -60,6 +60,15 @@ class RequestEnvelopeTest {
     }
 
     @Test
+    fun settingPointsTheAppsOwnCallsAtTheStandIn() {
+        assertEquals(StandIn.server.baseUrl(), ApiUtil.getServerName())
+        val categories = api.getGoodsCategories(JsonObject().apply { addProperty("version", "") }).blockingFirst()
+        assertTrue(categories.isSuccess)
+        assertEquals(listOf("潮玩手办", "数码3C", "美妆个护"), categories.module.topList.map { it.name })
+        assertEquals(listOf("手办模型", "潮流服饰"), categories.module.subMap["1"]!!.map { it.name })
+    }
+
+    @Test
     fun replyThatCannotBeDecryptedBecomes408() {
         val client = OkHttpClient.Builder().addInterceptor(JulunRequestHeaderWrapInterceptor()).build()
         val response = client.newCall(Request.Builder().url(StandIn.server.baseUrl() + "img/plain.png").build()).execute()

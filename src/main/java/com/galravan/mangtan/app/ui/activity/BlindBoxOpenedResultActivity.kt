@@ -43,6 +43,7 @@ class BlindBoxOpenedResultActivity : BaseActivity<BlindBoxPresenter>(),
      */
     private var blindBoxInfo: OpenBlindBoxInfo = OpenBlindBoxInfo()
 
+    @get:JvmName("intentIdValue")
     private val intentId: String by lazy {
         // A missing id becomes an empty string and goes to the presenter and navigator unchanged.
         intent.getStringExtra(IntentParamKey.ID.name)?:""
@@ -52,6 +53,7 @@ class BlindBoxOpenedResultActivity : BaseActivity<BlindBoxPresenter>(),
         intent.getBooleanExtra(IntentParamKey.BOOLEANKEY.name,false)
     }
 
+    @get:JvmName("boxSourceValue")
     private val boxSource: String by lazy {
         // A missing source counts as the home source, so a free box's play-again then posts
         // TriggerBuyBoxEvent.

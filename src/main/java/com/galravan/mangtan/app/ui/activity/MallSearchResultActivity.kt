@@ -41,7 +41,7 @@ class MallSearchResultActivity : BaseActivity<SearchPresenter>(), HotSearchView,
             sortTypes.map {
                 MallSecondCategoryListFragment.newInstance(
                     sortType = it.sortKey,
-                    keyword = keyword
+                    searchContent = keyword
                 )
             },
             sortTypes.map { it.sortValue },
@@ -105,7 +105,7 @@ class MallSearchResultActivity : BaseActivity<SearchPresenter>(), HotSearchView,
                 sortTypes.map {
                     MallSecondCategoryListFragment.newInstance(
                         sortType = it.sortKey,
-                        keyword = keyword
+                        searchContent = keyword
                     )
                 }
             )
