@@ -31,12 +31,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.FileOutputStream;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
@@ -53,9 +55,13 @@ public class AppDriver {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final List<ShadowActivity.IntentForResult> requests = new ArrayList<>();
     private Application app;
+    private final Set<ShadowActivity.PermissionsRequest> answered = new HashSet<>();
 
     @Test
     public void run() throws Exception {
+        // Frames come at the display's pace as the clock moves, not at once, so endless animations end a step.
+        ShadowChoreographer.setPaused(true);
+        ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
         StubServer server = StubServer.start(0, Paths.get(System.getProperty("seed", "stubs/server/seed.json")));
         System.out.println("stand-in server at " + server.baseUrl());
         app = RuntimeEnvironment.getApplication();
@@ -126,6 +132,10 @@ public class AppDriver {
                 break;
             }
             case "screenshot": {
+                if (stack.isEmpty()) {
+                    System.out.println("!! no activity to take a picture of");
+                    return;
+                }
                 View root = topDialog() != null ? topDialog().getWindow().getDecorView() : top().get().getWindow().getDecorView();
                 Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
                 root.draw(new Canvas(bitmap));
@@ -167,6 +177,7 @@ public class AppDriver {
                 launch(next != null ? next : new ShadowActivity.IntentForResult(plain, -1), caller);
                 changed = true;
             }
+            if (!stack.isEmpty()) answerPermissions(top().get());
             for (int i = stack.size() - 1; i >= 0; i--) {
                 ActivityController<? extends Activity> c = stack.get(i);
                 if (c.get().isFinishing() || c.get().isDestroyed()) {
@@ -188,9 +199,27 @@ public class AppDriver {
         }
     }
 
+    /** The system's permission prompt, answered "allow" as the user would to go on. */
+    private void answerPermissions(Activity activity) {
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        if (request == null || answered.contains(request)) return;
+        answered.add(request);
+        shadowOf(app).grantPermissions(request.requestedPermissions);
+        int[] results = new int[request.requestedPermissions.length];
+        System.out.println("(host: allowed " + String.join(", ", request.requestedPermissions) + ")");
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+    }
+
     @SuppressWarnings("unchecked")
     private void launch(ShadowActivity.IntentForResult request, Activity caller) {
         Intent intent = request.intent;
+        if (intent.getComponent() == null) {
+            // The permission prompt is answered in answerPermissions; other apps are not on this host.
+            if (!"android.content.pm.action.REQUEST_PERMISSIONS".equals(intent.getAction())) {
+                System.out.println("(host: no app here for " + intent + ")");
+            }
+            return;
+        }
         try {
             ActivityInfo info = app.getPackageManager().getActivityInfo(intent.getComponent(), 0);
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(info.name);
@@ -208,7 +237,7 @@ public class AppDriver {
                     return;
                 }
             }
-            if (caller != null) {
+            if (caller != null && !stack.isEmpty()) {
                 shadowOf(Looper.getMainLooper()).idle();
                 ActivityController<? extends Activity> below = top();
                 below.pause();
