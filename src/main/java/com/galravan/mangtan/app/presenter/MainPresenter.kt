@@ -22,6 +22,7 @@ import com.blankj.utilcode.util.ActivityUtils
 import com.blankj.utilcode.util.SPUtils
 import com.lxj.xpopup.XPopup
 import io.reactivex.rxjava3.core.Flowable
+import io.reactivex.rxjava3.disposables.Disposable
 import org.greenrobot.eventbus.EventBus
 import java.util.concurrent.TimeUnit
 
@@ -31,7 +32,11 @@ import java.util.concurrent.TimeUnit
  */
 class MainPresenter : BasePresenter<BaseOnlyView>() {
 
+    /** The heartbeat running now; a new online id replaces it, so one runs at a time. */
+    private var heartbeat: Disposable? = null
+
     fun keepAlive() {
+        heartbeat?.dispose()
         // Fires at once (delay 0), then every 60 seconds. Each tick sends the online id that
         // reportOnline saved, so this should only start after that id is stored.
         val disposable = Flowable.interval(0L, 60L, TimeUnit.SECONDS).flatMap {
@@ -49,6 +54,7 @@ class MainPresenter : BasePresenter<BaseOnlyView>() {
                 }
             }
         })
+        heartbeat = disposable
         addDisposable(disposable)
     }
 
@@ -65,8 +71,7 @@ class MainPresenter : BasePresenter<BaseOnlyView>() {
                 SPUtils.getInstance().put(
                     "KEY_LAST_ONLINE_ID", result.onlineId
                 )
-                // Each successful call starts its own interval, so calling reportOnline twice runs
-                // two heartbeats.
+                // Each successful call restarts the one heartbeat with the new id.
                 keepAlive()
             }
         })
