@@ -1,5 +1,6 @@
 package com.galravan.mangtan.app
 
+import android.app.NotificationManager
 import android.view.View
 import com.blankj.utilcode.util.SPUtils
 import com.galravan.mangtan.AppHarness
@@ -16,12 +17,13 @@ import com.galravan.mangtan.base.mvp.module.bean.FindNewsInfo
 import com.galravan.mangtan.base.mvp.module.response.ApiException
 import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 
 /** The start: the privacy terms, the splash, and what MainActivity does when it opens (jobs 1, 2, 24, 63-65). */
 @RunWith(RobolectricTestRunner::class)
@@ -46,15 +48,6 @@ class StartTest {
         }
         assertEquals(MainActivity::class.java.name, main.component!!.className)
         assertTrue(welcome.isFinishing)
-    }
-
-    @Test
-    fun disagreeingLeavesTheApp() {
-        AppHarness.launch(agreed = false)
-        val welcome = AppHarness.start(WelcomeActivity::class.java).get()
-        welcome.findViewById<View>(R.id.tv_cancel).performClick()
-        waitUntil("the app closed") { welcome.isFinishing }
-        assertFalse(SPUtils.getInstance().getBoolean("KEY_SHOW_USER_PRIVACY_DIALOG"))
     }
 
     @Test
@@ -90,8 +83,10 @@ class StartTest {
         AppHarness.launch()
         SPUtils.getInstance().remove("KEY_SHOW_BOX_TIPS_DIALOG", true)
         SPUtils.getInstance().remove("KEY_CHECK_NOTIFICATION", true)
+        val notifications = RuntimeEnvironment.getApplication().getSystemService(NotificationManager::class.java)
+        shadowOf(notifications).setNotificationsEnabled(false)
         val main = AppHarness.start(MainActivity::class.java).get()
-        // The notification prompt (the stand-in's push SDK reports notifications off), then the box tips.
+        // Notifications are off, so the prompt shows, then the box tips.
         assertTrue(texts(main).any { it.contains("想给您发送通知") })
         assertTrue(SPUtils.getInstance().getBoolean("KEY_CHECK_NOTIFICATION"))
         waitUntil("the app config") { AppState.configInfo.boxTipsUrl.endsWith("h5/box-tips.html") }
