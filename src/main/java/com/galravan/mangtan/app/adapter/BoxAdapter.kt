@@ -14,6 +14,11 @@ import com.galravan.mangtan.base.utils.ImageLoaderManager
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 
 class BoxAdapter : BaseListAdapter<BoxInfo>(R.layout.item_box) {
+    init {
+        // The list screens pick a box on a child click: its picture, name or price.
+        addChildClickViewIds(R.id.imgBox, R.id.tvBoxName, R.id.tvBoxPrice)
+    }
+
     /**
      * parentHolder is the outer box row that receives this grid's touches.
      */

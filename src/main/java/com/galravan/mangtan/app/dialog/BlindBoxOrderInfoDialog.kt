@@ -200,8 +200,10 @@ class BlindBoxOrderInfoDialog : BasePresenterDialog<BlindBoxOrderPresenter>, Ord
         // "True" means nothing is left to pay. Otherwise the matching SDK is started on the top
         // activity, since this dialog is already gone.
         if (orderResultInfo.hasPaid == "True") {
+            // Paid already: no pay result is to come for this order, so it leaves the list.
+            AppState.orderResults.remove(orderResultInfo)
             StatisticsReporter.reportPayEvent(AppState.displayText, "SuccessPay")
-            ActivityNavigator.openBlindBoxDetails(orderResultInfo.boxId.toString())
+            ActivityNavigator.openBlindBoxOpenedReady(orderResultInfo.boxId.toString())
         } else {
             when (payType) {
                 "Wxpay" -> WeChatHelper.sendPayRequest(ActivityUtils.getTopActivity(), orderResultInfo.wxOrderInfo)

@@ -11,6 +11,7 @@ import com.galravan.mangtan.base.mvp.module.bean.OrderResultInfo
 import com.galravan.mangtan.base.mvp.module.bean.RechargeForm
 import com.galravan.mangtan.base.mvp.module.bean.WalletHomeInfo
 import com.galravan.mangtan.base.mvp.module.network.BaseSubscriber
+import com.galravan.mangtan.base.mvp.module.response.ApiException
 import com.galravan.mangtan.base.mvp.presenter.BasePresenter
 import com.galravan.mangtan.base.mvp.view.BaseView
 import com.galravan.mangtan.base.utils.RxUtils
@@ -35,12 +36,13 @@ class WalletPresenter : BasePresenter<WalletCheckView>() {
     }
 
     /**
-     * Runs 60 s and ticks every 3 s, about 20 status checks per countdown. onFinish is empty, so
-     * after 60 s polling stops without telling the view.
+     * Runs 60 s and ticks every 3 s, about 20 status checks per countdown. After 60 s polling
+     * stops and the view is told the result is not known yet.
      */
     inner class OrderCountdownTimer : CountDownTimer(60 * 1000, 3 * 1000) {
 
         override fun onFinish() {
+            mView.showError(ApiException("暂未查询到充值结果，请稍后查看余额", -1))
         }
 
         /**

@@ -18,6 +18,7 @@ import com.galravan.mangtan.R
 import com.galravan.mangtan.app.adapter.WalletTplAdapter
 import com.galravan.mangtan.app.presenter.WalletPresenter
 import com.galravan.mangtan.app.view.WalletCheckView
+import com.galravan.mangtan.app.utils.AppState
 import com.galravan.mangtan.app.utils.DialogHelper
 import com.galravan.mangtan.app.utils.PayHelper
 import com.galravan.mangtan.app.utils.WeChatHelper
@@ -150,6 +151,9 @@ class RechargeCenterActivity : BaseActivity<WalletPresenter>(), OnItemClickListe
     }
 
     override fun showOrderResult(orderResultInfo: OrderResultInfo, payType: String) {
+        // The recharge takes its own entry, so MainActivity's pop for this pay result polls no
+        // pending box or goods order (it starts no check for this category).
+        AppState.orderResults.addFirst(orderResultInfo.also { it.orderCategory = "CATEGORY_RECHARGE" })
         // Any pay type other than "Alipay" or "Wxpay" starts no payment.
         when (payType) {
             "Alipay" -> PayHelper.pay(ActivityUtils.getTopActivity(), orderResultInfo.alipayOrderInfo)
