@@ -5,7 +5,6 @@ import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.blankj.utilcode.util.SPUtils
 import com.galravan.mangtan.AppHarness
@@ -23,7 +22,9 @@ import com.galravan.mangtan.app.ui.activity.BlindBoxDetailsActivity
 import com.galravan.mangtan.app.ui.activity.BlindBoxOpenedReadyActivity
 import com.galravan.mangtan.app.ui.activity.BlindBoxOpenedResultActivity
 import com.galravan.mangtan.app.ui.activity.BoxSelectListActivity
+import com.galravan.mangtan.app.ui.activity.BrowserActivity
 import com.galravan.mangtan.app.ui.activity.MainActivity
+import com.galravan.mangtan.app.ui.activity.ProductDetailActivity
 import com.galravan.mangtan.app.utils.AppState
 import com.galravan.mangtan.base.mvp.module.bean.BoxIdForm
 import com.galravan.mangtan.base.mvp.module.bean.BoxInfo
@@ -42,6 +43,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.After
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.android.controller.ActivityController
@@ -74,6 +76,10 @@ class BlindBoxTest {
         assertTrue(texts(details).any { it.startsWith("内含价值：") })
         details.findViewById<View>(R.id.more_goods_entry_panel).performClick()
         assertTrue(popup<MoreGoodsDialog>(details) != null)
+        // The service page comes from the stand-in's own address.
+        details.findViewById<View>(R.id.iv_service).performClick()
+        val page = started(details, BrowserActivity::class.java)
+        assertTrue(page.extras!!.keySet().any { "${page.extras!!.get(it)}".startsWith(StandIn.server.baseUrl()) })
     }
 
     @Test
@@ -190,6 +196,10 @@ class BlindBoxTest {
 
         result.findViewById<View>(R.id.tv_play_again).performClick()
         waitUntil("the next prize") { text(result, R.id.tv_play_again) == if (left > 2) "(剩余${left - 2}个)" else "" }
+        // 查看: the prize's product page.
+        idle(1000)
+        result.findViewById<View>(R.id.tv_goto_home).performClick()
+        assertEquals("PickUp", started(result, ProductDetailActivity::class.java).getStringExtra(IntentParamKey.SOURCE.name))
     }
 
     @Test
@@ -252,6 +262,12 @@ class BlindBoxTest {
     // ---------------------------------------------------------------- the pay screens' helpers
 
     private val opened = mutableListOf<ActivityController<*>>()
+
+    /** Screens of earlier test classes stay registered on the process-wide bus: each test here gets its own bus. */
+    @Before
+    fun freshEventBus() {
+        EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
+    }
 
     /** Screens opened here end with the test, so no late reply of theirs reaches the next one. */
     @After
