@@ -271,6 +271,11 @@ final class MallApi {
         });
         r.put("mall/order/delete", q -> {
             GoodsOrder o = order(st, q.me(), q.s("bizId"));
+            if (o.status.equals("WaitPay")) { // an unpaid order is closed as it goes
+                o.status = "TransactionCancel";
+                o.statusAt = System.currentTimeMillis();
+                st.refund(o);
+            }
             if (!List.of("TransactionSuccess", "TransactionCancel", "TransactionFailed").contains(o.status)) throw new ApiError(400, "进行中的订单不能删除");
             o.deleted = true;
             return Api.ok();
@@ -387,7 +392,8 @@ final class MallApi {
                 "price", money(State.minPrice(g)), "originPrice", g.originPrice, "beans", g.beans, "myBeans", String.valueOf(u == null ? 0 : u.beans),
                 "saleNum", String.valueOf(g.saleNum), "unit", g.unit, "detailPics", String.join(",", details),
                 "collected", bool(u != null && u.collects.contains(g.goodsId)), "buy", bool(g.buy), "serviceUrl", st.url(st.c("serviceUrl")),
-                "freightInfo", m("name", "运费", "info", freight == 0 ? "全国包邮" : "运费 " + money(freight) + " 元"),
+                "freightInfo", m("name", freight == 0 ? "包邮" : money(freight) + "元",
+                        "info", freight == 0 ? "本商品全国包邮" : "本商品运费 " + money(freight) + " 元，下单时支付"),
                 "gainBeans", g.gainBeans, "maxNum", u == null ? 0 : u.goods.getOrDefault(g.goodsId, 0), "maxBuyNum", g.maxBuyNum);
     }
 

@@ -68,9 +68,8 @@ class OrderListFragment : BaseListFragment<OrderItemInfo, OrderPresenter>(),Orde
 
             }
             // delete order
-            // OrderItemAdapter registers no delete view (its row shows cancel instead), so no tap in
-            // the list reaches this branch; text_view_cancel has no branch here.
-            R.id.bt_left_mode -> {
+            // The row's only removing button is text_view_cancel (unpaid orders): it deletes the order.
+            R.id.text_view_cancel -> {
                 DialogHelper.showConfirmDialog(mContext, "删除提示", "删除订单后，无法恢复，是否确认删除？", "取消", "删除", object : OnConfirmListener{
                     override fun onConfirm() {
                         presenter.deleteOrder(selectedItem!!.bizId)
@@ -142,6 +141,8 @@ class OrderListFragment : BaseListFragment<OrderItemInfo, OrderPresenter>(),Orde
     fun onCallRechargeEvent(event: CallRechargeEvent) {
         // Requires selectedItem to have been set by an earlier tap. If none has been made, the !!
         // throws.
+        // Every live order tab gets the event: only the tab on screen pays, for the item tapped on it.
+        if (!isResumed) return
         presenter.payOrder(selectedItem!!.bizId, event.payType)
     }
 
