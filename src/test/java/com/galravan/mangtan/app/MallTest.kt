@@ -302,16 +302,20 @@ object MallScreens {
 
     /** The list on screen whose rows are of the given kind. */
     fun shownList(activity: Activity, kind: (Any?) -> Boolean): RecyclerView {
-        fun find(v: View): RecyclerView? {
-            if (!v.isShown) return null
+        waitUntil("a list on screen") { shownLists(activity, kind).isNotEmpty() }
+        return shownLists(activity, kind).first()
+    }
+
+    fun shownLists(activity: Activity, kind: (Any?) -> Boolean): List<RecyclerView> {
+        val out = mutableListOf<RecyclerView>()
+        fun walk(v: View) {
+            if (!v.isShown) return
             if (v is RecyclerView && v.adapter is BaseQuickAdapter<*, *> && kind((v.adapter as BaseQuickAdapter<*, *>).data.firstOrNull()) &&
-                v.getGlobalVisibleRect(android.graphics.Rect())) return v
-            if (v is ViewGroup) for (i in 0 until v.childCount) find(v.getChildAt(i))?.let { return it }
-            return null
+                v.getGlobalVisibleRect(android.graphics.Rect())) out.add(v)
+            if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
         }
-        var found: RecyclerView? = null
-        waitUntil("a list on screen") { find(activity.window.decorView)?.also { found = it } != null }
-        return found!!
+        walk(activity.window.decorView)
+        return out
     }
 
     fun goods(list: RecyclerView): List<GoodsItem> = (list.adapter as BaseQuickAdapter<*, *>).data.map { it as GoodsItem }
