@@ -89,6 +89,7 @@ final class Model {
         String mobile = "", password = "", nickname = "", headPic = "", userNo = "", inviteCode = "", sex = "Unknow";
         String balance = "0.00";
         long beans;
+        int luckyTimes; // invite draws not yet used
         Map<String, Integer> warehouseGoods = new LinkedHashMap<>(), warehouseBoxes = new LinkedHashMap<>();
         List<Address> addresses = new ArrayList<>();
         List<Long> coupons = new ArrayList<>();

@@ -5,7 +5,7 @@ import cn.jpush.android.api.JPushInterface
 import com.galravan.mangtan.app.ui.activity.BrowserActivity
 import com.galravan.mangtan.app.ui.activity.InviteFriendActivity
 import com.galravan.mangtan.app.ui.activity.MyMessageActivity
-import com.galravan.mangtan.app.ui.activity.ProductActivity
+import com.galravan.mangtan.app.ui.activity.ProductDetailActivity
 import com.galravan.mangtan.base.mvp.module.bean.AdInfoBean
 import com.galravan.mangtan.base.mvp.module.bean.IntentParamKey
 import com.galravan.mangtan.base.utils.UserManager
@@ -64,7 +64,7 @@ object AdTouchHandler {
                 val bundle = Bundle()
                 // touchValue is sent as the product ID, keyed by the enum name.
                 bundle.putString(IntentParamKey.ID.name, adInfoBean.touchValue)
-                ActivityUtils.startActivity(bundle, ProductActivity::class.java)
+                ActivityUtils.startActivity(bundle, ProductDetailActivity::class.java)
             }
 
             "BlindBoxHome" -> {
