@@ -180,7 +180,12 @@ final class UserApi {
             return State.page(out, more);
         });
         r.put("user/app/logEvent", q -> { st.events.merge(q.s("eventCode"), 1, Integer::sum); return Api.ok(); });
-        r.put("user/app/payEvent", q -> { st.events.merge("Pay:" + q.s("type"), 1, Integer::sum); return Api.ok(); });
+        r.put("user/app/payEvent", q -> {
+            st.events.merge("Pay:" + q.s("type"), 1, Integer::sum);
+            // The reqId ties the steps of one purchase together.
+            st.events.merge("Pay:" + q.s("reqId") + ":" + q.s("type"), 1, Integer::sum);
+            return Api.ok();
+        });
     }
 
     static void checkMobile(String mobile) throws ApiError {
