@@ -37,10 +37,12 @@ class StatisticsTest {
     @Test
     fun aBuyClickReportsItsPayEventUnderTheClicksReqId() {
         AppHarness.launch(loggedIn = true)
-        val main = AppHarness.start(MainActivity::class.java).get()
+        val controller = AppHarness.start(MainActivity::class.java)
+        val main = controller.get()
         waitUntil("the home's boxes") { idle(50); (main.findViewById<Banner<*, *>>(R.id.blind_banner).adapter?.realCount ?: 0) > 0 }
         main.findViewById<View>(R.id.tv_once_times).performClick()
         val reqId = AppState.displayText
         waitUntil("the pay event") { StandIn.server.eventCount("Pay:$reqId:BuyOne") == 1 }
+        controller.pause().stop().destroy()
     }
 }

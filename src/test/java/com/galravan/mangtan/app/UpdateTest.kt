@@ -71,7 +71,8 @@ class UpdateTest {
         AppHarness.launch()
         downloader()
         StandIn.server.publishVersion("Optional", "2.0.0", "修复了若干问题", apk)
-        val main = AppHarness.start(MainActivity::class.java).get()
+        val controller = AppHarness.start(MainActivity::class.java)
+        val main = controller.get()
         waitUntil("the update offer") { popup<VersionUpdateDialog>(main) != null }
         assertTrue(texts(main).containsAll(listOf("(v2.0.0)", "修复了若干问题")))
 
@@ -79,6 +80,7 @@ class UpdateTest {
         val file = completeDownload()
         assertTrue(file.readBytes().contentEquals(apk))
         assertEquals(Intent.ACTION_VIEW, installerOpened()!!.action)
+        controller.pause().stop().destroy()
     }
 
     /** Checks with a fresh helper on a plain screen; records how the check ended. */
