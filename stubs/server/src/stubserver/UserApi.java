@@ -48,9 +48,13 @@ final class UserApi {
         });
         r.put("user/acct/deleteAuth", q -> {
             User u = q.me();
-            if (!q.s("loginType").equals("Mobile") || u.mobile.isEmpty()) throw new ApiError(400, "请使用手机号验证身份");
-            if (q.has("mobile") && !q.s("mobile").equals(u.mobile)) throw new ApiError(400, "手机号与当前账号不一致");
-            if (!smsOk(st, u.mobile, q.s("token"))) throw new ApiError(400, "验证码错误或已过期");
+            if (q.s("loginType").equals("Wechat") && !u.openId.isEmpty()) {
+                if (!u.openId.equals(wechatOpenId(q.s("token")))) throw new ApiError(400, "请使用绑定的微信验证身份");
+            } else {
+                if (!q.s("loginType").equals("Mobile") || u.mobile.isEmpty()) throw new ApiError(400, "请使用手机号验证身份");
+                if (q.has("mobile") && !q.s("mobile").equals(u.mobile)) throw new ApiError(400, "手机号与当前账号不一致");
+                if (!smsOk(st, u.mobile, q.s("token"))) throw new ApiError(400, "验证码错误或已过期");
+            }
             u.deleteAuthUntil = System.currentTimeMillis() + 600_000L;
             return Api.ok();
         });
@@ -197,7 +201,14 @@ final class UserApi {
 
     private static Object login(State st, Req q) throws ApiError {
         String type = q.s("loginType"), verify = q.s("mobileVerify"), mobile = q.s("mobile");
-        if (type.equals("Wechat")) throw new ApiError(501, "微信登录暂不可用，请使用手机号登录");
+        if (type.equals("Wechat")) {
+            String openId = wechatOpenId(q.s("code"));
+            User u = null;
+            for (User o : st.users.values()) if (o.openId.equals(openId)) u = o;
+            boolean fresh = u == null;
+            if (fresh) u = st.newUser("", openId);
+            return loginInfo(st, u, fresh, "Wechat");
+        }
         if (!type.equals("Mobile")) throw new ApiError(501, "不支持的登录方式");
         switch (verify) {
             case "Code": {
@@ -218,6 +229,15 @@ final class UserApi {
             default:
                 throw new ApiError(501, "不支持的验证方式");
         }
+    }
+
+    /**
+     * WeChat's exchange of an auth code for the user's openId is outside; here the code stands for the
+     * WeChat user it was given to, so the same code always names the same user.
+     */
+    static String wechatOpenId(String code) throws ApiError {
+        if (code.isEmpty()) throw new ApiError(501, "微信授权失败，请重试");
+        return "o" + Integer.toHexString(code.hashCode()) + Integer.toHexString(code.length());
     }
 
     static Map<String, Object> profile(State st, User u) {

@@ -1,6 +1,7 @@
 package com.galravan.mangtan.base.oss
 
 import android.content.Context
+import android.net.Uri
 import android.util.LruCache
 
 import com.alibaba.sdk.android.oss.ClientConfiguration
@@ -38,6 +39,8 @@ object OssUploader {
         // 120 * 1000 = 120000 ms, a two-minute timeout.
         conf.connectionTimeout = 120 * 1000 //设置全局网络连接超时时间
         conf.socketTimeout = 120 * 1000     //设置全局socket超时时间
+        // An endpoint given as an address (the saved server's) is reached with the bucket's host in the Host header.
+        conf.ipWithHeader = "mpxmall." + Uri.parse(ApiUtil.getOssEndpoint("http://oss-cn-hangzhou.aliyuncs.com")).authority
         val oss = OSSClient(applicationContext, ApiUtil.getOssEndpoint("http://oss-cn-hangzhou.aliyuncs.com"), credentialProvider, conf)
         mService = Uploader(oss, "mpxmall")
     }

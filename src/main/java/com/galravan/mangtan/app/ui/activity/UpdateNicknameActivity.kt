@@ -10,13 +10,14 @@ import android.view.inputmethod.EditorInfo
 import android.widget.TextView
 import com.galravan.mangtan.R
 import com.galravan.mangtan.app.presenter.AccountPresenter
+import com.galravan.mangtan.app.view.MineView
 import com.galravan.mangtan.base.click.setOnThrottledClick
 import com.galravan.mangtan.base.ui.base.BaseActivity
 import com.galravan.mangtan.base.utils.UserManager
 import com.blankj.utilcode.util.KeyboardUtils
 import kotlinx.android.synthetic.main.activity_update_nickname.*
 
-class UpdateNicknameActivity : BaseActivity<AccountPresenter>() {
+class UpdateNicknameActivity : BaseActivity<AccountPresenter>(), MineView {
 
     override fun getLayoutId(): Int {
         return R.layout.activity_update_nickname
