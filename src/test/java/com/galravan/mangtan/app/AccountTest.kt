@@ -35,6 +35,8 @@ import com.galravan.mangtan.base.mvp.module.network.ApiFactory
 import com.galravan.mangtan.base.mvp.module.network.ApiService
 import com.galravan.mangtan.wxapi.WXEntryActivity
 import com.blankj.utilcode.util.AppUtils
+import com.blankj.utilcode.util.UtilsTransActivity
+import org.robolectric.Robolectric
 import com.luck.picture.lib.PictureSelector
 import com.luck.picture.lib.entity.LocalMedia
 import com.tencent.mm.opensdk.modelbase.BaseResp
@@ -100,7 +102,13 @@ class AccountTest {
 
     /** Every screen started since the last look, by class name. */
     private fun startedSince(activity: Activity): List<String> =
-        generateSequence { nextStarted(activity) }.map { it.component!!.className }.toList()
+        generateSequence { nextStarted(activity) }.map { it.component?.className ?: it.action.toString() }.toList()
+
+    /** A second tap on the same button, after its half-second guard against double taps. */
+    private fun tapAgain(activity: Activity, id: Int) {
+        Thread.sleep(510)
+        tap(activity, id)
+    }
 
     private fun tap(activity: Activity, id: Int) {
         activity.findViewById<View>(id).performClick()
@@ -352,5 +360,115 @@ class AccountTest {
         settings.window.decorView.findViewById<View>(R.id.tv_confirm).performClick()
         waitUntil("the cache cleared") { settings.findViewById<TextView>(R.id.tv_cache_size).text == "0.00MB" }
         assertFalse(File(settings.externalCacheDir, "image.bin").exists())
+    }
+
+    // Job 3 without the phone permission: the tip shows, then the system prompt, then the login.
+    @Test
+    fun gatedTapAsksForThePhonePermissionFirst() {
+        AppHarness.launch()
+        val main = screen(MainActivity::class.java)
+        main.findViewById<android.widget.TabHost>(R.id.tabhost).tabWidget.getChildTabViewAt(3).performClick()
+        idle()
+        assertTrue(texts(main).any { it.startsWith("设备权限使用说明") })
+        val prompt = Robolectric.buildActivity(UtilsTransActivity::class.java, nextStarted(main)).setup().get()
+        idle()
+        val request = shadowOf(prompt).lastRequestedPermission
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(*request.requestedPermissions)
+        prompt.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, IntArray(request.requestedPermissions.size))
+        idle()
+        assertFalse(texts(main).any { it.startsWith("设备权限使用说明") })
+        assertTrue(startedSince(prompt).contains(PhoneLoginActivity::class.java.name))
+    }
+
+    // The login form's rules: the first missing or wrong input is told, and only a complete form is sent.
+    @Test
+    fun smsLoginFormTellsWhatIsMissingAndTheServerRejectsAWrongCode() {
+        AppHarness.launch()
+        val login = screen(PhoneLoginActivity::class.java)
+        tap(login, R.id.tv_login_action)
+        assertEquals("请输入手机号", toast())
+        type(login, R.id.input_phone_num, "13700000001")
+        tapAgain(login, R.id.tv_login_action)
+        assertEquals("请输入验证码", toast())
+        type(login, R.id.input_verify_code, "12")
+        type(login, R.id.input_phone_num, "1370000")
+        tapAgain(login, R.id.tv_login_action)
+        assertEquals("手机号格式不正确", toast())
+        type(login, R.id.input_phone_num, "13700000001")
+        tapAgain(login, R.id.tv_login_action)
+        assertEquals("请先阅读并同意用户协议", toast())
+
+        login.findViewById<CheckBox>(R.id.check_agreement).isChecked = true
+        tapAgain(login, R.id.tv_login_action)
+        waitUntil("the refusal") { toast() == "验证码错误或已过期" }
+        assertFalse(UserManager.isLoggedIn())
+        assertFalse(login.isFinishing)
+    }
+
+    // The SMS button counts down from 60 while disabled, then offers a new code.
+    @Test
+    fun smsButtonCountsDownThenOffersANewCode() {
+        AppHarness.launch()
+        val login = screen(PhoneLoginActivity::class.java)
+        val button = login.findViewById<TextView>(R.id.tv_get_verify_code)
+        type(login, R.id.input_phone_num, "13700000002")
+        tap(login, R.id.tv_get_verify_code)
+        assertFalse(button.isEnabled)
+        assertEquals("59秒后重新获取", button.text.toString())
+        idle(1000)
+        assertEquals("58秒后重新获取", button.text.toString())
+        waitUntil("the code sent") { StandIn.server.lastSmsCode("13700000002") != null }
+        idle(60_000)
+        assertTrue(button.isEnabled)
+        assertEquals("获取验证码", button.text.toString())
+    }
+
+    // Job 13's WeChat side: a WeChat account confirms with a WeChat auth reply.
+    @Test
+    fun weChatAccountIsDeletedAfterTheWeChatCheck() {
+        AppHarness.launch()
+        screen(WXEntryActivity::class.java).onResp(SendAuth.Resp().apply { errCode = BaseResp.ErrCode.ERR_OK; code = "wx-delete" })
+        waitUntil("logged in") { UserManager.isLoggedIn() }
+        val check = screen(DeleteAccountCheckActivity::class.java)
+        waitUntil("the rules") { check.findViewById<View>(R.id.delete_apply_action).isEnabled && texts(check).contains("仓库已清空") }
+        check.findViewById<CheckBox>(R.id.check_agreement).isChecked = true
+        tap(check, R.id.delete_apply_action)
+        val auth = open(check, DeleteAccountAuthActivity::class.java)
+        assertEquals(View.VISIBLE, auth.findViewById<View>(R.id.iv_wechat_auth).visibility)
+        tap(auth, R.id.tv_auth_action)
+        // WeChat is not installed here; its reply is what the WeChat app would send back.
+        screen(WXEntryActivity::class.java).onResp(SendAuth.Resp().apply { errCode = BaseResp.ErrCode.ERR_OK; code = "wx-delete" })
+        waitUntil("the last confirmation") { auth.window.decorView.findViewById<View>(R.id.tv_cancel)?.isShown == true }
+        auth.window.decorView.findViewById<View>(R.id.tv_cancel).performClick()
+        waitUntil("logged out") { !UserManager.isLoggedIn() }
+    }
+
+    // Deletion's rules: an account with money or goods cannot apply.
+    @Test
+    fun deletionCannotBeAppliedForWhileTheAccountHoldsMoneyOrGoods() {
+        AppHarness.launch(loggedIn = true)
+        val check = screen(DeleteAccountCheckActivity::class.java)
+        waitUntil("the rules") { texts(check).contains("账户余额已清零") }
+        assertFalse(check.findViewById<View>(R.id.delete_apply_action).isEnabled)
+    }
+
+    // Real name's error paths: a short number is told at once; one the server refuses opens the failure page.
+    @Test
+    fun realNameErrorsAreToldOrShownOnTheFailurePage() {
+        AppHarness.launch()
+        logInNew("13700000017")
+        val fill = screen(RealAuthFillInformationActivity::class.java)
+        type(fill, R.id.input_name, "李四")
+        type(fill, R.id.input_id_card, "1101051949")
+        tap(fill, R.id.tv_submit_action)
+        assertEquals("身份证号位数有误", toast())
+
+        type(fill, R.id.input_id_card, "110105194912310021")
+        tapAgain(fill, R.id.tv_submit_action)
+        var result: Intent? = null
+        waitUntil("the failure page") { nextStarted(fill)?.also { result = it } != null }
+        val failure = screen(RealAuthResultActivity::class.java, result)
+        assertTrue(texts(failure).contains("原因：身份证号码格式不正确"))
+        assertEquals(View.VISIBLE, failure.findViewById<View>(R.id.tv_auth_again_action).visibility)
     }
 }
