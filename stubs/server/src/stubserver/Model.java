@@ -161,6 +161,7 @@ final class Model {
         int browse, baseLikes;
         transient Set<Long> likers = new LinkedHashSet<>();
         transient Set<Long> reporters = new LinkedHashSet<>();
+        List<Long> likedBy = new ArrayList<>(); // seed only: who liked it before the start
         long createdAt;
         int ageHours;
     }

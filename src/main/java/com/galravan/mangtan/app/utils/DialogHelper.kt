@@ -15,6 +15,7 @@ import com.galravan.mangtan.app.dialog.GainProductDialog
 import com.galravan.mangtan.app.dialog.NewUserWelfareDialog
 import com.galravan.mangtan.app.dialog.RechargeOptionsDialog
 import com.galravan.mangtan.app.dialog.ShareDialog
+import com.galravan.mangtan.app.ui.activity.PublishActivity
 import com.galravan.mangtan.base.mvp.module.bean.GoodsDetailInfo
 import com.galravan.mangtan.base.mvp.module.bean.GreenHandBoxVO
 import com.galravan.mangtan.base.mvp.module.bean.LastTopic
@@ -72,8 +73,8 @@ object DialogHelper {
         confirmText: String = "保存",
         listener: OnConfirmListener? = null
     ) {
-        // Cancelling runs PublishCancelListener, which finishes act. Only confirm leaves the
-        // screen open.
+        // On the publish screen, cancelling runs PublishCancelListener, which finishes act; other
+        // screens only close the popup.
         XPopup.Builder(act)
             .asConfirm(
                 title,
@@ -81,7 +82,7 @@ object DialogHelper {
                 cancelTxt,
                 confirmText,
                 listener,
-                PublishCancelListener(act),
+                PublishCancelListener(act).takeIf { act is PublishActivity },
                 cancelTxt == null,
                 R.layout.view_popup_notice
             )

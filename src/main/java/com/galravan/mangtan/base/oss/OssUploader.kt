@@ -38,6 +38,8 @@ object OssUploader {
         // 120 * 1000 = 120000 ms, a two-minute timeout.
         conf.connectionTimeout = 120 * 1000 //设置全局网络连接超时时间
         conf.socketTimeout = 120 * 1000     //设置全局socket超时时间
+        // The SDK sends this as Host to an endpoint given as an IP address.
+        conf.ipWithHeader = ApiUtil.getOssHostHeader()
         val oss = OSSClient(applicationContext, ApiUtil.getOssEndpoint("http://oss-cn-hangzhou.aliyuncs.com"), credentialProvider, conf)
         mService = Uploader(oss, "mpxmall")
     }

@@ -28,7 +28,8 @@ class BoxSelectListActivity : BaseListActivity<BoxInfo, BlindBoxListPresenter>()
     override fun createAdapter(): BaseQuickAdapter<BoxInfo, BaseViewHolder> = BoxAdapter()
 
     override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
-        super.onItemClick(adapter, view, position)
+        // BoxAdapter registers no child views, so a row tap is handled as the pick below.
+        onItemChildClick(adapter, view, position)
     }
 
     override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {

@@ -18,6 +18,7 @@ import com.galravan.mangtan.app.widget.MyFlexBoxLayoutManager
 import com.galravan.mangtan.app.widget.ScrollWithEditText
 import com.galravan.mangtan.app.widget.decoration.StartOffsetDecoration
 import com.galravan.mangtan.base.mvp.module.bean.FeedbackType
+import com.galravan.mangtan.base.mvp.module.bean.UploadPicsChangedEvent
 import com.galravan.mangtan.base.oss.OssUploader
 import com.galravan.mangtan.base.click.setOnThrottledClick
 import com.galravan.mangtan.base.ui.base.BaseActivity
@@ -25,6 +26,8 @@ import com.galravan.mangtan.base.utils.ImagePicker
 import com.galravan.mangtan.base.utils.SoftInputResizer
 import com.blankj.utilcode.util.SizeUtils
 import com.blankj.utilcode.util.RegexUtils
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
 
 class FeedbackActivity : BaseActivity<FeedbackPresenter>() {
 
@@ -51,6 +54,12 @@ class FeedbackActivity : BaseActivity<FeedbackPresenter>() {
         // Position data.size is one past the last picture, so the list scrolls to its end after
         // new pictures are added.
         lm.scrollToPositionWithOffset(picAdapter.data.size, 0)
+    }
+
+    /** A picture deleted from the list leaves the URLs sent with the feedback too. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onUploadPicsChangedEvent(event: UploadPicsChangedEvent) {
+        updateImageUrlsAndScroll()
     }
 
     private fun uploadPics(pics: List<String>) {

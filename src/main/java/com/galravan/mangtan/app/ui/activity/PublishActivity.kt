@@ -163,6 +163,7 @@ class PublishActivity : BaseActivity<TopicOperatePresenter>(), DataResetView {
 
     override fun onDataReset() {
         ToastUtils.showShort("发布成功，等待审核")
+        SPUtils.getInstance().put("KEY_LAST_PUBLISH_CONTENT", LastTopic().toString())
         finish()
         ActivityUtils.startActivity(MineTopicActivity::class.java)
     }

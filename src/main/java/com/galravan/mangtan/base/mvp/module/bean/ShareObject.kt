@@ -18,5 +18,5 @@ open class ShareObject(
     var content: String? = null//描述
     var pic: String? = null//图片链接
     var ext: SharePoster? = null
-    var shareImage:Bitmap?=null//海报模式的
+    @Transient var shareImage:Bitmap?=null//海报模式的
 }

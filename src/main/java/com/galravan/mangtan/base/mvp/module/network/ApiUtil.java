@@ -37,6 +37,15 @@ public class ApiUtil {
         return saved.isEmpty() ? defaultEndpoint : saved.replaceAll("/+$", "");
     }
 
+    /**
+     * The Host header the OSS SDK sends when the endpoint is an IP address, as the saved server's is;
+     * null without a saved address.
+     */
+    public static String getOssHostHeader() {
+        String saved = getSavedSetting()[0];
+        return saved.isEmpty() ? null : java.net.URI.create(saved).getAuthority();
+    }
+
     public static String getOssAuthUrl(String defaultUrl) {
         String saved = getSavedSetting()[0];
         return saved.isEmpty() ? defaultUrl : saved.replaceAll("/+$", "") + "/user/app/ossAuth";
