@@ -9,10 +9,12 @@ import android.net.Uri
 import android.os.ParcelFileDescriptor
 import android.provider.MediaStore
 import android.widget.ImageView
+import android.widget.TabHost
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.galravan.mangtan.AppHarness
+import com.galravan.mangtan.StandIn
 import com.galravan.mangtan.AppHarness.idle
 import com.galravan.mangtan.AppHarness.nextStarted
 import com.galravan.mangtan.AppHarness.type
@@ -26,6 +28,7 @@ import com.galravan.mangtan.app.ui.activity.BlindBoxDetailsActivity
 import com.galravan.mangtan.app.ui.activity.BlindBoxOpenedResultActivity
 import com.galravan.mangtan.app.ui.activity.BrowserActivity
 import com.galravan.mangtan.app.ui.activity.FeedbackActivity
+import com.galravan.mangtan.app.ui.activity.MainActivity
 import com.galravan.mangtan.app.ui.activity.MyMessageActivity
 import com.galravan.mangtan.app.ui.activity.TopicDetailActivity
 import com.galravan.mangtan.app.utils.WeChatHelper
@@ -33,6 +36,7 @@ import com.galravan.mangtan.base.mvp.module.bean.IntentParamKey
 import com.galravan.mangtan.base.mvp.module.bean.LastIdForm
 import com.galravan.mangtan.base.mvp.module.network.ApiFactory
 import com.galravan.mangtan.base.mvp.module.network.ApiService
+import com.galravan.mangtan.base.widget.ProgressWebView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -43,6 +47,7 @@ import java.io.File
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 
 /** The device's gallery, which Robolectric's own refuses the wildcard image type the app saves under: keeps each picture. */
 class Gallery : ContentProvider() {
@@ -89,13 +94,22 @@ class MessageShareTest {
     }
 
     @Test
-    fun customerServiceOpensTheServersServicePage() {
+    fun customerServiceOpensTheServersServicePageFromMessagesAndMine() {
         AppHarness.launch(loggedIn = true)
+        val service = StandIn.server.baseUrl() + "h5/service.html"
         val messages = SquareKit.open(MyMessageActivity::class.java).get()
-        val service = viewWithText(messages, "在线客服")!!.parent as View
-        waitUntil("the service page") {
-            service.performClick()
-            nextStarted(messages)?.getStringExtra("url")?.endsWith("h5/service.html") == true
+        val button = viewWithText(messages, "在线客服")!!.parent as View
+        var page: Intent? = null
+        waitUntil("the service page") { button.performClick(); page = nextStarted(messages); page?.getStringExtra("url") == service }
+        val browser = SquareKit.open(BrowserActivity::class.java, page).get()
+        val web = browser.findViewById<ProgressWebView>(R.id.progress_web_view).webView
+        assertEquals(service, shadowOf(web).lastLoadedUrl)
+
+        val main = SquareKit.open(MainActivity::class.java).get()
+        main.findViewById<TabHost>(R.id.tabhost).tabWidget.getChildTabViewAt(3).performClick()
+        waitUntil("the service page from 我的") {
+            main.findViewById<View>(R.id.view_connect_service)?.performClick()
+            nextStarted(main)?.getStringExtra("url") == service
         }
     }
 
