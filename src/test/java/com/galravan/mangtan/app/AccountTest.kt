@@ -35,6 +35,7 @@ import com.galravan.mangtan.base.mvp.module.network.ApiFactory
 import com.galravan.mangtan.base.mvp.module.network.ApiService
 import com.galravan.mangtan.wxapi.WXEntryActivity
 import com.blankj.utilcode.util.AppUtils
+import com.blankj.utilcode.util.SPUtils
 import com.blankj.utilcode.util.UtilsTransActivity
 import org.robolectric.Robolectric
 import com.luck.picture.lib.PictureSelector
@@ -43,6 +44,8 @@ import com.tencent.mm.opensdk.modelbase.BaseResp
 import com.tencent.mm.opensdk.modelmsg.SendAuth
 import android.graphics.Bitmap
 import java.io.File
+import java.net.URL
+import com.galravan.mangtan.base.utils.UrlUtils
 import com.galravan.mangtan.base.utils.UserManager
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -283,6 +286,9 @@ class AccountTest {
         waitUntil("the avatar set") { UserManager.getCurrentUser().headPic.startsWith("user/head/") }
         assertEquals("修改头像成功", toast())
         assertTrue(UserManager.getCurrentUser().headPic.endsWith(".png?r=2.00"))
+        // The stand-in serves the new picture where the app reads it.
+        val served = URL(UrlUtils.toCdnUrl(UserManager.getCurrentUser().headPic)).readBytes()
+        assertTrue(served.contentEquals(file.readBytes()))
     }
 
     // Job 13: account deletion with the SMS check, then the final confirmation.
@@ -335,7 +341,13 @@ class AccountTest {
         tap(settings, R.id.tv_black_list_action)
         val list = open(settings, BlackListActivity::class.java)
         waitUntil("the blocked user") { texts(list).contains("芒糖小助手") }
+        // Cancelling the confirmation keeps the screen and the publish draft.
+        SPUtils.getInstance().put("KEY_LAST_PUBLISH_CONTENT", "draft")
         tap(list, R.id.img_right)
+        list.window.decorView.findViewById<View>(R.id.tv_cancel).performClick()
+        assertFalse(list.isFinishing)
+        assertEquals("draft", SPUtils.getInstance().getString("KEY_LAST_PUBLISH_CONTENT"))
+        tapAgain(list, R.id.img_right)
         list.window.decorView.findViewById<View>(R.id.tv_confirm).performClick()
         waitUntil("removed") { toast() == "移出黑名单成功" }
         waitUntil("the list reloaded") { !texts(list).contains("芒糖小助手") }
@@ -370,6 +382,7 @@ class AccountTest {
         main.findViewById<android.widget.TabHost>(R.id.tabhost).tabWidget.getChildTabViewAt(3).performClick()
         idle()
         assertTrue(texts(main).any { it.startsWith("设备权限使用说明") })
+        assertEquals(0, main.findViewById<android.widget.TabHost>(R.id.tabhost).currentTab)
         val prompt = Robolectric.buildActivity(UtilsTransActivity::class.java, nextStarted(main)).setup().get()
         idle()
         val request = shadowOf(prompt).lastRequestedPermission

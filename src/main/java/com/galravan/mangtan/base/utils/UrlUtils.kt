@@ -1,5 +1,6 @@
 package com.galravan.mangtan.base.utils
 
+import com.galravan.mangtan.base.mvp.module.network.ApiUtil
 import java.text.DecimalFormat
 import java.util.UUID
 
@@ -30,7 +31,7 @@ object UrlUtils {
      */
     fun toCdnUrl(url: String): String {
         return if (isNotHttpUrl(url)) {
-            "https://cdn.assets.example/$url"
+            ApiUtil.getCdnUrl("https://cdn.assets.example/") + url
         } else {
             url
         }

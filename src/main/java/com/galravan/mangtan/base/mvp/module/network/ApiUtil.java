@@ -46,6 +46,15 @@ public class ApiUtil {
         return saved.isEmpty() ? null : java.net.URI.create(saved).getAuthority();
     }
 
+    /**
+     * Where uploaded files are read from: the saved server serves its bucket's files itself; without a
+     * saved address the given CDN address is used.
+     */
+    public static String getCdnUrl(String defaultUrl) {
+        String saved = getSavedSetting()[0];
+        return saved.isEmpty() ? defaultUrl : saved.replaceAll("/+$", "") + "/mpxmall/";
+    }
+
     public static String getOssAuthUrl(String defaultUrl) {
         String saved = getSavedSetting()[0];
         return saved.isEmpty() ? defaultUrl : saved.replaceAll("/+$", "") + "/user/app/ossAuth";
