@@ -24,11 +24,13 @@ import com.galravan.mangtan.app.ui.activity.BlindBoxOpenedResultActivity
 import com.galravan.mangtan.app.ui.activity.BoxSelectListActivity
 import com.galravan.mangtan.app.ui.activity.BrowserActivity
 import com.galravan.mangtan.app.ui.activity.MainActivity
+import com.galravan.mangtan.app.ui.activity.PaySuccessActivity
 import com.galravan.mangtan.app.ui.activity.ProductDetailActivity
 import com.galravan.mangtan.app.utils.AppState
 import com.galravan.mangtan.base.mvp.module.bean.BoxIdForm
 import com.galravan.mangtan.base.mvp.module.bean.BoxInfo
 import com.galravan.mangtan.base.mvp.module.bean.EmptyForm
+import com.galravan.mangtan.base.mvp.module.bean.GoodsOrderForm
 import com.galravan.mangtan.base.mvp.module.bean.IntentParamKey
 import com.galravan.mangtan.base.mvp.module.bean.LoginForm
 import com.galravan.mangtan.base.mvp.module.bean.OrderResultInfo
@@ -148,6 +150,21 @@ class BlindBoxTest {
         EventBus.getDefault().post(PayResultEvent(PayResult.PAY_FAIL, "Alipay"))
         waitUntil("the failure told") { toast() == main.getString(R.string.pay_error) }
         assertFalse(AppState.orderResults.any { it.bizId == "x" })
+    }
+
+    @Test
+    fun aPaidGoodsOrderIsPolledToItsPaySuccessPage() {
+        AppHarness.launch(loggedIn = true)
+        val main = open(MainActivity::class.java)
+        // A goods order as the mall checkout leaves it pending, then paid (tests only).
+        val address = api().getAddressList(EmptyForm()).blockingFirst().module.list.first().addressId
+        val order = api().getGoodsOrder(GoodsOrderForm(address, "1001", "1001-1", quantity = 1, payType = "Alipay"))
+            .blockingFirst().module
+        AppState.orderResults.addFirst(order.also { it.orderCategory = "CATEGORY_MALL_GOODS" })
+        StandIn.server.notifyPaid(order.bizId)
+        EventBus.getDefault().post(PayResultEvent(PayResult.PAY_SUCCESS, "Alipay"))
+        started(main, PaySuccessActivity::class.java)
+        assertTrue(AppState.orderResults.isEmpty())
     }
 
     @Test
