@@ -66,6 +66,11 @@ class BlindBoxTest {
         assertEquals("¥87", text(main, R.id.tv_three_times))
         assertTrue(text(main, R.id.tv_box_probability_tip).endsWith("50.00%"))
         waitUntil("the balance") { Regex("\\d+\\.\\d\\d").matches(text(main, R.id.tv_money_amount)) }
+        // 三连: the order for three of the box shown.
+        main.findViewById<View>(R.id.tv_three_times).performClick()
+        val order = orderDialog(main)
+        assertEquals("潮玩经典盒", text(order, R.id.tv_goods_name))
+        assertEquals("3", text(order, R.id.amount_text))
     }
 
     @Test

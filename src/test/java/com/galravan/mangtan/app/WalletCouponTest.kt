@@ -111,8 +111,9 @@ class WalletCouponTest {
         row(templates, 1).performClick()
         assertEquals("", input.text.toString())
         Thread.sleep(510)
-        center.findViewById<View>(R.id.tv_recharge_now).performClick()
-        assertTrue(popup<RechargeOptionsDialog>(center) != null)
+        recharge(center, "支付宝")
+        waitUntil("the order for the second template") { AppState.orderResults.peekFirst()?.orderCategory == "CATEGORY_RECHARGE" }
+        assertTrue(AppState.orderResults.first.alipayOrderInfo.contains("\"total_amount\":\"30.00\""))
     }
 
     @Test
