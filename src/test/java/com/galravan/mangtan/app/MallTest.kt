@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import android.widget.CheckBox
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.blankj.utilcode.util.GsonUtils
 import com.blankj.utilcode.util.SPUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.galravan.mangtan.AppHarness
@@ -26,8 +27,10 @@ import com.galravan.mangtan.app.ui.activity.PaySuccessActivity
 import com.galravan.mangtan.app.ui.activity.ProductActivity
 import com.galravan.mangtan.app.ui.activity.ProductDetailActivity
 import com.galravan.mangtan.app.ui.activity.ViewRecordListActivity
-import com.galravan.mangtan.app.utils.LimitedQueue
+import com.galravan.mangtan.base.mvp.module.bean.CategoryItem
+import com.galravan.mangtan.base.mvp.module.bean.GoodsCategories
 import com.galravan.mangtan.base.mvp.module.bean.GoodsItem
+import com.galravan.mangtan.base.mvp.module.bean.SearchQuickEntity
 import com.galravan.mangtan.base.mvp.module.bean.IntentParamKey
 import com.galravan.mangtan.base.mvp.module.bean.ViewLogInfo
 import com.galravan.mangtan.base.widget.ActionButton
@@ -39,6 +42,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -106,10 +110,36 @@ class MallTest {
     }
 
     @Test
-    fun searchHistoryKeepsTheNewestFirstOnceEachUpToItsLimit() {
-        val queue = LimitedQueue<String>(3)
-        listOf("a", "b", "c", "a", "d").forEach { queue.addFirst(it) }
-        assertEquals(listOf("d", "a", "c"), queue.toList())
+    fun searchHistoryKeepsTenNewestFirstOnceEach() {
+        AppHarness.launch()
+        SPUtils.getInstance().put("KEY_LAST_SEARCH_HISTORY", GsonUtils.toJson((0..9).map { SearchQuickEntity("k$it") }), true)
+        val search = AppHarness.start(MallSearchActivity::class.java).get()
+        val history = search.findViewById<RecyclerView>(R.id.search_history_recycler)
+        fun names() = (history.adapter as BaseQuickAdapter<*, *>).data.map { (it as SearchQuickEntity).name }
+        assertEquals((0..9).map { "k$it" }, names())
+
+        AppHarness.type(search, R.id.input_search, "k5")
+        search.findViewById<View>(R.id.tv_search_action).performClick()
+        assertEquals(listOf("k5", "k0", "k1", "k2", "k3", "k4", "k6", "k7", "k8", "k9"), names())
+        MallScreens.pause()
+        AppHarness.type(search, R.id.input_search, "耳机")
+        search.findViewById<View>(R.id.tv_search_action).performClick()
+        assertEquals(listOf("耳机", "k5", "k0", "k1", "k2", "k3", "k4", "k6", "k7", "k8"), names())
+        // A hot word tapped searches and goes first too.
+        MallScreens.tap(search, "蓝牙耳机")
+        assertEquals("蓝牙耳机", MallScreens.started().getStringExtra(IntentParamKey.TITLE.name))
+        assertEquals(listOf("蓝牙耳机", "耳机"), names().take(2))
+    }
+
+    @Test
+    fun categoriesOfTheSavedVersionComeFromTheCache() {
+        AppHarness.launch()
+        SPUtils.getInstance().put("KEY_LAST_GOODS_CATEGORY_VERSION", "1", true)
+        SPUtils.getInstance().put("KEY_LAST_GOODS_CATEGORY", GsonUtils.toJson(GoodsCategories(topList = mutableListOf(CategoryItem(cid = "2", name = "缓存分类")))), true)
+        val main = AppHarness.start(MainActivity::class.java).get()
+        MallScreens.tap(main, "商城")
+        waitUntil("the cached category") { texts(main).contains("缓存分类") }
+        assertFalse(texts(main).contains("潮玩手办"))
     }
 
     @Test
@@ -130,8 +160,8 @@ class MallTest {
     @Test
     fun buyingWithTheBalanceOpensThePaidPageAndItsOrder() {
         AppHarness.launch(loggedIn = true)
-        val detail = MallScreens.detail("1001", "Buy")
-        waitUntil("the detail") { texts(detail).contains("星空少女手办") }
+        val detail = MallScreens.detail("1009", "Buy")
+        waitUntil("the detail") { texts(detail).contains("数据线三合一") }
         detail.findViewById<View>(R.id.iv_buy_now).performClick()
         waitUntil("the SKU") { detail.findViewById<View>(R.id.tv_purchase_action)?.isEnabled == true }
         detail.findViewById<View>(R.id.tv_purchase_action).performClick()
@@ -142,7 +172,7 @@ class MallTest {
         val paid = MallScreens.follow<PaySuccessActivity>()
         MallScreens.tap(paid, "查看订单")
         val order = MallScreens.follow<OrderDetailActivity>()
-        waitUntil("the order") { texts(order).contains("星空少女手办") }
+        waitUntil("the order") { texts(order).contains("数据线三合一") }
     }
 
     @Test
@@ -243,6 +273,7 @@ object MallScreens {
         val end = System.currentTimeMillis() + timeoutMs
         while (true) {
             idle(20)
+            closeFinished()
             if (condition()) return
             assertTrue("timed out waiting for: $what", System.currentTimeMillis() < end)
             Thread.sleep(10)
@@ -262,17 +293,28 @@ object MallScreens {
     fun started(): Intent {
         val app = shadowOf(RuntimeEnvironment.getApplication())
         var intent: Intent? = null
+        // The host hands the started intents back newest first.
         waitUntil("an activity started") { app.nextStartedActivity?.also { intent = it } != null }
-        while (true) intent = app.nextStartedActivity ?: break
+        while (app.nextStartedActivity != null) continue
         return intent!!
+    }
+
+    private val followed = mutableListOf<ActivityController<*>>()
+
+    /** Destroys the followed activities that finished, as the device does (they leave the event bus). */
+    private fun closeFinished() {
+        followed.filter { it.get().isFinishing && !it.get().isDestroyed }.forEach { it.pause().stop().destroy() }
+        followed.removeAll { it.get().isDestroyed }
     }
 
     /** Builds the activity the app started last, from its intent. */
     @Suppress("UNCHECKED_CAST")
-    fun <T : Activity> follow(): T {
-        val intent = started()
+    fun <T : Activity> follow(): T = follow(started())
+
+    @Suppress("UNCHECKED_CAST")
+    fun <T : Activity> follow(intent: Intent): T {
         val type = Class.forName(intent.component!!.className) as Class<T>
-        return Robolectric.buildActivity(type, intent).setup().get().also { idle() }
+        return Robolectric.buildActivity(type, intent).also { followed.add(it) }.setup().get().also { idle() }
     }
 
     /** Waits out the half second in which a screen drops a second tap on the same button. */

@@ -21,6 +21,7 @@ import com.galravan.mangtan.app.ui.activity.GainProductActivity
 import com.galravan.mangtan.app.ui.activity.MineOrderActivity
 import com.galravan.mangtan.app.ui.activity.MyWarehouseActivity
 import com.galravan.mangtan.app.ui.activity.OrderDetailActivity
+import com.galravan.mangtan.app.ui.activity.PaySuccessActivity
 import com.galravan.mangtan.app.ui.activity.ProductDetailActivity
 import com.galravan.mangtan.app.ui.activity.ReceiveAddressListActivity
 import com.galravan.mangtan.app.ui.activity.TransportDetailsActivity
@@ -52,7 +53,8 @@ class WarehouseOrderTest {
     /** Puts one of the goods into the warehouse by exchanging beans for it (job 29), as the tests below use one up. */
     private fun stockUp(goodsId: String) {
         val detail = MallScreens.detail(goodsId, "Buy")
-        detail.findViewById<View>(R.id.iv_exchange_product).let { waitUntil("the detail") { it.isShown } }.also { detail.findViewById<View>(R.id.iv_exchange_product).performClick() }
+        waitUntil("the detail") { detail.findViewById<TextView>(R.id.tv_goods_name).text.isNotEmpty() }
+        detail.findViewById<View>(R.id.iv_exchange_product).performClick()
         tap(detail, "兑换商品")
         detail.findViewById<View>(R.id.tv_exchange_product_action).performClick()
         tap(detail, "兑换")
@@ -61,13 +63,12 @@ class WarehouseOrderTest {
 
     /** An unpaid order of one item, made at checkout with WeChat Pay, whose app is not installed. */
     private fun unpaidOrder(goodsId: String): String {
-        val gain = AppHarness.start(GainProductActivity::class.java, Intent(RuntimeEnvironment.getApplication(), GainProductActivity::class.java)
+        val gain = follow<GainProductActivity>(Intent(RuntimeEnvironment.getApplication(), GainProductActivity::class.java)
             .putExtra(IntentParamKey.BEAN.name, BuyingForm(goodsId, "False", "$goodsId-1", null, 1)))
-        waitUntil("the buying info") { gain.get().findViewById<View>(R.id.tv_pay_now_action).isEnabled }
-        gain.get().findViewById<View>(R.id.tv_pay_now_action).performClick()
-        tap(gain.get(), "微信支付")
-        waitUntil("the unpaid order") { gain.get().isFinishing }
-        gain.pause().stop().destroy()
+        waitUntil("the buying info") { gain.findViewById<View>(R.id.tv_pay_now_action).isEnabled }
+        gain.findViewById<View>(R.id.tv_pay_now_action).performClick()
+        tap(gain, "微信支付")
+        waitUntil("the unpaid order") { gain.isFinishing }
         return AppState.orderResults.first.bizId
     }
 
@@ -161,10 +162,11 @@ class WarehouseOrderTest {
         idle(500)
         assertEquals(before + 1, AppState.orderResults.size)
         // The unpaid order's other button deletes it.
-        val count = (rows.adapter as BaseQuickAdapter<*, *>).data.size
+        val bizIds = { (rows.adapter as BaseQuickAdapter<*, *>).data.map { (it as OrderItemInfo).bizId } }
+        val gone = bizIds()[rows.getChildAdapterPosition(rows.getChildAt(0))]
         rows.getChildAt(0).findViewById<View>(R.id.text_view_cancel).performClick()
         tap(orders, "删除")
-        waitUntil("the order gone") { (rows.adapter as BaseQuickAdapter<*, *>).data.size == count - 1 }
+        waitUntil("the order gone") { !bizIds().contains(gone) }
     }
 
     @Test
@@ -224,6 +226,44 @@ class WarehouseOrderTest {
         detail.findViewById<View>(R.id.order_cancel_action).performClick()
         tap(detail, "确认")
         waitUntil("cancelled") { detail.isFinishing }
+        assertEquals("订单已取消", MallScreens.toast())
+    }
+
+    @Test
+    fun orderDetailUrgesConfirmsAndDeletesAPaidOrder() {
+        AppHarness.launch(loggedIn = true)
+        val gain = follow<GainProductActivity>(Intent(RuntimeEnvironment.getApplication(), GainProductActivity::class.java)
+            .putExtra(IntentParamKey.BEAN.name, BuyingForm("1009", "False", "1009-1", null, 1)))
+        waitUntil("the buying info") { gain.findViewById<View>(R.id.tv_pay_now_action).isEnabled }
+        gain.findViewById<View>(R.id.image_balance_switch).performClick()
+        gain.findViewById<View>(R.id.tv_pay_now_action).performClick()
+        val paid = follow<PaySuccessActivity>()
+        tap(paid, "查看订单")
+        val detail = follow<OrderDetailActivity>()
+        waitUntil("the paid order") { detail.findViewById<View>(R.id.order_urge_send_action).isShown }
+        assertTrue(texts(detail).contains("数据线三合一"))
+        detail.findViewById<View>(R.id.order_urge_send_action).performClick()
+        waitUntil("the reminder sent") { MallScreens.toast() == "我们已经收到了您的消息,正在快马加鞭给您安排!" }
+
+        val again = AppHarness.start(OrderDetailActivity::class.java, Intent(detail.intent)).get()
+        waitUntil("the order shipped") { again.findViewById<View>(R.id.confirm_receipt_action).isShown }
+        again.findViewById<View>(R.id.confirm_receipt_action).performClick()
+        tap(again, "确认收货")
+        waitUntil("the order received") { again.findViewById<View>(R.id.delete_order_action).isShown }
+        again.findViewById<View>(R.id.delete_order_action).performClick()
+        tap(again, "删除")
+        waitUntil("the order deleted") { again.isFinishing }
+    }
+
+    @Test
+    fun anUnpaidOrderIsCancelledWhenItsPayCountdownEnds() {
+        AppHarness.launch(loggedIn = true)
+        val bizId = unpaidOrder("1001")
+        val detail = AppHarness.start(OrderDetailActivity::class.java, Intent(RuntimeEnvironment.getApplication(), OrderDetailActivity::class.java)
+            .putExtra(IntentParamKey.ID.name, bizId)).get()
+        waitUntil("the countdown") { detail.findViewById<View>(R.id.pay_countdown_panel).isShown }
+        repeat(16) { idle(60_000) }
+        waitUntil("the order cancelled") { detail.isFinishing }
         assertEquals("订单已取消", MallScreens.toast())
     }
 
