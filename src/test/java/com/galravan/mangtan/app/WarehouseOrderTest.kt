@@ -276,6 +276,12 @@ class WarehouseOrderTest {
         tap(orders, "查看物流")
         val transport = follow<TransportDetailsActivity>()
         waitUntil("the tracks") { texts(transport).any { it.contains("已揽收") } }
+        val carrier = transport.findViewById<TextView>(R.id.tv_transport_cm_name).text.toString()
+        assertTrue(carrier, carrier in listOf("顺丰速运", "中通快递", "圆通速递"))
+        assertTrue(transport.findViewById<TextView>(R.id.tv_transport_order).text.isNotEmpty())
+        // The recommended goods below.
+        val recommended = MallScreens.names(MallScreens.shownList(transport) { it is GoodsItem })
+        assertTrue(recommended.toString(), recommended.size == 4 && recommended.any { it == "真无线蓝牙耳机" || it == "星空少女手办" })
     }
 
     @Test
@@ -294,6 +300,16 @@ class WarehouseOrderTest {
         MallScreens.dialogText("保存")!!.performClick()
         create.findViewById<View>(R.id.tv_action_pickup).performClick()
         waitUntil("the new address") { create.isFinishing && texts(list).contains("李四") }
+
+        // Checkout's address panel picks 李四 from the list in select mode.
+        val gain = follow<GainProductActivity>(Intent(RuntimeEnvironment.getApplication(), GainProductActivity::class.java)
+            .putExtra(IntentParamKey.BEAN.name, BuyingForm("1009", "False", "1009-1", null, 1)))
+        waitUntil("the buying info") { texts(gain).contains("张三") }
+        gain.findViewById<View>(R.id.address_panel).performClick()
+        val select = follow<ReceiveAddressListActivity>()
+        waitUntil("the addresses to pick") { texts(select).contains("李四") }
+        tap(select, "李四")
+        waitUntil("the picked address at checkout") { select.isFinishing && texts(gain).contains("李四") }
 
         // 李四 becomes the default, then is edited and deleted; 张三 is the default again.
         MallScreens.rowWithText(rows, "李四").findViewById<View>(R.id.ivDefaultChoice).performClick()
