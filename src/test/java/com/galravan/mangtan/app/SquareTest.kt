@@ -207,6 +207,11 @@ class SquareTest {
         val pics = SquareKit.pick(publish, *Array(9) { 100 to 100 })
         waitUntil("nine uploads") { pics.data.size == 9 }
         assertEquals(0, pics.headerLayoutCount) // no add button past nine
+        SquareKit.row(publish.findViewById(R.id.pics_recycler), 0).findViewById<View>(R.id.mIVDelete).performClick()
+        idle()
+        assertEquals(8, pics.data.size)
+        assertEquals(1, pics.headerLayoutCount)
+        assertEquals(publish.getString(R.string.string_pic_limit, 8, 9), publish.findViewById<TextView>(R.id.tv_limit_pic).text.toString())
         type(publish, R.id.input_publish_title, "标题")
         Thread.sleep(550)
         send.performClick()
@@ -222,7 +227,7 @@ class SquareTest {
         assertTrue(publish.isFinishing)
         val again = SquareKit.open(PublishActivity::class.java).get()
         assertEquals("我的标题", again.findViewById<TextView>(R.id.input_publish_title).text.toString())
-        assertEquals(9, (again.findViewById<RecyclerView>(R.id.pics_recycler).adapter as UploadPicAdapter).data.size)
+        assertEquals(8, (again.findViewById<RecyclerView>(R.id.pics_recycler).adapter as UploadPicAdapter).data.size)
 
         again.onBackPressed()
         viewWithText(again, "取消")!!.performClick()
