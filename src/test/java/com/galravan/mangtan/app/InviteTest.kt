@@ -33,6 +33,8 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import androidx.fragment.app.Fragment
+import org.greenrobot.eventbus.EventBus
 import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -58,6 +60,18 @@ object NewUser {
         login.findViewById<View>(R.id.tv_login_action).performClick()
         waitUntil("logged in as $mobile") { UserManager.isLoggedIn() && UserManager.getCurrentUser().mobile == mobile }
         return mobile
+    }
+
+    /**
+     * Screens of earlier tests in this JVM are never destroyed and stay on the event bus, where a login
+     * wakes them; their frames then run whenever a test lets time pass. Tests that do, take them off first.
+     */
+    fun quietEarlierScreens() {
+        val bus = EventBus.getDefault()
+        val subscribers = EventBus::class.java.getDeclaredField("typesBySubscriber").apply { isAccessible = true }
+        (subscribers.get(bus) as Map<*, *>).keys.toList()
+            .filter { it is Activity || it is Fragment || it is View }
+            .forEach { bus.unregister(it) }
     }
 
     /** The popup of this type on top of the activity, if one shows. */
@@ -100,8 +114,11 @@ class InviteTest {
         invite.findViewById<ViewGroup>(R.id.rl_right).getChildAt(0).performClick()
         val input = AppHarness.start(InputInvitedCodeActivity::class.java, nextStarted(invite)).get()
         AppHarness.type(input, R.id.input_invite_code, code)
+        ShadowToast.reset()
         NewUser.tap(input, R.id.iv_submit)
-        waitUntil("the code accepted") { input.isFinishing }
+        waitUntil("the stand-in's answer") { NewUser.toast() != null }
+        assertEquals("提交成功", NewUser.toast())
+        assertTrue(input.isFinishing)
     }
 
     @Test
@@ -152,7 +169,6 @@ class InviteTest {
         val code = NewUser.text(openInvite(), R.id.tv_mine_invited_code)
 
         acceptInvite(code)
-        assertEquals("提交成功", NewUser.toast())
         // The invitee has an inviter now, so the code action is hidden.
         val invitee = openInvite()
         assertEquals(View.GONE, invitee.findViewById<View>(R.id.rl_right).visibility)
@@ -189,6 +205,7 @@ class InviteTest {
         var result = NewUser.popup<InviteLuckyBagOpenResultDialog>(invite)!!
         waitUntil("the first award") { result.findViewById<TextView>(R.id.tv_goods_name).text.isNotEmpty() }
         assertTrue(result.findViewById<View>(R.id.iv_lottery_again).isEnabled)
+        waitUntil("one draw left") { NewUser.text(invite, R.id.tv_lottery_times) == "抽奖次数：1" }
 
         // Again: a new open dialog, then the second and last draw.
         result.findViewById<View>(R.id.iv_lottery_again).performClick()

@@ -33,6 +33,7 @@ import com.galravan.mangtan.base.utils.UserManager
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -42,6 +43,9 @@ import org.robolectric.Shadows.shadowOf
 /** Links from ads, banners, notices and pushes, the in-app web page, and push messages (jobs 61, 62, 67). */
 @RunWith(RobolectricTestRunner::class)
 class LinkTest {
+
+    @Before
+    fun quiet() = NewUser.quietEarlierScreens()
 
     /** The row of a list that shows this text, to tap it as the user does. */
     private fun rowWithText(root: View, text: String): View? {
@@ -117,6 +121,9 @@ class LinkTest {
         val web = browser.findViewById<ViewGroup>(R.id.progress_web_view).getChildAt(0) as WebView
         val shadow = shadowOf(web)
         assertEquals(page, shadow.lastLoadedUrl)
+        val progress = browser.findViewById<ViewGroup>(R.id.progress_web_view).getChildAt(1)
+        assertEquals(View.VISIBLE, progress.visibility)
+        AppHarness.idle(300)
         // The page names itself in the title bar.
         shadow.webChromeClient.onReceivedTitle(web, "充值说明")
         assertTrue(texts(browser).contains("充值说明"))

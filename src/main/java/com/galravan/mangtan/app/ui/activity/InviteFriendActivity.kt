@@ -22,6 +22,7 @@ import com.galravan.mangtan.base.mvp.module.bean.IntentParamKey
 import com.galravan.mangtan.base.mvp.module.bean.InviteHomeInfo
 import com.galravan.mangtan.base.mvp.module.bean.InviteShareReward
 import com.galravan.mangtan.base.mvp.module.bean.LuckyBagAwardVO
+import com.galravan.mangtan.base.mvp.module.bean.RefreshInviteHomeEvent
 import com.galravan.mangtan.base.mvp.module.bean.ShareObject
 import com.galravan.mangtan.base.mvp.module.bean.WxShareSuccessEvent
 import com.galravan.mangtan.base.ui.base.BaseActivity
@@ -225,5 +226,14 @@ class InviteFriendActivity : BaseActivity<InvitePresenter>(), InviteView {
         iv_share_tips.makeGone()
         // Any shareWay other than "WXSceneSession" is claimed as "Moment".
         mPresenter.claimShareAward(if (shareObject.shareWay == "WXSceneSession") "Friends" else "Moment")
+    }
+
+    /**
+     * A draw in the result dialog, which covers this screen without pausing it, posts this so the
+     * remaining draws shown here follow.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onRefreshInviteHomeEvent(event: RefreshInviteHomeEvent) {
+        mPresenter.loadInviteHome()
     }
 }
