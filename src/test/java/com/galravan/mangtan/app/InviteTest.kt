@@ -4,6 +4,7 @@ import android.app.Activity
 import android.view.View
 import android.view.ViewGroup
 import android.widget.CheckBox
+import android.widget.TabHost
 import android.widget.TextView
 import com.blankj.utilcode.util.ClipboardUtils
 import com.galravan.mangtan.AppHarness
@@ -19,6 +20,7 @@ import com.galravan.mangtan.app.ui.activity.FaceToFaceInviteActivity
 import com.galravan.mangtan.app.ui.activity.InputInvitedCodeActivity
 import com.galravan.mangtan.app.ui.activity.InviteFriendActivity
 import com.galravan.mangtan.app.ui.activity.InviteLotteryRecordListActivity
+import com.galravan.mangtan.app.ui.activity.MainActivity
 import com.galravan.mangtan.app.ui.activity.PhoneLoginActivity
 import com.galravan.mangtan.app.utils.WeChatHelper
 import com.galravan.mangtan.base.utils.UserManager
@@ -125,6 +127,15 @@ class InviteTest {
     fun inviteScreenShowsTheCodeCopiesItAndRewardsAMomentShare() {
         AppHarness.launch()
         NewUser.logIn()
+        // 我的 → 邀请好友
+        val main = AppHarness.start(MainActivity::class.java)
+        main.get().findViewById<TabHost>(R.id.tabhost).tabWidget.getChildTabViewAt(3).performClick()
+        waitUntil("the mine tab") { main.get().findViewById<View>(R.id.tv_invite_entry) != null }
+        while (nextStarted(main.get()) != null) Unit
+        NewUser.tap(main.get(), R.id.tv_invite_entry)
+        val entry = nextStarted(main.get())!!
+        main.pause().stop().destroy()
+        assertEquals(InviteFriendActivity::class.java.name, entry.component!!.className)
         val invite = openInvite()
         val code = NewUser.text(invite, R.id.tv_mine_invited_code)
         assertEquals("抽奖次数：0", NewUser.text(invite, R.id.tv_lottery_times))

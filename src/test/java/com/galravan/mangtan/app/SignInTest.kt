@@ -1,5 +1,7 @@
 package com.galravan.mangtan.app
 
+import android.app.Activity
+import android.content.Intent
 import android.view.View
 import android.widget.TextView
 import com.galravan.mangtan.AppHarness
@@ -15,6 +17,7 @@ import com.galravan.mangtan.app.dialog.LuckyBagOpenDialog
 import com.galravan.mangtan.app.dialog.LuckyBagOpenResultDialog
 import com.galravan.mangtan.app.dialog.SignInAwardsDialog
 import com.galravan.mangtan.app.ui.activity.LotteryRecordListActivity
+import com.galravan.mangtan.app.ui.activity.MainActivity
 import com.galravan.mangtan.app.ui.activity.SignInActivity
 import com.galravan.mangtan.base.mvp.module.bean.SignInfo
 import org.junit.Assert.assertEquals
@@ -32,10 +35,10 @@ class SignInTest {
     @Before
     fun quiet() = NewUser.quietEarlierScreens()
 
-    private fun visible(sign: SignInActivity, id: Int) = sign.findViewById<View>(id).visibility == View.VISIBLE
+    private fun visible(screen: Activity, id: Int) = screen.findViewById<View>(id).visibility == View.VISIBLE
 
-    private fun openSignIn(): SignInActivity {
-        val sign = AppHarness.start(SignInActivity::class.java).get()
+    private fun openSignIn(intent: Intent? = null): SignInActivity {
+        val sign = AppHarness.start(SignInActivity::class.java, intent).get()
         waitUntil("the sign-in info") { text(sign, R.id.tv_sign_in_num).isNotEmpty() }
         return sign
     }
@@ -44,7 +47,14 @@ class SignInTest {
     fun signingInDrawsAFortuneAndTheDayOneLuckyBagOpensOnceThenItsRecordShows() {
         AppHarness.launch()
         NewUser.logIn()
-        val sign = openSignIn()
+        // The home's sign-in icon shows while the stand-in's config says so.
+        val main = AppHarness.start(MainActivity::class.java)
+        waitUntil("the sign-in entry") { visible(main.get(), R.id.iv_sign_entry) }
+        while (nextStarted(main.get()) != null) Unit
+        tap(main.get(), R.id.iv_sign_entry)
+        val entry = nextStarted(main.get())!!
+        main.pause().stop().destroy()
+        val sign = openSignIn(entry)
         assertEquals("已连续签到0天", text(sign, R.id.tv_sign_in_num))
         assertFalse(sign.findViewById<View>(R.id.iv_start_lucky_bag).isEnabled)
 
