@@ -4,6 +4,7 @@ import android.app.Activity
 import android.view.View
 import android.view.ViewGroup
 import android.widget.CheckBox
+import android.widget.TabHost
 import android.widget.TextView
 import com.blankj.utilcode.util.ClipboardUtils
 import com.galravan.mangtan.AppHarness
@@ -19,6 +20,7 @@ import com.galravan.mangtan.app.ui.activity.FaceToFaceInviteActivity
 import com.galravan.mangtan.app.ui.activity.InputInvitedCodeActivity
 import com.galravan.mangtan.app.ui.activity.InviteFriendActivity
 import com.galravan.mangtan.app.ui.activity.InviteLotteryRecordListActivity
+import com.galravan.mangtan.app.ui.activity.MainActivity
 import com.galravan.mangtan.app.ui.activity.PhoneLoginActivity
 import com.galravan.mangtan.app.utils.WeChatHelper
 import com.galravan.mangtan.base.utils.UserManager
@@ -33,6 +35,8 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import androidx.fragment.app.Fragment
+import org.greenrobot.eventbus.EventBus
 import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -58,6 +62,18 @@ object NewUser {
         login.findViewById<View>(R.id.tv_login_action).performClick()
         waitUntil("logged in as $mobile") { UserManager.isLoggedIn() && UserManager.getCurrentUser().mobile == mobile }
         return mobile
+    }
+
+    /**
+     * Screens of earlier tests in this JVM are never destroyed and stay on the event bus, where a login
+     * wakes them; their frames then run whenever a test lets time pass. Tests that do, take them off first.
+     */
+    fun quietEarlierScreens() {
+        val bus = EventBus.getDefault()
+        val subscribers = EventBus::class.java.getDeclaredField("typesBySubscriber").apply { isAccessible = true }
+        (subscribers.get(bus) as Map<*, *>).keys.toList()
+            .filter { it is Activity || it is Fragment || it is View }
+            .forEach { bus.unregister(it) }
     }
 
     /** The popup of this type on top of the activity, if one shows. */
@@ -100,14 +116,26 @@ class InviteTest {
         invite.findViewById<ViewGroup>(R.id.rl_right).getChildAt(0).performClick()
         val input = AppHarness.start(InputInvitedCodeActivity::class.java, nextStarted(invite)).get()
         AppHarness.type(input, R.id.input_invite_code, code)
+        ShadowToast.reset()
         NewUser.tap(input, R.id.iv_submit)
-        waitUntil("the code accepted") { input.isFinishing }
+        waitUntil("the stand-in's answer") { NewUser.toast() != null }
+        assertEquals("提交成功", NewUser.toast())
+        assertTrue(input.isFinishing)
     }
 
     @Test
     fun inviteScreenShowsTheCodeCopiesItAndRewardsAMomentShare() {
         AppHarness.launch()
         NewUser.logIn()
+        // 我的 → 邀请好友
+        val main = AppHarness.start(MainActivity::class.java)
+        main.get().findViewById<TabHost>(R.id.tabhost).tabWidget.getChildTabViewAt(3).performClick()
+        waitUntil("the mine tab") { main.get().findViewById<View>(R.id.tv_invite_entry) != null }
+        while (nextStarted(main.get()) != null) Unit
+        NewUser.tap(main.get(), R.id.tv_invite_entry)
+        val entry = nextStarted(main.get())!!
+        main.pause().stop().destroy()
+        assertEquals(InviteFriendActivity::class.java.name, entry.component!!.className)
         val invite = openInvite()
         val code = NewUser.text(invite, R.id.tv_mine_invited_code)
         assertEquals("抽奖次数：0", NewUser.text(invite, R.id.tv_lottery_times))
@@ -152,7 +180,6 @@ class InviteTest {
         val code = NewUser.text(openInvite(), R.id.tv_mine_invited_code)
 
         acceptInvite(code)
-        assertEquals("提交成功", NewUser.toast())
         // The invitee has an inviter now, so the code action is hidden.
         val invitee = openInvite()
         assertEquals(View.GONE, invitee.findViewById<View>(R.id.rl_right).visibility)
@@ -189,6 +216,7 @@ class InviteTest {
         var result = NewUser.popup<InviteLuckyBagOpenResultDialog>(invite)!!
         waitUntil("the first award") { result.findViewById<TextView>(R.id.tv_goods_name).text.isNotEmpty() }
         assertTrue(result.findViewById<View>(R.id.iv_lottery_again).isEnabled)
+        waitUntil("one draw left") { NewUser.text(invite, R.id.tv_lottery_times) == "抽奖次数：1" }
 
         // Again: a new open dialog, then the second and last draw.
         result.findViewById<View>(R.id.iv_lottery_again).performClick()
