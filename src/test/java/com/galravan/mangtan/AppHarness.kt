@@ -10,6 +10,7 @@ import android.widget.TextView
 import com.blankj.utilcode.util.SPUtils
 import com.galravan.mangtan.app.ui.activity.PasswordLoginActivity
 import com.galravan.mangtan.base.utils.UserManager
+import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -24,6 +25,7 @@ import java.time.Duration
 object AppHarness {
     /** A launch after the privacy terms were agreed on an earlier one, logged out unless asked. */
     fun launch(agreed: Boolean = true, loggedIn: Boolean = false) {
+        if (testApp !== RuntimeEnvironment.getApplication()) newProcess()
         StandIn.pointSettingAtServer()
         SPUtils.getInstance().put("KEY_SHOW_USER_PRIVACY_DIALOG", agreed, true)
         SPUtils.getInstance().put("KEY_CHECK_NOTIFICATION", true, true)
@@ -31,6 +33,18 @@ object AppHarness {
         UserManager.clearUserInfo()
         RuntimeEnvironment.getApplication().onCreate()
         if (loggedIn) logIn()
+    }
+
+    private var testApp: Any? = null
+
+    /**
+     * Robolectric gives each test its own application, but one JVM: the test starts as a new process would,
+     * on the stand-in's seed data and with an event bus that no earlier test's screens are registered on.
+     */
+    private fun newProcess() {
+        testApp = RuntimeEnvironment.getApplication()
+        StandIn.server.reset()
+        EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
     }
 
     /** Logs the seed user in through the password login screen. */

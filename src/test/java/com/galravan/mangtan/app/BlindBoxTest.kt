@@ -45,7 +45,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.After
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.android.controller.ActivityController
@@ -60,7 +59,7 @@ class BlindBoxTest {
     fun homeShowsTheBoxesTheirPricesAndTheStats() {
         AppHarness.launch(loggedIn = true)
         val main = open(MainActivity::class.java)
-        waitUntil("the home boxes") { text(main, R.id.tv_once_times).isNotEmpty() }
+        waitUntil("the home boxes") { text(main, R.id.tv_once_times).startsWith("¥") }
         // The stand-in's first box costs 29.90: once and three times, each truncated.
         assertEquals("¥29", text(main, R.id.tv_once_times))
         assertEquals("¥87", text(main, R.id.tv_three_times))
@@ -195,6 +194,7 @@ class BlindBoxTest {
 
         // Paid from the balance: the stand-in takes 24.90, the price less the coupon.
         val before = api().getBlindboxStat(EmptyForm()).blockingFirst().module.coins.toDouble()
+        Thread.sleep(500) // the switch drops a second tap within half a second
         order.findViewById<View>(R.id.image_balance_switch).performClick()
         order.findViewById<View>(R.id.tv_pay_now).performClick()
         started(details, BlindBoxOpenedReadyActivity::class.java)
@@ -228,7 +228,7 @@ class BlindBoxTest {
     fun theFreeDrawShowsADemoPrizeAndPlayingForRealOpensTheOrder() {
         AppHarness.launch(loggedIn = true)
         val main = open(MainActivity::class.java)
-        waitUntil("the home boxes") { text(main, R.id.tv_once_times).isNotEmpty() }
+        waitUntil("the home boxes") { text(main, R.id.tv_once_times).startsWith("¥") }
         main.findViewById<View>(R.id.free_play_entry).performClick()
         val readyIntent = started(main, BlindBoxOpenedReadyActivity::class.java)
         val result = open(BlindBoxOpenedResultActivity::class.java, readyIntent)
@@ -284,12 +284,6 @@ class BlindBoxTest {
     // ---------------------------------------------------------------- the pay screens' helpers
 
     private val opened = mutableListOf<ActivityController<*>>()
-
-    /** Screens of earlier test classes stay registered on the process-wide bus: each test here gets its own bus. */
-    @Before
-    fun freshEventBus() {
-        EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
-    }
 
     /** Screens opened here end with the test, so no late reply of theirs reaches the next one. */
     @After

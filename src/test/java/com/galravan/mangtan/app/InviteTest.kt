@@ -64,18 +64,6 @@ object NewUser {
         return mobile
     }
 
-    /**
-     * Screens of earlier tests in this JVM are never destroyed and stay on the event bus, where a login
-     * wakes them; their frames then run whenever a test lets time pass. Tests that do, take them off first.
-     */
-    fun quietEarlierScreens() {
-        val bus = EventBus.getDefault()
-        val subscribers = EventBus::class.java.getDeclaredField("typesBySubscriber").apply { isAccessible = true }
-        (subscribers.get(bus) as Map<*, *>).keys.toList()
-            .filter { it is Activity || it is Fragment || it is View }
-            .forEach { bus.unregister(it) }
-    }
-
     /** The popup of this type on top of the activity, if one shows. */
     inline fun <reified T : BasePopupView> popup(activity: Activity): T? {
         val decor = activity.window.decorView as ViewGroup

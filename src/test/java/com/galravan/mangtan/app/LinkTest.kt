@@ -33,7 +33,6 @@ import com.galravan.mangtan.base.utils.UserManager
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -43,9 +42,6 @@ import org.robolectric.Shadows.shadowOf
 /** Links from ads, banners, notices and pushes, the in-app web page, and push messages (jobs 61, 62, 67). */
 @RunWith(RobolectricTestRunner::class)
 class LinkTest {
-
-    @Before
-    fun quiet() = NewUser.quietEarlierScreens()
 
     /** The row of a list that shows this text, to tap it as the user does. */
     private fun rowWithText(root: View, text: String): View? {

@@ -23,7 +23,6 @@ import com.galravan.mangtan.base.mvp.module.bean.SignInfo
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -31,9 +30,6 @@ import org.robolectric.RobolectricTestRunner
 /** Daily sign-in with its fortune draw and lucky bag, and the lucky-bag records (jobs 58, 59). */
 @RunWith(RobolectricTestRunner::class)
 class SignInTest {
-
-    @Before
-    fun quiet() = NewUser.quietEarlierScreens()
 
     private fun visible(screen: Activity, id: Int) = screen.findViewById<View>(id).visibility == View.VISIBLE
 

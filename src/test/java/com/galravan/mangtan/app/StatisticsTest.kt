@@ -12,7 +12,6 @@ import com.galravan.mangtan.app.ui.activity.PasswordLoginActivity
 import com.galravan.mangtan.app.utils.AppState
 import com.youth.banner.Banner
 import org.junit.Assert.assertEquals
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -20,9 +19,6 @@ import org.robolectric.RobolectricTestRunner
 /** Statistics: an event once per install, a purchase's steps under its reqId (job 68). */
 @RunWith(RobolectricTestRunner::class)
 class StatisticsTest {
-
-    @Before
-    fun quiet() = NewUser.quietEarlierScreens()
 
     @Test
     fun anEventIsReportedOncePerInstall() {

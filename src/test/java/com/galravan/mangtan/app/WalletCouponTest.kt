@@ -37,7 +37,6 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.After
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -188,12 +187,6 @@ class WalletCouponTest {
     // ---------------------------------------------------------------- helpers
 
     private val opened = mutableListOf<ActivityController<*>>()
-
-    /** Screens of earlier test classes stay registered on the process-wide bus: each test here gets its own bus. */
-    @Before
-    fun freshEventBus() {
-        EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
-    }
 
     /** Screens opened here end with the test, so no late reply of theirs reaches the next one. */
     @After
