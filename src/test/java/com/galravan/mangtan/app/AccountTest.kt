@@ -31,6 +31,7 @@ import com.galravan.mangtan.app.ui.activity.UpdateNicknameActivity
 import com.galravan.mangtan.app.ui.activity.WelcomeActivity
 import com.galravan.mangtan.base.mvp.module.bean.AppOnlineEvent
 import com.galravan.mangtan.base.mvp.module.bean.TargetUserIdForm
+import com.galravan.mangtan.base.mvp.module.bean.EmptyForm
 import com.galravan.mangtan.base.mvp.module.network.ApiFactory
 import com.galravan.mangtan.base.mvp.module.network.ApiService
 import com.galravan.mangtan.wxapi.WXEntryActivity
@@ -206,14 +207,17 @@ class AccountTest {
     @Test
     fun myPageShowsTheAccountSummary() {
         AppHarness.launch(loggedIn = true)
+        // What the stand-in holds now (other tests spend the seed user's money and goods).
+        val held = ApiFactory.getApiService(ApiService::class.java).getMyInfo(EmptyForm()).blockingFirst().module
         val main = screen(MainActivity::class.java)
         main.findViewById<android.widget.TabHost>(R.id.tabhost).tabWidget.getChildTabViewAt(3).performClick()
-        waitUntil("my info") { main.findViewById<TextView>(R.id.tv_user_balance)?.text?.contains("500") == true }
-        assertEquals("芒果小王子", main.findViewById<TextView>(R.id.tv_user_name).text.toString())
-        assertEquals("2000", main.findViewById<TextView>(R.id.tv_beans_amount).text.toString())
-        assertEquals("4", main.findViewById<TextView>(R.id.tv_goods_amount).text.toString())
-        assertEquals("3", main.findViewById<TextView>(R.id.tv_box_amount).text.toString())
-        assertEquals(View.VISIBLE, main.findViewById<View>(R.id.tv_order_sending_tips).visibility)
+        waitUntil("my info") { main.findViewById<TextView>(R.id.tv_user_name)?.text == "芒果小王子" }
+        assertEquals("余额：${held.wealthInfoVO.coins}", main.findViewById<TextView>(R.id.tv_user_balance).text.toString())
+        assertEquals(held.wealthInfoVO.beans, main.findViewById<TextView>(R.id.tv_beans_amount).text.toString())
+        assertEquals(held.bagInfoVO.goodsNum, main.findViewById<TextView>(R.id.tv_goods_amount).text.toString())
+        assertEquals(held.bagInfoVO.blindBoxNum, main.findViewById<TextView>(R.id.tv_box_amount).text.toString())
+        val sending = main.findViewById<View>(R.id.tv_order_sending_tips).visibility
+        assertEquals(if (held.orderNumInfoVO.swNum > 0) View.VISIBLE else View.GONE, sending)
         assertEquals("13800000000", UserManager.getCurrentUser().mobile)
     }
 
