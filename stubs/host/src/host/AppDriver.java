@@ -172,6 +172,8 @@ public class AppDriver {
             ShadowActivity.IntentForResult next = stack.isEmpty() ? null
                     : shadowOf(top().get()).getNextStartedActivityForResult();
             Intent plain = next == null ? shadowOf(app).getNextStartedActivity() : null;
+            // A start from an activity is listed for it and for the app alike: it is launched once.
+            if (next != null && next.intent.filterEquals(shadowOf(app).peekNextStartedActivity())) shadowOf(app).getNextStartedActivity();
             if (next != null || plain != null) {
                 Activity caller = stack.isEmpty() ? null : top().get();
                 launch(next != null ? next : new ShadowActivity.IntentForResult(plain, -1), caller);
