@@ -24,11 +24,13 @@ import com.galravan.mangtan.app.ui.activity.BlindBoxOpenedResultActivity
 import com.galravan.mangtan.app.ui.activity.BoxSelectListActivity
 import com.galravan.mangtan.app.ui.activity.BrowserActivity
 import com.galravan.mangtan.app.ui.activity.MainActivity
+import com.galravan.mangtan.app.ui.activity.PaySuccessActivity
 import com.galravan.mangtan.app.ui.activity.ProductDetailActivity
 import com.galravan.mangtan.app.utils.AppState
 import com.galravan.mangtan.base.mvp.module.bean.BoxIdForm
 import com.galravan.mangtan.base.mvp.module.bean.BoxInfo
 import com.galravan.mangtan.base.mvp.module.bean.EmptyForm
+import com.galravan.mangtan.base.mvp.module.bean.GoodsOrderForm
 import com.galravan.mangtan.base.mvp.module.bean.IntentParamKey
 import com.galravan.mangtan.base.mvp.module.bean.LoginForm
 import com.galravan.mangtan.base.mvp.module.bean.OrderResultInfo
@@ -64,6 +66,11 @@ class BlindBoxTest {
         assertEquals("¥87", text(main, R.id.tv_three_times))
         assertTrue(text(main, R.id.tv_box_probability_tip).endsWith("50.00%"))
         waitUntil("the balance") { Regex("\\d+\\.\\d\\d").matches(text(main, R.id.tv_money_amount)) }
+        // 三连: the order for three of the box shown.
+        main.findViewById<View>(R.id.tv_three_times).performClick()
+        val order = orderDialog(main)
+        assertEquals("潮玩经典盒", text(order, R.id.tv_goods_name))
+        assertEquals("3", text(order, R.id.amount_text))
     }
 
     @Test
@@ -148,6 +155,21 @@ class BlindBoxTest {
         EventBus.getDefault().post(PayResultEvent(PayResult.PAY_FAIL, "Alipay"))
         waitUntil("the failure told") { toast() == main.getString(R.string.pay_error) }
         assertFalse(AppState.orderResults.any { it.bizId == "x" })
+    }
+
+    @Test
+    fun aPaidGoodsOrderIsPolledToItsPaySuccessPage() {
+        AppHarness.launch(loggedIn = true)
+        val main = open(MainActivity::class.java)
+        // A goods order as the mall checkout leaves it pending, then paid (tests only).
+        val address = api().getAddressList(EmptyForm()).blockingFirst().module.list.first().addressId
+        val order = api().getGoodsOrder(GoodsOrderForm(address, "1001", "1001-1", quantity = 1, payType = "Alipay"))
+            .blockingFirst().module
+        AppState.orderResults.addFirst(order.also { it.orderCategory = "CATEGORY_MALL_GOODS" })
+        StandIn.server.notifyPaid(order.bizId)
+        EventBus.getDefault().post(PayResultEvent(PayResult.PAY_SUCCESS, "Alipay"))
+        started(main, PaySuccessActivity::class.java)
+        assertTrue(AppState.orderResults.isEmpty())
     }
 
     @Test
