@@ -121,7 +121,10 @@ class WarehouseOrderTest {
         waitUntil("the buying info") { gain.findViewById<View>(R.id.tv_delivery_action).isEnabled }
         assertEquals("立即提货", gain.findViewById<TextView>(R.id.tv_delivery_action).text.toString())
         gain.findViewById<View>(R.id.tv_delivery_action).performClick()
-        follow<DeliverySuccessActivity>()
+        val delivered = follow<DeliverySuccessActivity>()
+        delivered.findViewById<View>(R.id.tv_goto_order).performClick()
+        val order = follow<OrderDetailActivity>()
+        waitUntil("the pick-up order") { texts(order).contains("数据线三合一") }
     }
 
     @Test
@@ -134,7 +137,8 @@ class WarehouseOrderTest {
         waitUntil("the beans to gain") { detail.findViewById<TextView>(R.id.tv_get_beans_amount)?.text?.toString() == "200" }
         detail.findViewById<View>(R.id.tv_exchange_beans_action).performClick()
         tap(detail, "兑换")
-        follow<ExchangeSuccessActivity>()
+        follow<ExchangeSuccessActivity>().findViewById<View>(R.id.tv_goto_warehouse).performClick()
+        assertEquals(MyWarehouseActivity::class.java.name, MallScreens.started().component!!.className)
         val history = AppHarness.start(BeansHistoryListActivity::class.java).get()
         waitUntil("the bean log") { texts(history).any { it.startsWith("商品兑换芒豆 数据线三合一") } }
     }
