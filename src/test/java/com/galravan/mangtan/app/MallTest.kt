@@ -38,6 +38,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -52,11 +53,14 @@ import org.robolectric.shadows.ShadowToast
 @RunWith(RobolectricTestRunner::class)
 class MallTest {
 
+    @After
+    fun closeScreens() = MallScreens.closeAll()
+
     @Test
     fun catalogueShowsCategoriesTheirGoodsAndASubCategoryPage() {
         AppHarness.launch()
         SPUtils.getInstance().remove("KEY_LAST_GOODS_CATEGORY_VERSION", true)
-        val main = AppHarness.start(MainActivity::class.java).get()
+        val main = MallScreens.start(MainActivity::class.java).get()
         MallScreens.tap(main, "商城")
         waitUntil("the top categories and first goods") { texts(main).containsAll(listOf("数码3C", "星空少女手办")) }
         assertEquals("1", SPUtils.getInstance().getString("KEY_LAST_GOODS_CATEGORY_VERSION"))
@@ -75,7 +79,7 @@ class MallTest {
     @Test
     fun sortTabsAndTheBeanFilterReachTheList() {
         AppHarness.launch()
-        val main = AppHarness.start(MainActivity::class.java).get()
+        val main = MallScreens.start(MainActivity::class.java).get()
         MallScreens.tap(main, "商城")
         MallScreens.tap(main, "数码3C")
         waitUntil("the category's goods") { MallScreens.names(MallScreens.goodsList(main)).firstOrNull() == "真无线蓝牙耳机" }
@@ -96,7 +100,7 @@ class MallTest {
     fun searchShowsHotWordsKeepsTheHistoryAndListsMatches() {
         AppHarness.launch()
         SPUtils.getInstance().remove("KEY_LAST_SEARCH_HISTORY", true)
-        val search = AppHarness.start(MallSearchActivity::class.java)
+        val search = MallScreens.start(MallSearchActivity::class.java)
         waitUntil("the hot words") { viewWithText(search.get(), "蓝牙耳机") != null && viewWithText(search.get(), "暂无搜索记录") != null }
         AppHarness.type(search.get(), R.id.input_search, "手办")
         search.get().findViewById<View>(R.id.tv_search_action).performClick()
@@ -113,7 +117,7 @@ class MallTest {
     fun searchHistoryKeepsTenNewestFirstOnceEach() {
         AppHarness.launch()
         SPUtils.getInstance().put("KEY_LAST_SEARCH_HISTORY", GsonUtils.toJson((0..9).map { SearchQuickEntity("k$it") }), true)
-        val search = AppHarness.start(MallSearchActivity::class.java).get()
+        val search = MallScreens.start(MallSearchActivity::class.java).get()
         val history = search.findViewById<RecyclerView>(R.id.search_history_recycler)
         fun names() = (history.adapter as BaseQuickAdapter<*, *>).data.map { (it as SearchQuickEntity).name }
         assertEquals((0..9).map { "k$it" }, names())
@@ -136,7 +140,7 @@ class MallTest {
         AppHarness.launch()
         SPUtils.getInstance().put("KEY_LAST_GOODS_CATEGORY_VERSION", "1", true)
         SPUtils.getInstance().put("KEY_LAST_GOODS_CATEGORY", GsonUtils.toJson(GoodsCategories(topList = mutableListOf(CategoryItem(cid = "2", name = "缓存分类")))), true)
-        val main = AppHarness.start(MainActivity::class.java).get()
+        val main = MallScreens.start(MainActivity::class.java).get()
         MallScreens.tap(main, "商城")
         waitUntil("the cached category") { texts(main).contains("缓存分类") }
         assertFalse(texts(main).contains("潮玩手办"))
@@ -230,7 +234,7 @@ class MallTest {
             if (!d.findViewById<View>(R.id.tv_collection_action).isSelected) d.findViewById<View>(R.id.tv_collection_action).performClick()
             waitUntil("collected") { d.findViewById<View>(R.id.tv_collection_action).isSelected }
         }
-        val collects = AppHarness.start(CollectListActivity::class.java).get()
+        val collects = MallScreens.start(CollectListActivity::class.java).get()
         waitUntil("the favourite") { texts(collects).contains("潮牌印花T恤") }
         val rows = collects.findViewById<RecyclerView>(R.id.rv_list)
         val row = MallScreens.rowWithText(rows, "潮牌印花T恤")
@@ -249,7 +253,7 @@ class MallTest {
             val d = MallScreens.detail(id, "Buy")
             waitUntil("the detail $id") { d.findViewById<TextView>(R.id.tv_goods_name).text.isNotEmpty() }
         }
-        val history = AppHarness.start(ViewRecordListActivity::class.java).get()
+        val history = MallScreens.start(ViewRecordListActivity::class.java).get()
         val rows = history.findViewById<RecyclerView>(R.id.rv_list)
         waitUntil("the views") { MallScreens.logNames(rows).size >= 2 }
         val newest = MallScreens.logNames(rows)[0]
@@ -301,6 +305,16 @@ object MallScreens {
 
     private val followed = mutableListOf<ActivityController<*>>()
 
+    /** AppHarness.start, with the screen closed after the test. */
+    fun <T : Activity> start(type: Class<T>, intent: Intent? = null): ActivityController<T> =
+        AppHarness.start(type, intent).also { followed.add(it) }
+
+    /** Closes the screens a test opened, so none of them stays on the event bus for the next tests. */
+    fun closeAll() {
+        followed.filter { !it.get().isDestroyed }.forEach { runCatching { it.pause().stop().destroy() } }
+        followed.clear()
+    }
+
     /** Destroys the followed activities that finished, as the device does (they leave the event bus). */
     private fun closeFinished() {
         followed.filter { it.get().isFinishing && !it.get().isDestroyed }.forEach { it.pause().stop().destroy() }
@@ -333,7 +347,7 @@ object MallScreens {
     /** The text of the latest toast, which ToastUtils shows in a view of its own. */
     fun toast(): String? = ShadowToast.getLatestToast()?.view?.findViewById<TextView>(android.R.id.message)?.text?.toString()
 
-    fun detail(id: String, source: String): ProductDetailActivity = AppHarness.start(
+    fun detail(id: String, source: String): ProductDetailActivity = MallScreens.start(
         ProductDetailActivity::class.java,
         Intent(RuntimeEnvironment.getApplication(), ProductDetailActivity::class.java)
             .putExtra(IntentParamKey.ID.name, id).putExtra(IntentParamKey.SOURCE.name, source)

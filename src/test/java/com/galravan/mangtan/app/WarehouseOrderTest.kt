@@ -36,6 +36,7 @@ import androidx.viewpager.widget.ViewPager
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -46,7 +47,10 @@ import org.robolectric.shadows.ShadowToast
 @RunWith(RobolectricTestRunner::class)
 class WarehouseOrderTest {
 
-    private fun warehouse(): MyWarehouseActivity = AppHarness.start(MyWarehouseActivity::class.java).get().also { w ->
+    @After
+    fun closeScreens() = MallScreens.closeAll()
+
+    private fun warehouse(): MyWarehouseActivity = MallScreens.start(MyWarehouseActivity::class.java).get().also { w ->
         waitUntil("the warehouse") { w.findViewById<TextView>(R.id.segment_goods).text.startsWith("商品(") }
     }
 
@@ -139,7 +143,7 @@ class WarehouseOrderTest {
         tap(detail, "兑换")
         follow<ExchangeSuccessActivity>().findViewById<View>(R.id.tv_goto_warehouse).performClick()
         assertEquals(MyWarehouseActivity::class.java.name, MallScreens.started().component!!.className)
-        val history = AppHarness.start(BeansHistoryListActivity::class.java).get()
+        val history = MallScreens.start(BeansHistoryListActivity::class.java).get()
         waitUntil("the bean log") { texts(history).any { it.startsWith("商品兑换芒豆 数据线三合一") } }
     }
 
@@ -147,7 +151,7 @@ class WarehouseOrderTest {
     fun ordersListByStatusAndOnePayTapPaysOnce() {
         AppHarness.launch(loggedIn = true)
         unpaidOrder("1002")
-        val orders = AppHarness.start(MineOrderActivity::class.java).get()
+        val orders = MallScreens.start(MineOrderActivity::class.java).get()
         // 立即支付 tapped on the 全部 tab, then dropped there; then paid on the 待付款 tab.
         val all = MallScreens.shownList(orders) { it is OrderItemInfo }
         waitUntil("the unpaid order") { all.childCount > 0 && all.getChildAt(0).findViewById<View>(R.id.text_view_pay).isShown }
@@ -176,7 +180,7 @@ class WarehouseOrderTest {
     @Test
     fun orderRowsShowTheButtonsOfTheirStatus() {
         AppHarness.launch(loggedIn = true)
-        val orders = AppHarness.start(MineOrderActivity::class.java).get()
+        val orders = MallScreens.start(MineOrderActivity::class.java).get()
         val rows = MallScreens.shownList(orders) { it is OrderItemInfo }
         waitUntil("the orders") { rows.childCount > 0 }
         val buttons = mapOf(R.id.text_view_cancel to "cancel", R.id.text_view_pay to "pay", R.id.text_view_logistics to "logistics",
@@ -219,7 +223,7 @@ class WarehouseOrderTest {
         AppHarness.launch(loggedIn = true)
         val bizId = unpaidOrder("1001")
 
-        val detail = AppHarness.start(OrderDetailActivity::class.java, Intent(RuntimeEnvironment.getApplication(), OrderDetailActivity::class.java)
+        val detail = MallScreens.start(OrderDetailActivity::class.java, Intent(RuntimeEnvironment.getApplication(), OrderDetailActivity::class.java)
             .putExtra(IntentParamKey.ID.name, bizId)).get()
         waitUntil("the detail") { texts(detail).contains("星空少女手办") }
         assertTrue(detail.findViewById<View>(R.id.pay_now_action).isShown)
@@ -249,7 +253,7 @@ class WarehouseOrderTest {
         detail.findViewById<View>(R.id.order_urge_send_action).performClick()
         waitUntil("the reminder sent") { MallScreens.toast() == "我们已经收到了您的消息,正在快马加鞭给您安排!" }
 
-        val again = AppHarness.start(OrderDetailActivity::class.java, Intent(detail.intent)).get()
+        val again = MallScreens.start(OrderDetailActivity::class.java, Intent(detail.intent)).get()
         waitUntil("the order shipped") { again.findViewById<View>(R.id.confirm_receipt_action).isShown }
         again.findViewById<View>(R.id.confirm_receipt_action).performClick()
         tap(again, "确认收货")
@@ -263,7 +267,7 @@ class WarehouseOrderTest {
     fun anUnpaidOrderIsCancelledWhenItsPayCountdownEnds() {
         AppHarness.launch(loggedIn = true)
         val bizId = unpaidOrder("1001")
-        val detail = AppHarness.start(OrderDetailActivity::class.java, Intent(RuntimeEnvironment.getApplication(), OrderDetailActivity::class.java)
+        val detail = MallScreens.start(OrderDetailActivity::class.java, Intent(RuntimeEnvironment.getApplication(), OrderDetailActivity::class.java)
             .putExtra(IntentParamKey.ID.name, bizId)).get()
         waitUntil("the countdown") { detail.findViewById<View>(R.id.pay_countdown_panel).isShown }
         repeat(16) { idle(60_000) }
@@ -274,7 +278,7 @@ class WarehouseOrderTest {
     @Test
     fun trackingShowsTheCarrierWaybillAndTracks() {
         AppHarness.launch(loggedIn = true)
-        val orders = AppHarness.start(MineOrderActivity::class.java, Intent(RuntimeEnvironment.getApplication(), MineOrderActivity::class.java)
+        val orders = MallScreens.start(MineOrderActivity::class.java, Intent(RuntimeEnvironment.getApplication(), MineOrderActivity::class.java)
             .putExtra(IntentParamKey.TYPE.name, "Sended")).get()
         waitUntil("a shipped order") { viewWithText(orders, "查看物流") != null }
         tap(orders, "查看物流")
@@ -291,7 +295,7 @@ class WarehouseOrderTest {
     @Test
     fun addressesAddSwitchDefaultEditAndDelete() {
         AppHarness.launch(loggedIn = true)
-        val list = AppHarness.start(ReceiveAddressListActivity::class.java).get()
+        val list = MallScreens.start(ReceiveAddressListActivity::class.java).get()
         val rows = list.findViewById<RecyclerView>(R.id.rv_list)
         waitUntil("the addresses") { texts(list).contains("张三") }
         list.findViewById<View>(R.id.tv_action_add_address).performClick()
@@ -336,8 +340,8 @@ class WarehouseOrderTest {
     @Test
     fun addressFormRefusesAnEmptyReceiverABadMobileAndNoArea() {
         AppHarness.launch(loggedIn = true)
-        AppHarness.start(ReceiveAddressListActivity::class.java)
-        val create = AppHarness.start(CreateAddressActivity::class.java, Intent(RuntimeEnvironment.getApplication(), CreateAddressActivity::class.java)
+        MallScreens.start(ReceiveAddressListActivity::class.java)
+        val create = MallScreens.start(CreateAddressActivity::class.java, Intent(RuntimeEnvironment.getApplication(), CreateAddressActivity::class.java)
             .putExtra(IntentParamKey.OPERATE.name, "Add")).get()
         val save = create.findViewById<View>(R.id.tv_action_pickup)
         save.performClick()
