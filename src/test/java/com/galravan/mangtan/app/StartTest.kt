@@ -1,6 +1,7 @@
 package com.galravan.mangtan.app
 
 import android.app.NotificationManager
+import android.content.Intent
 import android.view.View
 import com.blankj.utilcode.util.SPUtils
 import com.galravan.mangtan.AppHarness
@@ -41,20 +42,24 @@ class StartTest {
         waitUntil("splash ads and banners") {
             SPUtils.getInstance().getString("KEY_LAST_AD_VERSION") == "1" && AppState.adList.isNotEmpty()
         }
-        var main = nextStarted(welcome)
-        while (main == null) {
+        var main: Intent? = null
+        waitUntil("the splash's end") {
             idle(200)
-            main = nextStarted(welcome)
+            main = nextStarted(welcome) ?: main
+            welcome.isFinishing
         }
-        assertEquals(MainActivity::class.java.name, main.component!!.className)
-        assertTrue(welcome.isFinishing)
+        assertEquals(MainActivity::class.java.name, main!!.component!!.className)
     }
 
     @Test
     fun anySplashErrorGoesOnToTheMainTabAfterOneSecond() {
         AppHarness.launch()
         SPUtils.getInstance().remove("KEY_LAST_START_ADS", true)
+        SPUtils.getInstance().remove("KEY_PHONE_OAID", true)
         val welcome = AppHarness.start(WelcomeActivity::class.java).get()
+        // The splash's own one-second countdown starts once the device id is in.
+        waitUntil("the device id") { SPUtils.getInstance().contains("KEY_PHONE_OAID") }
+        idle()
         welcome.showError(ApiException("down", 1))
         idle(900)
         assertNull(nextStarted(welcome))
