@@ -15,6 +15,7 @@ import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import org.robolectric.android.controller.ActivityController
 import java.time.Duration
 
@@ -59,6 +60,18 @@ object AppHarness {
 
     fun <T : Activity> start(type: Class<T>, intent: Intent? = null): ActivityController<T> =
         Robolectric.buildActivity(type, intent).setup().also { idle() }
+
+    /** What the latest toast says: ToastUtils shows its text in a view of its own. */
+    fun toast(): String? {
+        idle()
+        ShadowToast.getTextOfLatestToast()?.let { if (it.isNotEmpty()) return it.toString() }
+        fun walk(v: View?): String? = when (v) {
+            is TextView -> v.text.toString()
+            is ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { walk(v.getChildAt(it)) }
+            else -> null
+        }
+        return walk(ShadowToast.getLatestToast()?.view)
+    }
 
     /** Runs the main looper for a while in clock time: timers, animations and delayed posts. */
     fun idle(ms: Long = 0) {

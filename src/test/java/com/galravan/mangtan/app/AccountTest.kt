@@ -87,17 +87,6 @@ class AccountTest {
     private fun <T : Activity> screen(type: Class<T>, intent: Intent? = null): T =
         AppHarness.start(type, intent).also { screens.add(it) }.get()
 
-    /** The text of the latest toast (ToastUtils shows it in a view of its own, not attached). */
-    private fun toast(): String {
-        idle()
-        fun find(v: View?): String? = when (v) {
-            is TextView -> v.text.toString()
-            is android.view.ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { find(v.getChildAt(it)) }
-            else -> null
-        }
-        return find(ShadowToast.getLatestToast()?.view) ?: ShadowToast.getTextOfLatestToast() ?: ""
-    }
-
     private fun <T : Activity> open(from: Activity, type: Class<T>): T {
         val intent = nextStarted(from)!!
         assertEquals(type.name, intent.component!!.className)
@@ -152,7 +141,7 @@ class AccountTest {
         tap(login, R.id.tv_login_action)
         waitUntil("logged in") { UserManager.isLoggedIn() }
         assertEquals("13700000004", UserManager.getCurrentUser().mobile)
-        assertEquals("登录成功", toast())
+        assertEquals("登录成功", AppHarness.toast())
         assertEquals(1, onlineEvents.size)
         assertTrue(login.isFinishing)
     }
@@ -264,7 +253,7 @@ class AccountTest {
         type(edit, R.id.input_nickname_content, "新的昵称")
         tap(edit, R.id.tv_save_action)
         waitUntil("the nickname saved") { UserManager.getCurrentUser().nickname == "新的昵称" }
-        assertEquals("修改昵称成功", toast())
+        assertEquals("修改昵称成功", AppHarness.toast())
         assertTrue(edit.isFinishing)
     }
 
@@ -288,7 +277,7 @@ class AccountTest {
         val picked = PictureSelector.putIntentResult(arrayListOf(LocalMedia().apply { path = file.path; mimeType = "image/png" }))
         shadowOf(profile).receiveResult(picker, Activity.RESULT_OK, picked)
         waitUntil("the avatar set") { UserManager.getCurrentUser().headPic.startsWith("user/head/") }
-        assertEquals("修改头像成功", toast())
+        assertEquals("修改头像成功", AppHarness.toast())
         assertTrue(UserManager.getCurrentUser().headPic.endsWith(".png?r=2.00"))
         // The stand-in serves the new picture where the app reads it.
         val served = URL(UrlUtils.toCdnUrl(UserManager.getCurrentUser().headPic)).readBytes()
@@ -316,7 +305,7 @@ class AccountTest {
         waitUntil("the last confirmation") { phone.window.decorView.findViewById<View>(R.id.tv_cancel)?.isShown == true }
         phone.window.decorView.findViewById<View>(R.id.tv_cancel).performClick()
         waitUntil("logged out") { !UserManager.isLoggedIn() }
-        assertEquals("注销成功", toast())
+        assertEquals("注销成功", AppHarness.toast())
     }
 
     // Job 14: real name, with the face-check stand-in; Settings closes and the success page opens.
@@ -353,7 +342,7 @@ class AccountTest {
         assertEquals("draft", SPUtils.getInstance().getString("KEY_LAST_PUBLISH_CONTENT"))
         tapAgain(list, R.id.img_right)
         list.window.decorView.findViewById<View>(R.id.tv_confirm).performClick()
-        waitUntil("removed") { toast() == "移出黑名单成功" }
+        waitUntil("removed") { AppHarness.toast() == "移出黑名单成功" }
         waitUntil("the list reloaded") { !texts(list).contains("芒糖小助手") }
     }
 
@@ -403,21 +392,21 @@ class AccountTest {
         AppHarness.launch()
         val login = screen(PhoneLoginActivity::class.java)
         tap(login, R.id.tv_login_action)
-        assertEquals("请输入手机号", toast())
+        assertEquals("请输入手机号", AppHarness.toast())
         type(login, R.id.input_phone_num, "13700000001")
         tapAgain(login, R.id.tv_login_action)
-        assertEquals("请输入验证码", toast())
+        assertEquals("请输入验证码", AppHarness.toast())
         type(login, R.id.input_verify_code, "12")
         type(login, R.id.input_phone_num, "1370000")
         tapAgain(login, R.id.tv_login_action)
-        assertEquals("手机号格式不正确", toast())
+        assertEquals("手机号格式不正确", AppHarness.toast())
         type(login, R.id.input_phone_num, "13700000001")
         tapAgain(login, R.id.tv_login_action)
-        assertEquals("请先阅读并同意用户协议", toast())
+        assertEquals("请先阅读并同意用户协议", AppHarness.toast())
 
         login.findViewById<CheckBox>(R.id.check_agreement).isChecked = true
         tapAgain(login, R.id.tv_login_action)
-        waitUntil("the refusal") { toast() == "验证码错误或已过期" }
+        waitUntil("the refusal") { AppHarness.toast() == "验证码错误或已过期" }
         assertFalse(UserManager.isLoggedIn())
         assertFalse(login.isFinishing)
     }
@@ -478,7 +467,7 @@ class AccountTest {
         type(fill, R.id.input_name, "李四")
         type(fill, R.id.input_id_card, "1101051949")
         tap(fill, R.id.tv_submit_action)
-        assertEquals("身份证号位数有误", toast())
+        assertEquals("身份证号位数有误", AppHarness.toast())
 
         type(fill, R.id.input_id_card, "110105194912310021")
         tapAgain(fill, R.id.tv_submit_action)

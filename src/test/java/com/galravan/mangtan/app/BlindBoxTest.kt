@@ -127,14 +127,14 @@ class BlindBoxTest {
         // Alipay: the order stays unpaid, the cancel is told and its entry goes.
         val first = details("1")
         payWith(first, "Alipay")
-        waitUntil("the cancel") { toast() == main.getString(R.string.pay_cancel) }
+        waitUntil("the cancel") { AppHarness.toast() == main.getString(R.string.pay_cancel) }
         assertEquals(pending, AppState.orderResults.size)
 
         // WeChat: not installed, so nothing is paid and the order waits.
         val second = details("1")
         payWith(second, "Wxpay")
         waitUntil("the WeChat order") { AppState.orderResults.size == pending + 1 }
-        assertEquals(main.getString(R.string.err_pay_no_wx), toast())
+        assertEquals(main.getString(R.string.err_pay_no_wx), AppHarness.toast())
 
         // Paid (tests only): MainActivity polls the order until the stand-in gives its box.
         StandIn.server.notifyPaid(AppState.orderResults.first.bizId)
@@ -152,7 +152,7 @@ class BlindBoxTest {
         EventBus.getDefault().post(PayResultEvent(PayResult.PAY_REPETITION, "Alipay"))
         assertEquals("x", AppState.orderResults.first.bizId)
         EventBus.getDefault().post(PayResultEvent(PayResult.PAY_FAIL, "Alipay"))
-        waitUntil("the failure told") { toast() == main.getString(R.string.pay_error) }
+        waitUntil("the failure told") { AppHarness.toast() == main.getString(R.string.pay_error) }
         assertFalse(AppState.orderResults.any { it.bizId == "x" })
     }
 
@@ -294,13 +294,6 @@ class BlindBoxTest {
 
     private fun <T : Activity> open(type: Class<T>, intent: Intent? = null): T =
         AppHarness.start(type, intent).also { opened.add(it) }.get()
-
-    /** What the latest toast says (ToastUtils puts its text in the toast's own view). */
-    private fun toast(): String? {
-        val latest = ShadowToast.getLatestToast() ?: return null
-        return ShadowToast.getTextOfLatestToast()
-            ?: latest.view?.let { v -> (find(v) { it is TextView && it.text.isNotEmpty() } as TextView?)?.text?.toString() }
-    }
 
     /** Logs a new user in with an SMS code, as the SMS login does. */
     private fun logInNewUser() {

@@ -70,7 +70,7 @@ class EnvironmentTest {
         fun copyButton(row: Int) = list.findViewHolderForAdapterPosition(row)!!.itemView.findViewById<View>(R.id.iv_copy)
 
         copyButton(3).performClick()
-        assertEquals("不是正常的ip地址，请查看并修改~！", NewUser.toast())
+        assertEquals("不是正常的ip地址，请查看并修改~！", AppHarness.toast())
         Thread.sleep(550) // the list's taps are half a second apart at least
         tapUntilExit(copyButton(0))
         assertEquals("https://api.backend.example/", SPUtils.getInstance().getString("KEY_LAST_SAVED_URL"))

@@ -77,8 +77,6 @@ object NewUser {
     /** The items a list screen holds (the adapter's count adds its load-more footer). */
     fun listed(activity: Activity) = (activity.findViewById<RecyclerView>(R.id.rv_list).adapter as BaseQuickAdapter<*, *>).data
 
-    /** The text of the latest toast, which ToastUtils shows in its own view. */
-    fun toast(): String? = ShadowToast.getLatestToast()?.view?.findViewById<TextView>(android.R.id.message)?.text?.toString()
 }
 
 /** Invitations: the invite screen and its poster share, face to face, entering a code, the invite draw and its records (jobs 54-57). */
@@ -106,8 +104,8 @@ class InviteTest {
         AppHarness.type(input, R.id.input_invite_code, code)
         ShadowToast.reset()
         NewUser.tap(input, R.id.iv_submit)
-        waitUntil("the stand-in's answer") { NewUser.toast() != null }
-        assertEquals("提交成功", NewUser.toast())
+        waitUntil("the stand-in's answer") { AppHarness.toast() != null }
+        assertEquals("提交成功", AppHarness.toast())
         assertTrue(input.isFinishing)
     }
 
@@ -179,12 +177,12 @@ class InviteTest {
         NewUser.logIn()
         val input = AppHarness.start(InputInvitedCodeActivity::class.java).get()
         NewUser.tap(input, R.id.iv_submit)
-        assertEquals("请输入邀请码", NewUser.toast())
+        assertEquals("请输入邀请码", AppHarness.toast())
 
         AppHarness.type(input, R.id.input_invite_code, "NOSUCH")
         Thread.sleep(550) // a second tap within half a second is dropped
         NewUser.tap(input, R.id.iv_submit)
-        waitUntil("the refusal") { NewUser.toast() == "邀请码不存在，请核对后重试" }
+        waitUntil("the refusal") { AppHarness.toast() == "邀请码不存在，请核对后重试" }
         assertFalse(input.isFinishing)
     }
 

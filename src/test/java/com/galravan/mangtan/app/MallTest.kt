@@ -198,7 +198,7 @@ class MallTest {
         repeat(8) { detail.findViewById<View>(R.id.increase_button).performClick() }
         val count = detail.findViewById<TextView>(R.id.amount_text).text.toString().toInt()
         assertTrue(count in 1..5)
-        assertEquals("数量超出范围~", MallScreens.toast())
+        assertEquals("数量超出范围~", AppHarness.toast())
     }
 
     @Test
@@ -343,9 +343,6 @@ object MallScreens {
         }
         return ShadowDialog.getShownDialogs().filter { it.isShowing }.firstNotNullOfOrNull { find(it.window!!.decorView) }
     }
-
-    /** The text of the latest toast, which ToastUtils shows in a view of its own. */
-    fun toast(): String? = ShadowToast.getLatestToast()?.view?.findViewById<TextView>(android.R.id.message)?.text?.toString()
 
     fun detail(id: String, source: String): ProductDetailActivity = MallScreens.start(
         ProductDetailActivity::class.java,

@@ -125,7 +125,7 @@ class MessageShareTest {
         type(feedback, R.id.input_contact_way, "zhangsan@example.com")
         feedback.findViewById<View>(R.id.tv_submit_action).performClick()
         waitUntil("sent") { feedback.isFinishing }
-        assertEquals("提交成功，感谢您的反馈", SquareKit.toast())
+        assertEquals("提交成功，感谢您的反馈", AppHarness.toast())
         val sent = ApiFactory.getApiService(ApiService::class.java).appFeedbackList(LastIdForm()).blockingFirst().module.list.first()
         assertEquals(listOf("Suggest", "希望增加更多数码盲盒", "张三", "zhangsan@example.com"),
             listOf(sent.type, sent.content, sent.concat, sent.concatInfo))
@@ -141,7 +141,7 @@ class MessageShareTest {
             Thread.sleep(550)
             submit.performClick()
             assertFalse(feedback.isFinishing)
-            return SquareKit.toast()
+            return AppHarness.toast()
         }
         assertEquals("请选择反馈类型", refused())
         SquareKit.row(feedback.findViewById(R.id.feed_type_recycler), 0).performClick()
@@ -195,7 +195,7 @@ class MessageShareTest {
         waitUntil("the poster") { idle(100); qr.drawable != null }
         assertEquals(name.text, SquareKit.find(poster, TextView::class.java) { it.id == R.id.tv_goods_name }!!.text)
         viewWithText(result, "保存图片")!!.performClick()
-        waitUntil("saved") { idle(50); SquareKit.toast() == result.getString(R.string.poster_save_success) }
+        waitUntil("saved") { idle(50); AppHarness.toast() == result.getString(R.string.poster_save_success) }
         assertTrue(gallery.saved.single().length() > 0)
         viewWithText(result, "微信好友")!!.performClick()
         assertEquals("WXImage", WeChatHelper.getCurrentShareObject().shareType)

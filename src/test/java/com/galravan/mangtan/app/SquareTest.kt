@@ -122,7 +122,7 @@ class SquareTest {
         val detail = SquareKit.detail(30004)
         val likes = detail.findViewById<TextView>(R.id.tv_like_num).text.toString()
         detail.findViewById<View>(R.id.like_panel).performClick()
-        assertEquals("把点赞的机会留给别人吧", SquareKit.toast())
+        assertEquals("把点赞的机会留给别人吧", AppHarness.toast())
         idle(500)
         assertEquals(likes, detail.findViewById<TextView>(R.id.tv_like_num).text.toString())
         assertFalse(detail.findViewById<View>(R.id.iv_like_status).isSelected)
@@ -135,15 +135,15 @@ class SquareTest {
         try {
             val detail = SquareKit.detail(30002)
             SquareKit.sheet(detail, "举报")
-            waitUntil("reported") { SquareKit.toast() == "举报成功" }
+            waitUntil("reported") { AppHarness.toast() == "举报成功" }
             Thread.sleep(550)
             SquareKit.sheet(detail, "举报")
-            waitUntil("reported twice") { SquareKit.toast() == "您已举报过该动态，我们会尽快处理" }
+            waitUntil("reported twice") { AppHarness.toast() == "您已举报过该动态，我们会尽快处理" }
 
             Thread.sleep(550)
             SquareKit.sheet(detail, "拉黑")
             waitUntil("blocked") { detail.isFinishing }
-            assertEquals("拉黑成功", SquareKit.toast())
+            assertEquals("拉黑成功", AppHarness.toast())
             val square = api.squareList(OffsetForm(0)).blockingFirst().module.list
             assertTrue(square.isNotEmpty() && square.none { it.userId == 10002L })
         } finally {
@@ -184,7 +184,7 @@ class SquareTest {
 
         publish.findViewById<View>(R.id.iv_publish_action).performClick()
         waitUntil("published") { publish.isFinishing }
-        assertEquals("发布成功，等待审核", SquareKit.toast())
+        assertEquals("发布成功，等待审核", AppHarness.toast())
         assertEquals(LastTopic().toString(), SPUtils.getInstance().getString("KEY_LAST_PUBLISH_CONTENT"))
         val mine = SquareKit.follow(publish, MineTopicActivity::class.java)
         val waiting = SquareKit.topics(mine) { it.title == "今日开盒" }
@@ -202,7 +202,7 @@ class SquareTest {
         val publish = SquareKit.open(PublishActivity::class.java).get()
         val send = publish.findViewById<View>(R.id.iv_publish_action)
         send.performClick()
-        assertEquals("请至少上传1张图片", SquareKit.toast())
+        assertEquals("请至少上传1张图片", AppHarness.toast())
 
         val pics = SquareKit.pick(publish, *Array(9) { 100 to 100 })
         waitUntil("nine uploads") { pics.data.size == 9 }
@@ -215,12 +215,12 @@ class SquareTest {
         type(publish, R.id.input_publish_title, "标题")
         Thread.sleep(550)
         send.performClick()
-        assertEquals("标题不得少于3个字", SquareKit.toast())
+        assertEquals("标题不得少于3个字", AppHarness.toast())
         type(publish, R.id.input_publish_title, "我的标题")
         type(publish, R.id.input_publish_content, "正文")
         Thread.sleep(550)
         send.performClick()
-        assertEquals("正文不得少于3个字", SquareKit.toast())
+        assertEquals("正文不得少于3个字", AppHarness.toast())
 
         publish.onBackPressed()
         viewWithText(publish, "保存")!!.performClick()
@@ -254,7 +254,7 @@ class SquareTest {
         SquareKit.row(waiting, rows.data.indexOfFirst { it.id == 30005L }).findViewById<View>(R.id.action_image).performClick()
         viewWithText(mine, "删除")!!.performClick()
         waitUntil("deleted") { rows.data.none { it.id == 30005L } }
-        assertEquals("删除成功", SquareKit.toast())
+        assertEquals("删除成功", AppHarness.toast())
         val stored = ApiFactory.getApiService(ApiService::class.java).topicListMy(MineTopicForm(0, "Wait")).blockingFirst().module.list
         assertTrue(stored.none { it.id == 30005L })
     }
@@ -283,18 +283,6 @@ internal object SquareKit {
     fun square(main: Activity) {
         main.findViewById<android.widget.TabHost>(R.id.tabhost).tabWidget.getChildTabViewAt(2).performClick()
         idle(100)
-    }
-
-    /** The text of the latest toast, as the user reads it. */
-    fun toast(): String? {
-        idle()
-        ShadowToast.getTextOfLatestToast()?.let { if (it.isNotEmpty()) return it.toString() }
-        fun walk(v: View?): String? = when (v) {
-            is TextView -> v.text.toString()
-            is ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { walk(v.getChildAt(it)) }
-            else -> null
-        }
-        return walk(ShadowToast.getLatestToast()?.view)
     }
 
     fun clipboard(): String {

@@ -58,7 +58,7 @@ class WalletCouponTest {
         // The first template (6.00) is checked; WeChat is not installed, so nothing is paid.
         recharge(center, "微信支付")
         waitUntil("the recharge order") { AppState.orderResults.first.orderCategory == "CATEGORY_RECHARGE" }
-        waitUntil("WeChat not installed told") { toast() == main.getString(R.string.err_pay_no_wx) }
+        waitUntil("WeChat not installed told") { AppHarness.toast() == main.getString(R.string.err_pay_no_wx) }
 
         // Paid (tests only): the screen polls until the stand-in gives the new balance.
         StandIn.server.notifyPaid(AppState.orderResults.first.bizId)
@@ -97,7 +97,7 @@ class WalletCouponTest {
             Thread.sleep(510)
             center.findViewById<View>(R.id.tv_recharge_now).performClick()
             idle()
-            assertEquals("请输入1-5000之间的充值金额", toast())
+            assertEquals("请输入1-5000之间的充值金额", AppHarness.toast())
             assertNull(popup<RechargeOptionsDialog>(center))
         }
         input.setText("5000")
@@ -124,7 +124,7 @@ class WalletCouponTest {
         AppState.orderResults.pop()
         EventBus.getDefault().post(PayResultEvent(PayResult.PAY_SUCCESS, "Wxpay"))
         idle(61_000)
-        waitUntil("the time-out told") { toast() == "暂未查询到充值结果，请稍后查看余额" }
+        waitUntil("the time-out told") { AppHarness.toast() == "暂未查询到充值结果，请稍后查看余额" }
     }
 
     @Test
@@ -196,13 +196,6 @@ class WalletCouponTest {
     }
 
     private fun <T : Activity> open(type: Class<T>): T = AppHarness.start(type).also { opened.add(it) }.get()
-
-    /** What the latest toast says (ToastUtils puts its text in the toast's own view). */
-    private fun toast(): String? {
-        val latest = ShadowToast.getLatestToast() ?: return null
-        return ShadowToast.getTextOfLatestToast()
-            ?: latest.view?.let { v -> (find(v) { it is TextView && it.text.isNotEmpty() } as TextView?)?.text?.toString() }
-    }
 
     private fun rechargeCenter(): RechargeCenterActivity {
         val center = open(RechargeCenterActivity::class.java)

@@ -212,7 +212,7 @@ class WarehouseOrderTest {
         val beans = { detail.findViewById<TextView>(R.id.tv_get_beans_amount)?.text?.toString().orEmpty() }
         waitUntil("the beans to gain") { beans() == "400" }
         repeat(30) { detail.findViewById<View>(R.id.increase_button).performClick() }
-        assertEquals("没有足够的商品可兑换", MallScreens.toast())
+        assertEquals("没有足够的商品可兑换", AppHarness.toast())
         val count = detail.findViewById<TextView>(R.id.amount_text).text.toString().toInt()
         assertTrue(count in 1..29)
         assertEquals((count * 400).toString(), beans())
@@ -234,7 +234,7 @@ class WarehouseOrderTest {
         detail.findViewById<View>(R.id.order_cancel_action).performClick()
         tap(detail, "确认")
         waitUntil("cancelled") { detail.isFinishing }
-        assertEquals("订单已取消", MallScreens.toast())
+        assertEquals("订单已取消", AppHarness.toast())
     }
 
     @Test
@@ -251,7 +251,7 @@ class WarehouseOrderTest {
         waitUntil("the paid order") { detail.findViewById<View>(R.id.order_urge_send_action).isShown }
         assertTrue(texts(detail).contains("数据线三合一"))
         detail.findViewById<View>(R.id.order_urge_send_action).performClick()
-        waitUntil("the reminder sent") { MallScreens.toast() == "我们已经收到了您的消息,正在快马加鞭给您安排!" }
+        waitUntil("the reminder sent") { AppHarness.toast() == "我们已经收到了您的消息,正在快马加鞭给您安排!" }
 
         val again = MallScreens.start(OrderDetailActivity::class.java, Intent(detail.intent)).get()
         waitUntil("the order shipped") { again.findViewById<View>(R.id.confirm_receipt_action).isShown }
@@ -272,7 +272,7 @@ class WarehouseOrderTest {
         waitUntil("the countdown") { detail.findViewById<View>(R.id.pay_countdown_panel).isShown }
         repeat(16) { idle(60_000) }
         waitUntil("the order cancelled") { detail.isFinishing }
-        assertEquals("订单已取消", MallScreens.toast())
+        assertEquals("订单已取消", AppHarness.toast())
     }
 
     @Test
@@ -345,17 +345,17 @@ class WarehouseOrderTest {
             .putExtra(IntentParamKey.OPERATE.name, "Add")).get()
         val save = create.findViewById<View>(R.id.tv_action_pickup)
         save.performClick()
-        assertEquals("请输入姓名", MallScreens.toast())
+        assertEquals("请输入姓名", AppHarness.toast())
         AppHarness.type(create, R.id.input_receiver, "王五")
         AppHarness.type(create, R.id.input_phone_num, "12345")
         MallScreens.pause()
         save.performClick()
-        assertEquals("手机号格式不正确", MallScreens.toast())
+        assertEquals("手机号格式不正确", AppHarness.toast())
         AppHarness.type(create, R.id.input_phone_num, "13912345678")
         AppHarness.type(create, R.id.input_detail_address, "人民路100号")
         MallScreens.pause()
         save.performClick()
-        assertEquals("请输入所在地区", MallScreens.toast())
+        assertEquals("请输入所在地区", AppHarness.toast())
         assertFalse(create.isFinishing)
     }
 }
