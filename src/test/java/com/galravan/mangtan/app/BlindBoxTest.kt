@@ -181,8 +181,7 @@ class BlindBoxTest {
         order.findViewById<View>(R.id.coupon_select_action).performClick()
         val select = popup<CouponSelectDialog>(details)!!
         val coupons = select.findViewById<RecyclerView>(R.id.coupon_recycler)
-        waitUntil("the coupons") { coupons.adapter!!.itemCount > 0 }
-        idle()
+        waitUntil("the coupons shown") { idle(20); texts(coupons).containsAll(listOf("盲盒满20减5", "不可用", "商城满100减15")) }
         val shown = texts(coupons)
         // Usable first, then the header, then the coupon for goods that this box cannot take.
         assertTrue(shown.indexOf("盲盒满20减5") < shown.indexOf("不可用"))
