@@ -9,6 +9,7 @@ import android.widget.EditText
 import android.widget.TextView
 import com.blankj.utilcode.util.SPUtils
 import com.galravan.mangtan.app.ui.activity.PasswordLoginActivity
+import com.galravan.mangtan.app.utils.AppState
 import com.galravan.mangtan.base.utils.UserManager
 import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertTrue
@@ -40,10 +41,14 @@ object AppHarness {
 
     /**
      * Robolectric gives each test its own application, but one JVM: the test starts as a new process would,
-     * on the stand-in's seed data and with an event bus that no earlier test's screens are registered on.
+     * on the stand-in's seed data, with an event bus that no earlier test's screens are registered on and
+     * with those screens ended.
      */
     private fun newProcess() {
         testApp = RuntimeEnvironment.getApplication()
+        screens.reversed().forEach { runCatching { it.pause().stop().destroy() } }
+        screens.clear()
+        AppState.orderResults.clear()
         StandIn.server.reset()
         EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
     }
@@ -58,8 +63,11 @@ object AppHarness {
         waitUntil("logged in") { UserManager.isLoggedIn() }
     }
 
+    /** The screens this test started: the next test's new process ends them. */
+    private val screens = mutableListOf<ActivityController<*>>()
+
     fun <T : Activity> start(type: Class<T>, intent: Intent? = null): ActivityController<T> =
-        Robolectric.buildActivity(type, intent).setup().also { idle() }
+        Robolectric.buildActivity(type, intent).setup().also { screens.add(it); idle() }
 
     /** What the latest toast says: ToastUtils shows its text in a view of its own. */
     fun toast(): String? {

@@ -75,17 +75,15 @@ class AccountTest {
         onlineEvents.add(event)
     }
 
-    private val screens = mutableListOf<ActivityController<*>>()
 
     /** Screens end with the test, so none of them lays out again while the next one starts. */
     @After
     fun tearDown() {
         if (EventBus.getDefault().isRegistered(this)) EventBus.getDefault().unregister(this)
-        screens.reversed().forEach { runCatching { it.pause().stop().destroy() } }
     }
 
     private fun <T : Activity> screen(type: Class<T>, intent: Intent? = null): T =
-        AppHarness.start(type, intent).also { screens.add(it) }.get()
+        AppHarness.start(type, intent).get()
 
     private fun <T : Activity> open(from: Activity, type: Class<T>): T {
         val intent = nextStarted(from)!!

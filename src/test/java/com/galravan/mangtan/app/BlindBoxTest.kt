@@ -282,17 +282,8 @@ class BlindBoxTest {
 
     // ---------------------------------------------------------------- the pay screens' helpers
 
-    private val opened = mutableListOf<ActivityController<*>>()
-
-    /** Screens opened here end with the test, so no late reply of theirs reaches the next one. */
-    @After
-    fun closeScreens() {
-        opened.reversed().forEach { runCatching { it.pause().stop().destroy() } }
-        AppState.orderResults.clear()
-    }
-
     private fun <T : Activity> open(type: Class<T>, intent: Intent? = null): T =
-        AppHarness.start(type, intent).also { opened.add(it) }.get()
+        AppHarness.start(type, intent).get()
 
     /** Logs a new user in with an SMS code, as the SMS login does. */
     private fun logInNewUser() {

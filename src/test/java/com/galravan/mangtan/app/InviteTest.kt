@@ -82,15 +82,9 @@ object NewUser {
 /** Invitations: the invite screen and its poster share, face to face, entering a code, the invite draw and its records (jobs 54-57). */
 @RunWith(RobolectricTestRunner::class)
 class InviteTest {
-    private val opened = mutableListOf<ActivityController<*>>()
-
-    /** Invite screens stay registered for WeChat's share event until destroyed, so each test closes its own. */
-    @After
-    fun closeScreens() = opened.forEach { it.pause().stop().destroy() }
-
     /** Opens the invite screen for the logged-in user and waits for its home info. */
     private fun openInvite(): InviteFriendActivity {
-        val invite = AppHarness.start(InviteFriendActivity::class.java).also { opened.add(it) }.get()
+        val invite = AppHarness.start(InviteFriendActivity::class.java).get()
         waitUntil("the invite home") { NewUser.text(invite, R.id.tv_mine_invited_code).isNotEmpty() }
         return invite
     }

@@ -53,9 +53,6 @@ import org.robolectric.shadows.ShadowToast
 @RunWith(RobolectricTestRunner::class)
 class MallTest {
 
-    @After
-    fun closeScreens() = MallScreens.closeAll()
-
     @Test
     fun catalogueShowsCategoriesTheirGoodsAndASubCategoryPage() {
         AppHarness.launch()
@@ -305,15 +302,9 @@ object MallScreens {
 
     private val followed = mutableListOf<ActivityController<*>>()
 
-    /** AppHarness.start, with the screen closed after the test. */
+    /** AppHarness.start, followed so that the screen is destroyed once it finishes. */
     fun <T : Activity> start(type: Class<T>, intent: Intent? = null): ActivityController<T> =
         AppHarness.start(type, intent).also { followed.add(it) }
-
-    /** Closes the screens a test opened, so none of them stays on the event bus for the next tests. */
-    fun closeAll() {
-        followed.filter { !it.get().isDestroyed }.forEach { runCatching { it.pause().stop().destroy() } }
-        followed.clear()
-    }
 
     /** Destroys the followed activities that finished, as the device does (they leave the event bus). */
     private fun closeFinished() {
@@ -328,7 +319,7 @@ object MallScreens {
     @Suppress("UNCHECKED_CAST")
     fun <T : Activity> follow(intent: Intent): T {
         val type = Class.forName(intent.component!!.className) as Class<T>
-        return Robolectric.buildActivity(type, intent).also { followed.add(it) }.setup().get().also { idle() }
+        return AppHarness.start(type, intent).also { followed.add(it) }.get()
     }
 
     /** Waits out the half second in which a screen drops a second tap on the same button. */

@@ -68,9 +68,6 @@ class Gallery : ContentProvider() {
 /** Notices and likes, customer service, feedback and the share sheet (jobs 50-53). */
 @RunWith(RobolectricTestRunner::class)
 class MessageShareTest {
-    @After
-    fun closeScreens() = SquareKit.closeAll()
-
     @Test
     fun aNoticeOpensItsLinkAndALikeOpensTheLikedTopic() {
         AppHarness.launch(loggedIn = true)

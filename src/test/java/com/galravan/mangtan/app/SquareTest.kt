@@ -58,9 +58,6 @@ import java.io.File
 /** The square: browsing, a topic's detail, report and block, publishing, my topics (jobs 45-49). */
 @RunWith(RobolectricTestRunner::class)
 class SquareTest {
-    @After
-    fun closeScreens() = SquareKit.closeAll()
-
     @Test
     fun squareTilesTakeTheirHeightFromThePictureRatioPageOnAndReloadOnResume() {
         AppHarness.launch(loggedIn = true)
@@ -268,16 +265,9 @@ class SquareTest {
 
 /** What the square, message, feedback and share tests share. */
 internal object SquareKit {
-    private val screens = mutableListOf<ActivityController<*>>()
-
     /** Starts a screen, to be closed after the test so that no earlier screen keeps drawing. */
     fun <T : Activity> open(type: Class<T>, intent: Intent? = null): ActivityController<T> =
-        AppHarness.start(type, intent).also { screens.add(it) }
-
-    fun closeAll() {
-        screens.forEach { runCatching { it.pause().stop().destroy() } }
-        screens.clear()
-    }
+        AppHarness.start(type, intent)
 
     /** Taps the square's tab (芒说). */
     fun square(main: Activity) {

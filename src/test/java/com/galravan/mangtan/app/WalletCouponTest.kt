@@ -186,16 +186,7 @@ class WalletCouponTest {
 
     // ---------------------------------------------------------------- helpers
 
-    private val opened = mutableListOf<ActivityController<*>>()
-
-    /** Screens opened here end with the test, so no late reply of theirs reaches the next one. */
-    @After
-    fun closeScreens() {
-        opened.reversed().forEach { runCatching { it.pause().stop().destroy() } }
-        AppState.orderResults.clear()
-    }
-
-    private fun <T : Activity> open(type: Class<T>): T = AppHarness.start(type).also { opened.add(it) }.get()
+    private fun <T : Activity> open(type: Class<T>): T = AppHarness.start(type).get()
 
     private fun rechargeCenter(): RechargeCenterActivity {
         val center = open(RechargeCenterActivity::class.java)

@@ -47,9 +47,6 @@ import org.robolectric.shadows.ShadowToast
 @RunWith(RobolectricTestRunner::class)
 class WarehouseOrderTest {
 
-    @After
-    fun closeScreens() = MallScreens.closeAll()
-
     private fun warehouse(): MyWarehouseActivity = MallScreens.start(MyWarehouseActivity::class.java).get().also { w ->
         waitUntil("the warehouse") { w.findViewById<TextView>(R.id.segment_goods).text.startsWith("商品(") }
     }
