@@ -2,26 +2,46 @@
  * Stand-in for the device that runs the app: Robolectric is the Android host, and this driver does the
  * host's part only. It starts the stand-in server, points the app's environment setting at it, starts the
  * launcher activity from the manifest as a first launch, keeps the activity stack (started activities,
- * finishes, results, singleTask), carries out the user actions given in the system property "actions"
- * (separated by ';'), and after each prints the resumed activity, any dialog or popup on top, and the
- * visible texts. It creates none of the app's own classes.
+ * finishes, results, singleTask), gives a started screen its first layout frame, carries out the user
+ * actions given in the system property "actions" (separated by ';'), and after each prints the toasts it
+ * raised, the resumed activity, any dialog or popup on top, and the visible texts. It creates none of the
+ * app's own classes.
  *
- * Actions: tap:<view id name or text>, type:<view id name>=<text>, back, wait:<ms>, screenshot:<file.png>
+ * The device's parts it stands in for: the permission prompt (answered "allow"), a media store with a few
+ * pictures (Gallery), the system downloader (fetches what is enqueued and reports it done), the push
+ * service (push:), and notifications switched off when the property "notifications" is "off". Robolectric
+ * shadows in this folder play videos (RealVideoView) and run the framework's TabHost (RealTabHost).
+ *
+ * Actions: tap:<view id name, text or content description>, type:<view id name>=<text, or @sms for the
+ * last SMS code the stand-in sent>, scroll:<view id name or text>, push:<extras JSON>, back, wait:<ms>,
+ * screenshot:<file.png>
  */
 package host;
 
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.DownloadManager;
+import android.app.NotificationManager;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
+
+import cn.jpush.android.api.JPushInterface;
+import cn.jpush.android.service.JPushMessageReceiver;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,8 +53,14 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowDownloadManager;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -56,15 +82,25 @@ public class AppDriver {
     private final List<ShadowActivity.IntentForResult> requests = new ArrayList<>();
     private Application app;
     private final Set<ShadowActivity.PermissionsRequest> answered = new HashSet<>();
+    private final Set<Long> downloaded = new HashSet<>();
+    private StubServer server;
+    private int toastsSeen;
 
     @Test
     public void run() throws Exception {
         // Frames come at the display's pace as the clock moves, not at once, so endless animations end a step.
         ShadowChoreographer.setPaused(true);
         ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
-        StubServer server = StubServer.start(0, Paths.get(System.getProperty("seed", "stubs/server/seed.json")));
+        server = StubServer.start(0, Paths.get(System.getProperty("seed", "stubs/server/seed.json")));
         System.out.println("stand-in server at " + server.baseUrl());
         app = RuntimeEnvironment.getApplication();
+        // The device: its media store, its system downloader, and its notification setting.
+        Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
+        PackageInfo downloads = new PackageInfo();
+        downloads.packageName = "com.android.providers.downloads";
+        shadowOf(app.getPackageManager()).installPackage(downloads);
+        shadowOf(app.getSystemService(NotificationManager.class))
+                .setNotificationsEnabled(!"off".equals(System.getProperty("notifications")));
         // The environment setting, as EnvironmentConfigurationActivity saves it, then the relaunch it asks for.
         app.getSharedPreferences("spUtils", 0).edit()
                 .putString("KEY_LAST_SAVED_URL", server.baseUrl() + "#" + server.publicKey()).commit();
@@ -94,23 +130,57 @@ public class AppDriver {
                     System.out.println("!! no view '" + arg + "' on screen");
                     return;
                 }
+                // A view that takes no clicks passes the tap to what lies under its middle, else to its parent.
+                if (!view.isClickable() && touch(view)) {
+                    pass(200);
+                    break;
+                }
                 while (!view.isClickable() && view.getParent() instanceof View) {
                     view = (View) view.getParent();
                 }
+                if (!view.isEnabled()) {
+                    System.out.println("!! '" + arg + "' is disabled: the tap does nothing");
+                    return;
+                }
                 view.performClick();
                 settle(30);
+                // The display catches up before the next action, as it does between two taps of a finger.
+                pass(200);
                 break;
             }
             case "type": {
                 String[] parts = arg.split("=", 2);
                 View view = find(parts[0]);
+                String text = parts.length > 1 ? parts[1] : "";
+                if ("@sms".equals(text)) text = String.valueOf(server.lastSmsCode());
                 if (view instanceof EditText) {
                     view.requestFocus();
-                    ((EditText) view).setText(parts.length > 1 ? parts[1] : "");
+                    ((EditText) view).setText(text);
                 } else {
                     System.out.println("!! no text field '" + parts[0] + "' on screen");
                 }
                 settle(10);
+                break;
+            }
+            case "scroll": {
+                View view = find(arg);
+                View scrollable = view == null ? null : scrollable(view);
+                if (scrollable == null) {
+                    System.out.println("!! nothing to scroll at '" + arg + "'");
+                    return;
+                }
+                scrollable.scrollBy(0, scrollable.getHeight());
+                settle(30);
+                pass(200);
+                break;
+            }
+            case "push": {
+                // The push service delivers a notification, and the user opens it.
+                app.sendBroadcast(new Intent(JPushMessageReceiver.ACTION_RECEIVE_MESSAGE)
+                        .addCategory(app.getPackageName()).setPackage(app.getPackageName())
+                        .putExtra(JPushMessageReceiver.EXTRA_KIND, JPushMessageReceiver.ACTION_NOTIFICATION_OPENED)
+                        .putExtra(JPushInterface.EXTRA_EXTRA, arg));
+                settle(30);
                 break;
             }
             case "back": {
@@ -121,14 +191,7 @@ public class AppDriver {
                 break;
             }
             case "wait": {
-                long left = Long.parseLong(arg);
-                while (left > 0) {
-                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(100, left)));
-                    Thread.sleep(Math.min(100, left));
-                    handleStack();
-                    left -= 100;
-                }
-                settle(10);
+                pass(Long.parseLong(arg));
                 break;
             }
             case "screenshot": {
@@ -148,6 +211,39 @@ public class AppDriver {
             default:
                 System.out.println("!! unknown action " + action);
         }
+    }
+
+    /** Lets this much time pass on the clock and in real time, the display drawing its frames meanwhile. */
+    private void pass(long ms) throws InterruptedException {
+        long left = ms;
+        while (left > 0) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(100, left)));
+            Thread.sleep(Math.min(100, left));
+            handleStack();
+            left -= 100;
+        }
+        settle(10);
+    }
+
+    /** A finger's tap in the middle of the view, given to the view and what lies in it; true if one took it. */
+    private boolean touch(View view) {
+        long now = SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
+        MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0);
+        MotionEvent up = MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0);
+        boolean taken = view.dispatchTouchEvent(down) && view.dispatchTouchEvent(up);
+        down.recycle();
+        up.recycle();
+        return taken;
+    }
+
+    /** The view itself if it scrolls down, else the first that does inside it, else the nearest around it. */
+    private View scrollable(View view) {
+        View inside = firstShown(view, v -> v.canScrollVertically(1));
+        for (View v = view; inside == null && v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            if (v.canScrollVertically(1)) inside = v;
+        }
+        return inside;
     }
 
     /** Runs the main looper and the activity stack for the given number of short real-time steps. */
@@ -180,6 +276,7 @@ public class AppDriver {
                 changed = true;
             }
             if (!stack.isEmpty()) answerPermissions(top().get());
+            download();
             for (int i = stack.size() - 1; i >= 0; i--) {
                 ActivityController<? extends Activity> c = stack.get(i);
                 if (c.get().isFinishing() || c.get().isDestroyed()) {
@@ -210,6 +307,42 @@ public class AppDriver {
         int[] results = new int[request.requestedPermissions.length];
         System.out.println("(host: allowed " + String.join(", ", request.requestedPermissions) + ")");
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+    }
+
+    /** The system downloader: fetches each enqueued request to its destination and reports it done. */
+    private void download() {
+        ShadowDownloadManager manager = shadowOf(app.getSystemService(DownloadManager.class));
+        for (long id = 0; id <= manager.getRequestCount(); id++) {
+            DownloadManager.Request request = manager.getRequest(id);
+            if (request == null || !downloaded.add(id)) continue;
+            ShadowDownloadManager.ShadowRequest shadow = shadowOf(request);
+            Uri from = shadow.getUri(), to = shadow.getDestination();
+            try (InputStream in = new URL(from.toString()).openStream()) {
+                Files.copy(in, Paths.get(to.getPath()), StandardCopyOption.REPLACE_EXISTING);
+                shadow.setStatus(DownloadManager.STATUS_SUCCESSFUL);
+                System.out.println("(host: downloaded " + from + " to " + to.getPath() + ")");
+            } catch (Exception e) {
+                shadow.setStatus(DownloadManager.STATUS_FAILED);
+                System.out.println("(host: the download of " + from + " failed: " + e + ")");
+            }
+            app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+        }
+    }
+
+    /**
+     * Starts a screen as the system does: created and resumed, its window shown and laid out in its first
+     * frame at once, and only then the messages that came meanwhile (such as the replies it asked for).
+     */
+    private static ActivityController<? extends Activity> started(Class<? extends Activity> type, Intent intent) {
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).create().start()
+                .postCreate(null).resume();
+        Activity activity = controller.get();
+        activity.getWindow().getAttributes().type = WindowManager.LayoutParams.TYPE_BASE_APPLICATION;
+        ReflectionHelpers.setField(activity, "mDecor", activity.getWindow().getDecorView());
+        ReflectionHelpers.callInstanceMethod(activity, "makeVisible");
+        Object root = activity.getWindow().getDecorView().getParent(); // its ViewRootImpl
+        if (root != null) ReflectionHelpers.callInstanceMethod(root, "doTraversal");
+        return controller.visible().topActivityResumed(true);
     }
 
     @SuppressWarnings("unchecked")
@@ -243,10 +376,10 @@ public class AppDriver {
                 shadowOf(Looper.getMainLooper()).idle();
                 ActivityController<? extends Activity> below = top();
                 below.pause();
-                stack.add(Robolectric.buildActivity(type, intent).setup());
+                stack.add(started(type, intent));
                 below.stop();
             } else {
-                stack.add(Robolectric.buildActivity(type, intent).setup());
+                stack.add(started(type, intent));
             }
             requests.add(request);
         } catch (Exception e) {
@@ -269,6 +402,8 @@ public class AppDriver {
             if (byId != null) return byId;
             View byText = firstShown(root, v -> v instanceof TextView && key.equals(String.valueOf(((TextView) v).getText())));
             if (byText != null) return byText;
+            View byDescription = firstShown(root, v -> key.contentEquals(String.valueOf(v.getContentDescription())));
+            if (byDescription != null) return byDescription;
         }
         return null;
     }
@@ -292,6 +427,13 @@ public class AppDriver {
 
     private void report(String after) {
         System.out.println("== after " + after);
+        List<Toast> toasts = shadowOf(app).getShownToasts();
+        for (; toastsSeen < toasts.size(); toastsSeen++) {
+            Toast toast = toasts.get(toastsSeen);
+            String text = toast.getView() != null ? String.join(" ", allTexts(toast.getView()))
+                    : ReflectionHelpers.getField(shadowOf(toast), "text");
+            System.out.println("toast: " + text);
+        }
         System.out.println("activity: " + (stack.isEmpty() ? "(none)" : top().get().getClass().getName()));
         Dialog dialog = topDialog();
         if (dialog != null) {
@@ -300,6 +442,16 @@ public class AppDriver {
         if (!stack.isEmpty()) {
             System.out.println("texts: " + texts(top().get().getWindow().getDecorView()));
         }
+    }
+
+    /** The texts in a view that is not on screen, such as a toast's. */
+    private List<String> allTexts(View view) {
+        List<String> out = new ArrayList<>();
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) out.add(((TextView) view).getText().toString());
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) out.addAll(allTexts(((ViewGroup) view).getChildAt(i)));
+        }
+        return out;
     }
 
     private Set<String> texts(View view) {

@@ -20,6 +20,7 @@ final class UserApi {
             checkMobile(mobile);
             String code = st.code(6, "0123456789");
             st.sms.put(mobile, new String[] {code, String.valueOf(System.currentTimeMillis() + 300_000L), "0"});
+            st.lastSms.remove(mobile); // the newest last
             st.lastSms.put(mobile, code);
             System.out.println("SMS code for " + mobile + ": " + code);
             System.out.flush();

@@ -10,17 +10,21 @@ import cn.jpush.android.api.JPushInterface;
 import cn.jpush.android.api.NotificationMessage;
 
 /**
- * Since there is no push server, a push is delivered by sending this receiver an intent with one of the
- * actions below and the JPushInterface.EXTRA_* extras (e.g. from a test or a local notification's tap).
+ * Since there is no push server, a push is delivered as the device's push service would: a broadcast with
+ * the action that the app's manifest declares for this receiver, EXTRA_KIND naming one of the kinds below,
+ * and the JPushInterface.EXTRA_* extras (e.g. from a test or the start command's push action).
  */
 public abstract class JPushMessageReceiver extends BroadcastReceiver {
+    public static final String ACTION_RECEIVE_MESSAGE = "cn.jpush.android.intent.RECEIVE_MESSAGE";
+    public static final String EXTRA_KIND = "cn.jpush.android.KIND";
     public static final String ACTION_MESSAGE = "cn.jpush.android.intent.MESSAGE_RECEIVED";
     public static final String ACTION_NOTIFICATION_OPENED = "cn.jpush.android.intent.NOTIFICATION_OPENED";
     public static final String ACTION_IN_APP_MESSAGE_CLICK = "cn.jpush.android.intent.IN_APP_MESSAGE_CLICK";
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        String action = intent.getAction();
+        if (!ACTION_RECEIVE_MESSAGE.equals(intent.getAction())) return;
+        String action = intent.getStringExtra(EXTRA_KIND);
         if (ACTION_MESSAGE.equals(action)) {
             CustomMessage message = new CustomMessage();
             message.messageId = intent.getStringExtra(JPushInterface.EXTRA_MSG_ID);

@@ -166,7 +166,8 @@ class LinkTest {
         AppHarness.launch(loggedIn = true)
         val host = AppHarness.start(EnvironmentConfigurationActivity::class.java).get()
         fun push(action: String, extras: String) = CustomPushMessageReceiver().onReceive(host,
-            Intent(action).putExtra(JPushInterface.EXTRA_EXTRA, extras).putExtra(JPushInterface.EXTRA_TITLE, "芒糖"))
+            Intent(JPushMessageReceiver.ACTION_RECEIVE_MESSAGE).putExtra(JPushMessageReceiver.EXTRA_KIND, action)
+                .putExtra(JPushInterface.EXTRA_EXTRA, extras).putExtra(JPushInterface.EXTRA_TITLE, "芒糖"))
 
         push(JPushMessageReceiver.ACTION_NOTIFICATION_OPENED, "{\"touchType\":\"MallDetail\",\"touchValue\":\"1004\"}")
         val detail = AppHarness.start(ProductDetailActivity::class.java, nextStarted(host)).get()
