@@ -12,9 +12,9 @@
  * service (push:), and notifications switched off when the property "notifications" is "off". Robolectric
  * shadows in this folder play videos (RealVideoView) and run the framework's TabHost (RealTabHost).
  *
- * Actions: tap:<view id name, text or content description>, type:<view id name>=<text, or @sms for the
- * last SMS code the stand-in sent>, scroll:<view id name or text>, push:<extras JSON>, back, wait:<ms>,
- * screenshot:<file.png>
+ * Actions: tap:<view id name, text or content description, or name/n for the n-th control in it>,
+ * type:<view id name>=<text, or @sms for the last SMS code the stand-in sent>, scroll:<view id name or text>,
+ * push:<extras JSON>, back, wait:<ms>, screenshot:<file.png>
  */
 package host;
 
@@ -30,9 +30,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.provider.MediaStore;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -130,11 +128,6 @@ public class AppDriver {
                     System.out.println("!! no view '" + arg + "' on screen");
                     return;
                 }
-                // A view that takes no clicks passes the tap to what lies under its middle, else to its parent.
-                if (!view.isClickable() && touch(view)) {
-                    pass(200);
-                    break;
-                }
                 while (!view.isClickable() && view.getParent() instanceof View) {
                     view = (View) view.getParent();
                 }
@@ -225,21 +218,9 @@ public class AppDriver {
         settle(10);
     }
 
-    /** A finger's tap in the middle of the view, given to the view and what lies in it; true if one took it. */
-    private boolean touch(View view) {
-        long now = SystemClock.uptimeMillis();
-        float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
-        MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0);
-        MotionEvent up = MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0);
-        boolean taken = view.dispatchTouchEvent(down) && view.dispatchTouchEvent(up);
-        down.recycle();
-        up.recycle();
-        return taken;
-    }
-
-    /** The view itself if it scrolls down, else the first that does inside it, else the nearest around it. */
+    /** The view itself if it scrolls down, else a list or pane inside it that does, else the nearest around it. */
     private View scrollable(View view) {
-        View inside = firstShown(view, v -> v.canScrollVertically(1));
+        View inside = firstShown(view, v -> (v == view || v instanceof ViewGroup) && v.canScrollVertically(1));
         for (View v = view; inside == null && v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
             if (v.canScrollVertically(1)) inside = v;
         }
@@ -350,7 +331,9 @@ public class AppDriver {
         Intent intent = request.intent;
         if (intent.getComponent() == null) {
             // The permission prompt is answered in answerPermissions; other apps are not on this host.
-            if (!"android.content.pm.action.REQUEST_PERMISSIONS".equals(intent.getAction())) {
+            if (String.valueOf(intent.getAction()).startsWith("android.settings.")) {
+                System.out.println("(host: the system's settings page " + intent.getAction() + " opened)");
+            } else if (!"android.content.pm.action.REQUEST_PERMISSIONS".equals(intent.getAction())) {
                 System.out.println("(host: no app here for " + intent + ")");
             }
             return;
@@ -387,25 +370,55 @@ public class AppDriver {
         }
     }
 
+    /** The dialog showing over the top screen (one left behind by a finished screen is not on the display). */
     private Dialog topDialog() {
         Dialog latest = ShadowDialog.getLatestDialog();
-        return latest != null && latest.isShowing() ? latest : null;
+        if (latest == null || !latest.isShowing() || stack.isEmpty()) return null;
+        android.content.Context owner = latest.getContext();
+        while (!(owner instanceof Activity) && owner instanceof android.content.ContextWrapper) {
+            owner = ((android.content.ContextWrapper) owner).getBaseContext();
+        }
+        return owner == top().get() ? latest : null;
     }
 
     private View find(String key) {
+        // name/n: the n-th control (a shown, clickable view) inside the named view, in layout order.
+        java.util.regex.Matcher nth = java.util.regex.Pattern.compile("(.+)/(\\d+)").matcher(key);
+        if (nth.matches()) {
+            View within = find(nth.group(1));
+            List<View> controls = new ArrayList<>();
+            if (within != null) controls(within, controls);
+            int n = Integer.parseInt(nth.group(2));
+            return n >= 1 && n <= controls.size() ? controls.get(n - 1) : null;
+        }
         List<View> roots = new ArrayList<>();
         if (topDialog() != null) roots.add(topDialog().getWindow().getDecorView());
         if (!stack.isEmpty()) roots.add(top().get().getWindow().getDecorView());
         int id = app.getResources().getIdentifier(key, "id", app.getPackageName());
-        for (View root : roots) {
-            View byId = id == 0 ? null : firstShown(root, v -> v.getId() == id);
-            if (byId != null) return byId;
-            View byText = firstShown(root, v -> v instanceof TextView && key.equals(String.valueOf(((TextView) v).getText())));
-            if (byText != null) return byText;
-            View byDescription = firstShown(root, v -> key.contentEquals(String.valueOf(v.getContentDescription())));
-            if (byDescription != null) return byDescription;
+        // One within the display first (not a pager's page beside it), else one that a scroll would bring in.
+        for (boolean onDisplay : new boolean[] {true, false}) {
+            Match where = v -> !onDisplay || v.getGlobalVisibleRect(new android.graphics.Rect());
+            for (View root : roots) {
+                View byId = id == 0 ? null : firstShown(root, v -> v.getId() == id && where.test(v));
+                if (byId != null) return byId;
+                View byText = firstShown(root, v -> v instanceof TextView && key.equals(String.valueOf(((TextView) v).getText())) && where.test(v));
+                if (byText != null) return byText;
+                View byDescription = firstShown(root, v -> key.contentEquals(String.valueOf(v.getContentDescription())) && where.test(v));
+                if (byDescription != null) return byDescription;
+            }
         }
         return null;
+    }
+
+    /** The controls inside a view that show on screen (not clipped away, as a banner's other pages are). */
+    private void controls(View view, List<View> out) {
+        if (!(view instanceof ViewGroup)) return;
+        for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+            View child = ((ViewGroup) view).getChildAt(i);
+            if (!child.isShown() || !child.getGlobalVisibleRect(new android.graphics.Rect())) continue;
+            if (child.isClickable()) out.add(child);
+            controls(child, out);
+        }
     }
 
     private interface Match {
