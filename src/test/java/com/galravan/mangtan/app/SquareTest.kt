@@ -193,6 +193,16 @@ class SquareTest {
     }
 
     @Test
+    fun theGoodsPickerIsAScreenThePhoneKnows() {
+        AppHarness.launch(loggedIn = true)
+        val publish = SquareKit.open(PublishActivity::class.java).get()
+        publish.findViewById<View>(R.id.iv_goods_add).performClick()
+        // A phone starts only the screens that the manifest declares.
+        val picker = shadowOf(publish).nextStartedActivityForResult.intent
+        assertEquals(ProductSearchActivity::class.java.name, publish.packageManager.resolveActivity(picker, 0)?.activityInfo?.name)
+    }
+
+    @Test
     fun publishNeedsPicturesTitleAndContentTakesNineAndKeepsADraftOnlyWhenSaved() {
         AppHarness.launch(loggedIn = true)
         SPUtils.getInstance().remove("KEY_LAST_PUBLISH_CONTENT", true)
