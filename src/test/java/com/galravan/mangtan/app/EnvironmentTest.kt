@@ -9,6 +9,7 @@ import com.galravan.mangtan.AppHarness.texts
 import com.galravan.mangtan.R
 import com.galravan.mangtan.StandIn
 import com.galravan.mangtan.app.ui.activity.EnvironmentConfigurationActivity
+import com.galravan.mangtan.app.ui.activity.MainActivity
 import com.galravan.mangtan.app.ui.activity.WelcomeActivity
 import com.galravan.mangtan.base.mvp.module.network.ApiUtil
 import com.galravan.mangtan.base.utils.UserManager
@@ -43,6 +44,16 @@ class EnvironmentTest {
             @Suppress("DEPRECATION")
             System.setSecurityManager(previous)
         }
+    }
+
+    @Test
+    fun theHomesSwitchOpensTheEnvironmentScreen() {
+        AppHarness.launch()
+        val main = AppHarness.start(MainActivity::class.java).get()
+        val switch = main.findViewById<View>(R.id.tv_switch_environment)
+        assertTrue(switch.isShown)
+        switch.performClick()
+        assertEquals(EnvironmentConfigurationActivity::class.java.name, AppHarness.nextStarted(main)!!.component!!.className)
     }
 
     @Test

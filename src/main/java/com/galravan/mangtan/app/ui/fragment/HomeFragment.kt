@@ -242,9 +242,7 @@ class HomeFragment : BaseFragment<BlindBoxPresenter3>(), BlindBoxHomeView,
     override fun initViews() {
         presenter.loadBlindBoxHome()
 
-        // The environment switch is always hidden here, so its click listener is unreachable
-        // unless something else shows it.
-        tv_switch_environment.visibility = View.GONE
+        tv_switch_environment.visibility = View.VISIBLE
 
         presenter.pollRunway()
 
