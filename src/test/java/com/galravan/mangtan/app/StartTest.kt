@@ -3,6 +3,7 @@ package com.galravan.mangtan.app
 import android.app.NotificationManager
 import android.content.Intent
 import android.view.View
+import android.widget.TabHost
 import com.blankj.utilcode.util.SPUtils
 import com.galravan.mangtan.AppHarness
 import com.galravan.mangtan.AppHarness.idle
@@ -10,6 +11,7 @@ import com.galravan.mangtan.AppHarness.nextStarted
 import com.galravan.mangtan.AppHarness.texts
 import com.galravan.mangtan.AppHarness.waitUntil
 import com.galravan.mangtan.R
+import com.galravan.mangtan.app.ui.activity.BrowserActivity
 import com.galravan.mangtan.app.ui.activity.MainActivity
 import com.galravan.mangtan.app.ui.activity.WelcomeActivity
 import com.galravan.mangtan.app.utils.AppState
@@ -112,5 +114,16 @@ class StartTest {
         val firstId = SPUtils.getInstance().getString("KEY_LAST_ONLINE_ID")
         EventBus.getDefault().post(AppOnlineEvent())
         waitUntil("the new online id") { SPUtils.getInstance().getString("KEY_LAST_ONLINE_ID") != firstId }
+    }
+
+    @Test
+    fun oneUnreadNoticeKeepsTheTabDotWhenCustomerServiceIsOpened() {
+        AppHarness.launch(loggedIn = true)
+        val main = AppHarness.start(MainActivity::class.java).get()
+        waitUntil("the first heartbeat") { AppState.userAliveInfo.noticeNum > 0 }
+        AppState.userAliveInfo.noticeNum = 1
+        main.findViewById<TabHost>(R.id.tabhost).tabWidget.getChildTabViewAt(3).performClick()
+        waitUntil("the service page") { main.findViewById<View>(R.id.view_connect_service)?.performClick(); nextStarted(main)?.component?.className == BrowserActivity::class.java.name }
+        assertEquals(View.VISIBLE, main.findViewById<View>(R.id.iv_mine_red_tips).visibility)
     }
 }

@@ -93,7 +93,7 @@ class MineFragment : BaseFragment<AccountPresenter>(), MineView {
             // The service count is cleared after the browser is opened, so the badge is gone on
             // return.
             AppState.userAliveInfo.serviceNum = 0
-            EventBus.getDefault().post(TriggerMineRedDotEvent((AppState.userAliveInfo.serviceNum + AppState.userAliveInfo.noticeNum) > 1))
+            EventBus.getDefault().post(TriggerMineRedDotEvent((AppState.userAliveInfo.serviceNum + AppState.userAliveInfo.noticeNum) > 0))
         }
         // Copies profile fields onto the stored user and persists it, so other screens can read
         // them without loading this info.
