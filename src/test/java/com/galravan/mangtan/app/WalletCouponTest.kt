@@ -92,7 +92,7 @@ class WalletCouponTest {
         val center = rechargeCenter()
         val input = center.findViewById<EditText>(R.id.input_recharge_num)
         input.requestFocus()
-        for (amount in listOf("", "0", "5001")) {
+        for (amount in listOf("", "0", "5001", "99999999999")) {
             input.setText(amount)
             Thread.sleep(510)
             center.findViewById<View>(R.id.tv_recharge_now).performClick()
