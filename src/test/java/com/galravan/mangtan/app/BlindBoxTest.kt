@@ -249,6 +249,8 @@ class BlindBoxTest {
         if (popup<NewUserWelfareDialog>(main) == null) panel.performClick()
         val welfare = popup<NewUserWelfareDialog>(main)!!
         assertEquals("限时 1.90元", text(welfare, R.id.tv_discount_price))
+        idle(1000) // a tick later the 72-hour offer still reads 71 hours: they do not wrap at 24
+        assertTrue(text(welfare, R.id.tv_welfare_times).startsWith("71:"))
         welfare.findViewById<View>(R.id.iv_open_now_action).performClick()
         waitUntil("the order") { popup<BlindBoxOrderInfoDialog>(main) != null }
         val order = popup<BlindBoxOrderInfoDialog>(main)!!
