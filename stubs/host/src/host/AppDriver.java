@@ -443,7 +443,7 @@ public class AppDriver {
         List<Toast> toasts = shadowOf(app).getShownToasts();
         for (; toastsSeen < toasts.size(); toastsSeen++) {
             Toast toast = toasts.get(toastsSeen);
-            String text = toast.getView() != null ? String.join(" ", allTexts(toast.getView()))
+            String text = toast.getView() != null ? String.join(" ", texts(toast.getView(), false))
                     : ReflectionHelpers.getField(shadowOf(toast), "text");
             System.out.println("toast: " + text);
         }
@@ -457,24 +457,19 @@ public class AppDriver {
         }
     }
 
-    /** The texts in a view that is not on screen, such as a toast's. */
-    private List<String> allTexts(View view) {
-        List<String> out = new ArrayList<>();
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) out.add(((TextView) view).getText().toString());
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) out.addAll(allTexts(((ViewGroup) view).getChildAt(i)));
-        }
-        return out;
-    }
-
     private Set<String> texts(View view) {
+        return texts(view, true);
+    }
+
+    /** The texts under a view: those shown on screen, or all (a toast's view is not on screen). */
+    private Set<String> texts(View view, boolean shownOnly) {
         Set<String> out = new LinkedHashSet<>();
-        collect(view, out);
+        collect(view, out, shownOnly);
         return out;
     }
 
-    private void collect(View view, Set<String> out) {
-        if (!view.isShown()) return;
+    private void collect(View view, Set<String> out, boolean shownOnly) {
+        if (shownOnly && !view.isShown()) return;
         if (view instanceof TextView) {
             TextView text = (TextView) view;
             CharSequence shown = text.getText().length() > 0 ? text.getText() : text.getHint();
@@ -482,7 +477,7 @@ public class AppDriver {
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) collect(group.getChildAt(i), out);
+            for (int i = 0; i < group.getChildCount(); i++) collect(group.getChildAt(i), out, shownOnly);
         }
     }
 }

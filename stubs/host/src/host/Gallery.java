@@ -125,15 +125,19 @@ public class Gallery extends ContentProvider {
 
     @Override
     public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
-        try (Cursor row = db.query("files", new String[]{MediaStore.MediaColumns.DATA}, where(uri, null), null, null, null, null)) {
-            if (!row.moveToFirst()) throw new FileNotFoundException(uri.toString());
-            return ParcelFileDescriptor.open(new File(row.getString(0)), ParcelFileDescriptor.parseMode(mode));
-        }
+        String path = value(uri, MediaStore.MediaColumns.DATA);
+        if (path == null) throw new FileNotFoundException(uri.toString());
+        return ParcelFileDescriptor.open(new File(path), ParcelFileDescriptor.parseMode(mode));
     }
 
     @Override
     public String getType(Uri uri) {
-        try (Cursor row = db.query("files", new String[]{MediaStore.MediaColumns.MIME_TYPE}, where(uri, null), null, null, null, null)) {
+        return value(uri, MediaStore.MediaColumns.MIME_TYPE);
+    }
+
+    /** A column of the picture the uri names, or null when there is none. */
+    private String value(Uri uri, String column) {
+        try (Cursor row = db.query("files", new String[]{column}, where(uri, null), null, null, null, null)) {
             return row.moveToFirst() ? row.getString(0) : null;
         }
     }
