@@ -2,10 +2,10 @@
  * Stand-in for the device that runs the app: Robolectric is the Android host, and this driver does the
  * host's part only. It starts the stand-in server, points the app's environment setting at it, starts the
  * launcher activity from the manifest as a first launch, keeps the activity stack (started activities,
- * finishes, results, singleTask), gives a started screen its first layout frame, carries out the user
- * actions given in the system property "actions" (separated by ';'), and after each prints the toasts it
- * raised, the resumed activity, any dialog or popup on top, and the visible texts. It creates none of the
- * app's own classes.
+ * finishes, results, singleTask, a cleared task), gives a started screen its first layout frame, carries out
+ * the user actions given in the system property "actions" (separated by ';'), and after each prints the toasts it
+ * raised, the resumed activity, any dialog or popup on top, and the visible texts. When the app ends its
+ * process to restart, it says so and stops. It creates none of the app's own classes.
  *
  * The device's parts it stands in for: the permission prompt (answered "allow"), a media store with a few
  * pictures (Gallery), the system downloader (fetches what is enqueued and reports it done), the push
@@ -93,7 +93,7 @@ public class AppDriver {
         System.out.println("stand-in server at " + server.baseUrl());
         app = RuntimeEnvironment.getApplication();
         // The device: its media store, its system downloader, and its notification setting.
-        Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
+        Gallery gallery = Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
         PackageInfo downloads = new PackageInfo();
         downloads.packageName = "com.android.providers.downloads";
         shadowOf(app.getPackageManager()).installPackage(downloads);
@@ -108,13 +108,42 @@ public class AppDriver {
         launch(new ShadowActivity.IntentForResult(launcher, -1), null);
         settle(30);
         report("start");
-        for (String action : System.getProperty("actions", "").split(";")) {
-            action = action.trim();
-            if (action.isEmpty()) continue;
-            perform(action);
-            report(action);
+        // An app that ends its process (to restart) ends the run: the host says so and what the next start uses.
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkExit(int status) {
+                throw new ProcessEnded();
+            }
+
+            @Override
+            public void checkPermission(java.security.Permission permission) {
+            }
+        });
+        try {
+            for (String action : System.getProperty("actions", "").split(";")) {
+                action = action.trim();
+                if (action.isEmpty()) continue;
+                try {
+                    perform(action);
+                } catch (RuntimeException e) {
+                    Throwable cause = e;
+                    while (cause != null && !(cause instanceof ProcessEnded)) cause = cause.getCause();
+                    if (cause == null) throw e;
+                    report(action);
+                    System.out.println("(host: the app ended its process to restart; the next start uses "
+                            + app.getSharedPreferences("spUtils", 0).getString("KEY_LAST_SAVED_URL", null) + ")");
+                    break;
+                }
+                report(action);
+            }
+        } finally {
+            System.setSecurityManager(null);
         }
         server.stop();
+        gallery.shutdown();
+    }
+
+    private static class ProcessEnded extends SecurityException {
     }
 
     private void perform(String action) throws Exception {
@@ -135,7 +164,10 @@ public class AppDriver {
                     System.out.println("!! '" + arg + "' is disabled: the tap does nothing");
                     return;
                 }
+                // A finger keeps the control pressed while its click runs.
+                view.setPressed(true);
                 view.performClick();
+                view.setPressed(false);
                 settle(30);
                 // The display catches up before the next action, as it does between two taps of a finger.
                 pass(200);
@@ -341,16 +373,15 @@ public class AppDriver {
         try {
             ActivityInfo info = app.getPackageManager().getActivityInfo(intent.getComponent(), 0);
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(info.name);
+            if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+                // A start that clears the task ends the task's screens first.
+                while (!stack.isEmpty()) endTop();
+            }
             boolean singleTask = info.launchMode == ActivityInfo.LAUNCH_SINGLE_TASK
                     || (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0;
             for (int i = 0; singleTask && i < stack.size(); i++) {
                 if (stack.get(i).get().getClass() == type) {
-                    while (stack.size() > i + 1) {
-                        top().get().finish();
-                        top().pause().stop().destroy();
-                        stack.remove(stack.size() - 1);
-                        requests.remove(requests.size() - 1);
-                    }
+                    while (stack.size() > i + 1) endTop();
                     top().newIntent(intent).resume();
                     return;
                 }
@@ -368,6 +399,13 @@ public class AppDriver {
         } catch (Exception e) {
             System.out.println("!! cannot start " + intent + ": " + e);
         }
+    }
+
+    private void endTop() {
+        top().get().finish();
+        top().pause().stop().destroy();
+        stack.remove(stack.size() - 1);
+        requests.remove(requests.size() - 1);
     }
 
     /** The dialog showing over the top screen (one left behind by a finished screen is not on the display). */

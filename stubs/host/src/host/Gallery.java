@@ -141,4 +141,9 @@ public class Gallery extends ContentProvider {
             return row.moveToFirst() ? row.getString(0) : null;
         }
     }
+
+    @Override
+    public void shutdown() {
+        db.close();
+    }
 }

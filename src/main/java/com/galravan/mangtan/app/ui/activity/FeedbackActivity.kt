@@ -68,7 +68,7 @@ class FeedbackActivity : BaseActivity<FeedbackPresenter>() {
         if(pics.isEmpty()) return
         showLoading()
         OssUploader.uploadImages(pics,"user/feedback") { status, publicUrls ->
-            hideLoading()
+            onDestroy2()
             if (status == 1) {
                 // If status is 1 but publicUrls is null, nothing is added and no toast is shown.
                 publicUrls?.let {

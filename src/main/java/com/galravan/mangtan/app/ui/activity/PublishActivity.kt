@@ -227,8 +227,8 @@ class PublishActivity : BaseActivity<TopicOperatePresenter>(), DataResetView {
         if (pathList.isNotEmpty()) {
             showLoading()
             OssUploader.uploadImages(pathList, "user/post") { uploadState, s ->
-                hideLoading()
-                // hideLoading runs first, so loading also ends on failure.
+                onDestroy2()
+                // onDestroy2 runs first, so loading also ends on failure.
                 if (uploadState == 1) {
                     s?.let {
                         picsAdapter.addData(it)
