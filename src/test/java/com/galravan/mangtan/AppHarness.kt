@@ -12,6 +12,7 @@ import com.galravan.mangtan.app.ui.activity.PasswordLoginActivity
 import com.galravan.mangtan.app.utils.AppState
 import com.galravan.mangtan.base.utils.UserManager
 import org.greenrobot.eventbus.EventBus
+import org.junit.After
 import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -41,13 +42,10 @@ object AppHarness {
 
     /**
      * Robolectric gives each test its own application, but one JVM: the test starts as a new process would,
-     * on the stand-in's seed data, with an event bus that no earlier test's screens are registered on and
-     * with those screens ended.
+     * on the stand-in's seed data, with an event bus that no earlier test's screens are registered on.
      */
     private fun newProcess() {
         testApp = RuntimeEnvironment.getApplication()
-        screens.reversed().forEach { runCatching { it.pause().stop().destroy() } }
-        screens.clear()
         AppState.orderResults.clear()
         StandIn.server.reset()
         EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
@@ -63,8 +61,13 @@ object AppHarness {
         waitUntil("logged in") { UserManager.isLoggedIn() }
     }
 
-    /** The screens this test started: the next test's new process ends them. */
+    /** The screens this test started: they end with the test (AppTest). */
     private val screens = mutableListOf<ActivityController<*>>()
+
+    fun endScreens() {
+        screens.reversed().forEach { runCatching { it.pause().stop().destroy() } }
+        screens.clear()
+    }
 
     fun <T : Activity> start(type: Class<T>, intent: Intent? = null): ActivityController<T> =
         Robolectric.buildActivity(type, intent).setup().also { screens.add(it); idle() }
@@ -127,4 +130,10 @@ object AppHarness {
 
     fun nextStarted(activity: Activity): Intent? = shadowOf(activity).nextStartedActivity
         ?: shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+}
+
+/** A test of the app: its screens end before Robolectric ends the test, so no frame of theirs runs after it. */
+abstract class AppTest {
+    @After
+    fun endScreens() = AppHarness.endScreens()
 }

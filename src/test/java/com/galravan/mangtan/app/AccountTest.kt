@@ -7,6 +7,7 @@ import android.view.View
 import android.widget.CheckBox
 import android.widget.TextView
 import com.galravan.mangtan.AppHarness
+import com.galravan.mangtan.AppTest
 import com.galravan.mangtan.AppHarness.idle
 import com.galravan.mangtan.AppHarness.nextStarted
 import com.galravan.mangtan.AppHarness.texts
@@ -67,7 +68,7 @@ import android.webkit.MimeTypeMap
 
 /** The account: logging in and out, session end, my page, profile, deletion, real name, blacklist, settings (jobs 3-16). */
 @RunWith(RobolectricTestRunner::class)
-class AccountTest {
+class AccountTest : AppTest() {
     private val onlineEvents = mutableListOf<AppOnlineEvent>()
 
     @Subscribe

@@ -8,6 +8,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.blankj.utilcode.util.SPUtils
 import com.galravan.mangtan.AppHarness
+import com.galravan.mangtan.AppTest
 import com.galravan.mangtan.AppHarness.idle
 import com.galravan.mangtan.AppHarness.nextStarted
 import com.galravan.mangtan.AppHarness.texts
@@ -53,7 +54,7 @@ import org.robolectric.shadows.ShadowToast
 
 /** Blind boxes: home, details, buying and paying, opening, the free draw, the new-user box, more boxes (jobs 17-23, 44, 66). */
 @RunWith(RobolectricTestRunner::class)
-class BlindBoxTest {
+class BlindBoxTest : AppTest() {
 
     @Test
     fun homeShowsTheBoxesTheirPricesAndTheStats() {

@@ -5,6 +5,7 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.blankj.utilcode.util.SPUtils
 import com.galravan.mangtan.AppHarness
+import com.galravan.mangtan.AppTest
 import com.galravan.mangtan.AppHarness.texts
 import com.galravan.mangtan.R
 import com.galravan.mangtan.StandIn
@@ -24,7 +25,7 @@ import org.robolectric.Shadows.shadowOf
 
 /** The environment screen: pick or type an address, the user is cleared and the app relaunched (job 70). */
 @RunWith(RobolectricTestRunner::class)
-class EnvironmentTest {
+class EnvironmentTest : AppTest() {
 
     /** The relaunch ends the process; here the exit is refused, so the test goes on as the relaunched app. */
     private fun tapUntilExit(view: View) {

@@ -8,6 +8,7 @@ import android.widget.TabHost
 import android.widget.TextView
 import com.blankj.utilcode.util.ClipboardUtils
 import com.galravan.mangtan.AppHarness
+import com.galravan.mangtan.AppTest
 import com.galravan.mangtan.AppHarness.idle
 import com.galravan.mangtan.AppHarness.nextStarted
 import com.galravan.mangtan.AppHarness.texts
@@ -81,7 +82,7 @@ object NewUser {
 
 /** Invitations: the invite screen and its poster share, face to face, entering a code, the invite draw and its records (jobs 54-57). */
 @RunWith(RobolectricTestRunner::class)
-class InviteTest {
+class InviteTest : AppTest() {
     /** Opens the invite screen for the logged-in user and waits for its home info. */
     private fun openInvite(): InviteFriendActivity {
         val invite = AppHarness.start(InviteFriendActivity::class.java).get()

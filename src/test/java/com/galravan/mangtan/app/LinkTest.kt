@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import cn.jpush.android.api.JPushInterface
 import cn.jpush.android.service.JPushMessageReceiver
 import com.galravan.mangtan.AppHarness
+import com.galravan.mangtan.AppTest
 import com.galravan.mangtan.AppHarness.nextStarted
 import com.galravan.mangtan.AppHarness.texts
 import com.galravan.mangtan.AppHarness.waitUntil
@@ -41,7 +42,7 @@ import org.robolectric.Shadows.shadowOf
 
 /** Links from ads, banners, notices and pushes, the in-app web page, and push messages (jobs 61, 62, 67). */
 @RunWith(RobolectricTestRunner::class)
-class LinkTest {
+class LinkTest : AppTest() {
 
     /** The row of a list that shows this text, to tap it as the user does. */
     private fun rowWithText(root: View, text: String): View? {

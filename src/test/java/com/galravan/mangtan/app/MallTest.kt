@@ -11,6 +11,7 @@ import com.blankj.utilcode.util.GsonUtils
 import com.blankj.utilcode.util.SPUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.galravan.mangtan.AppHarness
+import com.galravan.mangtan.AppTest
 import com.galravan.mangtan.AppHarness.idle
 import com.galravan.mangtan.AppHarness.texts
 import com.galravan.mangtan.AppHarness.viewWithText
@@ -51,7 +52,7 @@ import org.robolectric.shadows.ShadowToast
 
 /** The mall: catalogue, search, product detail and favourite, buying, bean exchange, favourites, history (jobs 25-31). */
 @RunWith(RobolectricTestRunner::class)
-class MallTest {
+class MallTest : AppTest() {
 
     @Test
     fun catalogueShowsCategoriesTheirGoodsAndASubCategoryPage() {

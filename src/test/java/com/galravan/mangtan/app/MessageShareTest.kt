@@ -14,6 +14,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.galravan.mangtan.AppHarness
+import com.galravan.mangtan.AppTest
 import com.galravan.mangtan.StandIn
 import com.galravan.mangtan.AppHarness.idle
 import com.galravan.mangtan.AppHarness.nextStarted
@@ -48,6 +49,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
 /** The device's gallery, which Robolectric's own refuses the wildcard image type the app saves under: keeps each picture. */
 class Gallery : ContentProvider() {
@@ -67,7 +69,7 @@ class Gallery : ContentProvider() {
 
 /** Notices and likes, customer service, feedback and the share sheet (jobs 50-53). */
 @RunWith(RobolectricTestRunner::class)
-class MessageShareTest {
+class MessageShareTest : AppTest() {
     @Test
     fun aNoticeOpensItsLinkAndALikeOpensTheLikedTopic() {
         AppHarness.launch(loggedIn = true)
@@ -118,6 +120,7 @@ class MessageShareTest {
         type(feedback, R.id.input_feedback_content, "希望增加更多数码盲盒")
         val pics = SquareKit.pick(feedback, 120 to 80)
         waitUntil("the upload") { pics.data.size == 1 }
+        assertTrue("the spinner ends with the upload", ShadowDialog.getShownDialogs().none { it.isShowing })
         type(feedback, R.id.input_contact_name, "张三")
         type(feedback, R.id.input_contact_way, "zhangsan@example.com")
         feedback.findViewById<View>(R.id.tv_submit_action).performClick()

@@ -5,6 +5,7 @@ import android.content.Intent
 import android.view.View
 import android.widget.TextView
 import com.galravan.mangtan.AppHarness
+import com.galravan.mangtan.AppTest
 import com.galravan.mangtan.AppHarness.idle
 import com.galravan.mangtan.AppHarness.nextStarted
 import com.galravan.mangtan.AppHarness.texts
@@ -29,7 +30,7 @@ import org.robolectric.RobolectricTestRunner
 
 /** Daily sign-in with its fortune draw and lucky bag, and the lucky-bag records (jobs 58, 59). */
 @RunWith(RobolectricTestRunner::class)
-class SignInTest {
+class SignInTest : AppTest() {
 
     private fun visible(screen: Activity, id: Int) = screen.findViewById<View>(id).visibility == View.VISIBLE
 

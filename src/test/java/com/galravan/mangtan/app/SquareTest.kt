@@ -12,6 +12,7 @@ import com.blankj.utilcode.util.SPUtils
 import com.blankj.utilcode.util.ScreenUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.galravan.mangtan.AppHarness
+import com.galravan.mangtan.AppTest
 import com.galravan.mangtan.AppHarness.idle
 import com.galravan.mangtan.AppHarness.nextStarted
 import com.galravan.mangtan.AppHarness.type
@@ -52,12 +53,13 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 
 /** The square: browsing, a topic's detail, report and block, publishing, my topics (jobs 45-49). */
 @RunWith(RobolectricTestRunner::class)
-class SquareTest {
+class SquareTest : AppTest() {
     @Test
     fun squareTilesTakeTheirHeightFromThePictureRatioPageOnAndReloadOnResume() {
         AppHarness.launch(loggedIn = true)
@@ -158,6 +160,7 @@ class SquareTest {
         val publish = SquareKit.follow(main, PublishActivity::class.java)
         val pics = SquareKit.pick(publish, 300 to 200, 200 to 200)
         waitUntil("two uploads") { pics.data.size == 2 }
+        assertTrue("the spinner ends with the upload", ShadowDialog.getShownDialogs().none { it.isShowing })
         assertTrue(pics.data.all { it.matches(Regex("user/post/[0-9a-f-]+\\.png\\?r=(1\\.50|1\\.00)")) })
         type(publish, R.id.input_publish_title, "今日开盒")
         type(publish, R.id.input_publish_content, "开出了两件好物")

@@ -6,6 +6,7 @@ import android.view.View
 import android.widget.TabHost
 import com.blankj.utilcode.util.SPUtils
 import com.galravan.mangtan.AppHarness
+import com.galravan.mangtan.AppTest
 import com.galravan.mangtan.AppHarness.idle
 import com.galravan.mangtan.AppHarness.nextStarted
 import com.galravan.mangtan.AppHarness.texts
@@ -30,7 +31,7 @@ import org.robolectric.Shadows.shadowOf
 
 /** The start: the privacy terms, the splash, and what MainActivity does when it opens (jobs 1, 2, 24, 63-65). */
 @RunWith(RobolectricTestRunner::class)
-class StartTest {
+class StartTest : AppTest() {
 
     @Test
     fun agreeingOnFirstLaunchRunsTheSplashIntoTheMainTab() {

@@ -3,6 +3,7 @@ package com.galravan.mangtan.app
 import android.view.View
 import com.blankj.utilcode.util.SPUtils
 import com.galravan.mangtan.AppHarness
+import com.galravan.mangtan.AppTest
 import com.galravan.mangtan.AppHarness.idle
 import com.galravan.mangtan.AppHarness.waitUntil
 import com.galravan.mangtan.R
@@ -18,7 +19,7 @@ import org.robolectric.RobolectricTestRunner
 
 /** Statistics: an event once per install, a purchase's steps under its reqId (job 68). */
 @RunWith(RobolectricTestRunner::class)
-class StatisticsTest {
+class StatisticsTest : AppTest() {
 
     @Test
     fun anEventIsReportedOncePerInstall() {

@@ -7,6 +7,7 @@ import android.content.pm.PackageManager
 import android.view.KeyEvent
 import android.view.View
 import com.galravan.mangtan.AppHarness
+import com.galravan.mangtan.AppTest
 import com.galravan.mangtan.AppHarness.idle
 import com.galravan.mangtan.AppHarness.texts
 import com.galravan.mangtan.AppHarness.waitUntil
@@ -32,7 +33,7 @@ import java.net.URL
 
 /** Version update: the offer, the download through the system downloader, the MD5 check and the installer (job 69). */
 @RunWith(RobolectricTestRunner::class)
-class UpdateTest {
+class UpdateTest : AppTest() {
     private val app get() = RuntimeEnvironment.getApplication()
     private val apk = "PK mangtan 2.0.0 release".toByteArray()
 

@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import cn.iwgang.countdownview.CountdownView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.galravan.mangtan.AppHarness
+import com.galravan.mangtan.AppTest
 import com.galravan.mangtan.AppHarness.idle
 import com.galravan.mangtan.AppHarness.nextStarted
 import com.galravan.mangtan.AppHarness.texts
@@ -45,7 +46,7 @@ import org.robolectric.shadows.ShadowToast
 
 /** The wallet and coupons: recharge, balance history, the coupon center, my coupons (jobs 40-43). */
 @RunWith(RobolectricTestRunner::class)
-class WalletCouponTest {
+class WalletCouponTest : AppTest() {
 
     @Test
     fun aPaidRechargePollsUntilTheNewBalanceShowsAndMainActivityPollsNoStaleOrder() {

@@ -5,6 +5,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.galravan.mangtan.AppHarness
+import com.galravan.mangtan.AppTest
 import com.galravan.mangtan.AppHarness.idle
 import com.galravan.mangtan.AppHarness.texts
 import com.galravan.mangtan.AppHarness.viewWithText
@@ -45,7 +46,7 @@ import org.robolectric.shadows.ShadowToast
 
 /** The warehouse, orders, tracking and addresses (jobs 32-39 and 60). */
 @RunWith(RobolectricTestRunner::class)
-class WarehouseOrderTest {
+class WarehouseOrderTest : AppTest() {
 
     private fun warehouse(): MyWarehouseActivity = MallScreens.start(MyWarehouseActivity::class.java).get().also { w ->
         waitUntil("the warehouse") { w.findViewById<TextView>(R.id.segment_goods).text.startsWith("商品(") }
