@@ -298,7 +298,8 @@ class AccountTest : AppTest() {
         assertTrue(texts(auth).contains("137****0013"))
         tap(auth, R.id.tv_auth_action)
         val phone = open(auth, PhoneAuthActivity::class.java)
-        waitUntil("the SMS code") { StandIn.server.lastSmsCode("13700000013") != null }
+        // The screen says the code is sent 300 ms after it shows, in real time.
+        waitUntil("the SMS code") { StandIn.server.lastSmsCode("13700000013") != null && AppHarness.toast() == "验证码已发送" }
         type(phone, R.id.input_verify_code, StandIn.server.lastSmsCode("13700000013")!!)
         tap(phone, R.id.tv_auth_action)
         waitUntil("the last confirmation") { phone.window.decorView.findViewById<View>(R.id.tv_cancel)?.isShown == true }
