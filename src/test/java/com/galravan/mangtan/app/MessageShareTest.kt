@@ -1,12 +1,6 @@
 package com.galravan.mangtan.app
 
-import android.content.ContentProvider
-import android.content.ContentUris
-import android.content.ContentValues
 import android.content.Intent
-import android.database.Cursor
-import android.net.Uri
-import android.os.ParcelFileDescriptor
 import android.provider.MediaStore
 import android.widget.ImageView
 import android.widget.TabHost
@@ -50,22 +44,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-
-/** The device's gallery, which Robolectric's own refuses the wildcard image type the app saves under: keeps each picture. */
-class Gallery : ContentProvider() {
-    val saved = mutableListOf<File>()
-    override fun onCreate() = true
-    override fun insert(uri: Uri, values: ContentValues?): Uri {
-        saved.add(File.createTempFile("gallery", ".png"))
-        return ContentUris.withAppendedId(uri, saved.size.toLong())
-    }
-    override fun openFile(uri: Uri, mode: String): ParcelFileDescriptor =
-        ParcelFileDescriptor.open(saved[ContentUris.parseId(uri).toInt() - 1], ParcelFileDescriptor.parseMode(mode))
-    override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<out String>?) = 1
-    override fun delete(uri: Uri, selection: String?, args: Array<out String>?) = 0
-    override fun query(uri: Uri, p: Array<out String>?, s: String?, a: Array<out String>?, o: String?): Cursor? = null
-    override fun getType(uri: Uri) = "image/png"
-}
 
 /** Notices and likes, customer service, feedback and the share sheet (jobs 50-53). */
 @RunWith(RobolectricTestRunner::class)
@@ -182,7 +160,9 @@ class MessageShareTest : AppTest() {
         assertEquals("WXWeb", WeChatHelper.getCurrentShareObject().shareType)
 
         // A demo draw's result, shared as a poster drawn from the share object, saved to the gallery.
-        val gallery = Robolectric.setupContentProvider(Gallery::class.java, MediaStore.AUTHORITY)
+        val gallery = Robolectric.setupContentProvider(host.Gallery::class.java, MediaStore.AUTHORITY)
+        fun pictures() = gallery.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, arrayOf(MediaStore.MediaColumns.DATA), null, null, "_id DESC")
+        val before = pictures().use { it.count }
         val result = SquareKit.open(BlindBoxOpenedResultActivity::class.java,
             Intent(RuntimeEnvironment.getApplication(), BlindBoxOpenedResultActivity::class.java)
                 .putExtra(IntentParamKey.ID.name, "1").putExtra(IntentParamKey.BOOLEANKEY.name, true)).get()
@@ -196,7 +176,10 @@ class MessageShareTest : AppTest() {
         assertEquals(name.text, SquareKit.find(poster, TextView::class.java) { it.id == R.id.tv_goods_name }!!.text)
         viewWithText(result, "保存图片")!!.performClick()
         waitUntil("saved") { idle(50); AppHarness.toast() == result.getString(R.string.poster_save_success) }
-        assertTrue(gallery.saved.single().length() > 0)
+        pictures().use {
+            assertEquals(before + 1, it.count)
+            assertTrue(it.moveToFirst() && File(it.getString(0)).length() > 0)
+        }
         viewWithText(result, "微信好友")!!.performClick()
         assertEquals("WXImage", WeChatHelper.getCurrentShareObject().shareType)
         assertTrue(WeChatHelper.getCurrentShareObject().shareImage != null)
