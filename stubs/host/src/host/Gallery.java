@@ -73,16 +73,30 @@ public class Gallery extends ContentProvider {
         return db.insertOrThrow("files", null, row);
     }
 
+    /** The id that the uri ends in, or null. */
+    private static String id(Uri uri) {
+        String id = uri.getLastPathSegment();
+        return id != null && id.matches("\\d+") ? id : null;
+    }
+
     /** The selection, narrowed to one row when the uri ends in its id. */
     private static String where(Uri uri, String selection) {
-        String id = uri.getLastPathSegment();
-        if (id == null || !id.matches("\\d+")) return selection;
-        return "_id = " + id + (selection == null || selection.isEmpty() ? "" : " AND (" + selection + ")");
+        if (id(uri) == null) return selection;
+        return "_id = ?" + (selection == null || selection.isEmpty() ? "" : " AND (" + selection + ")");
+    }
+
+    /** The selection's arguments, after the uri's id when it ends in one. */
+    private static String[] args(Uri uri, String[] args) {
+        if (id(uri) == null) return args;
+        String[] all = new String[1 + (args == null ? 0 : args.length)];
+        all[0] = id(uri);
+        if (args != null) System.arraycopy(args, 0, all, 1, args.length);
+        return all;
     }
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-        return db.query("files", projection, where(uri, selection), args, null, null, order);
+        return db.query("files", projection, where(uri, selection), args(uri, args), null, null, order);
     }
 
     @Override
@@ -98,7 +112,7 @@ public class Gallery extends ContentProvider {
             limit = queryArgs.getInt(ContentResolver.QUERY_ARG_LIMIT) + " OFFSET " + queryArgs.getInt(ContentResolver.QUERY_ARG_OFFSET);
         }
         return db.query("files", projection, where(uri, queryArgs.getString(ContentResolver.QUERY_ARG_SQL_SELECTION)),
-                queryArgs.getStringArray(ContentResolver.QUERY_ARG_SQL_SELECTION_ARGS), null, null, order, limit);
+                args(uri, queryArgs.getStringArray(ContentResolver.QUERY_ARG_SQL_SELECTION_ARGS)), null, null, order, limit);
     }
 
     @Override
@@ -115,12 +129,12 @@ public class Gallery extends ContentProvider {
     public int update(Uri uri, ContentValues values, String selection, String[] args) {
         ContentValues row = new ContentValues(values);
         row.keySet().retainAll(java.util.Collections.singleton(MediaStore.MediaColumns.IS_PENDING));
-        return row.size() == 0 ? 0 : db.update("files", row, where(uri, selection), args);
+        return row.size() == 0 ? 0 : db.update("files", row, where(uri, selection), args(uri, args));
     }
 
     @Override
     public int delete(Uri uri, String selection, String[] args) {
-        return db.delete("files", where(uri, selection), args);
+        return db.delete("files", where(uri, selection), args(uri, args));
     }
 
     @Override
@@ -137,7 +151,7 @@ public class Gallery extends ContentProvider {
 
     /** A column of the picture the uri names, or null when there is none. */
     private String value(Uri uri, String column) {
-        try (Cursor row = db.query("files", new String[]{column}, where(uri, null), null, null, null, null)) {
+        try (Cursor row = db.query("files", new String[]{column}, where(uri, null), args(uri, null), null, null, null)) {
             return row.moveToFirst() ? row.getString(0) : null;
         }
     }
