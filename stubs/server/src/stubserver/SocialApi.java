@@ -223,16 +223,14 @@ final class SocialApi {
             return award(st, a, u.luckyTimes > 0);
         });
         r.put("user/invite/luckyDrawList", q -> {
-            // The client's cursor is the first awardId of the page it holds, so the next page is
-            // the records at or below that id, past the one page already shown.
+            // The client's cursor is the last awardId of the page it holds, so the next page is
+            // the records below that id.
             User u = q.me();
             long lastId = q.l("lastId", Long.MAX_VALUE);
-            int skip = lastId == Long.MAX_VALUE ? 0 : 20;
             List<Object> out = new ArrayList<>();
             boolean more = false;
             for (Award a : u.luckyRecords) {
-                if (a.awardId > lastId) continue;
-                if (skip > 0) { skip--; continue; }
+                if (a.awardId >= lastId) continue;
                 if (out.size() == 20) { more = true; break; }
                 out.add(award(st, a, false));
             }

@@ -28,6 +28,7 @@ import com.galravan.mangtan.app.ui.activity.MainActivity
 import com.galravan.mangtan.app.ui.activity.PaySuccessActivity
 import com.galravan.mangtan.app.ui.activity.ProductDetailActivity
 import com.galravan.mangtan.app.utils.AppState
+import com.galravan.mangtan.base.mvp.module.bean.BlindBoxDetail
 import com.galravan.mangtan.base.mvp.module.bean.BoxIdForm
 import com.galravan.mangtan.base.mvp.module.bean.BoxInfo
 import com.galravan.mangtan.base.mvp.module.bean.EmptyForm
@@ -83,6 +84,8 @@ class BlindBoxTest : AppTest() {
         assertTrue(texts(details).any { it.startsWith("内含价值：") })
         details.findViewById<View>(R.id.more_goods_entry_panel).performClick()
         assertTrue(popup<MoreGoodsDialog>(details) != null)
+        // A box that lists no odds still opens its goods.
+        MoreGoodsDialog(details, BlindBoxDetail()).J0()
         // The service page comes from the stand-in's own address.
         details.findViewById<View>(R.id.iv_service).performClick()
         val page = started(details, BrowserActivity::class.java)

@@ -28,6 +28,7 @@ import com.galravan.mangtan.app.ui.activity.PaySuccessActivity
 import com.galravan.mangtan.app.ui.activity.ProductActivity
 import com.galravan.mangtan.app.ui.activity.ProductDetailActivity
 import com.galravan.mangtan.app.ui.activity.ViewRecordListActivity
+import com.galravan.mangtan.base.mvp.module.bean.BuyingForm
 import com.galravan.mangtan.base.mvp.module.bean.CategoryItem
 import com.galravan.mangtan.base.mvp.module.bean.GoodsCategories
 import com.galravan.mangtan.base.mvp.module.bean.GoodsItem
@@ -210,6 +211,14 @@ class MallTest : AppTest() {
         assertEquals("5", detail.findViewById<TextView>(R.id.amount_text).text.toString())
         detail.findViewById<View>(R.id.decrease_button).performClick()
         assertEquals("4", detail.findViewById<TextView>(R.id.amount_text).text.toString())
+        // A typed count is where the buttons step from; with the field cleared, the count before it is bought.
+        val field = detail.findViewById<TextView>(R.id.amount_text)
+        field.text = "2"
+        detail.findViewById<View>(R.id.increase_button).performClick()
+        assertEquals("3", field.text.toString())
+        field.text = ""
+        detail.findViewById<View>(R.id.tv_purchase_action).performClick()
+        assertEquals(3, MallScreens.started().getParcelableExtra<BuyingForm>(IntentParamKey.BEAN.name)!!.quantity)
     }
 
     @Test

@@ -148,6 +148,8 @@ class MessageShareTest : AppTest() {
         val box = SquareKit.open(BlindBoxDetailsActivity::class.java,
             Intent(RuntimeEnvironment.getApplication(), BlindBoxDetailsActivity::class.java).putExtra(IntentParamKey.ID.name, "1")).get()
         box.findViewById<View>(R.id.iv_share).performClick()
+        // Tapped before the share arrives, the sheet waits for it.
+        viewWithText(box, "朋友圈")!!.performClick()
         idle()
         val copy = viewWithText(box, "复制链接")!!
         waitUntil("the box link") {

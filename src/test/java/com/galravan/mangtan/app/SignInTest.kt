@@ -73,6 +73,11 @@ class SignInTest : AppTest() {
         waitUntil("the bag award") { result.findViewById<TextView>(R.id.tv_goods_name).text.isNotEmpty() }
         assertFalse(result.findViewById<View>(R.id.iv_lottery_again).isEnabled)
         val award = result.findViewById<TextView>(R.id.tv_goods_name).text.toString()
+        // Closed, its light stops spinning.
+        idle(1000)
+        result.s0()
+        idle(1000)
+        assertEquals(0f, result.findViewById<View>(R.id.iv_lucky_bag_light).rotation)
         // RefreshSignInfoEvent reloads the page: no bags left, the countdown to tomorrow runs.
         waitUntil("the countdown") { visible(sign, R.id.lucky_bag_countdown) }
         assertFalse(sign.findViewById<View>(R.id.iv_start_lucky_bag).isEnabled)

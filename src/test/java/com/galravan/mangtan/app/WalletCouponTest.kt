@@ -23,6 +23,7 @@ import com.galravan.mangtan.app.ui.activity.MainActivity
 import com.galravan.mangtan.app.ui.activity.MyCouponActivity
 import com.galravan.mangtan.app.ui.activity.RechargeCenterActivity
 import com.galravan.mangtan.app.utils.AppState
+import com.galravan.mangtan.base.mvp.module.bean.CouponActiveInfo
 import com.galravan.mangtan.base.mvp.module.bean.CouponInfo
 import com.galravan.mangtan.base.mvp.module.bean.IntentParamKey
 import com.galravan.mangtan.base.mvp.module.bean.OrderResultInfo
@@ -158,6 +159,8 @@ class WalletCouponTest : AppTest() {
         @Suppress("UNCHECKED_CAST")
         val adapter = list.adapter as BaseQuickAdapter<CouponInfo, *>
         waitUntil("the coupons") { adapter.data.size == 3 }
+        // A background without its size query keeps the list's own size.
+        dialog.showCouponActive(CouponActiveInfo(1, "img/coupon-activity.png", adapter.data.toMutableList())) // the seed's activity
         idle()
         val unclaimed = adapter.data.indexOfFirst { it.received != "True" }
         row(list, unclaimed).findViewById<View>(R.id.ivGrab).performClick()

@@ -69,10 +69,10 @@ class CouponActiveDialog(context: Context) : BasePresenterCenterDialog<CouponPre
     override fun showCouponActive(result: CouponActiveInfo) {
         activeInfo = result
         adapter.setList(result.itemList)
-        if (activeInfo.actPic.isNotEmpty()) {
-            // Expects actPic to carry a query of at least three key=value pairs, read by position.
-            // For example, "bg.png?w=5&t=40&h=300" gives [5, 40, 300]: the third value sets the
-            // list height and the second its top margin.
+        if (activeInfo.actPic.contains("?")) {
+            // Reads actPic's query of key=value pairs by position. For example,
+            // "bg.png?w=5&t=40&h=300" gives [5, 40, 300]: the third value sets the list height and
+            // the second its top margin; a value that is missing leaves the layout's own.
             var list = activeInfo.actPic.split("?")[1].split("&")
             list = ArrayList<String>().apply {
                 list.forEach {
@@ -82,11 +82,11 @@ class CouponActiveDialog(context: Context) : BasePresenterCenterDialog<CouponPre
                 }
             }
             findViewById<RecyclerView>(R.id.coupon_active_recycler).apply {
-                layoutParams.height = SizeUtils.dp2px(list[2].toFloat())
+                list.getOrNull(2)?.let { layoutParams.height = SizeUtils.dp2px(it.toFloat()) }
             }
             findViewById<RecyclerView>(R.id.coupon_active_recycler).apply {
                 val lp = this.layoutParams as FrameLayout.LayoutParams
-                lp.topMargin = SizeUtils.dp2px(list[1].toFloat())
+                list.getOrNull(1)?.let { lp.topMargin = SizeUtils.dp2px(it.toFloat()) }
             }
         }
 

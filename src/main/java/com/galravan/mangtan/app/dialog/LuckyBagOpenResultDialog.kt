@@ -28,6 +28,9 @@ import org.jetbrains.anko.b
  */
 class LuckyBagOpenResultDialog(context: Context) : BasePresenterCenterDialog<SignPresenter>(context), SignView {
 
+    /** The light's endless spin, stopped before another award starts one and when the dialog goes. */
+    private var spin: YoYo.YoYoString? = null
+
     override fun getImplLayoutId(): Int {
         return 2131427463
     }
@@ -59,6 +62,7 @@ class LuckyBagOpenResultDialog(context: Context) : BasePresenterCenterDialog<Sig
     override fun F0() {
         super.F0()
         findViewById<ImageView>(R.id.iv_lucky_bag_light).clearAnimation()
+        spin?.stop()
     }
 
     override fun showLuckyBagAward(luckyBagAwardVO: LuckyBagAwardVO) {
@@ -98,7 +102,8 @@ class LuckyBagOpenResultDialog(context: Context) : BasePresenterCenterDialog<Sig
                 .onEnd(object : YoYo.AnimatorCallback {
                     override fun call(animator: Animator?) {
                         // endless spin once the light has zoomed in
-                        YoYo.with(SpinAnimator())
+                        spin?.stop()
+                        spin = YoYo.with(SpinAnimator())
                             .duration(4000)
                             .repeat(-1)
                             .interpolate(LinearInterpolator())

@@ -47,12 +47,12 @@ class MoreGoodsDialog(context: Context, private val blindBoxDetail: BlindBoxDeta
         findViewById<RecyclerView>(R.id.probability_recycler).layoutManager =
             LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
 
-        // The span count equals the number of probability entries, so every entry sits in a single
-        // row.
+        // The span count equals the number of probability entries (at least one, as the grid
+        // needs), so every entry sits in a single row.
         findViewById<RecyclerView>(R.id.probability_recycler).run {
             // 使用特殊的布局管理器
             layoutManager =
-                WrapContentGridLayoutManager(this@MoreGoodsDialog.context, blindBoxDetail.probabilityList.size)
+                WrapContentGridLayoutManager(this@MoreGoodsDialog.context, blindBoxDetail.probabilityList.size.coerceAtLeast(1))
             // 设置适配器
             adapter = moreGoodsOutProbabilityAdapter
         }

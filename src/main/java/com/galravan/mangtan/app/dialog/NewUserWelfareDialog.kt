@@ -35,6 +35,9 @@ class NewUserWelfareDialog(context: Context, private val greenHandBoxVO: GreenHa
      */
     private var reportCloseEnabled = true
 
+    /** The open button's endless pulse, stopped when the dialog goes. */
+    private var pulse: YoYo.YoYoString? = null
+
     override fun getImplLayoutId(): Int = R.layout.dialog_new_user_welfare
 
     /**
@@ -122,7 +125,7 @@ class NewUserWelfareDialog(context: Context, private val greenHandBoxVO: GreenHa
         findViewById<ImageView>(R.id.iv_open_now_action).post {
             // Each scale-up takes 500 ms and REVERSE plays it back down, so one full pulse (1 →
             // 1.15 → 1) lasts 1 s and repeats without end.
-            YoYo.with(ScalePulseAnimator())
+            pulse = YoYo.with(ScalePulseAnimator())
                 .duration(500) // 每次放大动画时长（可调整）
                 .repeat(YoYo.INFINITE) // 无限循环
                 .repeatMode(ValueAnimator.REVERSE) // 反向动画（放大→缩小→放大）
@@ -140,6 +143,7 @@ class NewUserWelfareDialog(context: Context, private val greenHandBoxVO: GreenHa
 
     override fun onDismiss() {
         super.onDismiss()
+        pulse?.stop()
         // Skipped after countdown end, opening the details or moving on to the order dialog.
         if (reportCloseEnabled) {
             StatisticsReporter.reportEvent("CloseNewBlindbox")

@@ -65,8 +65,9 @@ class ShareDialog(context: Context, private val shareType: String, private val f
         }
 
         findViewById<TextView>(R.id.tv_share_wechat).setOnThrottledClick {
-            // Relies on showShareObject having stored the presenter's result. The two WeChat
-            // buttons differ only in shareWay.
+            // Waits for showShareObject to store the presenter's result. The two WeChat buttons
+            // differ only in shareWay.
+            shareObject ?: return@setOnThrottledClick
             shareObject!!.apply {
                 shareWay = "WXSceneSession"
             }.run {
@@ -75,6 +76,7 @@ class ShareDialog(context: Context, private val shareType: String, private val f
             s0()
         }
         findViewById<TextView>(R.id.tv_share_wechat_circle).setOnThrottledClick {
+            shareObject ?: return@setOnThrottledClick
             shareObject!!.apply {
                 shareWay = "WXSceneTimeline"
             }.run {
@@ -97,6 +99,7 @@ class ShareDialog(context: Context, private val shareType: String, private val f
         }
 
         findViewById<TextView>(R.id.tv_copy_link).setOnThrottledClick {
+            shareObject ?: return@setOnThrottledClick
             ClipboardUtils.copyText(shareObject?.url)
             showToast("复制链接成功")
         }

@@ -42,9 +42,9 @@ class LuckyBagPresenter : BasePresenter<ListView<LuckyBagAwardVO>>() {
 					override fun onSuccess(result: RootListData<LuckyBagAwardVO>) {
 						view.onDataLoaded(result, null)
 						// An empty page keeps the previous cursor. Otherwise the cursor becomes
-						// the first item's awardId.
+						// the last item's awardId.
 						if (result.list.isNotEmpty()) {
-							lastId = result.list.first().awardId
+							lastId = result.list.last().awardId
 						}
 					}
 				}

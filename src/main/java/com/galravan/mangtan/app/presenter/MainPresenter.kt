@@ -38,9 +38,10 @@ class MainPresenter : BasePresenter<BaseOnlyView>() {
     fun keepAlive() {
         heartbeat?.dispose()
         // Fires at once (delay 0), then every 60 seconds. Each tick sends the online id that
-        // reportOnline saved, so this should only start after that id is stored.
+        // reportOnline saved, so this should only start after that id is stored. A tick whose
+        // request fails is dropped, and the next one goes on.
         val disposable = Flowable.interval(0L, 60L, TimeUnit.SECONDS).flatMap {
-            apiService.appAlive(OnlineInfo(SPUtils.getInstance().getString("KEY_LAST_ONLINE_ID")))
+            apiService.appAlive(OnlineInfo(SPUtils.getInstance().getString("KEY_LAST_ONLINE_ID"))).onErrorResumeNext { Flowable.empty() }
         }.compose(RxUtils.ioToMainTransformer()).compose(RxUtils.ifActivityAlive(ActivityUtils.getTopActivity())
         ).subscribeWith(object : BaseSubscriber<UserAliveInfo>(
             view, false

@@ -52,7 +52,7 @@ object AgreementLinks {
      */
     private object TermsLinkLightAction : (String) -> Unit {
         override fun invoke(str: String) {
-            BrowserActivity.start(ActivityUtils.getTopActivity(), "用户协议", " https://www.app-legal.example/terms.html")
+            BrowserActivity.start(ActivityUtils.getTopActivity(), "用户协议", "https://www.app-legal.example/terms.html")
         }
     }
 
@@ -64,7 +64,7 @@ object AgreementLinks {
 
     private object TermsLinkDarkAction : (String) -> Unit {
         override fun invoke(str: String) {
-            BrowserActivity.start(ActivityUtils.getTopActivity(), "用户协议", " https://www.app-legal.example/terms.html")
+            BrowserActivity.start(ActivityUtils.getTopActivity(), "用户协议", "https://www.app-legal.example/terms.html")
         }
     }
 

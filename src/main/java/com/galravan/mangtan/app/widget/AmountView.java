@@ -29,11 +29,11 @@ public class AmountView extends LinearLayout implements View.OnClickListener, Te
     private OnMaxAmountListener upStorageListener;
 
     /**
-     * Reads the shown text, not the amount field. The text must parse as an int or parseInt throws
-     * NumberFormatException.
+     * The count last shown: a typed count once it is entered, the one before while the field is
+     * empty.
      */
     public int getAmount() {
-        return Integer.parseInt(amountText.getText().toString());
+        return amount;
     }
 
     public AmountView(Context context) {
@@ -89,6 +89,9 @@ public class AmountView extends LinearLayout implements View.OnClickListener, Te
 
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
+        if (s.length() > 0) {
+            amount = Integer.parseInt(s.toString());
+        }
         decreaseButton.setEnabled(amount > 1);
     }
 

@@ -60,7 +60,7 @@ public class GridSpacingDecoration extends RecyclerView.ItemDecoration {
                 // spacing. For example, spacing 30 with 3 columns gives left/right of 0/20, 10/10
                 // and 20/0.
                 outRect.left = spanIndex * spacing / spanCount;
-                outRect.right = spacing - (spanIndex + 1) * spacing / spanCount;
+                outRect.right = spacing - (spanIndex + spanSize) * spacing / spanCount;
             }
         } else {
             //==================================横向滚动================================================
@@ -81,7 +81,7 @@ public class GridSpacingDecoration extends RecyclerView.ItemDecoration {
             } else {
                 // Same split as the vertical case, applied to top and bottom.
                 outRect.top = spanIndex * spacing / spanCount;
-                outRect.bottom = spacing - (spanIndex + 1) * spacing / spanCount;
+                outRect.bottom = spacing - (spanIndex + spanSize) * spacing / spanCount;
             }
         }
     }
