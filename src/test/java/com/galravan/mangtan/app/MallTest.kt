@@ -6,7 +6,10 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.CheckBox
 import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
 import com.blankj.utilcode.util.GsonUtils
 import com.blankj.utilcode.util.SPUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -28,6 +31,7 @@ import com.galravan.mangtan.app.ui.activity.PaySuccessActivity
 import com.galravan.mangtan.app.ui.activity.ProductActivity
 import com.galravan.mangtan.app.ui.activity.ProductDetailActivity
 import com.galravan.mangtan.app.ui.activity.ViewRecordListActivity
+import com.galravan.mangtan.base.adapter.TabPagerAdapter
 import com.galravan.mangtan.base.mvp.module.bean.BuyingForm
 import com.galravan.mangtan.base.mvp.module.bean.CategoryItem
 import com.galravan.mangtan.base.mvp.module.bean.GoodsCategories
@@ -132,6 +136,20 @@ class MallTest : AppTest() {
         MallScreens.tap(search, "蓝牙耳机")
         assertEquals("蓝牙耳机", MallScreens.started().getStringExtra(IntentParamKey.TITLE.name))
         assertEquals(listOf("蓝牙耳机", "耳机"), names().take(2))
+    }
+
+    @Test
+    fun tabPagesShowTheFragmentsSetInPlaceOfTheOldOnes() {
+        val screen = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val pager = ViewPager(screen).apply { id = View.generateViewId() }
+        screen.setContentView(pager)
+        val tabs = TabPagerAdapter(screen.supportFragmentManager, listOf(Fragment()), listOf("综合"))
+        pager.adapter = tabs
+        idle()
+        val fresh = Fragment()
+        tabs.setFragments(listOf(fresh))
+        idle()
+        assertTrue(fresh.isAdded)
     }
 
     @Test

@@ -29,6 +29,8 @@ import com.galravan.mangtan.app.ui.activity.TopicDetailActivity
 import com.galravan.mangtan.app.utils.WeChatHelper
 import com.galravan.mangtan.base.mvp.module.bean.IntentParamKey
 import com.galravan.mangtan.base.mvp.module.bean.LastIdForm
+import com.galravan.mangtan.base.mvp.module.bean.ShareObject
+import com.galravan.mangtan.base.mvp.module.bean.SharePoster
 import com.galravan.mangtan.base.mvp.module.network.ApiFactory
 import com.galravan.mangtan.base.mvp.module.network.ApiService
 import com.galravan.mangtan.base.widget.ProgressWebView
@@ -38,7 +40,9 @@ import org.junit.Assert.assertTrue
 import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
+import java.io.ByteArrayOutputStream
 import java.io.File
+import java.io.ObjectOutputStream
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -185,5 +189,11 @@ class MessageShareTest : AppTest() {
         viewWithText(result, "微信好友")!!.performClick()
         assertEquals("WXImage", WeChatHelper.getCurrentShareObject().shareType)
         assertTrue(WeChatHelper.getCurrentShareObject().shareImage != null)
+    }
+
+    @Test
+    fun aShareObjectWithItsPosterSerializes() {
+        val share = ShareObject().apply { ext = SharePoster(qrPic = "qr.png", price = "99") }
+        ObjectOutputStream(ByteArrayOutputStream()).use { it.writeObject(share) }
     }
 }

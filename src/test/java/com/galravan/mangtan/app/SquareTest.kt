@@ -2,8 +2,12 @@ package com.galravan.mangtan.app
 
 import android.Manifest
 import android.app.Activity
+import android.content.ContentValues
 import android.content.Intent
 import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.net.Uri
+import android.provider.MediaStore
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -41,6 +45,8 @@ import com.galravan.mangtan.base.mvp.module.bean.TargetUserIdForm
 import com.galravan.mangtan.base.mvp.module.bean.TopicInfo
 import com.galravan.mangtan.base.mvp.module.network.ApiFactory
 import com.galravan.mangtan.base.mvp.module.network.ApiService
+import com.galravan.mangtan.base.ninegrid.NineGridViewWrapper
+import com.galravan.mangtan.base.utils.BitmapSaver
 import com.luck.picture.lib.PictureSelector
 import com.luck.picture.lib.entity.LocalMedia
 import org.junit.Assert.assertEquals
@@ -49,6 +55,7 @@ import org.junit.Assert.assertTrue
 import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.android.controller.ActivityController
@@ -267,6 +274,33 @@ class SquareTest : AppTest() {
         assertEquals("删除成功", AppHarness.toast())
         val stored = ApiFactory.getApiService(ApiService::class.java).topicListMy(MineTopicForm(0, "Wait")).blockingFirst().module.list
         assertTrue(stored.none { it.id == 30005L })
+    }
+
+    @Test
+    fun aSavedPictureIsPngAsItsNameSaysAndAGalleryWithNoRoomSaysSo() {
+        val app = RuntimeEnvironment.getApplication()
+        val picture = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888)
+        Robolectric.setupContentProvider(host.Gallery::class.java, MediaStore.AUTHORITY)
+        assertEquals(BitmapSaver.SUCCESS, BitmapSaver.saveBitmapToFile(app.contentResolver, app.cacheDir.path, "topic", picture))
+        val head = File(app.cacheDir, "topic.png").readBytes().take(4)
+        assertEquals(listOf(0x89, 'P'.code, 'N'.code, 'G'.code), head.map { it.toInt() and 0xff })
+
+        Robolectric.setupContentProvider(FullGallery::class.java, MediaStore.AUTHORITY)
+        assertFalse(BitmapSaver.saveBitmapToGallery(app, "topic", picture))
+    }
+
+    class FullGallery : host.Gallery() {
+        override fun insert(uri: Uri, values: ContentValues?): Uri? = null
+    }
+
+    @Test
+    fun aPictureCellWithMoreDrawsItsCount() {
+        val cell = NineGridViewWrapper(RuntimeEnvironment.getApplication())
+        cell.layout(0, 0, 90, 90)
+        cell.setMoreNum(3)
+        val canvas = Canvas(Bitmap.createBitmap(90, 90, Bitmap.Config.ARGB_8888))
+        cell.draw(canvas)
+        assertEquals("+3", shadowOf(canvas).getDrawnTextEvent(0).text)
     }
 
     private fun waitForView(activity: Activity, text: String): View {

@@ -71,8 +71,9 @@ public class TabPagerAdapter extends FragmentPagerAdapter {
     @Override
     public int getItemPosition(Object object) {
         // When recreateItems is set, notifyDataSetChanged treats every page as changed and
-        // rebuilds it. Otherwise existing pages stay in place.
-        return recreateItems ? POSITION_NONE : POSITION_UNCHANGED;
+        // rebuilds it. Otherwise existing pages stay in place, unless setFragments removed their
+        // fragment.
+        return recreateItems || !((Fragment) object).isAdded() ? POSITION_NONE : POSITION_UNCHANGED;
     }
 
     @Override

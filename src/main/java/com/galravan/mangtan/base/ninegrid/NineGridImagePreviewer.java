@@ -80,8 +80,8 @@ public class NineGridImagePreviewer {
             // The bitmap is captured before the background work starts, so later drawable changes
             // on the view do not affect what is written.
             RxUtils.runOnBackgroundThread(() -> {
-                BitmapSaver.saveBitmapToGallery(context, fileName, bitmap);
-                ToastUtils.showShort(R.string.base_photo_save_success);
+                ToastUtils.showShort(BitmapSaver.saveBitmapToGallery(context, fileName, bitmap)
+                        ? R.string.base_photo_save_success : R.string.base_photo_save_failed);
             });
         } else {
             RxUtils.runOnBackgroundThread(() -> {

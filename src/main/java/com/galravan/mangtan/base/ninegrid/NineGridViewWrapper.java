@@ -1,6 +1,7 @@
 package com.galravan.mangtan.base.ninegrid;
 
 import android.content.Context;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
@@ -14,6 +15,10 @@ import androidx.appcompat.widget.AppCompatImageView;
 public class NineGridViewWrapper extends AppCompatImageView {
 
     private int moreNum = 0;
+    /**
+     * The count text drawn over the mask, "+" and moreNum.
+     */
+    private String num = "";
     /**
      * Mask colour as a packed int colour. The setter triggers a redraw.
      */
@@ -75,6 +80,17 @@ public class NineGridViewWrapper extends AppCompatImageView {
     }
 
     @Override
+    protected void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
+        // A cell given a count is masked and shows the count, centred.
+        if (moreNum > 0) {
+            canvas.drawColor(maskColor);
+            float baseY = getHeight() / 2f - (textPaint.ascent() + textPaint.descent()) / 2;
+            canvas.drawText(num, getWidth() / 2f, baseY, textPaint);
+        }
+    }
+
+    @Override
     public boolean onTouchEvent(MotionEvent event) {
         // Darkens the image while pressed and clears it on release or cancel. Both steps are
         // skipped when no drawable is set. The event always goes on to the superclass, so click
@@ -107,7 +123,7 @@ public class NineGridViewWrapper extends AppCompatImageView {
      */
     public void setMoreNum(int moreNum) {
         this.moreNum = moreNum;
-        String num = "+" + moreNum;
+        num = "+" + moreNum;
         invalidate();
     }
 

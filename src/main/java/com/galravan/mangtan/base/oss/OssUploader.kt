@@ -21,6 +21,7 @@ import io.reactivex.rxjava3.schedulers.Schedulers
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.core.ObservableSource
 
+import java.util.Collections
 import java.util.LinkedHashMap
 
 /**
@@ -48,8 +49,9 @@ object OssUploader {
                      position: String,
                      callback: (code: Int, images: List<String>?) -> Unit) {
         // Keyed by local path; the mapper fills it and the success consumer reads it back in
-        // fileList order, so images match the input order.
-        val map = LinkedHashMap<String, String>()
+        // fileList order, so images match the input order. Each file's mapper writes it from its own
+        // computation thread, so writes are synchronized.
+        val map = Collections.synchronizedMap(LinkedHashMap<String, String>())
         Observable.fromIterable(fileList).flatMap(FileUploadMapper(position, map))
                 .toList().toObservable().observeOn(AndroidSchedulers.mainThread()).subscribe(UploadSuccessConsumer(fileList, map, callback),
                         UploadErrorConsumer(callback))

@@ -64,12 +64,12 @@ public class BitmapSaver {
         BufferedOutputStream bos = null;
         try {
             bos = new BufferedOutputStream(new FileOutputStream(savedFile));
-            // Longer side over 1280 gives quality 80, so 1920x1080 is saved at 80 and 1280x720 at
-            // 100.
+            // Written as PNG, as the name and the gallery entry say; PNG is lossless, so it ignores
+            // the quality (80 when the longer side is over 1280, else 100).
             if ((Math.max(bitmap.getWidth(), bitmap.getHeight())) > 1280) {
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 80, bos);
+                bitmap.compress(Bitmap.CompressFormat.PNG, 80, bos);
             } else {
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, bos);
             }
             bos.flush();
 
@@ -113,11 +113,14 @@ public class BitmapSaver {
         return uri == null ? INVALID_BITMAP : SUCCESS;
     }
 
-    public static void saveBitmapToGallery(Context context, String displayName, Bitmap bitmap) {
+    /**
+     * Returns whether the picture was saved.
+     */
+    public static boolean saveBitmapToGallery(Context context, String displayName, Bitmap bitmap) {
 
         // Returns without saving unless SdkVersionUtils.isQ() holds.
         if (!SdkVersionUtils.isQ()) {
-            return;
+            return false;
         }
 
         String displayNameWithExt = displayName + ".png";
@@ -138,6 +141,10 @@ public class BitmapSaver {
         ContentResolver contentResolver = context.getContentResolver();
         Uri imageUri = contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                 imgDetails);
+        // The media store gives no uri when it cannot take the picture, e.g. storage unavailable.
+        if (imageUri == null) {
+            return false;
+        }
         try {
             try (OutputStream out = contentResolver.openOutputStream(imageUri)) {
                 if (!bitmap.compress(Bitmap.CompressFormat.PNG, 100, out)) {
@@ -159,10 +166,12 @@ public class BitmapSaver {
             }
 
             contentResolver.update(imageUri, imgDetails, null, null);
+            return true;
         } catch (IOException e) {
             // On a failed write, removes the half-created entry.
             contentResolver.delete(imageUri, null);
         }
+        return false;
 
 
     }

@@ -66,10 +66,13 @@ public class Md5Util {
 		InputStream in = new FileInputStream(file);
 		byte[] buff = new byte[1024];
 		int len = -1;
-		while ((len = in.read(buff)) > 0) {
-			md5Digest.update(buff, 0, len);
+		try {
+			while ((len = in.read(buff)) > 0) {
+				md5Digest.update(buff, 0, len);
+			}
+		} finally {
+			in.close();
 		}
-		in.close();
 		return toHexString(md5Digest.digest());
 	}
 }

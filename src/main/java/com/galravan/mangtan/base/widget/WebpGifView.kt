@@ -47,7 +47,9 @@ class WebpGifView(context: Context?, attrs: AttributeSet?) : SimpleDraweeView(co
     }
 
     fun loadWebpImage(uri: String, time: Int) {
-        // Created once and reused by every later load, so repeated calls post the same instance.
+        // Created once and reused by every later load, so repeated calls post the same instance; a
+        // new load first drops the stop an earlier one still has pending.
+        stopRunnable?.let { handler?.removeCallbacks(it) }
         if (null == stopRunnable) {
             stopRunnable = object : Runnable {
                 override fun run() {

@@ -6,6 +6,10 @@ package com.galravan.mangtan.base.mvp.view;
 public interface BaseView {
     void showError(Exception e);
 
+    /**
+     * Despite its name, shows the loading indicator: BaseSubscriber calls it when a request starts,
+     * and onDestroy2 hides it when the request ends.
+     */
     void hideLoading();
 
     /**
