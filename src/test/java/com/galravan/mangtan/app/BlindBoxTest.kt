@@ -27,8 +27,10 @@ import com.galravan.mangtan.app.ui.activity.BrowserActivity
 import com.galravan.mangtan.app.ui.activity.MainActivity
 import com.galravan.mangtan.app.ui.activity.PaySuccessActivity
 import com.galravan.mangtan.app.ui.activity.ProductDetailActivity
+import com.galravan.mangtan.app.ui.fragment.HomeFragment
 import com.galravan.mangtan.app.utils.AppState
 import com.galravan.mangtan.base.mvp.module.bean.BlindBoxDetail
+import com.galravan.mangtan.base.mvp.module.bean.BlindBoxHome
 import com.galravan.mangtan.base.mvp.module.bean.BoxIdForm
 import com.galravan.mangtan.base.mvp.module.bean.BoxInfo
 import com.galravan.mangtan.base.mvp.module.bean.EmptyForm
@@ -62,9 +64,9 @@ class BlindBoxTest : AppTest() {
         AppHarness.launch(loggedIn = true)
         val main = open(MainActivity::class.java)
         waitUntil("the home boxes") { text(main, R.id.tv_once_times).startsWith("¥") }
-        // The stand-in's first box costs 29.90: once and three times, each truncated.
-        assertEquals("¥29", text(main, R.id.tv_once_times))
-        assertEquals("¥87", text(main, R.id.tv_three_times))
+        // The stand-in's first box costs 29.90: once and three times.
+        assertEquals("¥29.9", text(main, R.id.tv_once_times))
+        assertEquals("¥89.7", text(main, R.id.tv_three_times))
         assertTrue(text(main, R.id.tv_box_probability_tip).endsWith("50.00%"))
         waitUntil("the balance") { Regex("\\d+\\.\\d\\d").matches(text(main, R.id.tv_money_amount)) }
         // 三连: the order for three of the box shown.
@@ -72,6 +74,25 @@ class BlindBoxTest : AppTest() {
         val order = orderDialog(main)
         assertEquals("潮玩经典盒", text(order, R.id.tv_goods_name))
         assertEquals("3", text(order, R.id.amount_text))
+    }
+
+    @Test
+    fun aHomeWithoutHotBoxesStillShowsItsBoxes() {
+        AppHarness.launch(loggedIn = true)
+        val main = open(MainActivity::class.java)
+        waitUntil("the home boxes") { text(main, R.id.tv_once_times).startsWith("¥") }
+        val home = main.supportFragmentManager.findFragmentByTag("HomeFragment") as HomeFragment
+        home.showBlindBoxHome(BlindBoxHome(boxList = mutableListOf(BoxInfo(boxId = "1", boxPrice = "29.90"))))
+        assertEquals(0, main.findViewById<RecyclerView>(R.id.hot_box_recycler).adapter!!.itemCount)
+    }
+
+    @Test
+    fun aBoxWithoutOddsStillShowsItsDetails() {
+        AppHarness.launch(loggedIn = true)
+        val details = details("1")
+        details.showBlindBoxDetail(api().getBlindboxInfo(JsonObject().apply { addProperty("boxId", "1") })
+            .blockingFirst().module.apply { probabilityList.clear() })
+        assertEquals(0, details.findViewById<RecyclerView>(R.id.probability_recycler).adapter!!.itemCount)
     }
 
     @Test

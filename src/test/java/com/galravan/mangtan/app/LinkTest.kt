@@ -2,8 +2,11 @@ package com.galravan.mangtan.app
 
 import android.app.NotificationManager
 import android.content.Intent
+import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
+import android.webkit.ValueCallback
+import android.webkit.WebChromeClient
 import android.webkit.WebView
 import androidx.recyclerview.widget.RecyclerView
 import cn.jpush.android.api.JPushInterface
@@ -145,6 +148,26 @@ class LinkTest : AppTest() {
         shadow.setCanGoBack(false)
         browser.findViewById<View>(R.id.ll_left_btn).performClick()
         assertTrue(browser.isFinishing)
+    }
+
+    @Test
+    fun aFileInputOfNoMediaTypeIsAnsweredAtOnce() {
+        AppHarness.launch(loggedIn = true)
+        val browser = AppHarness.start(BrowserActivity::class.java,
+            Intent(RuntimeEnvironment.getApplication(), BrowserActivity::class.java).putExtra("url", StandIn.server.baseUrl() + "h5/a.html")).get()
+        val web = browser.findViewById<ViewGroup>(R.id.progress_web_view).getChildAt(0) as WebView
+        // <input type="file"> without accept: the page is told that nothing was picked.
+        val params = object : WebChromeClient.FileChooserParams() {
+            override fun getMode() = MODE_OPEN
+            override fun getAcceptTypes() = arrayOf("")
+            override fun isCaptureEnabled() = false
+            override fun getTitle(): CharSequence? = null
+            override fun getFilenameHint(): String? = null
+            override fun createIntent() = Intent(Intent.ACTION_GET_CONTENT)
+        }
+        var answered = false
+        shadowOf(web).webChromeClient.onShowFileChooser(web, ValueCallback<Array<Uri>> { answered = it == null }, params)
+        assertTrue(answered)
     }
 
     @Test

@@ -179,6 +179,15 @@ class MallTest : AppTest() {
     }
 
     @Test
+    fun theBuyButtonsOfADetailThatFailedToLoadDoNothing() {
+        AppHarness.launch(loggedIn = true)
+        val detail = MallScreens.detail("9999", "Buy")
+        waitUntil("the failure told") { AppHarness.toast() == "商品不存在或已下架" }
+        listOf(R.id.iv_buy_now, R.id.iv_exchange_product).forEach { detail.findViewById<View>(it).performClick() }
+        assertFalse(detail.isFinishing)
+    }
+
+    @Test
     fun buyingWithTheBalanceOpensThePaidPageAndItsOrder() {
         AppHarness.launch(loggedIn = true)
         val detail = MallScreens.detail("1009", "Buy")

@@ -225,11 +225,10 @@ class BlindBoxDetailsActivity : BaseActivity<BlindBoxPresenter2>(), BlindBoxDeta
         goodsAdapter.replaceData(blindBoxDetail.goodsVOList)
 
         // 购买
-        tv_once_times.text = AppState.buildPriceSpan(blindBoxDetail.boxInfo.boxPrice.toDouble().toInt().toString(), needBoldHead = false)
-        // The price string is parsed as Double and truncated before multiplying, so "19.9" shows
-        // 19 for one box and 57 for three, not 59.7. A non-numeric price throws
-        // NumberFormatException.
-        tv_three_times.text = AppState.buildPriceSpan((blindBoxDetail.boxInfo.boxPrice.toDouble().toInt() * 3).toString(), needBoldHead = false)
+        tv_once_times.text = AppState.buildPriceSpan(blindBoxDetail.boxInfo.boxPrice.toBigDecimal().stripTrailingZeros().toPlainString(), needBoldHead = false)
+        // The price string is read as a decimal without trailing zeros, so "19.90" shows 19.9 for
+        // one box and 59.7 for three. A non-numeric price throws NumberFormatException.
+        tv_three_times.text = AppState.buildPriceSpan((blindBoxDetail.boxInfo.boxPrice.toBigDecimal() * 3.toBigDecimal()).stripTrailingZeros().toPlainString(), needBoldHead = false)
         // The new layout offers only the single purchase.
         tv_three_times.visibility = (if (isNewUi) View.GONE  else  View.VISIBLE )
 
@@ -247,8 +246,9 @@ class BlindBoxDetailsActivity : BaseActivity<BlindBoxPresenter2>(), BlindBoxDeta
         // 概率列表
         probability_recycler.layoutManager = LinearLayoutManager(mContext, RecyclerView.HORIZONTAL, false)
         // The grid's span count equals the number of probability entries, so all entries share one
-        // row. This manager replaces the linear one set on the line above.
-        probability_recycler.layoutManager = WrapContentGridLayoutManager(mContext, blindBoxDetail.probabilityList.size)
+        // row (1 with none, the least a grid takes). This manager replaces the linear one set on
+        // the line above.
+        probability_recycler.layoutManager = WrapContentGridLayoutManager(mContext, blindBoxDetail.probabilityList.size.coerceAtLeast(1))
         probability_recycler.adapter = probabilityAdapter
         probabilityAdapter.setList(blindBoxDetail.probabilityList)
 

@@ -193,6 +193,8 @@ class BrowserActivity : BaseActivity<DefaultPresenter>() {
                     }
                 }
             })
+        } else {
+            resetFileCallback()
         }
     }
 

@@ -28,7 +28,7 @@ class EditProfileActivity : BaseActivity<AccountPresenter>(), MineView {
      */
     private fun uploadAvatar(images: List<String>) {
         if (images.isNotEmpty()) {
-            hideLoading()
+            showLoading()
             OssUploader.uploadImages(images, "user/head") { code, list ->
                 onDestroy2()
                 if (code == 1) {

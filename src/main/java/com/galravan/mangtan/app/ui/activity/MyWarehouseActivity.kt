@@ -78,6 +78,8 @@ class MyWarehouseActivity : BaseActivity<WarehouseHomePresenter>(), WarehouseHom
         super.onNewIntent(intent)
         // Later reads of intent see this newest intent, not the one that started the activity.
         setIntent(intent)
+        // The reload in onResume then shows the tab this intent asks for.
+        tabPosition = intent.getIntExtra(IntentParamKey.POSITION.toString(), 0)
     }
 
     override fun onResume() {

@@ -38,8 +38,8 @@ import org.greenrobot.eventbus.ThreadMode
 class ProductDetailActivity : BaseActivity<GoodsPresenter>() ,GoodsDetailFooterView{
 
     /**
-     * Assigned only in showGoodsDetail. The exchange, buy and delivery taps read it, so they throw
-     * UninitializedPropertyAccessException if tapped before the first detail arrives.
+     * Assigned only in showGoodsDetail. The exchange, buy and delivery taps read it, so they do
+     * nothing until the first detail arrives.
      */
     private lateinit var goodsDetailInfo:GoodsDetailInfo
     // 商品ID
@@ -78,17 +78,21 @@ class ProductDetailActivity : BaseActivity<GoodsPresenter>() ,GoodsDetailFooterV
             }
         }
         findViewById<ImageView>(R.id.iv_exchange_product).setOnThrottledClick {
+            if (!::goodsDetailInfo.isInitialized) return@setOnThrottledClick
             //兑换实物
             DialogHelper.showExchangeDialog(goodsDetailInfo, "Buy",goodsId)
         }
         findViewById<ImageView>(R.id.iv_buy_now).setOnThrottledClick {
+            if (!::goodsDetailInfo.isInitialized) return@setOnThrottledClick
             //立即获得
             DialogHelper.showGainProductDialog(goodsDetailInfo, "Buy")
         }
         findViewById<ImageView>(R.id.iv_exchange_beans).setOnThrottledClick {
+            if (!::goodsDetailInfo.isInitialized) return@setOnThrottledClick
             DialogHelper.showExchangeDialog(goodsDetailInfo, "PickUp",goodsId)
         }
         findViewById<ImageView>(R.id.iv_delivery).setOnThrottledClick {
+            if (!::goodsDetailInfo.isInitialized) return@setOnThrottledClick
             //立即获得
             DialogHelper.showGainProductDialog(goodsDetailInfo, "PickUp")
         }
@@ -102,6 +106,7 @@ class ProductDetailActivity : BaseActivity<GoodsPresenter>() ,GoodsDetailFooterV
             )
         }
         findViewById<ImageView>(R.id.iv_exchange_product_big).setOnThrottledClick {
+            if (!::goodsDetailInfo.isInitialized) return@setOnThrottledClick
             //兑换实物
             DialogHelper.showExchangeDialog(goodsDetailInfo, "Buy",goodsId)
         }

@@ -105,4 +105,10 @@ class ProductSearchActivity :
         )
         findViewById<View>(R.id.tv_cancel).setOnThrottledClick { finish() }
     }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // Searches still queued would run on the closed screen.
+        messageHandler.removeCallbacksAndMessages(null)
+    }
 }

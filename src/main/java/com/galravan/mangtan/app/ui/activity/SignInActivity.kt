@@ -33,6 +33,9 @@ class SignInActivity : BaseActivity<SignPresenter>(), SignView {
 
     private val goodsAdapter by lazy { SignInAwardAdapter() }
 
+    // The endless pulse on the sign-in button, stopped when the screen is destroyed
+    private var pulse: YoYo.YoYoString? = null
+
     override fun getLayoutId(): Int = R.layout.user_activity_sign_in
 
     override fun initData(savedInstanceState: Bundle?) {
@@ -41,7 +44,7 @@ class SignInActivity : BaseActivity<SignPresenter>(), SignView {
         actionBarHost.setTitleBarVisibility(false)
         // Posted so the pulse starts only after the view is attached to its window.
         iv_sign_in_action.post {
-            YoYo.with(PulseAnimator()).duration(500L).repeat(-1).repeatMode(ValueAnimator.REVERSE).playOn(iv_sign_in_action)
+            pulse = YoYo.with(PulseAnimator()).duration(500L).repeat(-1).repeatMode(ValueAnimator.REVERSE).playOn(iv_sign_in_action)
         }
         // The day-1, day-4 and day-7 check marks stay hidden until the first showSignInfo sets
         // them from signInNum.
@@ -159,6 +162,11 @@ class SignInActivity : BaseActivity<SignPresenter>(), SignView {
                 org.jetbrains.anko.b.b(iv_start_lucky_bag, R.drawable.ic_lucky_bag_off_cooling_light)
             }
         }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        pulse?.stop()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -83,10 +83,10 @@ class HomeFragment : BaseFragment<BlindBoxPresenter3>(), BlindBoxHomeView,
     }
 
     private fun updatePriceInfo(boxInfo: BoxInfo) {
-        // The price string is parsed as a double and truncated toward zero. For example, "19.9"
-        // shows as 19, and the triple price is 19 * 3 = 57, not 59.7.
-        tv_once_times.text = AppState.buildPriceSpan(boxInfo.boxPrice.toDouble().toInt().toString())
-        tv_three_times.text = AppState.buildPriceSpan((boxInfo.boxPrice.toDouble().toInt() * 3).toString())
+        // The price string is read as a decimal, without trailing zeros. For example, "19.90"
+        // shows as 19.9, and the triple price as 59.7; "59.00" shows as 59.
+        tv_once_times.text = AppState.buildPriceSpan(boxInfo.boxPrice.toBigDecimal().stripTrailingZeros().toPlainString())
+        tv_three_times.text = AppState.buildPriceSpan((boxInfo.boxPrice.toBigDecimal() * 3.toBigDecimal()).stripTrailingZeros().toPlainString())
         tv_box_probability_tip.text = boxInfo.probabilityInfo
         tv_box_probability_tip.isVisible = boxInfo.probabilityInfo.isNotEmpty()
     }
@@ -137,9 +137,10 @@ class HomeFragment : BaseFragment<BlindBoxPresenter3>(), BlindBoxHomeView,
 
         // 加载热销盲盒列表
         hotBoxAdapter.setNewInstance(info.hotBoxList)
-        // The span count equals the number of hot boxes, so all of them sit in one row.
+        // The span count equals the number of hot boxes, so all of them sit in one row; with none,
+        // it is 1, the least a grid takes.
         hot_box_recycler.layoutManager =
-            WrapContentGridLayoutManager(mContext, info.hotBoxList.size)
+            WrapContentGridLayoutManager(mContext, info.hotBoxList.size.coerceAtLeast(1))
 
         // Size, image and click are set only when activityInfo is present.
         if (info.activityInfo != null) {
@@ -400,6 +401,7 @@ class HomeFragment : BaseFragment<BlindBoxPresenter3>(), BlindBoxHomeView,
         super.onDestroyView()
         // 清理倒计时
         coupon_countdown.stop()
+        new_user_box_countdown.stop()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

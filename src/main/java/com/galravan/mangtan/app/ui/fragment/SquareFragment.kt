@@ -54,8 +54,8 @@ class SquareFragment : BaseFragment<TopicPresenter>(), TopicView, TabLayout.OnTa
         val fragments = topicCategories.map { SquareCategoryListFragment.newInstance(it.type) }
         viewPager.adapter = FragmentListAdapter(this, fragments)
         // Every category page stays alive off screen, so switching tabs does not recreate them, at
-        // the cost of holding all of them in memory.
-        viewPager.offscreenPageLimit = topicCategories.size
+        // the cost of holding all of them in memory. The pager takes no limit below 1.
+        viewPager.offscreenPageLimit = topicCategories.size.coerceAtLeast(1)
 
         val tabLayout = view.findViewById<TabLayout>(R.id.square_tab_layout)
         // With autoRefresh set to true, the tabs are rebuilt whenever the pager adapter's data
