@@ -28,6 +28,3 @@ var TextView.textColor: Int
 var TextView.textColorResource: Int
     get() = noGetter()
     set(value) = setTextColor(ContextCompat.getColor(context, value))
-
-/** Shrunk `imageResource` setter as the app calls it on an ImageView: `imageView.b(res)`. */
-fun ImageView.b(res: Int) = setImageResource(res)

@@ -1,4 +1,4 @@
-// Stand-in for FancyShowCaseView (me.toptas.fancyshowcase 1.3.0, not served): a full-screen guide over the activity, shrunk member names.
+// Stand-in for FancyShowCaseView (me.toptas.fancyshowcase 1.3.0, not served): a full-screen guide over the activity.
 package me.toptas.fancyshowcase;
 
 import android.app.Activity;
@@ -13,7 +13,7 @@ import android.widget.FrameLayout;
 import me.toptas.fancyshowcase.listener.OnViewInflateListener;
 
 /**
- * C() (show) puts this view over the whole activity: the background colour with the custom layout inflated on
+ * show() puts this view over the whole activity: the background colour with the custom layout inflated on
  * it; a tap on it removes it when closeOnTouch is set. With a showOnce id it shows only the first time for
  * that id (remembered in shared preferences).
  */
@@ -31,8 +31,7 @@ public class FancyShowCaseView extends FrameLayout {
         this.options = options;
     }
 
-    /** show */
-    public void C() {
+    public void show() {
         SharedPreferences prefs = activity.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
         if (activity.isFinishing() || (options.showOnceId != null && prefs.getBoolean(options.showOnceId, false))) {
             gone();
@@ -79,30 +78,25 @@ public class FancyShowCaseView extends FrameLayout {
 
         public Builder(Activity activity) { this.activity = activity; }
 
-        /** backgroundColor */
-        public Builder a(int color) { backgroundColor = color; return this; }
+        public Builder backgroundColor(int color) { backgroundColor = color; return this; }
 
-        /** closeOnTouch */
-        public Builder c(boolean close) { closeOnTouch = close; return this; }
+        public Builder closeOnTouch(boolean close) { closeOnTouch = close; return this; }
 
-        /** customView */
-        public Builder d(int layoutRes, OnViewInflateListener listener) {
+        public Builder customView(int layoutRes, OnViewInflateListener listener) {
             this.layoutRes = layoutRes;
             this.inflateListener = listener;
             return this;
         }
 
-        /** enterAnimation (the stand-in does not animate) */
-        public Builder e(Animation animation) { return this; }
+        /** The stand-in does not animate. */
+        public Builder enterAnimation(Animation animation) { return this; }
 
-        /** exitAnimation (the stand-in does not animate) */
-        public Builder f(Animation animation) { return this; }
+        /** The stand-in does not animate. */
+        public Builder exitAnimation(Animation animation) { return this; }
 
-        /** fitSystemWindows */
-        public Builder g(boolean fit) { fitSystemWindows = fit; return this; }
+        public Builder fitSystemWindows(boolean fit) { fitSystemWindows = fit; return this; }
 
-        /** showOnce */
-        public Builder h(String id) { showOnceId = id; return this; }
+        public Builder showOnce(String id) { showOnceId = id; return this; }
 
         public FancyShowCaseView build() { return new FancyShowCaseView(this); }
     }

@@ -1,4 +1,4 @@
-// Stand-in for KProgressHUD (com.kaopiz:kprogresshud 1.2.0, not served): a progress dialog built in code, shrunk member names.
+// Stand-in for KProgressHUD (com.kaopiz:kprogresshud 1.2.0, not served): a progress dialog built in code.
 package com.kaopiz.kprogresshud;
 
 import android.app.Dialog;
@@ -27,37 +27,34 @@ public class KProgressHUD {
         this.context = context;
     }
 
-    /** create */
-    public static KProgressHUD f(Context context) { return new KProgressHUD(context); }
+    public static KProgressHUD create(Context context) { return new KProgressHUD(context); }
 
-    /** setStyle (there is one style, a spinner) */
-    public KProgressHUD m(Style style) { return this; }
+    /** There is one style, a spinner. */
+    public KProgressHUD setStyle(Style style) { return this; }
 
-    /** setCancellable: back press cancels the dialog */
-    public KProgressHUD j(boolean cancellable) {
+    /** Back press cancels the dialog. */
+    public KProgressHUD setCancellable(boolean cancellable) {
         this.cancellable = cancellable;
         return this;
     }
 
-    /** setAnimationSpeed (the stand-in's spinner has one speed) */
-    public KProgressHUD i(int scale) { return this; }
+    /** The stand-in's spinner has one speed. */
+    public KProgressHUD setAnimationSpeed(int scale) { return this; }
 
-    /** setSize, in dp */
-    public KProgressHUD l(int width, int height) {
+    /** In dp. */
+    public KProgressHUD setSize(int width, int height) {
         widthDp = width;
         heightDp = height;
         return this;
     }
 
-    /** setDimAmount */
-    public KProgressHUD k(float dimAmount) {
+    public KProgressHUD setDimAmount(float dimAmount) {
         this.dimAmount = dimAmount;
         return this;
     }
 
-    /** show */
-    public KProgressHUD n() {
-        if (h()) return this;
+    public KProgressHUD show() {
+        if (isShowing()) return this;
         float density = context.getResources().getDisplayMetrics().density;
         mProgressDialog = new Dialog(context);
         mProgressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -89,11 +86,9 @@ public class KProgressHUD {
         return this;
     }
 
-    /** isShowing */
-    public boolean h() { return mProgressDialog != null && mProgressDialog.isShowing(); }
+    public boolean isShowing() { return mProgressDialog != null && mProgressDialog.isShowing(); }
 
-    /** dismiss */
-    public void g() {
+    public void dismiss() {
         if (mProgressDialog != null && mProgressDialog.isShowing()) mProgressDialog.dismiss();
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Android-PickerView's builder.OptionsPickerBuilder, shrunk member names as the app calls them.
+// Stand-in for Android-PickerView's builder.OptionsPickerBuilder.
 package com.bigkoo.pickerview.builder;
 
 import android.content.Context;
@@ -21,56 +21,43 @@ public class OptionsPickerBuilder {
         this.listener = listener;
     }
 
-    /** setSubmitText */
-    public OptionsPickerBuilder l(String text) { submitText = text; return this; }
+    public OptionsPickerBuilder setSubmitText(String text) { submitText = text; return this; }
 
-    /** setCancelText */
-    public OptionsPickerBuilder e(String text) { cancelText = text; return this; }
+    public OptionsPickerBuilder setCancelText(String text) { cancelText = text; return this; }
 
-    /** setTitleText */
-    public OptionsPickerBuilder p(String text) { titleText = text; return this; }
+    public OptionsPickerBuilder setTitleText(String text) { titleText = text; return this; }
 
-    /** setSubCalSize: text size (sp) of the submit and cancel buttons */
-    public OptionsPickerBuilder j(int sp) { submitSizeSp = sp; return this; }
+    /** Text size (sp) of the submit and cancel buttons. */
+    public OptionsPickerBuilder setSubCalSize(int sp) { submitSizeSp = sp; return this; }
 
-    /** setTitleSize */
-    public OptionsPickerBuilder o(int sp) { titleSizeSp = sp; return this; }
+    public OptionsPickerBuilder setTitleSize(int sp) { titleSizeSp = sp; return this; }
 
-    /** setTitleColor */
-    public OptionsPickerBuilder n(int color) { titleColor = color; return this; }
+    public OptionsPickerBuilder setTitleColor(int color) { titleColor = color; return this; }
 
-    /** setSubmitColor */
-    public OptionsPickerBuilder k(int color) { submitColor = color; return this; }
+    public OptionsPickerBuilder setSubmitColor(int color) { submitColor = color; return this; }
 
-    /** setCancelColor */
-    public OptionsPickerBuilder d(int color) { cancelColor = color; return this; }
+    public OptionsPickerBuilder setCancelColor(int color) { cancelColor = color; return this; }
 
-    /** setContentTextSize */
-    public OptionsPickerBuilder f(int sp) { contentSizeSp = sp; return this; }
+    public OptionsPickerBuilder setContentTextSize(int sp) { contentSizeSp = sp; return this; }
 
-    /** setTitleBgColor */
-    public OptionsPickerBuilder m(int color) { titleBgColor = color; return this; }
+    public OptionsPickerBuilder setTitleBgColor(int color) { titleBgColor = color; return this; }
 
-    /** setBgColor */
-    public OptionsPickerBuilder c(int color) { bgColor = color; return this; }
+    public OptionsPickerBuilder setBgColor(int color) { bgColor = color; return this; }
 
-    /** setCyclic (the stand-in's lists never wrap around) */
-    public OptionsPickerBuilder g(boolean cyclic1, boolean cyclic2, boolean cyclic3) { return this; }
+    /** The stand-in's lists never wrap around. */
+    public OptionsPickerBuilder setCyclic(boolean cyclic1, boolean cyclic2, boolean cyclic3) { return this; }
 
-    /** setSelectOptions */
-    public OptionsPickerBuilder i(int option1, int option2, int option3) {
+    public OptionsPickerBuilder setSelectOptions(int option1, int option2, int option3) {
         this.option1 = option1;
         this.option2 = option2;
         this.option3 = option3;
         return this;
     }
 
-    /** setOutSideCancelable */
-    public OptionsPickerBuilder h(boolean cancelable) { outSideCancelable = cancelable; return this; }
+    public OptionsPickerBuilder setOutSideCancelable(boolean cancelable) { outSideCancelable = cancelable; return this; }
 
-    /** isDialog (the stand-in always shows in a dialog) */
-    public OptionsPickerBuilder b(boolean isDialog) { this.isDialog = isDialog; return this; }
+    /** The stand-in always shows in a dialog. */
+    public OptionsPickerBuilder isDialog(boolean isDialog) { this.isDialog = isDialog; return this; }
 
-    /** build */
-    public OptionsPickerView a() { return new OptionsPickerView(this); }
+    public OptionsPickerView build() { return new OptionsPickerView(this); }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Android-PickerView's view.OptionsPickerView: three linked option lists in a dialog, shrunk member names.
+// Stand-in for Android-PickerView's view.OptionsPickerView: three linked option lists in a dialog.
 package com.bigkoo.pickerview.view;
 
 import android.app.Dialog;
@@ -104,9 +104,9 @@ public class OptionsPickerView {
     /** The panel (title bar and lists); its parent is a FrameLayout. */
     public ViewGroup getDialogContainerLayout() { return container; }
 
-    /** setPicker: the first list, and per entry the second, and per pair the third (the last two may be null). */
-    public void B(List<?> options1Items, List<? extends List<?>> options2Items,
-                  List<? extends List<? extends List<?>>> options3Items) {
+    /** The first list, and per entry the second, and per pair the third (the last two may be null). */
+    public void setPicker(List<?> options1Items, List<? extends List<?>> options2Items,
+                          List<? extends List<? extends List<?>>> options3Items) {
         items1 = options1Items != null ? options1Items : Collections.emptyList();
         items2 = options2Items;
         items3 = options3Items;
@@ -116,8 +116,7 @@ public class OptionsPickerView {
         render();
     }
 
-    /** show */
-    public void w() {
+    public void show() {
         dialog.show();
     }
 

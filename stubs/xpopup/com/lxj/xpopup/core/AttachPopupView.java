@@ -10,40 +10,38 @@ import com.lxj.xpopup.enums.PopupPosition;
 import com.lxj.xpopup.util.XPopupUtils;
 
 public class AttachPopupView extends BasePopupView {
-    /** attachPopupContainer */
-    public FrameLayout B;
+    public FrameLayout attachPopupContainer;
 
     public AttachPopupView(Context context) {
         super(context);
-        B = new Container(context);
-        addView(B, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.START));
+        attachPopupContainer = new Container(context);
+        addView(attachPopupContainer, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.START));
     }
 
-    /** initPopupContent */
     @Override
-    protected void C0() {
-        if (B.getChildCount() == 0) M0();
-        if (a.a() == null && a.k == null)
+    protected void initPopupContent() {
+        if (attachPopupContainer.getChildCount() == 0) addInnerContent();
+        if (popupInfo.atView == null && popupInfo.touchPoint == null)
             throw new IllegalArgumentException("atView() must be called for AttachPopupView before show()");
-        N0();
-        XPopupUtils.applyPopupSize(B, getMaxWidth(), getMaxHeight(), getPopupWidth(), getPopupHeight(), this::O0);
+        applyBg();
+        XPopupUtils.applyPopupSize(attachPopupContainer, getMaxWidth(), getMaxHeight(), getPopupWidth(), getPopupHeight(), this::doAttach);
     }
 
-    /** addInnerContent: inflates getImplLayoutId() into B. */
-    protected void M0() {
-        createImplView(B);
+    /** Inflates getImplLayoutId() into attachPopupContainer. */
+    protected void addInnerContent() {
+        createImplView(attachPopupContainer);
     }
 
-    /** applyBg: the stand-in draws no background of its own; the layout brings its own. */
-    protected void N0() {
+    /** The stand-in draws no background of its own; the layout brings its own. */
+    protected void applyBg() {
     }
 
-    /** doAttach: moves B to the atView's left edge, just below it (above it for PopupPosition.Top). */
-    protected void O0() {
+    /** Moves attachPopupContainer to the atView's left edge, just below it (above it for PopupPosition.Top). */
+    protected void doAttach() {
         int[] origin = new int[2];
         ((View) getParent()).getLocationOnScreen(origin);
         float x, top, bottom;
-        View atView = a.a();
+        View atView = popupInfo.atView;
         if (atView != null) {
             int[] at = new int[2];
             atView.getLocationOnScreen(at);
@@ -51,16 +49,16 @@ public class AttachPopupView extends BasePopupView {
             top = at[1] - origin[1];
             bottom = top + atView.getHeight();
         } else {
-            x = a.k.x - origin[0];
-            top = bottom = a.k.y - origin[1];
+            x = popupInfo.touchPoint.x - origin[0];
+            top = bottom = popupInfo.touchPoint.y - origin[1];
         }
-        B.setTranslationX(x);
-        if (a.popupPosition == PopupPosition.Top) {
-            B.measure(MeasureSpec.makeMeasureSpec(screenWidth(), MeasureSpec.AT_MOST),
+        attachPopupContainer.setTranslationX(x);
+        if (popupInfo.popupPosition == PopupPosition.Top) {
+            attachPopupContainer.measure(MeasureSpec.makeMeasureSpec(screenWidth(), MeasureSpec.AT_MOST),
                     MeasureSpec.makeMeasureSpec(screenHeight(), MeasureSpec.AT_MOST));
-            B.setTranslationY(top - B.getMeasuredHeight());
+            attachPopupContainer.setTranslationY(top - attachPopupContainer.getMeasuredHeight());
         } else {
-            B.setTranslationY(bottom);
+            attachPopupContainer.setTranslationY(bottom);
         }
     }
 }

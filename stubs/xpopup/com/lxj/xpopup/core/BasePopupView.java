@@ -18,15 +18,14 @@ import androidx.activity.ComponentActivity;
 import androidx.activity.OnBackPressedCallback;
 
 /**
- * show() (J0) adds this view over the activity, on first show builds the content (C0) and calls onCreate (E0),
- * then onShow; dismiss() (s0) removes it and calls onDismiss (F0). All synchronous, on the calling (main) thread.
- * Real-name hooks call their shrunk twins by default, so a subclass may override either.
+ * show() adds this view over the activity, on first show builds the content (initPopupContent) and calls onCreate,
+ * then onShow; dismiss() removes it and calls onDismiss. All synchronous, on the calling (main) thread.
  */
 public abstract class BasePopupView extends FrameLayout {
     private static final int SHADOW = 0x7F000000;
 
-    /** popupInfo, set by XPopup.Builder.asCustom; defaults when shown without a builder. */
-    public PopupInfo a = new PopupInfo();
+    /** Set by XPopup.Builder.asCustom; defaults when shown without a builder. */
+    public PopupInfo popupInfo = new PopupInfo();
 
     private boolean created;
     private boolean showing;
@@ -59,11 +58,11 @@ public abstract class BasePopupView extends FrameLayout {
         ViewParent parent = getParent();
         if (parent instanceof ViewGroup) ((ViewGroup) parent).removeView(this);
         decor.addView(this, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-        setBackgroundColor(a.hasShadowBg ? SHADOW : Color.TRANSPARENT);
+        setBackgroundColor(popupInfo.hasShadowBg ? SHADOW : Color.TRANSPARENT);
         showing = true;
         if (!created) {
             created = true;
-            C0();
+            initPopupContent();
             onCreate();
         }
         setFocusableInTouchMode(true);
@@ -79,8 +78,6 @@ public abstract class BasePopupView extends FrameLayout {
         return this;
     }
 
-    public BasePopupView J0() { return show(); }
-
     public void dismiss() {
         if (!showing) return;
         showing = false;
@@ -93,23 +90,17 @@ public abstract class BasePopupView extends FrameLayout {
         onDismiss();
     }
 
-    public void s0() { dismiss(); }
-
-    /** initPopupContent: builds the content inside this view (per popup type). */
-    protected void C0() {
+    /** Builds the content inside this view (per popup type). */
+    protected void initPopupContent() {
     }
 
-    protected void onCreate() { E0(); }
-
-    protected void E0() {
+    protected void onCreate() {
     }
 
     protected void onShow() {
     }
 
-    protected void onDismiss() { F0(); }
-
-    protected void F0() {
+    protected void onDismiss() {
     }
 
     /** Inflates getImplLayoutId() into parent (nothing when it is 0) and returns the new view. */
@@ -122,7 +113,7 @@ public abstract class BasePopupView extends FrameLayout {
     }
 
     private void handleBack() {
-        if (a.dismissOnBackPressed) dismiss();
+        if (popupInfo.dismissOnBackPressed) dismiss();
     }
 
     @Override
@@ -137,7 +128,7 @@ public abstract class BasePopupView extends FrameLayout {
     /** Touches that reach the overlay stay here; a tap outside the content dismisses when allowed. */
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (event.getAction() == MotionEvent.ACTION_UP && a.dismissOnTouchOutside) {
+        if (event.getAction() == MotionEvent.ACTION_UP && popupInfo.dismissOnTouchOutside) {
             View content = getPopupContentView();
             Rect rect = new Rect();
             if (content != null) content.getHitRect(rect);

@@ -17,7 +17,7 @@ public class BottomPopupView extends BasePopupView {
     }
 
     @Override
-    protected void C0() {
+    protected void initPopupContent() {
         if (container.getChildCount() == 0) createImplView(container);
         XPopupUtils.applyPopupSize(container, getMaxWidth(), getMaxHeight(), getPopupWidth(), getPopupHeight(), null);
     }

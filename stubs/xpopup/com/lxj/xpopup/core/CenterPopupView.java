@@ -21,7 +21,7 @@ public class CenterPopupView extends BasePopupView {
     protected int getMaxWidth() { return (int) (screenWidth() * 0.8f); }
 
     @Override
-    protected void C0() {
+    protected void initPopupContent() {
         if (container.getChildCount() == 0) {
             View impl = createImplView(container);
             if (impl != null) ((LayoutParams) impl.getLayoutParams()).gravity = Gravity.CENTER;

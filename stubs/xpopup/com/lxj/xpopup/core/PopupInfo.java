@@ -10,15 +10,12 @@ import com.lxj.xpopup.enums.PopupPosition;
 
 public class PopupInfo {
     public View atView;
-    /** touchPoint: a screen point an AttachPopupView is placed against when there is no atView. */
-    public PointF k;
+    /** A screen point an AttachPopupView is placed against when there is no atView. */
+    public PointF touchPoint;
     public boolean dismissOnBackPressed = true;
     public boolean dismissOnTouchOutside = true;
     public boolean hasShadowBg = true;
     public boolean moveUpToKeyboard = true;
     public PopupAnimation popupAnimation;
     public PopupPosition popupPosition;
-
-    /** getAtView */
-    public View a() { return atView; }
 }

@@ -19,10 +19,10 @@ public class PositionPopupView extends BasePopupView {
     }
 
     @Override
-    protected void C0() {
+    protected void initPopupContent() {
         if (container.getChildCount() == 0) createImplView(container);
         ((LayoutParams) container.getLayoutParams()).gravity = Gravity.CENTER_HORIZONTAL
-                | (a.popupPosition == PopupPosition.Bottom ? Gravity.BOTTOM : Gravity.TOP);
+                | (popupInfo.popupPosition == PopupPosition.Bottom ? Gravity.BOTTOM : Gravity.TOP);
         XPopupUtils.applyPopupSize(container, getMaxWidth(), getMaxHeight(), getPopupWidth(), getPopupHeight(), null);
     }
 }

@@ -106,7 +106,7 @@ class BlindBoxTest : AppTest() {
         details.findViewById<View>(R.id.more_goods_entry_panel).performClick()
         assertTrue(popup<MoreGoodsDialog>(details) != null)
         // A box that lists no odds still opens its goods.
-        MoreGoodsDialog(details, BlindBoxDetail()).J0()
+        MoreGoodsDialog(details, BlindBoxDetail()).show()
         // The service page comes from the stand-in's own address.
         details.findViewById<View>(R.id.iv_service).performClick()
         val page = started(details, BrowserActivity::class.java)

@@ -222,9 +222,9 @@ class InviteTest : AppTest() {
         val invite = openInvite()
         repeat(25) {
             val result = InviteLuckyBagOpenResultDialog(invite)
-            result.J0()
+            result.show()
             waitUntil("award ${it + 1}") { result.findViewById<TextView>(R.id.tv_goods_name).text.isNotEmpty() }
-            result.s0()
+            result.dismiss()
         }
         val records = AppHarness.start(InviteLotteryRecordListActivity::class.java).get()
         val adapter = records.findViewById<RecyclerView>(R.id.rv_list).adapter as BaseQuickAdapter<*, *>

@@ -75,7 +75,7 @@ class SignInTest : AppTest() {
         val award = result.findViewById<TextView>(R.id.tv_goods_name).text.toString()
         // Closed, its light stops spinning.
         idle(1000)
-        result.s0()
+        result.dismiss()
         idle(1000)
         assertEquals(0f, result.findViewById<View>(R.id.iv_lucky_bag_light).rotation)
         // RefreshSignInfoEvent reloads the page: no bags left, the countdown to tomorrow runs.

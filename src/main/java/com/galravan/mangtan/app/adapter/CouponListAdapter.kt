@@ -7,6 +7,7 @@ import com.galravan.mangtan.base.adapter.BaseListAdapter
 import com.galravan.mangtan.base.mvp.module.bean.CouponInfo
 import com.chad.library.adapter.base.module.LoadMoreModule
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import org.jetbrains.anko.backgroundResource
 
 class CouponListAdapter(private val usable: Boolean) :
     BaseListAdapter<CouponInfo>(R.layout.item_coupon), LoadMoreModule {
@@ -24,18 +25,18 @@ class CouponListAdapter(private val usable: Boolean) :
         if (usable) {
             // Exact, case-sensitive match: "Goods" is blue, every other group type yellow.
             if (item.groupType == "Goods") {
-                org.jetbrains.anko.b.a(flCategory, R.drawable.bg_coupon_blue)
-                org.jetbrains.anko.b.a(tvCategory, R.drawable.bg_category_blue)
+                flCategory.backgroundResource = R.drawable.bg_coupon_blue
+                tvCategory.backgroundResource = R.drawable.bg_category_blue
             } else {
-                org.jetbrains.anko.b.a(flCategory, R.drawable.bg_coupon_yellow)
-                org.jetbrains.anko.b.a(tvCategory, R.drawable.bg_category_yellow)
+                flCategory.backgroundResource = R.drawable.bg_coupon_yellow
+                tvCategory.backgroundResource = R.drawable.bg_category_yellow
             }
             holder.setText(R.id.coupon_status_text, "使用")
         } else {
             // Unusable coupons are gray whatever their group, and show the item's own statusText
             // instead of the fixed label.
-            org.jetbrains.anko.b.a(flCategory, R.drawable.bg_coupon_gray)
-            org.jetbrains.anko.b.a(tvCategory, R.drawable.bg_category_gray)
+            flCategory.backgroundResource = R.drawable.bg_coupon_gray
+            tvCategory.backgroundResource = R.drawable.bg_category_gray
             holder.setText(R.id.coupon_status_text,item.statusText)
         }
         tvCategory.text = item.groupTypeText

@@ -6,6 +6,7 @@ import android.widget.TextView
 import com.galravan.mangtan.app.R
 import com.galravan.mangtan.base.mvp.module.bean.CouponInfo
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import org.jetbrains.anko.backgroundResource
 
 class CouponSelectAdapter :
     com.chad.library.adapter.base.BaseSectionQuickAdapter<CouponInfo, BaseViewHolder>(
@@ -33,15 +34,15 @@ class CouponSelectAdapter :
         val flCategory = holder.getView<View>(R.id.fl_category)
         if (usable) {
             if (item.groupType == "Goods") {
-                org.jetbrains.anko.b.a(flCategory, R.drawable.bg_coupon_blue)
-                org.jetbrains.anko.b.a(tvCategory, R.drawable.bg_category_blue)
+                flCategory.backgroundResource = R.drawable.bg_coupon_blue
+                tvCategory.backgroundResource = R.drawable.bg_category_blue
             } else {
-                org.jetbrains.anko.b.a(flCategory, R.drawable.bg_coupon_yellow)
-                org.jetbrains.anko.b.a(tvCategory, R.drawable.bg_category_yellow)
+                flCategory.backgroundResource = R.drawable.bg_coupon_yellow
+                tvCategory.backgroundResource = R.drawable.bg_category_yellow
             }
         } else {
-            org.jetbrains.anko.b.a(flCategory, R.drawable.bg_coupon_gray)
-            org.jetbrains.anko.b.a(tvCategory, R.drawable.bg_category_gray)
+            flCategory.backgroundResource = R.drawable.bg_coupon_gray
+            tvCategory.backgroundResource = R.drawable.bg_category_gray
         }
 
         val checkImg = holder.getView<ImageView>(R.id.coupon_check_img)

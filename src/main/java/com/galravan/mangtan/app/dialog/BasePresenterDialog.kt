@@ -21,7 +21,7 @@ import org.greenrobot.eventbus.ThreadMode
  *
  * On first show the presenter is made through [initPresenter] (whose default calls [createPresenter]; a
  * subclass overrides one of them and assigns [presenter]) and attached with this popup as its view,
- * before onCreate runs E0 and [initViews]. While shown the popup is registered on EventBus, so the
+ * before onCreate runs [initViews]. While shown the popup is registered on EventBus, so the
  * subclasses' @Subscribe methods receive events. On dismiss it unregisters, runs [onDialogDismiss] and
  * detaches the presenter, which disposes its requests.
  *
@@ -59,7 +59,7 @@ abstract class BasePresenterDialog<P : BasePresenter<*>?>(context: Context) : Bo
     protected open fun createPresenter() {
     }
 
-    /** Runs inside E0, once the layout is inflated. */
+    /** Runs inside onCreate, once the layout is inflated. */
     protected open fun initViews() {
     }
 
@@ -68,14 +68,10 @@ abstract class BasePresenterDialog<P : BasePresenter<*>?>(context: Context) : Bo
     }
 
     override fun onCreate() {
-        // The presenter must exist before E0 (called by super.onCreate) uses it.
+        // The presenter must exist before the subclasses' onCreate uses it.
         initPresenter()
         attachPresenter()
         super.onCreate()
-    }
-
-    override fun E0() {
-        super.E0()
         initViews()
     }
 
@@ -130,21 +126,21 @@ abstract class BasePresenterDialog<P : BasePresenter<*>?>(context: Context) : Bo
     override fun hideLoading() {
         val activity = findActivity(context) ?: return
         activity.runOnUiThread {
-            if (progressHud?.h() == true || activity.isFinishing) return@runOnUiThread
-            progressHud = KProgressHUD.f(activity)
-                .m(KProgressHUD.Style.SPIN_INDETERMINATE)
-                .j(true)
-                .i(1)
-                .l(60, 60)
-                .k(0f)
-                .n()
+            if (progressHud?.isShowing == true || activity.isFinishing) return@runOnUiThread
+            progressHud = KProgressHUD.create(activity)
+                .setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
+                .setCancellable(true)
+                .setAnimationSpeed(1)
+                .setSize(60, 60)
+                .setDimAmount(0f)
+                .show()
         }
     }
 
     /** Hides the progress HUD; called when a request ends and when the presenter is detached. */
     override fun onDestroy2() {
-        if (progressHud?.h() == true) {
-            progressHud?.g()
+        if (progressHud?.isShowing == true) {
+            progressHud?.dismiss()
             progressHud = null
         }
     }

@@ -20,18 +20,18 @@ class BoxTipsDialog(context: Context) : CenterPopupView(context) {
         return 2131427453
     }
 
-    override fun E0() {
-        super.E0()
+    override fun onCreate() {
+        super.onCreate()
         findViewById<TextView>(R.id.tv_cancel).let {
             setOnThrottledClick(it) {
-                s0()
+                dismiss()
             }
         }
 
         findViewById<TextView>(R.id.tv_confirm).let {
             setOnThrottledClick(it) {
                 SPUtils.getInstance().put("KEY_SHOW_BOX_TIPS_DIALOG", true)
-                s0()
+                dismiss()
             }
         }
 

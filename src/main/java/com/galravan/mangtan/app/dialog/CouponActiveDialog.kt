@@ -31,8 +31,8 @@ class CouponActiveDialog(context: Context) : BasePresenterCenterDialog<CouponPre
         return 2131427455
     }
 
-    override fun E0() {
-        super.E0()
+    override fun onCreate() {
+        super.onCreate()
         presenter.loadActiveInfo()
         findViewById<RecyclerView>(R.id.coupon_active_recycler).apply {
             adapter = this@CouponActiveDialog.adapter
@@ -48,7 +48,7 @@ class CouponActiveDialog(context: Context) : BasePresenterCenterDialog<CouponPre
                         touchValue = couponInfo.touchValue
                     )
                 )
-                s0()
+                dismiss()
             } else {
                 // The claim uses whatever actId is held now; before showCouponActive has run, that
                 // is the one from a default CouponActiveInfo.

@@ -38,8 +38,8 @@ class CouponSelectDialog(
         return 2131427456
     }
 
-    override fun E0() {
-        super.E0()
+    override fun onCreate() {
+        super.onCreate()
         // Loading starts before the adapter is attached, and its results arrive in onDataLoaded.
         presenter.loadSelectableCoupons(groupType, objectId, groupId)
         findViewById<RecyclerView>(R.id.coupon_recycler).setPadding(0, SizeUtils.dp2px(12f), 0, 0)
@@ -55,13 +55,13 @@ class CouponSelectDialog(
                 // Posts whatever the adapter holds as selected, including no selection.
                 val selectedCoupon = couponSelectAdapter.getSelectedCoupon()
                 EventBus.getDefault().post(SelectCouponEvent(selectedCoupon))
-                s0()
+                dismiss()
             }
         }
 
         findViewById<ImageView>(R.id.iv_close).let {
             setOnThrottledClick(it){
-                s0()
+                dismiss()
             }
         }
     }

@@ -19,7 +19,7 @@ import com.galravan.mangtan.base.mvp.module.bean.GoodsInfoForm
 import com.galravan.mangtan.base.mvp.module.bean.VoidResult
 import com.galravan.mangtan.base.utils.ImageLoaderManager
 import com.galravan.mangtan.base.utils.UserManager
-import com.lxj.xpopup.c.c
+import com.lxj.xpopup.interfaces.OnConfirmListener
 import kotlinx.android.synthetic.main.view_exchange_commodity_pup.view.*
 
 class ExchangeDialog(
@@ -112,8 +112,8 @@ class ExchangeDialog(
                 "兑换商品",
                 "是否确认兑换？",
                 confirmText = "兑换",
-                listener = object : c {
-                    override fun a() {
+                listener = object : OnConfirmListener {
+                    override fun onConfirm() {
                         val goodsId = goodsDetailInfo.goodsId
                         // Quantity is read when the user confirms, not when the button is tapped,
                         // so later stepper changes still count.
@@ -128,8 +128,8 @@ class ExchangeDialog(
                 "兑换芒豆",
                 "是否确认兑换？",
                 confirmText = "兑换",
-                listener = object : c {
-                    override fun a() {
+                listener = object : OnConfirmListener {
+                    override fun onConfirm() {
                         val goodsId = goodsDetailInfo.goodsId
                         val quantity = amountView.amount
                         presenter.exchangeWarehouse(ExchangeForm(goodsId, quantity))

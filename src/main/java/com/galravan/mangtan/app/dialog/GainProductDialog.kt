@@ -93,8 +93,8 @@ class GainProductDialog(
         findViewById<TextView>(R.id.tv_collection_action).isSelected = loading
     }
 
-    override fun E0() {
-        super.E0()
+    override fun onCreate() {
+        super.onCreate()
         if (pickUpFlag == "True") {
             findViewById<LinearLayout>(R.id.purchase_panel).makeGone()
             findViewById<LinearLayout>(R.id.pic_up_panel).makeVisible()
@@ -146,7 +146,7 @@ class GainProductDialog(
             }
         }
         findViewById<ImageView>(R.id.iv_close).setOnThrottledClick {
-            s0()
+            dismiss()
         }
     }
 
@@ -249,7 +249,7 @@ class GainProductDialog(
                 pickUpFlag, skuId, null, amount
             ),
         )
-        s0()
+        dismiss()
     }
 
     private fun isSkuPurchasable(): Boolean {

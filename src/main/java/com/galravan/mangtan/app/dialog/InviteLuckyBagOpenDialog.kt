@@ -5,7 +5,7 @@ import android.widget.ImageView
 import com.galravan.mangtan.R
 import com.galravan.mangtan.base.click.setOnThrottledClick
 import com.blankj.utilcode.util.ScreenUtils
-import com.lxj.xpopup.a
+import com.lxj.xpopup.XPopup
 import com.lxj.xpopup.core.BasePopupView
 import com.lxj.xpopup.core.CenterPopupView
 
@@ -18,19 +18,19 @@ class InviteLuckyBagOpenDialog(context: Context) :
         return ScreenUtils.getScreenWidth()
     }
 
-    override fun E0() {
-        super.E0()
+    override fun onCreate() {
+        super.onCreate()
         findViewById<ImageView>(R.id.iv_close).setOnThrottledClick {
-            s0()
+            dismiss()
         }
-        // A new InviteLuckyBagOpenResultDialog is built on every tap, and J0 is called on it
+        // A new InviteLuckyBagOpenResultDialog is built on every tap, and show() is called on it
         // before s0 runs on this dialog.
         findViewById<ImageView>(R.id.iv_lucky_bag_ready).setOnThrottledClick {
-            val builder = com.lxj.xpopup.a.a_2(context)
+            val builder = XPopup.Builder(context)
             val resultDialog: BasePopupView = InviteLuckyBagOpenResultDialog(context)
-            builder.b(resultDialog)
-            resultDialog.J0()
-            s0()
+            builder.asCustom(resultDialog)
+            resultDialog.show()
+            dismiss()
         }
     }
 }

@@ -11,11 +11,12 @@ import com.galravan.mangtan.base.mvp.module.bean.LuckyBagAwardVO
 import com.galravan.mangtan.base.mvp.module.bean.RefreshInviteHomeEvent
 import com.galravan.mangtan.base.utils.ImageLoaderManager
 import com.blankj.utilcode.util.ScreenUtils
+import com.lxj.xpopup.XPopup
 import org.greenrobot.eventbus.EventBus
-import org.jetbrains.anko.b
+import org.jetbrains.anko.imageResource
 
 /**
- * Starts a draw every time E0 runs and fills its views from the award the presenter returns.
+ * Starts a draw every time onCreate runs and fills its views from the award the presenter returns.
  */
 class InviteLuckyBagOpenResultDialog(context: Context) : BasePresenterCenterDialog<InvitePresenter>(context),
     InviteView {
@@ -32,17 +33,17 @@ class InviteLuckyBagOpenResultDialog(context: Context) : BasePresenterCenterDial
         return ScreenUtils.getScreenWidth()
     }
 
-    override fun E0() {
-        super.E0()
+    override fun onCreate() {
+        super.onCreate()
         setOnThrottledClick(findViewById(R.id.iv_close)) {
-            s0()
+            dismiss()
         }
-        // The new open dialog is shown before s0() runs on this one.
+        // The new open dialog is shown before dismiss() runs on this one.
         setOnThrottledClick(findViewById(R.id.iv_lottery_again)) {
             val openDialog = InviteLuckyBagOpenDialog(context)
-            com.lxj.xpopup.a.a(context).b(openDialog)
-            openDialog.J0()
-            s0()
+            XPopup.Builder(context).asCustom(openDialog)
+            openDialog.show()
+            dismiss()
         }
         // The "!!" throws NullPointerException if presenter is still null at this point.
         presenter!!.loadLuckyDraw()
@@ -57,7 +58,7 @@ class InviteLuckyBagOpenResultDialog(context: Context) : BasePresenterCenterDial
         // disables it and selects the second drawable.
         findViewById<ImageView>(R.id.iv_lottery_again).isEnabled =
             luckyBagAwardVO.hasMore == "True"
-        findViewById<ImageView>(R.id.iv_lottery_again).b(
+        findViewById<ImageView>(R.id.iv_lottery_again).imageResource = (
             if (luckyBagAwardVO.hasMore == "True")
                 2131165662
             else

@@ -16,14 +16,14 @@ class InviteShareAwardDialog(context: Context, private val reward: InviteShareRe
         return 2131427461
     }
 
-    override fun E0() {
-        super.E0()
+    override fun onCreate() {
+        super.onCreate()
         setOnThrottledClick(findViewById(R.id.iv_close)) {
-            s0()
+            dismiss()
         }
-        // Confirm does only what close does: it runs s0().
+        // Confirm does only what close does: it runs dismiss().
         setOnThrottledClick(findViewById(R.id.iv_share_award_confirm)) {
-            s0()
+            dismiss()
         }
         findViewById<TextView>(R.id.tv_discount_amount).text = reward.discountAmount
         findViewById<TextView>(R.id.tv_coupon_name).text = reward.couponName

@@ -9,6 +9,7 @@ import com.galravan.mangtan.R
 import com.galravan.mangtan.base.click.setOnThrottledClick
 import com.daimajia.androidanimations.library.BaseViewAnimator
 import com.daimajia.androidanimations.library.YoYo
+import com.lxj.xpopup.XPopup
 import com.lxj.xpopup.core.CenterPopupView
 
 class LuckyBagOpenDialog(context: Context) : CenterPopupView(context) {
@@ -17,21 +18,21 @@ class LuckyBagOpenDialog(context: Context) : CenterPopupView(context) {
         return 2131427462
     }
 
-    override fun E0() {
-        super.E0()
+    override fun onCreate() {
+        super.onCreate()
         setOnThrottledClick(findViewById(R.id.tv_confirm)) {
             // Posting moves the wobble out of the click handler and onto the view's message queue.
             findViewById<ImageView>(R.id.iv_lucky_bag_ready).post {
                 // The result dialog is created only when the 400 ms wobble ends, and this dialog
-                // runs s0() just after it is shown.
+                // runs dismiss() just after it is shown.
                 YoYo.with(RotateWobbleAnimator())
                     .duration(400)
                     .onEnd(object : YoYo.AnimatorCallback {
                         override fun call(animator: Animator?) {
                             val resultDialog = LuckyBagOpenResultDialog(context)
-                            com.lxj.xpopup.a.a(context).b(resultDialog)
-                            resultDialog.J0()
-                            s0()
+                            XPopup.Builder(context).asCustom(resultDialog)
+                            resultDialog.show()
+                            dismiss()
                         }
                     })
                     .playOn(findViewById(R.id.iv_lucky_bag_ready))

@@ -20,7 +20,7 @@ import com.daimajia.androidanimations.library.BaseViewAnimator
 import com.daimajia.androidanimations.library.Techniques
 import com.daimajia.androidanimations.library.YoYo
 import org.greenrobot.eventbus.EventBus
-import org.jetbrains.anko.b
+import org.jetbrains.anko.imageResource
 
 /**
  * A retry tap draws again in this same dialog. Each award overwrites the views and replays the
@@ -47,10 +47,10 @@ class LuckyBagOpenResultDialog(context: Context) : BasePresenterCenterDialog<Sig
         return ScreenUtils.getScreenWidth()
     }
 
-    override fun E0() {
-        super.E0()
+    override fun onCreate() {
+        super.onCreate()
         setOnThrottledClick(findViewById(R.id.iv_close)) {
-            s0()
+            dismiss()
         }
         setOnThrottledClick(findViewById(R.id.iv_lottery_again)) {
             // The retry tap sends the same request as the draw made at setup below.
@@ -59,8 +59,8 @@ class LuckyBagOpenResultDialog(context: Context) : BasePresenterCenterDialog<Sig
         presenter!!.drawBlessing()
     }
 
-    override fun F0() {
-        super.F0()
+    override fun onDismiss() {
+        super.onDismiss()
         findViewById<ImageView>(R.id.iv_lucky_bag_light).clearAnimation()
         spin?.stop()
     }
@@ -71,7 +71,7 @@ class LuckyBagOpenResultDialog(context: Context) : BasePresenterCenterDialog<Sig
         // null, disables it and selects the second drawable.
         findViewById<ImageView>(R.id.iv_lottery_again).isEnabled =
             luckyBagAwardVO.nextTime == "True"
-        findViewById<ImageView>(R.id.iv_lottery_again).b(
+        findViewById<ImageView>(R.id.iv_lottery_again).imageResource = (
             if (luckyBagAwardVO.nextTime == "True")
                 2131165686
             else

@@ -16,7 +16,7 @@ import com.galravan.mangtan.base.mvp.module.response.BaseJsonResponse
 import com.galravan.mangtan.base.utils.RxUtils
 import com.blankj.utilcode.util.ScreenUtils
 import com.lxj.xpopup.core.AttachPopupView
-import com.lxj.xpopup.util.c
+import com.lxj.xpopup.util.XPopupUtils
 import io.reactivex.rxjava3.functions.Consumer
 
 /**
@@ -31,34 +31,34 @@ class MallPriceFilterDialog(context: Context, callback: (String) -> Unit) : Atta
     }
 
     /**
-     * The order here matters. Container setup comes first, then the anchor check, then N0, and O0
-     * is handed to c.d as a callback instead of being called directly.
+     * The order here matters. Container setup comes first, then the anchor check, then applyBg, and doAttach
+     * is handed to XPopupUtils.applyPopupSize as a callback instead of being called directly.
      */
-    override fun C0() {
+    override fun initPopupContent() {
         //1. init container
-        if (B.childCount == 0) {
-            M0()
+        if (attachPopupContainer.childCount == 0) {
+            addInnerContent()
         }
         //2. validate attach view or watch view
-        val attachedView = this.a.a() != null || this.a.k != null
-        // Showing fails with IllegalArgumentException when both this.a.a() and this.a.k are null.
+        val attachedView = popupInfo.atView != null || popupInfo.touchPoint != null
+        // Showing fails with IllegalArgumentException when both popupInfo.atView and popupInfo.touchPoint are null.
         if (!attachedView) throw IllegalArgumentException("atView() or watchView() must be called for AttachPopupView before show()！")
 
-        N0()
+        applyBg()
 
-        c.d(
+        XPopupUtils.applyPopupSize(
             popupContentView as ViewGroup,
             maxWidth,
             maxHeight,
             popupWidth, popupHeight
-        ) { O0() }
+        ) { doAttach() }
 
     }
 
-    override fun E0() {
-        super.E0()
+    override fun onCreate() {
+        super.onCreate()
 
-        // This runs on every E0, so the ranges and the bean total are requested again each time
+        // This runs on every onCreate, so the ranges and the bean total are requested again each time
         // the dialog is set up.
         ApiFactory.getApiService(ApiService::class.java)
             .beansRange(EmptyForm())
@@ -75,17 +75,17 @@ class MallPriceFilterDialog(context: Context, callback: (String) -> Unit) : Atta
         findViewById<RecyclerView>(R.id.filter_price_recycler).adapter = adapter
 
         setOnThrottledClick(findViewById(R.id.mask_view)) {
-            s0()
+            dismiss()
         }
     }
 
     /**
-     * After super.O0(), the posted block resets translationX to 0. It also sets the content's
+     * After super.doAttach(), the posted block resets translationX to 0. It also sets the content's
      * width and height to popupWidth and popupHeight, overriding any offset or size applied before
      * it runs.
      */
-    override fun O0() {
-        super.O0()
+    override fun doAttach() {
+        super.doAttach()
         popupContentView.post {
             popupContentView.translationX = 0f
             popupContentView.layoutParams.width = popupWidth

@@ -164,8 +164,8 @@ class NewUserWelfareDialog(context: Context, private val greenHandBoxVO: GreenHa
 
     override fun showBuyingCount(info: BuyingInfo, count: Int) {
         val builder = XPopup.Builder(context)
-        builder.e(false)
-        builder.d(true)
+        builder.dismissOnTouchOutside(false)
+        builder.dismissOnBackPressed(true)
         val orderInfoDialog = BlindBoxOrderInfoDialog(context, info, count)
         builder.asCustom(orderInfoDialog)
         // The order dialog is shown first, then this one is closed without reporting a close

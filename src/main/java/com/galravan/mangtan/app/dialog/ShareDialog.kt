@@ -40,8 +40,8 @@ class ShareDialog(context: Context, private val shareType: String, private val f
         presenter = SharePresenter()
     }
 
-    override fun E0() {
-        super.E0()
+    override fun onCreate() {
+        super.onCreate()
         // Only "BoxDetail", "SayDetail" and "OpenBoxResult" change visibility; any other type
         // keeps the layout's defaults.
         when (shareType) {
@@ -73,7 +73,7 @@ class ShareDialog(context: Context, private val shareType: String, private val f
             }.run {
                 WeChatHelper.share(ActivityUtils.getTopActivity(), this)
             }
-            s0()
+            dismiss()
         }
         findViewById<TextView>(R.id.tv_share_wechat_circle).setOnThrottledClick {
             shareObject ?: return@setOnThrottledClick
@@ -82,7 +82,7 @@ class ShareDialog(context: Context, private val shareType: String, private val f
             }.run {
                 WeChatHelper.share(ActivityUtils.getTopActivity(), this)
             }
-            s0()
+            dismiss()
         }
 
         findViewById<TextView>(R.id.tv_share_msg).setOnThrottledClick {
@@ -91,11 +91,11 @@ class ShareDialog(context: Context, private val shareType: String, private val f
                 ImageUtils.save2Album(ImageUtils.view2Bitmap(findViewById(R.id.view_poster_panel)), Bitmap.CompressFormat.PNG)
                 ActivityNavigator.openPublish()
             }
-            s0()
+            dismiss()
         }
 
         findViewById<TextView>(R.id.tv_cancel).setOnThrottledClick {
-            s0()
+            dismiss()
         }
 
         findViewById<TextView>(R.id.tv_copy_link).setOnThrottledClick {

@@ -20,10 +20,10 @@ import com.lxj.xpopup.core.CenterPopupView
  */
 class SignInAwardsDialog(context: Context, private val signResult: SignResult) : CenterPopupView(context) {
 
-    override fun E0() {
-        super.E0()
+    override fun onCreate() {
+        super.onCreate()
         findViewById<ImageView>(R.id.tv_confirm).setOnThrottledClick {
-            s0()
+            dismiss()
         }
 
         findViewById<TextView>(R.id.tv_award_beans).let {

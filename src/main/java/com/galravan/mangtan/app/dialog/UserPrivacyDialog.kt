@@ -23,15 +23,15 @@ class UserPrivacyDialog(
     private val onConfirmClick: () -> Unit
 ) : CenterPopupView(context) {
 
-    override fun E0() {
-        super.E0()
+    override fun onCreate() {
+        super.onCreate()
         findViewById<TextView>(R.id.tv_content).applyLinks(AgreementLinks.buildDarkLinks())
         findViewById<TextView>(R.id.tv_cancel).setOnThrottledClick {
             // On disagree, the follow-up calls are passed as reportEvent's callback. On agree, the
             // report takes no callback.
             StatisticsReporter.reportEvent("DisagreeTerms") {
                 AppUtils.exitApp()
-                s0()
+                dismiss()
             }
         }
         findViewById<TextView>(R.id.tv_confirm).setOnThrottledClick {
@@ -42,7 +42,7 @@ class UserPrivacyDialog(
             (Utils.getApp() as MyApp).initThirdParty()
 
             onConfirmClick()
-            s0()
+            dismiss()
         }
     }
 

@@ -164,7 +164,7 @@ class MainPresenter : BasePresenter<BaseOnlyView>() {
                         val boxTipsDialog = BoxTipsDialog(ActivityUtils.getTopActivity())
                         XPopup.Builder(ActivityUtils.getTopActivity())
                             .asCustom(boxTipsDialog)
-                            .J0()
+                            .show()
                     }
                 }
             }

@@ -10,7 +10,7 @@ import android.os.Build
 import android.provider.Settings
 import com.galravan.mangtan.app.utils.DialogHelper
 import com.blankj.utilcode.util.ActivityUtils
-import com.lxj.xpopup.c.c
+import com.lxj.xpopup.interfaces.OnConfirmListener
 
 object DownloadSettingsHelper {
     private fun isDownloaderEnabled(context: Context): Boolean {
@@ -46,8 +46,8 @@ object DownloadSettingsHelper {
         return result
     }
 
-    private object SettingsDialogCallback : c {
-        override fun a() {
+    private object SettingsDialogCallback : OnConfirmListener {
+        override fun onConfirm() {
             openAppDetailsSettings(ActivityUtils.getTopActivity())
         }
     }

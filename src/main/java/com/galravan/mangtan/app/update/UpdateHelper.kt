@@ -84,10 +84,9 @@ class UpdateHelper(
             onCancel = { onResult(false) },
             onOk = { download(version) }
         ))
-        // d / e: dismissOnBackPressed / dismissOnTouchOutside, as the XPopup stand-in names them.
         XPopup.Builder(activity)
-            .d(!force)
-            .e(!force)
+            .dismissOnBackPressed(!force)
+            .dismissOnTouchOutside(!force)
             .asCustom(dialog)
             .show()
     }

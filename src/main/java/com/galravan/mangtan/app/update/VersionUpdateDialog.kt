@@ -23,8 +23,8 @@ class VersionUpdateDialog(
     /**
      * 弹窗加载调用
      */
-    override fun E0() {
-        super.E0()
+    override fun onCreate() {
+        super.onCreate()
         val desc = versionInfo.updateContent
         val version = versionInfo.newVersion
         val newVersion = "(v${version})"
@@ -36,13 +36,13 @@ class VersionUpdateDialog(
 
         // 取消更新按钮点击回调
         findViewCached<TextView>(R.id.tv_cancel).setOnThrottledClick {
-            s0()
+            dismiss()
             callback.onCancel.invoke()
         }
 
         // 确定按钮点击回调
         findViewCached<TextView>(R.id.tv_confirm).setOnThrottledClick {
-            s0()
+            dismiss()
             callback.onOk.invoke()
         }
     }

@@ -59,7 +59,7 @@ object DialogHelper {
                 cancelTxt == null,
                 R.layout.view_popup_notice
             )
-            .J0()
+            .show()
     }
 
     /**
@@ -86,7 +86,7 @@ object DialogHelper {
                 cancelTxt == null,
                 R.layout.view_popup_notice
             )
-            .J0()
+            .show()
     }
 
     /**
@@ -95,12 +95,12 @@ object DialogHelper {
     fun showCouponActiveDialog() {
         val activity = ActivityUtils.getTopActivity()
         val popupView = XPopup.Builder(activity)
-            .e(false)
-            .d(true)
+            .dismissOnTouchOutside(false)
+            .dismissOnBackPressed(true)
             .asCustom(
                 CouponActiveDialog(ActivityUtils.getTopActivity())
             )
-        popupView.J0()
+        popupView.show()
     }
 
     /**
@@ -112,12 +112,12 @@ object DialogHelper {
         if(UserManager.checkLogin()){
             val activity = ActivityUtils.getTopActivity()
             val popupView = XPopup.Builder(activity)
-                .e(false)
-                .d(true)
+                .dismissOnTouchOutside(false)
+                .dismissOnBackPressed(true)
                 .asCustom(
                     CouponSelectDialog(ActivityUtils.getTopActivity(), groupType, objectId, goodsId, couponId)
                 )
-            popupView.J0()
+            popupView.show()
         }
     }
 
@@ -128,12 +128,12 @@ object DialogHelper {
         if(UserManager.checkLogin()){
             val activity = ActivityUtils.getTopActivity()
             val popupView = XPopup.Builder(activity)
-                .e(false)
-                .d(true)
+                .dismissOnTouchOutside(false)
+                .dismissOnBackPressed(true)
                 .asCustom(
                     ExchangeDialog(ActivityUtils.getTopActivity(), goodsDetailInfo, sourceType, goodsId)
                 )
-            popupView.J0()
+            popupView.show()
         }
     }
 
@@ -146,12 +146,12 @@ object DialogHelper {
             val activity = ActivityUtils.getTopActivity()
             // Configured with g(false) where the other popups use d(true).
             val popupView = XPopup.Builder(activity)
-                .e(false)
-                .g(false)
+                .dismissOnTouchOutside(false)
+                .moveUpToKeyboard(false)
                 .asCustom(
                     GainProductDialog(ActivityUtils.getTopActivity(), goodsDetailInfo, sourceType)
                 )
-            popupView.J0()
+            popupView.show()
         }
     }
 
@@ -161,12 +161,12 @@ object DialogHelper {
     fun showNewUserWelfareDialog(greenHandBoxVO: GreenHandBoxVO) {
         val activity = ActivityUtils.getTopActivity()
         val popupView = XPopup.Builder(activity)
-            .e(false)
-            .d(true)
+            .dismissOnTouchOutside(false)
+            .dismissOnBackPressed(true)
             .asCustom(
                 NewUserWelfareDialog(ActivityUtils.getTopActivity(), greenHandBoxVO)
             )
-        popupView.J0()
+        popupView.show()
     }
     /**
      * 选择充值金额弹框列表
@@ -174,12 +174,12 @@ object DialogHelper {
     fun showRechargeOptionsDialog(payOptions: MutableList<PayInfoItem>) {
         val activity = ActivityUtils.getTopActivity()
         val popupView = XPopup.Builder(activity)
-            .e(false)
-            .d(true)
+            .dismissOnTouchOutside(false)
+            .dismissOnBackPressed(true)
             .asCustom(
                 RechargeOptionsDialog(ActivityUtils.getTopActivity(), payOptions)
             )
-        popupView.J0()
+        popupView.show()
     }
 
     /**
@@ -191,23 +191,23 @@ object DialogHelper {
     ) {
         // 创建选项选择器
         val pvOptions = OptionsPickerBuilder(context, listener)
-            .l("保存")
-            .e("取消")
-            .p("")
-            .j(14)
-            .o(20)
-            .n(Color.BLACK)
-            .k(Color.parseColor("#DD5DDD"))
-            .d(Color.parseColor("#999999"))
-            .f(14)
-            .m(0)
-            .c(0)
-            .g(false, false, false)
-            .i(0, 0, 0)
-            .h(false)
-            .b(true)
-            .a()
-        pvOptions.B(options1Items, options2Items, options3Items)
+            .setSubmitText("保存")
+            .setCancelText("取消")
+            .setTitleText("")
+            .setSubCalSize(14)
+            .setTitleSize(20)
+            .setTitleColor(Color.BLACK)
+            .setSubmitColor(Color.parseColor("#DD5DDD"))
+            .setCancelColor(Color.parseColor("#999999"))
+            .setContentTextSize(14)
+            .setTitleBgColor(0)
+            .setBgColor(0)
+            .setCyclic(false, false, false)
+            .setSelectOptions(0, 0, 0)
+            .setOutSideCancelable(false)
+            .isDialog(true)
+            .build()
+        pvOptions.setPicker(options1Items, options2Items, options3Items)
         // 设置底部弹出，自定义弹出动画
         val dialog: Dialog = pvOptions.dialog
         val params: FrameLayout.LayoutParams = FrameLayout.LayoutParams(
@@ -217,7 +217,7 @@ object DialogHelper {
         )
         params.leftMargin = 0
         params.rightMargin = 0
-        // This is set after a(), so it replaces the container's layout params from the builder.
+        // This is set after build(), so it replaces the container's layout params from the builder.
         // Full width plus BOTTOM gravity anchors the picker to the bottom edge.
         pvOptions.dialogContainerLayout.layoutParams = params
         pvOptions.dialogContainerLayout.setBackgroundResource(R.drawable.pickerview_bg)
@@ -227,7 +227,7 @@ object DialogHelper {
         dialogWindow?.setWindowAnimations(R.style.PickViewAnimBottom)
         dialogWindow?.setGravity(Gravity.BOTTOM)
         // 显示选择器
-        pvOptions.w()
+        pvOptions.show()
     }
 
     /**
@@ -237,12 +237,12 @@ object DialogHelper {
         if(UserManager.checkLogin()){
             val activity = ActivityUtils.getTopActivity()
             val popupView = XPopup.Builder(activity)
-                .e(false)
-                .d(true)
+                .dismissOnTouchOutside(false)
+                .dismissOnBackPressed(true)
                 .asCustom(
                     ShareDialog(ActivityUtils.getTopActivity(), type, title, content, link, imageUrl)
                 )
-            popupView.J0()
+            popupView.show()
         }
     }
 }

@@ -10,13 +10,13 @@ object ShowCaseHelper {
     @JvmStatic
     fun buildShowCase(act: Activity, resId: Int, id: String, colorId: Int = 2131034364): FancyShowCaseView {
         return FancyShowCaseView.Builder(act)
-            .g(false)
-            .a(Utils.getApp().resources.getColor(colorId))
-            .c(true)
-            .d(resId, null)
-            .h(id)
-            .f(null)
-            .e(null)
+            .fitSystemWindows(false)
+            .backgroundColor(Utils.getApp().resources.getColor(colorId))
+            .closeOnTouch(true)
+            .customView(resId, null)
+            .showOnce(id)
+            .exitAnimation(null)
+            .enterAnimation(null)
             .build()
     }
 
@@ -24,6 +24,6 @@ object ShowCaseHelper {
     @JvmStatic
     fun showShowCase(act: Activity, resId: Int, id: String, colorId: Int = 2131034364) {
         // Every call builds a new view before showing it.
-        buildShowCase(act, resId, id, colorId).C()
+        buildShowCase(act, resId, id, colorId).show()
     }
 }

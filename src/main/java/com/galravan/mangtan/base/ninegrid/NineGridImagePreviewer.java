@@ -12,11 +12,12 @@ import com.galravan.mangtan.base.utils.RxUtils;
 import com.galravan.mangtan.base.widget.ActionSheetDialog;
 import com.blankj.utilcode.util.ToastUtils;
 import com.blankj.utilcode.util.Utils;
-import com.hitomi.tilibrary.b.d.b;
-import com.hitomi.tilibrary.transfer.h_2;
-import com.hitomi.tilibrary.transfer.j;
+import com.hitomi.tilibrary.style.index.NumberIndexIndicator;
+import com.hitomi.tilibrary.style.progress.ProgressPieIndicator;
+import com.hitomi.tilibrary.transfer.TransferConfig;
+import com.hitomi.tilibrary.transfer.Transferee;
 import com.luck.picture.lib.tools.SdkVersionUtils;
-import com.vansz.glideimageloader.a;
+import com.vansz.glideimageloader.GlideImageLoader;
 
 import java.util.List;
 import java.util.UUID;
@@ -28,8 +29,8 @@ import java.util.UUID;
 public class NineGridImagePreviewer {
 
     private Context context;
-    private j transfer;
-    private h_2 transferConfig;
+    private Transferee transfer;
+    private TransferConfig transferConfig;
     private int position;
 
     /**
@@ -37,34 +38,34 @@ public class NineGridImagePreviewer {
      * runs.
      */
     public NineGridImagePreviewer(Context context, int position, List<String> previewList) {
-        this.transfer = j.j(context);
+        this.transfer = Transferee.getDefault(context);
         this.transferConfig = buildTransferConfig(previewList);
         this.position = position;
         this.context = context;
     }
 
-    private h_2 buildTransferConfig(List<String> previewList) {
-        h_2.a builder = h_2.a();
+    private TransferConfig buildTransferConfig(List<String> previewList) {
+        TransferConfig.Builder builder = TransferConfig.build();
         // 设置图片加载器
-        builder.h(a.f(Utils.getApp()));
+        builder.setImageLoader(GlideImageLoader.with(Utils.getApp()));
         // 设置图片地址的集合
-        builder.m(previewList);
+        builder.setSourceUrlList(previewList);
         // 设置placeHolder的图片
-        builder.j(AppInitializer.config.getPlaceholderDrawable());
+        builder.setMissPlaceHolder(AppInitializer.config.getPlaceholderDrawable());
         // 设置加载失败的图片
-        builder.g(AppInitializer.config.getErrorDrawable());
-        builder.l(new b());
-        builder.i(new com.hitomi.tilibrary.b.c.b());
-        builder.e(false);
-        builder.d(false);
-        builder.f(true);
-        builder.c(false);
-        builder.a(true);
+        builder.setErrorPlaceHolder(AppInitializer.config.getErrorDrawable());
+        builder.setProgressIndicator(new ProgressPieIndicator());
+        builder.setIndexIndicator(new NumberIndexIndicator());
+        builder.enableDragPause(false);
+        builder.enableDragHide(false);
+        builder.enableHideThumb(true);
+        builder.enableDragClose(false);
+        builder.autoAdjustDirection(true);
         // 弹出保存图片的对话框
-        builder.k((view, position, index) -> {
+        builder.setOnLongClickListener((view, position, index) -> {
             showSaveDialog(view);
         });
-        return builder.b();
+        return builder.create();
     }
 
     private void saveImage(ImageView imageView) {
@@ -116,8 +117,8 @@ public class NineGridImagePreviewer {
 
     public void show() {
         // The position is set on every call, so repeated show() calls open at the same index.
-        transferConfig.X(position);
-        transfer.e(transferConfig);
-        transfer.k();
+        transferConfig.setNowThumbnailIndex(position);
+        transfer.apply(transferConfig);
+        transfer.show();
     }
 }

@@ -2,7 +2,7 @@ package com.galravan.mangtan.base.utils
 
 import com.galravan.mangtan.base.ui.dialog.TipsDialog
 import com.blankj.utilcode.util.ActivityUtils
-import com.lxj.xpopup.a.a_2
+import com.lxj.xpopup.XPopup
 import com.lxj.xpopup.enums.PopupPosition
 
 object TipsDialogManager {
@@ -13,7 +13,7 @@ object TipsDialogManager {
     private var mCurrentDialog: TipsDialog? = null
 
     fun dismiss() {
-        mCurrentDialog?.s0()
+        mCurrentDialog?.dismiss()
         // Clearing the reference makes repeated dismiss calls no-ops.
         mCurrentDialog = null
     }
@@ -22,9 +22,9 @@ object TipsDialogManager {
         // Uses the top activity at call time, so that activity must be present.
         val tipsDialog = TipsDialog(ActivityUtils.getTopActivity(), message)
         mCurrentDialog = tipsDialog
-        val builder = a_2(ActivityUtils.getTopActivity())
-        builder.i(PopupPosition.Top)
-        builder.b(tipsDialog)
-        tipsDialog.J0()
+        val builder = XPopup.Builder(ActivityUtils.getTopActivity())
+        builder.popupPosition(PopupPosition.Top)
+        builder.asCustom(tipsDialog)
+        tipsDialog.show()
     }
 }

@@ -11,6 +11,7 @@ import com.galravan.mangtan.base.mvp.module.bean.UserBasicInfo
 import com.galravan.mangtan.base.ui.base.BaseListActivity
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import org.jetbrains.anko.backgroundResource
 
 /**
  * 用户黑名单页面
@@ -24,8 +25,8 @@ class BlackListActivity : BaseListActivity<UserBasicInfo, BlacklistPresenter>(),
     override fun initData(bundle: Bundle?) {
 
         // 设置toolbar
-        org.jetbrains.anko.b.a(mActionBarHost.statusBar, R.color.bg_gray)
-        org.jetbrains.anko.b.a(mActionBarHost.topBar, R.color.bg_gray)
+        mActionBarHost.statusBar.backgroundResource = R.color.bg_gray
+        mActionBarHost.topBar.backgroundResource = R.color.bg_gray
         recyclerView.setBackgroundResource(R.color.bg_gray)
 
         setTitle("黑名单")

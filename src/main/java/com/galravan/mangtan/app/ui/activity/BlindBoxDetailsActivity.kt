@@ -31,6 +31,7 @@ import com.galravan.mangtan.base.ui.base.BaseActivity
 import com.galravan.mangtan.base.utils.StatisticsReporter
 import com.galravan.mangtan.base.utils.UserManager
 import com.galravan.mangtan.base.widget.WrapContentGridLayoutManager
+import com.lxj.xpopup.XPopup
 import com.youth.banner.indicator.CircleIndicator
 import com.youth.banner.listener.OnPageChangeListener
 
@@ -136,12 +137,12 @@ class BlindBoxDetailsActivity : BaseActivity<BlindBoxPresenter2>(), BlindBoxDeta
             ActivityNavigator.openBlindBoxOpenedReady(boxId, true, "TYPE_BOX_DETAIL")
         }
         more_goods_entry_panel.setOnThrottledClick {
-            com.lxj.xpopup.a.a_2(mContext).let {
-                it.e(true)
-                it.d(true)
+            XPopup.Builder(mContext).let {
+                it.dismissOnTouchOutside(true)
+                it.dismissOnBackPressed(true)
                 val dialog = MoreGoodsDialog(mContext, blindBoxDetail)
-                it.b(dialog)
-                dialog.J0()
+                it.asCustom(dialog)
+                dialog.show()
             }
         }
     }
@@ -170,12 +171,12 @@ class BlindBoxDetailsActivity : BaseActivity<BlindBoxPresenter2>(), BlindBoxDeta
     }
 
     override fun showBuyingCount(info: BuyingInfo, times: Int) {
-        com.lxj.xpopup.a.a_2(mContext).let {
-            it.e(false)
-            it.d(true)
+        XPopup.Builder(mContext).let {
+            it.dismissOnTouchOutside(false)
+            it.dismissOnBackPressed(true)
             val dialog = BlindBoxOrderInfoDialog(mContext, info, times)
-            it.b(dialog)
-            dialog.J0()
+            it.asCustom(dialog)
+            dialog.show()
         }
     }
 

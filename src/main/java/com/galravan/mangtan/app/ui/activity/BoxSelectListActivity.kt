@@ -15,6 +15,7 @@ import com.galravan.mangtan.base.ui.base.BaseListActivity
 import com.blankj.utilcode.util.SizeUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import org.jetbrains.anko.backgroundResource
 
 /**
  * 盒子选择页面
@@ -48,8 +49,8 @@ class BoxSelectListActivity : BaseListActivity<BoxInfo, BlindBoxListPresenter>()
     }
 
     override fun initData(bundle: Bundle?) {
-        org.jetbrains.anko.b.a(actionBarHost.statusBar, R.color.bg)
-        org.jetbrains.anko.b.a(actionBarHost.topBar, R.color.bg)
+        actionBarHost.statusBar.backgroundResource = R.color.bg
+        actionBarHost.topBar.backgroundResource = R.color.bg
         recyclerView.setBackgroundResource(R.color.bg)
         setTitle("盲盒")
         emptyView.setEmptyInfo(null, R.drawable.ic_no_box)

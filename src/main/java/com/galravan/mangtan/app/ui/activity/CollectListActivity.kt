@@ -14,6 +14,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
+import org.jetbrains.anko.backgroundResource
 
 class CollectListActivity : BaseListActivity<GoodsItem, GoodsCollectPresenter>(), GoodsListView {
 
@@ -42,8 +43,8 @@ class CollectListActivity : BaseListActivity<GoodsItem, GoodsCollectPresenter>()
     }
 
     override fun initData(bundle: Bundle?) {
-        org.jetbrains.anko.b.a(actionBarHost.statusBar, R.color.bg)
-        org.jetbrains.anko.b.a(actionBarHost.topBar, R.color.bg)
+        actionBarHost.statusBar.backgroundResource = R.color.bg
+        actionBarHost.topBar.backgroundResource = R.color.bg
         recyclerView.setBackgroundResource(R.color.bg)
         setTitle("我的收藏")
         emptyView.setEmptyInfo(null, R.drawable.ic_no_collect)

@@ -21,6 +21,7 @@ import com.galravan.mangtan.base.widget.NoTouchEditText
 import com.bigkoo.pickerview.listener.OnOptionsSelectListener
 import com.blankj.utilcode.util.RegexUtils
 import java.util.regex.Pattern
+import org.jetbrains.anko.backgroundResource
 
 /**
  * Screen for adding or editing a receive address. The OPERATE extra selects the mode: "Add" or
@@ -72,8 +73,8 @@ class CreateAddressActivity : BaseActivity<AddressPresenter>(), AddressListView 
     }
 
     override fun initData(savedInstanceState: Bundle?) {
-        org.jetbrains.anko.b.a(mActionBarHost.statusBar, 2131034176)
-        org.jetbrains.anko.b.a(mActionBarHost.topBar, 2131034176)
+        mActionBarHost.statusBar.backgroundResource = R.color.page_background
+        mActionBarHost.topBar.backgroundResource = R.color.page_background
         title = if (operateType == "Add") {
             "添加地址"
         } else {

@@ -19,6 +19,7 @@ import com.galravan.mangtan.base.utils.UserManager
 import com.blankj.utilcode.util.ActivityUtils
 import com.google.android.flexbox.FlexboxLayout
 import com.makeramen.roundedimageview.RoundedImageView
+import org.jetbrains.anko.backgroundResource
 
 class EditProfileActivity : BaseActivity<AccountPresenter>(), MineView {
 
@@ -80,8 +81,8 @@ class EditProfileActivity : BaseActivity<AccountPresenter>(), MineView {
 
     @SuppressLint("SetTextI18n")
     override fun initData(bundle: Bundle?) {
-        org.jetbrains.anko.b.a(mActionBarHost.statusBar, R.color.ui_color_white)
-        org.jetbrains.anko.b.a(mActionBarHost.topBar, R.color.ui_color_white)
+        mActionBarHost.statusBar.backgroundResource = R.color.ui_color_white
+        mActionBarHost.topBar.backgroundResource = R.color.ui_color_white
         setTitle("编辑资料")
     }
 

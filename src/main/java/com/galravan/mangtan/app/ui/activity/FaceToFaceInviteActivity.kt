@@ -66,7 +66,7 @@ class FaceToFaceInviteActivity : BaseActivity<InvitePresenter>(), InviteView {
         if (inviteShareReward.rewarded == "True") {
             val dialog: BasePopupView = InviteShareAwardDialog(mContext, inviteShareReward)
             XPopup.Builder(mContext).asCustom(dialog)
-            dialog.J0()
+            dialog.show()
         }
     }
 

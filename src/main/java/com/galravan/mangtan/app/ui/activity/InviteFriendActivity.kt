@@ -35,7 +35,7 @@ import com.blankj.utilcode.util.ClipboardUtils
 import com.blankj.utilcode.util.ImageUtils
 import com.blankj.utilcode.util.ScreenUtils
 import com.blankj.utilcode.util.SizeUtils
-import com.lxj.xpopup.a.a_2
+import com.lxj.xpopup.XPopup
 import com.lxj.xpopup.core.BasePopupView
 import com.makeramen.roundedimageview.RoundedImageView
 
@@ -91,10 +91,10 @@ class InviteFriendActivity : BaseActivity<InvitePresenter>(), InviteView {
             if (inviteHomeInfo.luckyTimes < 1) {
                 showToast("没有抽奖次数啦，快去邀请好友吧！")
             } else {
-                val builder = a_2(mContext)
+                val builder = XPopup.Builder(mContext)
                 val popupView: BasePopupView = InviteLuckyBagOpenDialog(mContext)
-                builder.b(popupView)
-                popupView.J0()
+                builder.asCustom(popupView)
+                popupView.show()
             }
 
         }
@@ -200,10 +200,10 @@ class InviteFriendActivity : BaseActivity<InvitePresenter>(), InviteView {
     override fun showInviteReward(inviteShareReward: InviteShareReward) {
         // The dialog opens only when rewarded is exactly "True".
         if (inviteShareReward.rewarded == "True") {
-            val builder = a_2(mContext)
+            val builder = XPopup.Builder(mContext)
             val popupView: BasePopupView = InviteShareAwardDialog(mContext, inviteShareReward)
-            builder.b(popupView)
-            popupView.J0()
+            builder.asCustom(popupView)
+            popupView.show()
         }
     }
 

@@ -8,7 +8,7 @@ import com.galravan.mangtan.base.adapter.TabPagerAdapter
 import com.galravan.mangtan.base.mvp.presenter.DefaultPresenter
 import com.galravan.mangtan.base.ui.base.BaseActivity
 import kotlinx.android.synthetic.main.activity_mine_topic.*
-import org.jetbrains.anko.b
+import org.jetbrains.anko.backgroundResource
 
 /*
  我的说说
@@ -26,8 +26,8 @@ class MineTopicActivity : BaseActivity<DefaultPresenter>() {
     private val statusTabs = mapOf("待审核" to "Wait", "未通过" to "Fail", "已发布" to "Succ")
 
     override fun initData(bundle: Bundle?) {
-        b.a(actionBarHost.statusBar, R.color.colorPrimary)
-        b.a(actionBarHost.topBar, R.color.colorPrimary)
+        actionBarHost.statusBar.backgroundResource = R.color.colorPrimary
+        actionBarHost.topBar.backgroundResource = R.color.colorPrimary
         title = "我的说说"
         setupViewPager()
     }

@@ -9,7 +9,7 @@ import com.galravan.mangtan.base.mvp.presenter.DefaultPresenter
 import com.galravan.mangtan.base.mvp.module.bean.IntentParamKey
 import com.galravan.mangtan.base.ui.base.BaseActivity
 import kotlinx.android.synthetic.main.activity_my_coupon.*
-import org.jetbrains.anko.b
+import org.jetbrains.anko.backgroundResource
 
 /*
  优惠券
@@ -24,8 +24,8 @@ class MyCouponActivity : BaseActivity<DefaultPresenter>() {
     private var selectedPosition = 0
 
     override fun initData(bundle: Bundle?) {
-        b.a(actionBarHost.statusBar, R.color.colorPrimary)
-        b.a(actionBarHost.topBar, R.color.colorPrimary)
+        actionBarHost.statusBar.backgroundResource = R.color.colorPrimary
+        actionBarHost.topBar.backgroundResource = R.color.colorPrimary
         title = "优惠券"
         // Starts on page 0 when the extra is missing.
         selectedPosition = intent.getIntExtra(IntentParamKey.POSITION.toString(), 0)

@@ -17,7 +17,7 @@ import com.galravan.mangtan.base.utils.RxUtils
 import com.galravan.mangtan.base.utils.UserManager
 import com.galravan.mangtan.base.widget.ActionBarHost
 import kotlinx.android.synthetic.main.activity_my_message.*
-import org.jetbrains.anko.b
+import org.jetbrains.anko.backgroundResource
 
 /**
  * 消息通知
@@ -36,8 +36,8 @@ class MyMessageActivity : BaseActivity<DefaultPresenter>() {
     override fun initPresenter() {}
 
     override fun initData(bundle: Bundle?) {
-        b.a(actionBarHost.statusBar, R.color.colorPrimary)
-        b.a(actionBarHost.topBar, R.color.colorPrimary)
+        actionBarHost.statusBar.backgroundResource = R.color.colorPrimary
+        actionBarHost.topBar.backgroundResource = R.color.colorPrimary
         title = "消息"
         selectedPosition = intent.getIntExtra(IntentParamKey.POSITION.toString(), 0)
         // The click lambda reads serviceUrl when tapped, not when the button is built, so a

@@ -27,9 +27,11 @@ import com.galravan.mangtan.base.utils.ImageLoaderManager
 import com.galravan.mangtan.base.utils.UserManager
 import com.blankj.utilcode.util.ActivityUtils
 import com.blankj.utilcode.util.ClipboardUtils
-import com.lxj.xpopup.c.c
+import com.lxj.xpopup.interfaces.OnConfirmListener
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
+import org.jetbrains.anko.backgroundResource
+import org.jetbrains.anko.imageResource
 
 class OrderDetailActivity : BaseActivity<OrderPresenter>(), OrderDetailView {
 
@@ -156,7 +158,7 @@ class OrderDetailActivity : BaseActivity<OrderPresenter>(), OrderDetailView {
 
 
 
-        org.jetbrains.anko.b.b(findViewById<ImageView>(R.id.order_step_view), AppState.getOrderStatusBackground(info.status))
+        findViewById<ImageView>(R.id.order_step_view).imageResource = AppState.getOrderStatusBackground(info.status)
 
 
 
@@ -222,8 +224,8 @@ class OrderDetailActivity : BaseActivity<OrderPresenter>(), OrderDetailView {
 
 
     override fun initData(intent: Bundle?) {
-        org.jetbrains.anko.b.a(mActionBarHost.statusBar, 2131034176)
-        org.jetbrains.anko.b.a(mActionBarHost.topBar, 2131034176)
+        mActionBarHost.statusBar.backgroundResource = R.color.page_background
+        mActionBarHost.topBar.backgroundResource = R.color.page_background
         setTitle("订单详情")
 
         // The response comes back through showOrderDetail, or through showErrorMessage on failure.
@@ -255,16 +257,16 @@ class OrderDetailActivity : BaseActivity<OrderPresenter>(), OrderDetailView {
         findViewById<TextView>(R.id.delete_order_action).setOnThrottledClick {
             // The callback runs only when the user confirms. Cancelling the dialog sends no
             // request.
-            DialogHelper.showConfirmDialog(mContext, "删除提示", "删除订单后，无法恢复，是否确认删除？", "取消", "删除", object : c {
-                override fun a() {
+            DialogHelper.showConfirmDialog(mContext, "删除提示", "删除订单后，无法恢复，是否确认删除？", "取消", "删除", object : OnConfirmListener {
+                override fun onConfirm() {
                     presenter.deleteOrder(getOrderId())
                 }
 
             })
         }
         findViewById<TextView>(R.id.order_cancel_action).setOnThrottledClick {
-            DialogHelper.showConfirmDialog(mContext, "取消提示", "取消后无法恢复，是否确认取消订单？", "取消", "确认", object : c {
-                override fun a() {
+            DialogHelper.showConfirmDialog(mContext, "取消提示", "取消后无法恢复，是否确认取消订单？", "取消", "确认", object : OnConfirmListener {
+                override fun onConfirm() {
                     presenter.cancelOrder(getOrderId())
                 }
 
@@ -272,8 +274,8 @@ class OrderDetailActivity : BaseActivity<OrderPresenter>(), OrderDetailView {
 
         }
         findViewById<TextView>(R.id.confirm_receipt_action).setOnThrottledClick {
-            DialogHelper.showConfirmDialog(mContext, "是否已经收到商品了？", "为保障您的权益，请确认收到货再确认收货。", "取消", "确认收货", object : c {
-                override fun a() {
+            DialogHelper.showConfirmDialog(mContext, "是否已经收到商品了？", "为保障您的权益，请确认收到货再确认收货。", "取消", "确认收货", object : OnConfirmListener {
+                override fun onConfirm() {
                     presenter.confirmOrder(getOrderId())
                 }
 

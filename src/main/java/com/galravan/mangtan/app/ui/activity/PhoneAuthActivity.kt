@@ -14,6 +14,8 @@ import com.galravan.mangtan.base.mvp.module.bean.DeleteCheckResult
 import com.galravan.mangtan.base.mvp.module.bean.IntentParamKey
 import com.galravan.mangtan.base.ui.base.BaseActivity
 import com.galravan.mangtan.base.utils.RxUtils
+import com.lxj.xpopup.XPopup
+import com.lxj.xpopup.interfaces.OnCancelListener
 
 class PhoneAuthActivity : BaseActivity<AccountPresenter>(), MineView {
 
@@ -98,14 +100,14 @@ class PhoneAuthActivity : BaseActivity<AccountPresenter>(), MineView {
 
     override fun onLoginRequired() {
         // the custom layout binds the delete action to the cancel listener
-        com.lxj.xpopup.a.a_2(activity).a(
+        XPopup.Builder(activity).asConfirm(
             "注销",
-            "账号注销后将不可恢复，是否继续注销？", "注销", "取消", null, object : com.lxj.xpopup.c.a {
+            "账号注销后将不可恢复，是否继续注销？", "注销", "取消", null, object : OnCancelListener {
                 override fun onCancel() {
                     presenter.confirmDeleteAccount()
                 }
             }, false, R.layout.pop_confirm_authorization
-        ).J0()
+        ).show()
     }
 
     override fun onResume() {

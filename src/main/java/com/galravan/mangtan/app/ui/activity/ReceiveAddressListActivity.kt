@@ -19,6 +19,7 @@ import com.galravan.mangtan.base.ui.base.BaseListActivity
 import com.blankj.utilcode.util.ActivityUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.lxj.xpopup.interfaces.OnConfirmListener
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -41,8 +42,8 @@ class ReceiveAddressListActivity : BaseListActivity<ReceiveAddress, AddressPrese
         val address = adapter.data[position] as ReceiveAddress
         when (view.id) {
             R.id.tvDelete -> {
-                DialogHelper.showPopup(mContext, "删除", "是否确认删除，删除后不可恢复", listener = object : com.lxj.xpopup.c.c {
-                    override fun a() {
+                DialogHelper.showPopup(mContext, "删除", "是否确认删除，删除后不可恢复", listener = object : OnConfirmListener {
+                    override fun onConfirm() {
                         mPresenter.saveAddress(UpdateAddressForm("Delete", address.addressId))
                     }
                 })

@@ -8,6 +8,7 @@ import com.blankj.utilcode.util.CleanUtils
 import com.blankj.utilcode.util.ConvertUtils
 import com.blankj.utilcode.util.FileUtils
 import com.blankj.utilcode.util.NumberUtils
+import com.galravan.mangtan.app.R
 import com.galravan.mangtan.app.utils.DialogHelper
 import com.galravan.mangtan.base.mvp.module.bean.FinishSettingActEvent
 import com.galravan.mangtan.base.mvp.presenter.DefaultPresenter
@@ -19,6 +20,7 @@ import kotlinx.android.synthetic.main.activity_settings.*
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import kotlin.concurrent.thread
+import org.jetbrains.anko.backgroundResource
 
 class SettingsActivity : BaseActivity<DefaultPresenter>() {
 
@@ -63,8 +65,8 @@ class SettingsActivity : BaseActivity<DefaultPresenter>() {
 
     @SuppressLint("SetTextI18n")
     override fun initData(bundle: Bundle?) {
-        org.jetbrains.anko.b.a(mActionBarHost.statusBar, 2131034176)
-        org.jetbrains.anko.b.a(mActionBarHost.topBar, 2131034176)
+        mActionBarHost.statusBar.backgroundResource = R.color.page_background
+        mActionBarHost.topBar.backgroundResource = R.color.page_background
         setTitle("设置")
     }
 

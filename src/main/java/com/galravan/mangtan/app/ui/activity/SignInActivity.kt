@@ -24,10 +24,12 @@ import com.galravan.mangtan.base.utils.ImageLoaderManager
 import com.blankj.utilcode.util.SizeUtils
 import com.daimajia.androidanimations.library.BaseViewAnimator
 import com.daimajia.androidanimations.library.YoYo
+import com.lxj.xpopup.XPopup
 import com.lxj.xpopup.core.BasePopupView
 import kotlinx.android.synthetic.main.user_activity_sign_in.*
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
+import org.jetbrains.anko.imageResource
 
 class SignInActivity : BaseActivity<SignPresenter>(), SignView {
 
@@ -87,18 +89,18 @@ class SignInActivity : BaseActivity<SignPresenter>(), SignView {
     }
 
     private fun showLuckyBagDialog() {
-        val builder = com.lxj.xpopup.a.a(mContext)
+        val builder = XPopup.Builder(mContext)
         val dialog: BasePopupView = LuckyBagOpenDialog(mContext)
-        builder.b(dialog)
-        dialog.J0()
+        builder.asCustom(dialog)
+        dialog.show()
     }
 
     private fun showSignResultDialog(result: SignResult) {
-        val builder = com.lxj.xpopup.a.a(mContext)
-        builder.d(false)
+        val builder = XPopup.Builder(mContext)
+        builder.dismissOnBackPressed(false)
         val dialog: BasePopupView = SignInAwardsDialog(mContext, result)
-        builder.b(dialog)
-        dialog.J0()
+        builder.asCustom(dialog)
+        dialog.show()
     }
 
     override fun initPresenter() {
@@ -114,7 +116,7 @@ class SignInActivity : BaseActivity<SignPresenter>(), SignView {
 
     override fun showSignInfo(signInfo: SignInfo) {
         tv_sign_in_num.text = getString(R.string.user_sign_in_num, signInfo.signInNum)
-        org.jetbrains.anko.b.b(iv_lucky_bag_num, AppState.getLuckyBagNumIconId(signInfo.blessBagNum))
+        iv_lucky_bag_num.imageResource = AppState.getLuckyBagNumIconId(signInfo.blessBagNum)
         ImageLoaderManager.loadScaled(mContext, signInfo.fortunePic, iv_sign_in_bucket, ImageLoaderManager.ScaleType.FITCENTER, R.drawable.icon_sign_in_bucket_default)
         // Sign-in is offered only while fortunePic is empty. Once a picture is returned, the pulse
         // is hidden and the bucket stops accepting clicks, so signIn cannot fire twice.
@@ -151,15 +153,15 @@ class SignInActivity : BaseActivity<SignPresenter>(), SignView {
         when (signInfo.clickStatus) {
             "HaveTimes" -> {
                 iv_start_lucky_bag.isEnabled = true
-                org.jetbrains.anko.b.b(iv_start_lucky_bag, R.drawable.ic_lucky_bag_active)
+                iv_start_lucky_bag.imageResource = R.drawable.ic_lucky_bag_active
             }
             "NotStart" -> {
                 iv_start_lucky_bag.isEnabled = false
-                org.jetbrains.anko.b.b(iv_start_lucky_bag, R.drawable.ic_lucky_bag_off_cooling)
+                iv_start_lucky_bag.imageResource = R.drawable.ic_lucky_bag_off_cooling
             }
             "NotTimes" -> {
                 iv_start_lucky_bag.isEnabled = false
-                org.jetbrains.anko.b.b(iv_start_lucky_bag, R.drawable.ic_lucky_bag_off_cooling_light)
+                iv_start_lucky_bag.imageResource = R.drawable.ic_lucky_bag_off_cooling_light
             }
         }
     }

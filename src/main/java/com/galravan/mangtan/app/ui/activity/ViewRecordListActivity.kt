@@ -17,6 +17,7 @@ import com.galravan.mangtan.base.ui.base.BaseListActivity
 import com.galravan.mangtan.base.widget.ActionBarHost
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import org.jetbrains.anko.backgroundResource
 
 /**
  * 浏览记录
@@ -51,8 +52,8 @@ class ViewRecordListActivity : BaseListActivity<ViewLogInfo, ViewLogPresenter>()
 
     override fun initData(savedInstanceState: Bundle?) {
 
-        org.jetbrains.anko.b.a(mActionBarHost.statusBar, 2131034176)
-        org.jetbrains.anko.b.a(mActionBarHost.topBar, 2131034176)
+        mActionBarHost.statusBar.backgroundResource = R.color.page_background
+        mActionBarHost.topBar.backgroundResource = R.color.page_background
 
         setTitle("浏览记录")
 

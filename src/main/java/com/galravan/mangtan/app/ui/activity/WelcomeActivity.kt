@@ -201,10 +201,10 @@ class WelcomeActivity : BaseActivity<HomePresenter>(), CertFindNewsView {
 
     private fun showPrivacyDialog(listener: () -> Unit) {
         val popupView = XPopup.Builder(mContext)
-        popupView.d(false)
+        popupView.dismissOnBackPressed(false)
         val popup = UserPrivacyDialog(mContext, listener)
         popupView.asCustom(popup)
-        popup.J0()
+        popup.show()
     }
 
     // 获取OAID，为空时先请求证书

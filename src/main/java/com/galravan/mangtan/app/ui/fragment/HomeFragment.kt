@@ -45,8 +45,11 @@ import com.galravan.mangtan.base.widget.WrapContentGridLayoutManager
 import com.blankj.utilcode.util.ActivityUtils
 import com.blankj.utilcode.util.SizeUtils
 import com.blankj.utilcode.util.SPUtils
+import com.lxj.xpopup.XPopup
 import com.youth.banner.listener.OnPageChangeListener
 import kotlinx.android.synthetic.main.fragment_home.*
+import me.toptas.fancyshowcase.FancyShowCaseQueue
+import me.toptas.fancyshowcase.listener.OnCompleteListener
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import kotlin.math.abs
@@ -112,16 +115,16 @@ class HomeFragment : BaseFragment<BlindBoxPresenter3>(), BlindBoxHomeView,
             "homeGuideThird"
         )
 
-        val queue = me.toptas.fancyshowcase.a()
-        queue.c(object : me.toptas.fancyshowcase.c.c {
+        val queue = FancyShowCaseQueue()
+        queue.setCompleteListener(object : OnCompleteListener {
             override fun onComplete() {
                 blind_banner.makeVisible()
             }
         })
-        queue.b(first)
-        queue.b(second)
-        queue.b(last)
-        queue.d()
+        queue.add(first)
+        queue.add(second)
+        queue.add(last)
+        queue.show()
     }
 
     override fun showBlindBoxHome(info: BlindBoxHome) {
@@ -230,14 +233,14 @@ class HomeFragment : BaseFragment<BlindBoxPresenter3>(), BlindBoxHomeView,
     }
 
     override fun showBuyingCount(info: BuyingInfo, buyingCount: Int) {
-        val builder = com.lxj.xpopup.a.a_2(mContext)
-        builder.e(false)
-        builder.d(true)
+        val builder = XPopup.Builder(mContext)
+        builder.dismissOnTouchOutside(false)
+        builder.dismissOnBackPressed(true)
         val buyingDialog = BlindBoxOrderInfoDialog(
             mContext, info, buyingCount
         )
-        builder.b(buyingDialog)
-        buyingDialog.J0()
+        builder.asCustom(buyingDialog)
+        buyingDialog.show()
     }
 
     override fun initViews() {

@@ -28,6 +28,7 @@ import com.blankj.utilcode.util.SizeUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.google.android.material.tabs.TabLayout
+import com.lxj.xpopup.XPopup
 import com.lxj.xpopup.enums.PopupAnimation
 import com.lxj.xpopup.enums.PopupPosition
 
@@ -117,13 +118,13 @@ class MallCategoryListFragment : BaseListFragment<GoodsItem, GoodsListPresenter>
      * 创建并显示一个价格筛选弹出框，用于用户选择价格范围
      */
     private fun showFilterPopup() {
-        com.lxj.xpopup.a.a_2(mContext)
-            .h(PopupAnimation.ScaleAlphaFromCenter)
-            .i(PopupPosition.Bottom)
-            .c(view?.findViewById<LinearLayout>(R.id.filter_parent_panel))
-            .f(false)
-            .b(priceFilterDialog)
-        priceFilterDialog.J0()
+        XPopup.Builder(mContext)
+            .popupAnimation(PopupAnimation.ScaleAlphaFromCenter)
+            .popupPosition(PopupPosition.Bottom)
+            .atView(view?.findViewById<LinearLayout>(R.id.filter_parent_panel))
+            .hasShadowBg(false)
+            .asCustom(priceFilterDialog)
+        priceFilterDialog.show()
     }
 
     /**

@@ -172,8 +172,8 @@ public abstract class BaseActivity<T extends BasePresenter> extends AppCompatAct
      */
     @Override
     public void onDestroy2() {
-        if (progressHud != null && progressHud.h()) {
-            progressHud.g();
+        if (progressHud != null && progressHud.isShowing()) {
+            progressHud.dismiss();
             progressHud = null;
         }
     }
@@ -329,17 +329,17 @@ public abstract class BaseActivity<T extends BasePresenter> extends AppCompatAct
      */
     public void showProgress(final boolean cancelable, final DialogInterface.OnCancelListener listener) {
         runOnUiThread(() -> {
-            if (progressHud != null && progressHud.h()) return;
+            if (progressHud != null && progressHud.isShowing()) return;
             if (isFinishing()) {
                 return;
             }
-            progressHud = KProgressHUD.f(activity)
-                    .m(KProgressHUD.Style.SPIN_INDETERMINATE)
-                    .j(cancelable)
-                    .i(1)
-                    .l(60, 60)
-                    .k(0f)
-                    .n();
+            progressHud = KProgressHUD.create(activity)
+                    .setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
+                    .setCancellable(cancelable)
+                    .setAnimationSpeed(1)
+                    .setSize(60, 60)
+                    .setDimAmount(0f)
+                    .show();
             if (listener != null) {
                 // The cancel listener is attached through the private mProgressDialog field. If
                 // that field is missing or of another type, the error is printed and the HUD shows

@@ -115,8 +115,8 @@ public abstract class BaseFragment<T extends BasePresenter> extends Fragment imp
 
     @Override
     public void onDestroy2() {
-        if (progressHud != null && progressHud.h()) {
-            progressHud.g();
+        if (progressHud != null && progressHud.isShowing()) {
+            progressHud.dismiss();
             progressHud = null;
         }
     }
@@ -242,18 +242,18 @@ public abstract class BaseFragment<T extends BasePresenter> extends Fragment imp
             return;
         }
         getActivity().runOnUiThread(() -> {
-            if (progressHud != null && progressHud.h()) return;
+            if (progressHud != null && progressHud.isShowing()) return;
             if (isActivityGone()) {
                 return;
             }
             // This uses the activity saved in onAttach.
-            progressHud = KProgressHUD.f(activity)
-                    .m(KProgressHUD.Style.SPIN_INDETERMINATE)
-                    .j(cancelable)
-                    .i(1)
-                    .l(60, 60)
-                    .k(0f)
-                    .n();
+            progressHud = KProgressHUD.create(activity)
+                    .setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
+                    .setCancellable(cancelable)
+                    .setAnimationSpeed(1)
+                    .setSize(60, 60)
+                    .setDimAmount(0f)
+                    .show();
             if (listener != null) {
                 try {
                     // set the cancel listener on the inner dialog via reflection

@@ -12,9 +12,9 @@ import com.lxj.xpopup.core.PositionPopupView
 class TipsDialog(context: Context, private val content: String) : PositionPopupView(context) {
     override fun getImplLayoutId(): Int = R.layout.base_content_dialog
 
-    override fun E0() {
-        super.E0()
-        // Runs after super.E0() so the base setup has already run.
+    override fun onCreate() {
+        super.onCreate()
+        // Runs after super.onCreate() so the base setup has already run.
         findViewById<TextView>(R.id.tv_content).text = content
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Transferee's GlideImageLoader (shrunk com.vansz.glideimageloader.a, not served): loads pictures with Glide.
+// Stand-in for Transferee's GlideImageLoader (com.vansz.glideimageloader, not served): loads pictures with Glide.
 package com.vansz.glideimageloader;
 
 import android.content.Context;
@@ -12,15 +12,14 @@ import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 import com.hitomi.tilibrary.loader.ImageLoader;
 
-public class a implements ImageLoader {
+public class GlideImageLoader implements ImageLoader {
     private final Context context;
 
-    private a(Context context) {
+    private GlideImageLoader(Context context) {
         this.context = context.getApplicationContext();
     }
 
-    /** with(Context) */
-    public static a f(Context context) { return new a(context); }
+    public static GlideImageLoader with(Context context) { return new GlideImageLoader(context); }
 
     @Override
     public void showImage(String url, ImageView view, int placeholderRes, int errorRes, Runnable onFinish) {

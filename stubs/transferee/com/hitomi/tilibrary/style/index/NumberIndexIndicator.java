@@ -1,12 +1,12 @@
-// Stand-in for Transferee's shrunk style.index.NumberIndexIndicator (com.hitomi.tilibrary.b.c.b): "page/count" at the top.
-package com.hitomi.tilibrary.b.c;
+// Stand-in for Transferee's style.index.NumberIndexIndicator (com.github.Hitomis.transferee 1.6.1, not served): "page/count" at the top.
+package com.hitomi.tilibrary.style.index;
 
 import android.graphics.Color;
 import android.view.Gravity;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-public class b {
+public class NumberIndexIndicator {
     private TextView text;
 
     public void attach(FrameLayout root) {

@@ -1,4 +1,4 @@
-// Stand-in for Transferee (shrunk com.hitomi.tilibrary.transfer.j): a full-screen picture viewer with paging.
+// Stand-in for Transferee (com.github.Hitomis.transferee 1.6.1, not served): a full-screen picture viewer with paging.
 package com.hitomi.tilibrary.transfer;
 
 import android.app.Dialog;
@@ -14,33 +14,30 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
 /**
- * k() shows the config's pictures in a full-screen dialog, one page each (ViewPager2), starting at the
+ * show() shows the config's pictures in a full-screen dialog, one page each (ViewPager2), starting at the
  * config's index. A tap closes it, a long press calls the long-click listener with the page's ImageView.
  */
-public class j {
+public class Transferee {
 
     public interface OnTransfereeLongClickListener {
         void onLongClick(ImageView imageView, String imageUri, int pos);
     }
 
     private final Context context;
-    private h_2 config;
+    private TransferConfig config;
 
-    private j(Context context) {
+    private Transferee(Context context) {
         this.context = context;
     }
 
-    /** getDefault */
-    public static j j(Context context) { return new j(context); }
+    public static Transferee getDefault(Context context) { return new Transferee(context); }
 
-    /** apply */
-    public j e(h_2 config) {
+    public Transferee apply(TransferConfig config) {
         this.config = config;
         return this;
     }
 
-    /** show */
-    public void k() {
+    public void show() {
         if (config == null) return;
         Dialog dialog = new Dialog(context, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
         FrameLayout root = new FrameLayout(context);
