@@ -162,7 +162,7 @@ class BlindBoxDetailsActivity : BaseActivity<BlindBoxPresenter2>(), BlindBoxDeta
     }
 
     private fun showHomeGuide() {
-        ShowCaseHelper.showShowCase(mContext, 2131427502, "HomeDetailGuide")
+        ShowCaseHelper.showShowCase(mContext, R.layout.layout_box_detail_guide, "HomeDetailGuide")
     }
 
     // 显示跑马灯
@@ -259,7 +259,7 @@ class BlindBoxDetailsActivity : BaseActivity<BlindBoxPresenter2>(), BlindBoxDeta
         tv_more_tips.visibility = (if (blindBoxDetail.moreTips.isNotEmpty()) View.VISIBLE else View.GONE)
 
         // 奖品提示图标
-        iv_box_detail_award_tips.imageResource = (if (blindBoxDetail.showMore == "True") 2131165617 else 2131165618)
+        iv_box_detail_award_tips.imageResource = (if (blindBoxDetail.showMore == "True") R.drawable.ic_box_detail_award_tips_more else R.drawable.ic_box_detail_award_tips_normal)
     }
 
     /**

@@ -130,7 +130,7 @@ class CreateAddressActivity : BaseActivity<AddressPresenter>(), AddressListView 
     }
 
     override fun getLayoutId(): Int {
-        return 2131427376
+        return R.layout.activity_create_address
     }
 
     override fun initPresenter() {

@@ -36,7 +36,7 @@ class DeleteAccountAuthActivity : BaseActivity<AccountPresenter>(), MineView {
                 override fun onCancel() {
                     presenter.confirmDeleteAccount()
                 }
-            }, false, 2131427454).show()
+            }, false, R.layout.dialog_confirm_delete_account).show()
     }
 
 
@@ -87,7 +87,7 @@ class DeleteAccountAuthActivity : BaseActivity<AccountPresenter>(), MineView {
     }
 
     override fun getLayoutId(): Int {
-        return 2131427377
+        return R.layout.activity_delete_account_auth
     }
 
     override fun initPresenter() {

@@ -4,7 +4,7 @@ import com.galravan.mangtan.R
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 
-class EnvironmentConfigAdapter : BaseQuickAdapter<EnvironmentConfigurationBean, BaseViewHolder>(2131427492) {
+class EnvironmentConfigAdapter : BaseQuickAdapter<EnvironmentConfigurationBean, BaseViewHolder>(R.layout.item_environment_config) {
 
     init {
         addChildClickViewIds(R.id.iv_copy)

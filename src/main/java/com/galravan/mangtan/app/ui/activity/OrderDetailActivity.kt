@@ -44,7 +44,7 @@ class OrderDetailActivity : BaseActivity<OrderPresenter>(), OrderDetailView {
     private fun getOrderId(): String = orderIdLazy.value
 
     override fun getLayoutId(): Int =
-        2131427402
+        R.layout.activity_order_detail
 
     override fun showErrorMessage(operate: String) {
 
@@ -124,7 +124,7 @@ class OrderDetailActivity : BaseActivity<OrderPresenter>(), OrderDetailView {
         findViewById<TextView>(R.id.tv_goods_name).text = info.goodsName
         findViewById<TextView>(R.id.tv_goods_price).text = AppState.buildPriceSpan(info.price.toString())
         findViewById<TextView>(R.id.tv_specification).text = info.specInfo
-        findViewById<TextView>(R.id.tv_amount).text = getString(2131755329, info.quantity)
+        findViewById<TextView>(R.id.tv_amount).text = getString(R.string.quantity_format, info.quantity)
         findViewById<TextView>(R.id.tv_receiver_address).text = info.receiveAddress
         findViewById<TextView>(R.id.tv_receiver_name).text = info.receiveName
         findViewById<TextView>(R.id.tv_receiver_phone).text = info.receiveMobile
@@ -244,7 +244,7 @@ class OrderDetailActivity : BaseActivity<OrderPresenter>(), OrderDetailView {
 
             // The service page opens only for a logged-in user.
             if (UserManager.checkLogin()) {
-                BrowserActivity.start(mContext, getString(2131755342), mOrderDetailInfo.serviceUrl)
+                BrowserActivity.start(mContext, getString(R.string.service_online_title), mOrderDetailInfo.serviceUrl)
             }
 
         }

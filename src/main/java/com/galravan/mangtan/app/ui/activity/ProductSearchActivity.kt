@@ -45,7 +45,7 @@ class ProductSearchActivity :
                 },
         )
 
-    override fun getLayoutId(): Int = 2131427409
+    override fun getLayoutId(): Int = R.layout.activity_product_search
 
     override fun createAdapter(): BaseQuickAdapter<GoodsItem, BaseViewHolder> = GoodsListAdapter()
 

@@ -50,8 +50,7 @@ class RechargeCenterActivity : BaseActivity<WalletPresenter>(), OnItemClickListe
     private var walletInfo = WalletHomeInfo()
 
     override fun getLayoutId(): Int {
-        // layout resource of the recharge center page
-        return 2131427415
+        return R.layout.activity_recharge_center
     }
 
     /**
@@ -147,7 +146,7 @@ class RechargeCenterActivity : BaseActivity<WalletPresenter>(), OnItemClickListe
     }
 
     override fun showCheckOrderResult(checkOrderResultInfo: CheckOrderResultInfo) {
-        findViewById<TextView>(R.id.tv_balance_amount).text = getString(2131755339, checkOrderResultInfo.balance!!)
+        findViewById<TextView>(R.id.tv_balance_amount).text = getString(R.string.rmb_price_format, checkOrderResultInfo.balance!!)
     }
 
     override fun showOrderResult(orderResultInfo: OrderResultInfo, payType: String) {
@@ -171,7 +170,7 @@ class RechargeCenterActivity : BaseActivity<WalletPresenter>(), OnItemClickListe
             tpl.checked = currIndex == 0
         }
         adapter.setList(info.tplList)
-        findViewById<TextView>(R.id.tv_balance_amount).text = getString(2131755339, info.balance)
+        findViewById<TextView>(R.id.tv_balance_amount).text = getString(R.string.rmb_price_format, info.balance)
     }
 
     override fun afterTextChanged(p0: Editable?) {

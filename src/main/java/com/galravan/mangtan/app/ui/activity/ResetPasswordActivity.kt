@@ -27,8 +27,7 @@ import com.klinker.android.link_builder.applyLinks
 class ResetPasswordActivity : BaseActivity<LoginPresenter>(), PageStateView {
 
     override fun getLayoutId(): Int {
-        // layout resource of the reset password page
-        return 2131427404
+        return R.layout.activity_reset_password
     }
 
     override fun initData(bundle: Bundle?) {
@@ -80,8 +79,7 @@ class ResetPasswordActivity : BaseActivity<LoginPresenter>(), PageStateView {
                 return@setOnThrottledClick
             }
             if (!findViewById<CheckBox>(R.id.check_agreement).isChecked) {
-                // string resource asking to accept the agreement
-                showToastRes(2131755328)
+                showToastRes(R.string.please_agree_agreement)
                 return@setOnThrottledClick
             }
             val phoneNum = findViewById<EditText>(R.id.input_phone_num).text.toString()
@@ -116,7 +114,7 @@ class ResetPasswordActivity : BaseActivity<LoginPresenter>(), PageStateView {
      * Shows the remaining countdown value on the code button at each tick.
      */
     override fun onPageChanged(countdown: Int) {
-        findViewById<TextView>(R.id.tv_get_verify_code).text = getString(2131755052, countdown)
+        findViewById<TextView>(R.id.tv_get_verify_code).text = getString(R.string.btn_verify_code_countdown, countdown)
     }
 
     /**
@@ -124,7 +122,7 @@ class ResetPasswordActivity : BaseActivity<LoginPresenter>(), PageStateView {
      */
     override fun onLoadFailed() {
         findViewById<TextView>(R.id.tv_get_verify_code).isEnabled = true
-        findViewById<TextView>(R.id.tv_get_verify_code).text = getString(2131755039)
+        findViewById<TextView>(R.id.tv_get_verify_code).text = getString(R.string.btn_get_verify_code)
     }
 
     override fun initPresenter() {

@@ -8,7 +8,7 @@ import com.blankj.utilcode.util.CleanUtils
 import com.blankj.utilcode.util.ConvertUtils
 import com.blankj.utilcode.util.FileUtils
 import com.blankj.utilcode.util.NumberUtils
-import com.galravan.mangtan.app.R
+import com.galravan.mangtan.R
 import com.galravan.mangtan.app.utils.DialogHelper
 import com.galravan.mangtan.base.mvp.module.bean.FinishSettingActEvent
 import com.galravan.mangtan.base.mvp.presenter.DefaultPresenter
@@ -28,7 +28,7 @@ class SettingsActivity : BaseActivity<DefaultPresenter>() {
     }
 
     override fun getLayoutId(): Int {
-        return 2131427417
+        return R.layout.activity_settings
     }
 
     private fun clearCache() {

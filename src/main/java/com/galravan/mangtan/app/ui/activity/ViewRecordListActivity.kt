@@ -47,7 +47,7 @@ class ViewRecordListActivity : BaseListActivity<ViewLogInfo, ViewLogPresenter>()
     }
 
     override fun getLayoutId(): Int {
-        return 2131427422
+        return R.layout.activity_view_record_list
     }
 
     override fun initData(savedInstanceState: Bundle?) {
@@ -58,7 +58,7 @@ class ViewRecordListActivity : BaseListActivity<ViewLogInfo, ViewLogPresenter>()
         setTitle("浏览记录")
 
         // 添加清空按钮
-        addActionButton(ActionBarHost.ActionItem(2131165531) { _ ->
+        addActionButton(ActionBarHost.ActionItem(R.drawable.ic_action_clear_history) { _ ->
             DialogHelper.showConfirmDialog(mContext, "清空", "确定清空所有浏览记录？", "取消", "确定") {
                 // Clearing only runs after the user confirms.
                 mPresenter.clearViewLog()
@@ -66,7 +66,7 @@ class ViewRecordListActivity : BaseListActivity<ViewLogInfo, ViewLogPresenter>()
         })
 
         // 添加编辑按钮
-        addActionButton(ActionBarHost.ActionItem(2131165532) { _ ->
+        addActionButton(ActionBarHost.ActionItem(R.drawable.ic_action_edit) { _ ->
             editMode = !editMode
             // 展示和隐藏底部编辑操作
             findViewById<RelativeLayout>(R.id.delete_panel).visibility = if (editMode) View.VISIBLE else View.GONE
@@ -77,7 +77,7 @@ class ViewRecordListActivity : BaseListActivity<ViewLogInfo, ViewLogPresenter>()
             (adapter as ViewLogAdapter).setAllChecked(false)
         })
 
-        emptyView.setEmptyInfo(null, 2131165636)
+        emptyView.setEmptyInfo(null, R.drawable.ic_empty_browse_record)
     }
 
     override fun initPresenter() {

@@ -54,7 +54,7 @@ class WelcomeActivity : BaseActivity<HomePresenter>(), CertFindNewsView {
     private var adClicked = false
 
     override fun getLayoutId(): Int {
-        return 2131427423
+        return R.layout.activity_welcome
     }
 
     override fun initData(savedInstanceState: Bundle?) {
@@ -135,7 +135,7 @@ class WelcomeActivity : BaseActivity<HomePresenter>(), CertFindNewsView {
                 mContext,
                 adInfoBean.resUrl,
                 findViewById(R.id.iv_ads),
-                2131034194
+                R.color.color_placeholder
             )
 
             // 开始计时器
