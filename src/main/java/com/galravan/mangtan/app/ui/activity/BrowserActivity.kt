@@ -28,6 +28,7 @@ import com.galravan.mangtan.base.widget.ActionBarHost
 import com.galravan.mangtan.base.widget.ProgressWebView
 import com.blankj.utilcode.util.ActivityUtils
 import com.blankj.utilcode.util.LogUtils
+import com.luck.picture.lib.config.PictureConfig
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import java.io.File
@@ -142,7 +143,7 @@ class BrowserActivity : BaseActivity<DefaultPresenter>() {
                     try {
                         if (url.contains("platformapi/startapp")) {
                             startExternalApp(url)
-                        } else if ((Build.VERSION.SDK_INT > 23
+                        } else if ((Build.VERSION.SDK_INT > Build.VERSION_CODES.M
                                     && url.contains("platformapi") && (url.contains("startapp")))
                         ) {
                             startExternalApp(url)
@@ -245,7 +246,7 @@ class BrowserActivity : BaseActivity<DefaultPresenter>() {
             resetFileCallback()
             return
         }
-        if (requestCode == 188) {
+        if (requestCode == PictureConfig.CHOOSE_REQUEST) {
             val filePaths = ImagePicker.getImagePaths(data)
             try {
                 val path = filePaths[0]

@@ -8,6 +8,7 @@ import android.view.View
 import android.widget.RelativeLayout
 import android.widget.TextView
 import com.galravan.mangtan.R
+import com.luck.picture.lib.config.PictureConfig
 import com.galravan.mangtan.app.presenter.AccountPresenter
 import com.galravan.mangtan.app.view.MineView
 import com.galravan.mangtan.base.click.setOnThrottledClick
@@ -53,7 +54,7 @@ class EditProfileActivity : BaseActivity<AccountPresenter>(), MineView {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // Images picked for the new avatar
-        if (resultCode == Activity.RESULT_OK && requestCode == 188) {
+        if (resultCode == Activity.RESULT_OK && requestCode == PictureConfig.CHOOSE_REQUEST) {
             val selectedList = ImagePicker.getImagePaths(data)
             uploadAvatar(selectedList)
         }

@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import com.galravan.mangtan.R
+import com.luck.picture.lib.config.PictureConfig
 import com.galravan.mangtan.app.presenter.FeedbackPresenter
 import com.galravan.mangtan.app.adapter.FeedbackTypeAdapter
 import com.galravan.mangtan.app.adapter.UploadPicAdapter
@@ -90,9 +91,9 @@ class FeedbackActivity : BaseActivity<FeedbackPresenter>() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // Only a RESULT_OK result for request code 188 triggers an upload; any other result is
+        // Only a RESULT_OK result for the picker's request code triggers an upload; any other result is
         // ignored.
-        if (resultCode == RESULT_OK && requestCode == 188) {
+        if (resultCode == RESULT_OK && requestCode == PictureConfig.CHOOSE_REQUEST) {
             val images = ImagePicker.getImagePaths(data)
             uploadPics(images)
         }

@@ -8,6 +8,7 @@ import android.text.TextWatcher
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.galravan.mangtan.R
+import com.luck.picture.lib.config.PictureConfig
 import com.galravan.mangtan.app.presenter.TopicOperatePresenter
 import com.galravan.mangtan.app.view.DataResetView
 import com.galravan.mangtan.app.adapter.UploadPicAdapter
@@ -175,7 +176,7 @@ class PublishActivity : BaseActivity<TopicOperatePresenter>(), DataResetView {
         if (resultCode == Activity.RESULT_OK) {
             when (requestCode) {
                 // picked images
-                188 -> {
+                PictureConfig.CHOOSE_REQUEST -> {
                     // Picked paths are uploaded first. Only the resulting URLs reach the adapter.
                     val picList = ImagePicker.getImagePaths(data)
                     uploadPics(picList)

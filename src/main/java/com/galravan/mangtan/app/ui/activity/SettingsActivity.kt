@@ -3,6 +3,7 @@ package com.galravan.mangtan.app.ui.activity
 import android.annotation.SuppressLint
 import android.os.Bundle
 import com.blankj.utilcode.util.ActivityUtils
+import com.blankj.utilcode.constant.MemoryConstants
 import com.blankj.utilcode.util.AppUtils
 import com.blankj.utilcode.util.CleanUtils
 import com.blankj.utilcode.util.ConvertUtils
@@ -59,8 +60,7 @@ class SettingsActivity : BaseActivity<DefaultPresenter>() {
         tv_user_name.text = UserManager.getCurrentUser().nickname
         tv_user_id.text = "芒品号:${UserManager.getCurrentUser().userNo}"
         tv_version_name.text = AppUtils.getAppVersionName()
-        // The divisor 1048576 is 1024 × 1024, matching the MB suffix.
-        tv_cache_size.text = NumberUtils.format(ConvertUtils.byte2MemorySize(FileUtils.getLength(mContext.externalCacheDir), 1048576), 2) + "MB"
+        tv_cache_size.text = NumberUtils.format(ConvertUtils.byte2MemorySize(FileUtils.getLength(mContext.externalCacheDir), MemoryConstants.MB), 2) + "MB"
     }
 
     @SuppressLint("SetTextI18n")
