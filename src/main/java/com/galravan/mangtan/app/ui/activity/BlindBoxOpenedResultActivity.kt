@@ -322,9 +322,9 @@ class BlindBoxOpenedResultActivity : BaseActivity<BlindBoxPresenter>(),
             // example, top 200 and height 400 give a 600 px rise while scaling from 0.1 to 1.
             val distance = (target.getTop() + target.getHeight()).toFloat()
             getAnimatorAgent().playTogether(
-                ObjectAnimator.ofFloat(target, "scaleX", *floatArrayOf(0.1f, 1f)),
-                ObjectAnimator.ofFloat(target, "scaleY", *floatArrayOf(0.1f, 1f)),
-                ObjectAnimator.ofFloat(target, "translationY", *floatArrayOf(0f, -distance, 0f))
+                ObjectAnimator.ofFloat(target, "scaleX", 0.1f, 1f),
+                ObjectAnimator.ofFloat(target, "scaleY", 0.1f, 1f),
+                ObjectAnimator.ofFloat(target, "translationY", 0f, -distance, 0f)
             )
         }
     }

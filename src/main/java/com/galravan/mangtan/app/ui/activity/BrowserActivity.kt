@@ -118,7 +118,6 @@ class BrowserActivity : BaseActivity<DefaultPresenter>() {
                 view: WebView,
                 request: WebResourceRequest
             ): WebResourceResponse? {
-                val requestUrl = request.url.toString()
                 val requestHeaders = request.requestHeaders
                 // 保存来源 header
                 if (requestHeaders.containsKey("Referer")) {
@@ -200,21 +199,20 @@ class BrowserActivity : BaseActivity<DefaultPresenter>() {
     }
 
     private fun readIntentExtras(intent: Intent?) {
-        val extras = intent
-        if (extras != null) {
-            extras.getStringExtra("title")
-            url = extras.getStringExtra("url")
-            pageType = if (extras.getStringExtra("type") == null) {
+        if (intent != null) {
+            intent.getStringExtra("title")
+            url = intent.getStringExtra("url")
+            pageType = if (intent.getStringExtra("type") == null) {
                 "TYPE_NORMAL"
             } else {
-                extras.getStringExtra("type")
+                intent.getStringExtra("type")
             }
         }
     }
 
     private fun dialPhone(num: String?) {
         if (!TextUtils.isEmpty(num)) {
-            startActivity(Intent("android.intent.action.DIAL", Uri.parse("tel:$num")))
+            startActivity(Intent(Intent.ACTION_DIAL, Uri.parse("tel:$num")))
         }
     }
 

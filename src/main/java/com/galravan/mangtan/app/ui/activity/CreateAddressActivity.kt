@@ -93,7 +93,7 @@ class CreateAddressActivity : BaseActivity<AddressPresenter>(), AddressListView 
                 findViewById<EditText>(R.id.input_detail_address).setText(address)
                 // isDefault is the string "True" or "False", not a Boolean. Saving writes the same
                 // strings back.
-                findViewById<ImageView>(R.id.switch_default_address).isSelected = if (isDefault == "True") true else false
+                findViewById<ImageView>(R.id.switch_default_address).isSelected = isDefault == "True"
             }
         }
     }

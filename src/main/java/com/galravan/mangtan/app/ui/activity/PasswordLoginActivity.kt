@@ -82,12 +82,9 @@ class PasswordLoginActivity : BaseActivity<LoginPresenter>(), PageStateView {
                 return@setOnThrottledClick
             }
 
-            var inputPhoneNum1 = findViewById<EditText>(R.id.input_phone_num).text.toString()
-            var inputPass1 = findViewById<EditText>(R.id.input_password).text.toString()
-
             // The argument order follows LoginForm's constructor: type tag "Mobile" before the
             // number, type tag "Password" before the password.
-            presenter.login(LoginForm("Mobile", inputPhoneNum1, "Password", inputPass1))
+            presenter.login(LoginForm("Mobile", inputPhoneNum, "Password", inputPass.text.toString()))
         }
 
         var checkVisible = findViewById<CheckBox>(R.id.check_password_visible)

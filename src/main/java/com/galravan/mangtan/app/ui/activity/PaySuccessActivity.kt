@@ -17,8 +17,7 @@ class PaySuccessActivity : BaseActivity<DefaultPresenter>() {
      * IntentParamKey.BEAN, and then the text fields below are set to null and show nothing.
      */
     private val resultInfo: CheckOrderResultInfo? by lazy {
-        var p = intent.getParcelableExtra<CheckOrderResultInfo>(IntentParamKey.BEAN.name)
-        return@lazy p
+        intent.getParcelableExtra<CheckOrderResultInfo>(IntentParamKey.BEAN.name)
     }
 
     override fun getLayoutId(): Int {

@@ -24,8 +24,7 @@ class PhoneAuthActivity : BaseActivity<AccountPresenter>(), MineView {
      * IntentParamKey.BEAN.
      */
     private val checkResult: DeleteCheckResult? by lazy {
-        var r = intent.getParcelableExtra<DeleteCheckResult>(IntentParamKey.BEAN.name)
-        return@lazy r
+        intent.getParcelableExtra<DeleteCheckResult>(IntentParamKey.BEAN.name)
     }
 
     override fun getLayoutId(): Int {

@@ -47,8 +47,7 @@ class PublishActivity : BaseActivity<TopicOperatePresenter>(), DataResetView {
      * The limit of 9 pictures must match the 9 used in updatePicCount and uploadPics. The adapter
      * starts with the draft's pictures.
      */
-    private val picsAdapterLazy by lazy { UploadPicAdapter(9, lastTopic.pics.toMutableList()) }
-    private val picsAdapter get() = picsAdapterLazy
+    private val picsAdapter by lazy { UploadPicAdapter(9, lastTopic.pics.toMutableList()) }
     /**
      * Box and goods selections start from the draft, so the panels can show them before anything
      * is picked.
