@@ -50,9 +50,9 @@ class CollectListActivity : BaseListActivity<GoodsItem, GoodsCollectPresenter>()
         emptyView.setEmptyInfo(null, R.drawable.ic_no_collect)
     }
 
-    override fun showGoodsCount(collectCount: Int) {
+    override fun showGoodsCount(position: Int) {
         showToast("已取消收藏")
-        adapter.removeAt(collectCount)
+        adapter.removeAt(position)
     }
 
     override fun initPresenter() {

@@ -45,10 +45,10 @@ class CreateAddressActivity : BaseActivity<AddressPresenter>(), AddressListView 
      * The three lists run parallel to the area tree, so picker indexes address the same branch.
      * For example, options (1, 0, 2) pick provinces[1], cities[1][0] and districts[1][0][2].
      */
-    override fun showSelectAreas(t: List<SelectArea>) {
-        val provinces = t.map { it.areaName }
-        val cities = t.map { it.list.map { it.areaName } }
-        val districts = t.map { it.list.map { it.list.map { it.areaName } } }
+    override fun showSelectAreas(areas: List<SelectArea>) {
+        val provinces = areas.map { it.areaName }
+        val cities = areas.map { it.list.map { it.areaName } }
+        val districts = areas.map { it.list.map { it.list.map { it.areaName } } }
 
         DialogHelper.showOptionsPicker(mContext, provinces, cities, districts, object : OnOptionsSelectListener {
             override fun onOptionsSelect(options1: Int, options2: Int, options3: Int, view: View?) {

@@ -117,11 +117,11 @@ class EnvironmentConfigurationActivity : BaseActivity<DefaultPresenter>() {
 
         setOnThrottledClick(findViewById<Button>(R.id.btn)) {
             //手动输入地址
-            val getUrl = findViewById<EditText>(R.id.etUrl).text.toString()
+            val url = findViewById<EditText>(R.id.etUrl).text.toString()
 
             // Input that is empty or does not start with "http" is ignored without any message.
-            if (getUrl.isNotEmpty() && getUrl.startsWith("http")) {
-                saveServerUrl(getUrl)
+            if (url.isNotEmpty() && url.startsWith("http")) {
+                saveServerUrl(url)
             }
         }
     }
@@ -134,11 +134,11 @@ class EnvironmentConfigurationActivity : BaseActivity<DefaultPresenter>() {
      * Switching servers always drops the stored user info first. The true flag makes SPUtils
      * commit synchronously, so the url is written before the next call runs.
      */
-    private fun saveServerUrl(getUrl: String) {
+    private fun saveServerUrl(url: String) {
         //清空用户信息
         UserManager.clearUserInfo()
         //缓存到本地
-        SPUtils.getInstance().put("KEY_LAST_SAVED_URL", getUrl, true)
+        SPUtils.getInstance().put("KEY_LAST_SAVED_URL", url, true)
         AppUtils.relaunchApp(true)
     }
 }

@@ -153,14 +153,14 @@ class MainActivity : BaseActivity<MainPresenter>(), TabHost.OnTabChangeListener,
                 // Each pay result uses up one pending order entry, whether it is success, cancel
                 // or failure. On success, only the two categories below start a check, and any
                 // other category is dropped.
-                val poll: OrderResultInfo? = AppState.orderResults.pop()
-                if (poll != null) {
-                    when (poll.orderCategory) {
+                val orderResult: OrderResultInfo? = AppState.orderResults.pop()
+                if (orderResult != null) {
+                    when (orderResult.orderCategory) {
                         "CATEGORY_BLIND_BOX" -> {
-                            presenter.startBlindboxOrderCheck(poll)
+                            presenter.startBlindboxOrderCheck(orderResult)
                         }
                         "CATEGORY_MALL_GOODS" -> {
-                            presenter.startGoodsOrderCheck(poll)
+                            presenter.startGoodsOrderCheck(orderResult)
                         }
                     }
                 }

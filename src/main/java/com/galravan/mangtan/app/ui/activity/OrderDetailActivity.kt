@@ -223,7 +223,7 @@ class OrderDetailActivity : BaseActivity<OrderPresenter>(), OrderDetailView {
     }
 
 
-    override fun initData(intent: Bundle?) {
+    override fun initData(bundle: Bundle?) {
         mActionBarHost.statusBar.backgroundResource = R.color.page_background
         mActionBarHost.topBar.backgroundResource = R.color.page_background
         setTitle("订单详情")
@@ -250,9 +250,9 @@ class OrderDetailActivity : BaseActivity<OrderPresenter>(), OrderDetailView {
         }
         findViewById<TextView>(R.id.view_transport_action).setOnThrottledClick {
 
-            val intent = Bundle()
-            intent.putString(IntentParamKey.ID.name, getOrderId())
-            ActivityUtils.startActivity(intent, TransportDetailsActivity::class.java)
+            val bundle = Bundle()
+            bundle.putString(IntentParamKey.ID.name, getOrderId())
+            ActivityUtils.startActivity(bundle, TransportDetailsActivity::class.java)
         }
         findViewById<TextView>(R.id.delete_order_action).setOnThrottledClick {
             // The callback runs only when the user confirms. Cancelling the dialog sends no

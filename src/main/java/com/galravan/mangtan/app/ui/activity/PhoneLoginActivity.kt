@@ -32,11 +32,11 @@ class PhoneLoginActivity : BaseActivity<LoginPresenter>(), PageStateView {
     /**
      * tip:验证码倒计时回调
      */
-    override fun onPageChanged(page: Int) {
-        // Here page carries the countdown value, not a page index; it fills the argument of
+    override fun onPageChanged(countdown: Int) {
+        // The page argument carries the countdown value, not a page index; it fills the argument of
         // send_verify_code_message.
         tv_get_verify_code.text =
-                getString(R.string.send_verify_code_message, page)
+                getString(R.string.send_verify_code_message, countdown)
     }
 
     override fun initData(bundle: Bundle?) {

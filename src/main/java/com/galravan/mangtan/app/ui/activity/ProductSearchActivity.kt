@@ -83,19 +83,19 @@ class ProductSearchActivity :
         super.initListeners()
         findViewById<EditText>(R.id.input_search).addTextChangedListener(
             object : TextWatcher {
-                override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+                override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
                 }
 
-                override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+                override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 }
 
-                override fun afterTextChanged(p0: Editable?) {
+                override fun afterTextChanged(s: Editable?) {
                     // Debounce: search 500 ms after typing stops, reset the list when cleared
-                    if (!p0.isNullOrEmpty() && !p0.isNullOrBlank()) {
+                    if (!s.isNullOrEmpty() && !s.isNullOrBlank()) {
                         val message = Message.obtain()
                         // Must match the what checked in messageHandler, or the search never runs.
                         message.what = 3
-                        message.obj = p0.toString()
+                        message.obj = s.toString()
                         messageHandler.sendMessageDelayed(message, 500)
                     } else {
                         refreshData()

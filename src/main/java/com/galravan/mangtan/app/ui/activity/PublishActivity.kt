@@ -142,10 +142,10 @@ class PublishActivity : BaseActivity<TopicOperatePresenter>(), DataResetView {
             startActivityForResult(Intent(mContext, ProductSearchActivity::class.java), 1)
         })
         setOnThrottledClick(iv_box_add, {
-            var l_intent = Intent(mContext, BoxSelectListActivity::class.java)
-            l_intent.putExtra(IntentParamKey.BOOLEANKEY.name, true)
+            var boxSelectIntent = Intent(mContext, BoxSelectListActivity::class.java)
+            boxSelectIntent.putExtra(IntentParamKey.BOOLEANKEY.name, true)
             // Request code 2 must match the box branch in onActivityResult.
-            startActivityForResult(l_intent, 2)
+            startActivityForResult(boxSelectIntent, 2)
         })
         setOnThrottledClick(iv_delete_goods, {
             selectedGoods = null
@@ -226,11 +226,11 @@ class PublishActivity : BaseActivity<TopicOperatePresenter>(), DataResetView {
         // An empty list does nothing and shows no loading.
         if (pathList.isNotEmpty()) {
             showLoading()
-            OssUploader.uploadImages(pathList, "user/post") { uploadState, s ->
+            OssUploader.uploadImages(pathList, "user/post") { uploadState, urls ->
                 onDestroy2()
                 // onDestroy2 runs first, so loading also ends on failure.
                 if (uploadState == 1) {
-                    s?.let {
+                    urls?.let {
                         picsAdapter.addData(it)
                         //如果已添加足够数量，hide tail
                         if (picsAdapter.data.size >= 9) {

@@ -32,19 +32,19 @@ class RealAuthFillInformationActivity : BaseActivity<AccountPresenter>(), MineVi
 
         findViewById<EditText>(R.id.input_name).addTextChangedListener(object : android.text.TextWatcher {
             override fun beforeTextChanged(
-                charSequence: CharSequence?,
-                i: Int,
-                i1: Int,
-                i2: Int
+                s: CharSequence?,
+                start: Int,
+                count: Int,
+                after: Int
             ) {
 
             }
 
             override fun onTextChanged(
-                charSequence: CharSequence?,
-                i: Int,
-                i1: Int,
-                i2: Int
+                s: CharSequence?,
+                start: Int,
+                before: Int,
+                count: Int
             ) {
 
             }
@@ -58,19 +58,19 @@ class RealAuthFillInformationActivity : BaseActivity<AccountPresenter>(), MineVi
 
         findViewById<EditText>(R.id.input_id_card).addTextChangedListener(object : android.text.TextWatcher {
             override fun beforeTextChanged(
-                charSequence: CharSequence?,
-                i: Int,
-                i1: Int,
-                i2: Int
+                s: CharSequence?,
+                start: Int,
+                count: Int,
+                after: Int
             ) {
 
             }
 
             override fun onTextChanged(
-                charSequence: CharSequence?,
-                i: Int,
-                i1: Int,
-                i2: Int
+                s: CharSequence?,
+                start: Int,
+                before: Int,
+                count: Int
             ) {
 
             }
@@ -128,9 +128,9 @@ class RealAuthFillInformationActivity : BaseActivity<AccountPresenter>(), MineVi
     override fun onNetworkError() {
         EventBus.getDefault().post(FinishSettingActEvent())
         finish()
-        val bundle2 = Bundle().apply {
+        val bundle = Bundle().apply {
             putParcelable(IntentParamKey.BEAN.name, RealAuthResultInfo(isSuccess = true))
         }
-        ActivityUtils.startActivity(bundle2, RealAuthResultActivity::class.java)
+        ActivityUtils.startActivity(bundle, RealAuthResultActivity::class.java)
     }
 }

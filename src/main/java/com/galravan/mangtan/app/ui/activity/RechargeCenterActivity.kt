@@ -116,7 +116,7 @@ class RechargeCenterActivity : BaseActivity<WalletPresenter>(), OnItemClickListe
         // Gaining focus drops the template selection, so the typed amount becomes what gets
         // ordered.
         findViewById<EditText>(R.id.input_recharge_num).onFocusChangeListener = object : View.OnFocusChangeListener {
-            override fun onFocusChange(p0: View?, hasFocus: Boolean) {
+            override fun onFocusChange(v: View?, hasFocus: Boolean) {
                 if (hasFocus) {
                     adapter.clearChecked()
                 }
@@ -173,14 +173,14 @@ class RechargeCenterActivity : BaseActivity<WalletPresenter>(), OnItemClickListe
         findViewById<TextView>(R.id.tv_balance_amount).text = getString(R.string.rmb_price_format, info.balance)
     }
 
-    override fun afterTextChanged(p0: Editable?) {
+    override fun afterTextChanged(s: Editable?) {
     }
 
-    override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+    override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
 
     }
 
-    override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+    override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
 
     }
 

@@ -37,12 +37,12 @@ class ViewRecordListActivity : BaseListActivity<ViewLogInfo, ViewLogPresenter>()
     }
 
     override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
-        val it = adapter.data[position] as ViewLogInfo
+        val viewLog = adapter.data[position] as ViewLogInfo
         // Any logType other than "Goods" or "BlindBox" is ignored on click.
-        if (it.logType == "Goods") {
-            ActivityNavigator.openProductDetail(it.objectId, "ViewLog")
-        } else if (it.logType == "BlindBox") {
-            ActivityNavigator.openBlindBoxDetails(it.objectId, false)
+        if (viewLog.logType == "Goods") {
+            ActivityNavigator.openProductDetail(viewLog.objectId, "ViewLog")
+        } else if (viewLog.logType == "BlindBox") {
+            ActivityNavigator.openBlindBoxDetails(viewLog.objectId, false)
         }
     }
 
@@ -91,13 +91,13 @@ class ViewRecordListActivity : BaseListActivity<ViewLogInfo, ViewLogPresenter>()
         findViewById<TextView>(R.id.tv_delete_action).setOnThrottledClick {
             // An empty text means nothing is checked, so the user gets a hint and no confirm
             // dialog opens.
-            val b = (adapter as ViewLogAdapter).getCheckedIdsText()
-            if (b.isEmpty()) {
+            val checkedIds = (adapter as ViewLogAdapter).getCheckedIdsText()
+            if (checkedIds.isEmpty()) {
                 showToast("请至少选择一条记录")
                 return@setOnThrottledClick
             }
             DialogHelper.showConfirmDialog(mContext, "删除", "确定删除选择的浏览记录？", "取消", "确定") {
-                mPresenter.deleteViewLog(b)
+                mPresenter.deleteViewLog(checkedIds)
             }
         }
 

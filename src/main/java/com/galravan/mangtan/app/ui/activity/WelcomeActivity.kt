@@ -163,9 +163,9 @@ class WelcomeActivity : BaseActivity<HomePresenter>(), CertFindNewsView {
         // Ticks come every 1000 ms and are rounded to whole seconds, e.g. 2950 ms left shows "跳过
         // 3s".
         countDownTimer = SplashCountDownTimer(millis) { millisUntilFinished ->
-            val millisTotal = Math.round(millisUntilFinished / 1000f).toInt()
+            val secondsLeft = Math.round(millisUntilFinished / 1000f).toInt()
             findViewById<TextView>(R.id.tv_countdown).text =
-                "跳过 ${millisTotal}s"
+                "跳过 ${secondsLeft}s"
         }
         countDownTimer?.start()
     }
@@ -255,10 +255,10 @@ class WelcomeActivity : BaseActivity<HomePresenter>(), CertFindNewsView {
                     ChannelManager.setChannelCode(channelWx)
 
                     if (bindData.isNotBlank()) {
-                        val invitationCode = GsonUtils.fromJson<Map<String, String>>(bindData,
+                        val bindParams = GsonUtils.fromJson<Map<String, String>>(bindData,
                             object : TypeToken<Map<String, String>>() {}.type
                         )
-                        channelCode = invitationCode?.get("code") ?: ""
+                        channelCode = bindParams?.get("code") ?: ""
                     }
 
                     if (channelCode.isNotEmpty()) {
