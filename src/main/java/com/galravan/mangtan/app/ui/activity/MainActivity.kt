@@ -147,7 +147,7 @@ class MainActivity : BaseActivity<MainPresenter>(), TabHost.OnTabChangeListener,
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onPayResultEventEvent(event: PayResultEvent) {
+    fun onPayResultEvent(event: PayResultEvent) {
         when (event.payResult) {
             PayResult.PAY_SUCCESS -> {
                 // Each pay result uses up one pending order entry, whether it is success, cancel

@@ -148,7 +148,7 @@ class ProductDetailActivity : BaseActivity<GoodsPresenter>() ,GoodsDetailFooterV
         //轮播图
         val slidePics=info.slidePics.split(",")
         findViewById<Banner<*,*>>(R.id.goods_cover_banner).addBannerLifecycleObserver(this)//添加生命周期观察者
-            .setAdapter(BannerAdapter2(slidePics))
+            .setAdapter(SlidePicsBannerAdapter(slidePics))
             .setOnBannerListener(object : OnBannerListener<Any> {
                 override fun OnBannerClick(data: Any, position: Int) {
                     // The preview list keeps the banner's order, so the clicked position indexes
@@ -212,7 +212,7 @@ class ProductDetailActivity : BaseActivity<GoodsPresenter>() ,GoodsDetailFooterV
     /**
      * Inner so it can reach mContext. The square default image is the placeholder while loading.
      */
-    inner class BannerAdapter2(data: List<String>) : BannerImageAdapter<String>(data) {
+    inner class SlidePicsBannerAdapter(data: List<String>) : BannerImageAdapter<String>(data) {
         override fun onBindView(holder: BannerImageHolder, data: String, position: Int, size: Int) {
             ImageLoaderManager.loadScaled(mContext, data, holder.imageView,
                 ImageLoaderManager.ScaleType.FITCENTER

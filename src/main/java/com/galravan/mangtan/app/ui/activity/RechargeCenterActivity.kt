@@ -201,7 +201,7 @@ class RechargeCenterActivity : BaseActivity<WalletPresenter>(), OnItemClickListe
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onPayResultEventEvent(event: PayResultEvent) {
+    fun onPayResultEvent(event: PayResultEvent) {
         // The countdown starts only when an order number exists and the result is PAY_SUCCESS.
         // Every other result is ignored.
         if (mPresenter.getOrderNo() != null && event.payResult == PayResult.PAY_SUCCESS) {
