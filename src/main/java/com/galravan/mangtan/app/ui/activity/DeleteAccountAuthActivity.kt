@@ -65,7 +65,7 @@ class DeleteAccountAuthActivity : BaseActivity<AccountPresenter>(), MineView {
                 // Replaces indexes 3 through 6 inclusive. For example, "13812345678" becomes
                 // "138****5678". The mobile must be at least 7 characters long.
                 findViewById<TextView>(R.id.tv_phone_num).text =
-                    (checkResult?.mobile as CharSequence).replaceRange(3..6, "****").toString()
+                    checkResult!!.mobile.replaceRange(3..6, "****")
             } else if (checkResult?.loginType == "Wechat") {
                 findViewById<ImageView>(R.id.iv_wechat_auth).visible()
             }
