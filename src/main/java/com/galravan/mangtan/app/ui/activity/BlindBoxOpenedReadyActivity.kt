@@ -24,25 +24,18 @@ class BlindBoxOpenedReadyActivity : BaseActivity<BlindBoxPresenter>(), OpenBlind
 
     // A missing id becomes an empty string, which is still passed to loadBoxBaseInfo and
     // forwarded.
-    private val boxIdLazy = lazy {
+    private val boxId: String by lazy {
         intent.getStringExtra(IntentParamKey.ID.name) ?: ""
     }
 
-    private val flagLazy = lazy {
+    private val freeBox: Boolean by lazy {
         intent.getBooleanExtra(IntentParamKey.BOOLEANKEY.name, false)
     }
 
     // With no source extra, TYPE_BOX_HOME is forwarded to the result screen.
-    private val sourceLazy = lazy {
+    private val source: String by lazy {
         intent.getStringExtra(IntentParamKey.SOURCE.name) ?: "TYPE_BOX_HOME"
     }
-
-    private val boxId: String
-        get() = boxIdLazy.value
-    private val flag: Boolean
-        get() = flagLazy.value
-    private val source: String
-        get() = sourceLazy.value
 
     override fun getLayoutId(): Int {
         return R.layout.activity_blind_box_opened_ready_zero
@@ -67,9 +60,9 @@ class BlindBoxOpenedReadyActivity : BaseActivity<BlindBoxPresenter>(), OpenBlind
             }
         }
 
-        // KEY_FIRST_BUY_BOX is written only when flag is false and the stored value is not already
+        // KEY_FIRST_BUY_BOX is written only when freeBox is false and the stored value is not already
         // true, so an existing true is never rewritten.
-        if (!flag) {
+        if (!freeBox) {
             if (!SPUtils.getInstance().contains("KEY_FIRST_BUY_BOX")) {
                 SPUtils.getInstance().put("KEY_FIRST_BUY_BOX", true, true)
             }
@@ -86,12 +79,12 @@ class BlindBoxOpenedReadyActivity : BaseActivity<BlindBoxPresenter>(), OpenBlind
 
             YoYo.with(Techniques.SlideOutDown)
                 .onEnd(object : YoYo.AnimatorCallback {
-                    // The result screen opens only after the slide-out ends. The same id, flag and
+                    // The result screen opens only after the slide-out ends. The same id, freeBox and
                     // source are passed on, and this screen finishes so Back skips it.
                     override fun call(animator: Animator) {
                         val bundle = Bundle()
                         bundle.putString(IntentParamKey.ID.name, boxId)
-                        bundle.putBoolean(IntentParamKey.BOOLEANKEY.name, flag)
+                        bundle.putBoolean(IntentParamKey.BOOLEANKEY.name, freeBox)
                         bundle.putString(IntentParamKey.SOURCE.name, source)
                         ActivityUtils.startActivity(bundle, BlindBoxOpenedResultActivity::class.java)
                         finish()
