@@ -17,7 +17,7 @@ import com.lxj.xpopup.core.CenterPopupView
  */
 class BoxTipsDialog(context: Context) : CenterPopupView(context) {
     override fun getImplLayoutId(): Int {
-        return 2131427453
+        return R.layout.dialog_box_tips
     }
 
     override fun onCreate() {

@@ -28,7 +28,7 @@ class CouponActiveDialog(context: Context) : BasePresenterCenterDialog<CouponPre
     private var activeInfo = CouponActiveInfo()
 
     override fun getImplLayoutId(): Int {
-        return 2131427455
+        return R.layout.dialog_coupon_active
     }
 
     override fun onCreate() {
@@ -99,7 +99,7 @@ class CouponActiveDialog(context: Context) : BasePresenterCenterDialog<CouponPre
                 R.id.iv_coupon_active_bg
             ),
             ImageLoaderManager.ScaleType.FITCENTER,
-            2131034194
+            R.color.color_placeholder
         )
     }
 

@@ -35,7 +35,7 @@ class CouponSelectDialog(
     }
 
     override fun getImplLayoutId(): Int {
-        return 2131427456
+        return R.layout.dialog_coupon_select
     }
 
     override fun onCreate() {
@@ -44,7 +44,7 @@ class CouponSelectDialog(
         presenter.loadSelectableCoupons(groupType, objectId, groupId)
         findViewById<RecyclerView>(R.id.coupon_recycler).setPadding(0, SizeUtils.dp2px(12f), 0, 0)
         EmptyView(context, 1).apply {
-            setIconFromResource(null, 2131165638)
+            setIconFromResource(null, R.drawable.ic_empty_coupon_select)
         }.let {
             couponSelectAdapter.setEmptyView(it)
             findViewById<RecyclerView>(R.id.coupon_recycler).adapter = couponSelectAdapter

@@ -56,7 +56,7 @@ class GainProductDialog(
     }
 
     override fun getImplLayoutId(): Int =
-        2131427458
+        R.layout.dialog_gain_product
 
     override fun createPresenter() {
         mPresenter = ProductBuyPresenter()
@@ -131,7 +131,7 @@ class GainProductDialog(
         }
         findViewById<TextView>(R.id.tv_service_action).setOnThrottledClick {
             if (UserManager.checkLogin()) {
-                BrowserActivity.start(context, context.getString(2131755342), goodsDetailInfo.serviceUrl)
+                BrowserActivity.start(context, context.getString(R.string.service_online_title), goodsDetailInfo.serviceUrl)
             }
         }
         findViewById<TextView>(R.id.tv_collection_action).setOnThrottledClick {

@@ -12,7 +12,7 @@ import com.lxj.xpopup.core.CenterPopupView
 class InviteLuckyBagOpenDialog(context: Context) :
     CenterPopupView(context) {
     override fun getImplLayoutId(): Int =
-        2131427459
+        R.layout.dialog_invite_lucky_bag_open
 
     override fun getMaxWidth(): Int {
         return ScreenUtils.getScreenWidth()

@@ -26,7 +26,7 @@ class InviteLuckyBagOpenResultDialog(context: Context) : BasePresenterCenterDial
     }
 
     override fun getImplLayoutId(): Int {
-        return 2131427460
+        return R.layout.dialog_invite_lucky_bag_open_result
     }
 
     override fun getMaxWidth(): Int {

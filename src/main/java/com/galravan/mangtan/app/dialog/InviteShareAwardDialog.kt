@@ -13,7 +13,7 @@ import com.lxj.xpopup.core.CenterPopupView
 class InviteShareAwardDialog(context: Context, private val reward: InviteShareReward) : CenterPopupView(context) {
 
     override fun getImplLayoutId(): Int {
-        return 2131427461
+        return R.layout.dialog_invite_share_award
     }
 
     override fun onCreate() {

@@ -15,7 +15,7 @@ import com.lxj.xpopup.core.CenterPopupView
 class LuckyBagOpenDialog(context: Context) : CenterPopupView(context) {
 
     override fun getImplLayoutId(): Int {
-        return 2131427462
+        return R.layout.dialog_lucky_bag_open
     }
 
     override fun onCreate() {

@@ -32,7 +32,7 @@ class LuckyBagOpenResultDialog(context: Context) : BasePresenterCenterDialog<Sig
     private var spin: YoYo.YoYoString? = null
 
     override fun getImplLayoutId(): Int {
-        return 2131427463
+        return R.layout.dialog_lucky_bag_open_result
     }
 
     override fun createPresenter() {

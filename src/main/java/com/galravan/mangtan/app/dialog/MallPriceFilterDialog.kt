@@ -27,7 +27,7 @@ class MallPriceFilterDialog(context: Context, callback: (String) -> Unit) : Atta
     private val adapter: BeansRangeAdapter = BeansRangeAdapter(callback, this)
 
     override fun getImplLayoutId(): Int {
-        return 2131427464
+        return R.layout.dialog_mall_price_filter
     }
 
     /**

@@ -68,7 +68,7 @@ class VersionUpdateDialog(
     }
 
     override fun getImplLayoutId(): Int {
-        return 2131427473
+        return R.layout.dialog_version_update
     }
 
     /**
