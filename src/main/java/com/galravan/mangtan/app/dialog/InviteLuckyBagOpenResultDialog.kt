@@ -45,8 +45,7 @@ class InviteLuckyBagOpenResultDialog(context: Context) : BasePresenterCenterDial
             openDialog.show()
             dismiss()
         }
-        // The "!!" throws NullPointerException if presenter is still null at this point.
-        presenter!!.loadLuckyDraw()
+        presenter.loadLuckyDraw()
     }
 
     /**

@@ -54,9 +54,9 @@ class LuckyBagOpenResultDialog(context: Context) : BasePresenterCenterDialog<Sig
         }
         setOnThrottledClick(findViewById(R.id.iv_lottery_again)) {
             // The retry tap sends the same request as the draw made at setup below.
-            presenter!!.drawBlessing()
+            presenter.drawBlessing()
         }
-        presenter!!.drawBlessing()
+        presenter.drawBlessing()
     }
 
     override fun onDismiss() {

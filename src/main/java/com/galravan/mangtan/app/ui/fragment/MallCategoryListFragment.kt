@@ -17,7 +17,6 @@ import com.galravan.mangtan.app.widget.CommonBanner
 import com.galravan.mangtan.app.widget.decoration.GridSpacingDecoration
 import com.galravan.mangtan.base.click.makeGone
 import com.galravan.mangtan.base.click.makeVisible
-import com.galravan.mangtan.base.mvp.module.bean.CategoryItem
 import com.galravan.mangtan.base.mvp.module.bean.GoodsItem
 import com.galravan.mangtan.base.mvp.module.bean.IntentParamKey
 import com.galravan.mangtan.base.mvp.module.bean.ProductSortType
@@ -88,7 +87,7 @@ class MallCategoryListFragment : BaseListFragment<GoodsItem, GoodsListPresenter>
         subCategoryListField.adapter = subCategoryAdapter
         subCategoryAdapter.setOnItemClickListener { _, _, position ->
             val bundle = Bundle()
-            bundle.putString(IntentParamKey.ID.name,(subCategoryAdapter.data[position] as CategoryItem).cid)
+            bundle.putString(IntentParamKey.ID.name,subCategoryAdapter.data[position].cid)
             ActivityUtils.startActivity(bundle, ProductActivity::class.java)
         }
         // Sub-categories are read from the shared AppState map under this page's category id.
