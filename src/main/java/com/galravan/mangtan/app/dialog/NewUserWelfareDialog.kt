@@ -112,10 +112,9 @@ class NewUserWelfareDialog(context: Context, private val greenHandBoxVO: GreenHa
         findViewById<ImageView>(R.id.iv_open_now_action).setOnThrottledClick {
             // Nothing happens unless the user is logged in.
             if (UserManager.checkLogin()) {
-                val timestamp = System.currentTimeMillis().toString()
                 // The timestamp string is kept in AppState.displayText, and that same value is
                 // passed to the pay event.
-                AppState.displayText = timestamp
+                AppState.displayText = System.currentTimeMillis().toString()
                 StatisticsReporter.reportPayEvent(AppState.displayText, "BuyOne")
                 // A quantity of 1 matches the "BuyOne" event above.
                 presenter.loadBuyingInfo(greenHandBoxVO.boxId, 1)

@@ -25,11 +25,8 @@ class VersionUpdateDialog(
      */
     override fun onCreate() {
         super.onCreate()
-        val desc = versionInfo.updateContent
-        val version = versionInfo.newVersion
-        val newVersion = "(v${version})"
-        findViewCached<TextView>(R.id.tv_version_name).text = newVersion
-        findViewCached<TextView>(R.id.tv_content).text = desc
+        findViewCached<TextView>(R.id.tv_version_name).text = "(v${versionInfo.newVersion})"
+        findViewCached<TextView>(R.id.tv_content).text = versionInfo.updateContent
         // "Force" upgrades hide the cancel button, leaving confirm as the only way to leave the
         // dialog.
         findViewCached<TextView>(R.id.tv_cancel).visibility = if (versionInfo.upgradeType == "Force") View.GONE else View.VISIBLE

@@ -132,7 +132,6 @@ class HomeFragment : BaseFragment<BlindBoxPresenter3>(), BlindBoxHomeView,
         val isSignIn = info.displaySignIn == "True"
         iv_sign_entry.visibility = if (isSignIn) View.VISIBLE else View.GONE
 
-        val playUrl: String = info.playUrl
         setupBlindBanner(info.boxList)
         view_look_rules.setOnThrottledClick {
             BrowserActivity.start(mContext, "产品规则", info.ruleUrl)
@@ -166,8 +165,7 @@ class HomeFragment : BaseFragment<BlindBoxPresenter3>(), BlindBoxHomeView,
         tv_money_amount.text = stat.coins
 
         // 优惠券
-        val couponTtl = stat.couponTtl
-        if (couponTtl > 0L) {
+        if (stat.couponTtl > 0L) {
             coupon_countdown.makeVisible()
             tv_coupon_tips.makeGone()
             // The value passed is couponTtl times 1000, so 90 becomes 90000. When the countdown

@@ -24,12 +24,11 @@ class MallSecondCategoryListFragment : BaseListFragment<GoodsItem, GoodsListPres
          * them back as null.
          */
         fun newInstance(id: String? = null, sortType: String, searchContent: String? = null): MallSecondCategoryListFragment {
-            val keyword = searchContent
             val fragment = MallSecondCategoryListFragment()
             val args = Bundle()
             args.putString(IntentParamKey.ID.name, id)
             args.putString(IntentParamKey.TYPE.name, sortType)
-            args.putString(IntentParamKey.KEYWORD.name, keyword)
+            args.putString(IntentParamKey.KEYWORD.name, searchContent)
             fragment.arguments = args
             return fragment
         }

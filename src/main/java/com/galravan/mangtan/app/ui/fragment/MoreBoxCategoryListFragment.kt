@@ -55,7 +55,6 @@ class MoreBoxCategoryListFragment : BaseListFragment<BoxInfo, BlindBoxListPresen
         // Selection is shown through the custom view's selected state, because each tab uses its
         // own layout.
         tab.customView?.isSelected = true
-        val sortKey = sortTypes[tab.position].sortKey
         refreshData()
     }
     override fun onTabUnselected(tab: TabLayout.Tab) {

@@ -17,8 +17,7 @@ class NoticeListFragment :BaseListFragment<NoticeInfo, NoticePresenter>(){
 
     companion object {
         fun newInstance( ): NoticeListFragment {
-            val fragment = NoticeListFragment()
-            return fragment
+            return NoticeListFragment()
         }
     }
 

@@ -45,8 +45,7 @@ class PraiseListFragment : BaseListFragment<PraiseInfo, PraisePresenter>() {
 
     companion object {
         fun newInstance(): PraiseListFragment {
-            val fragment = PraiseListFragment()
-            return fragment
+            return PraiseListFragment()
         }
     }
 }

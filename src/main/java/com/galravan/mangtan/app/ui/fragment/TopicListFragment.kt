@@ -31,12 +31,11 @@ class TopicListFragment : BaseListFragment<TopicInfo, TopicPresenter>(), TopicVi
      * Lazy, so arguments are read on first use, not during construction, because newInstance sets
      * them only after the constructor runs.
      */
-    private val sayTypeLazy: Lazy<String> = lazy {
+    private val sayType: String by lazy {
         // "Succ" applies when the TYPE key is missing or holds null. With no arguments at all, the
         // type is an empty string.
         arguments?.getString(IntentParamKey.TYPE.name, "Succ")?: ""
     }
-    private val sayType by sayTypeLazy
 
     override fun createAdapter(): BaseQuickAdapter<TopicInfo, BaseViewHolder> {
         // The adapter gets the same cached type string that loadData sends to the presenter.
