@@ -58,12 +58,12 @@ class WXEntryActivity : Activity(), IWXAPIEventHandler {
         finish()
     }
 
-    private fun handleWxLoginResult(baseEntryCode: Int?, baseEntryErrStr: String?, baseEntryCodeStr: String?) {
-        when (baseEntryCode) {
+    private fun handleWxLoginResult(errCode: Int?, errStr: String?, code: String?) {
+        when (errCode) {
             BaseResp.ErrCode.ERR_OK -> {
-                LogUtils.e("请求微信登录成功返回，code = $baseEntryCodeStr")
+                LogUtils.e("请求微信登录成功返回，code = $code")
 
-                baseEntryCodeStr?.let {
+                code?.let {
                     // A logged-in user's code is posted for event subscribers; otherwise it starts
                     // a new login.
                     if (UserManager.isLoggedIn()) {
@@ -74,12 +74,12 @@ class WXEntryActivity : Activity(), IWXAPIEventHandler {
                 }
             }
             BaseResp.ErrCode.ERR_USER_CANCEL -> LogUtils.e("请求微信登录取消")
-            else -> LogUtils.e("请求微信登录其他情况, errStr = $baseEntryErrStr")
+            else -> LogUtils.e("请求微信登录其他情况, errStr = $errStr")
         }
     }
 
-    private fun handleWxShareResult(baseEntryCode: Int) {
-        when (baseEntryCode) {
+    private fun handleWxShareResult(errCode: Int) {
+        when (errCode) {
             BaseResp.ErrCode.ERR_OK -> {
                 // A successful share whose shareWay is "Other" shows no toast and posts no event.
                 if (WeChatHelper.getCurrentShareObject().shareWay == "Other") {

@@ -36,7 +36,7 @@ class WXPayEntryActivity : AppCompatActivity(), IWXAPIEventHandler {
         dispatchIntent(intent)
     }
 
-    override fun onReq(resp: BaseReq) {}
+    override fun onReq(req: BaseReq) {}
 
     override fun onResp(resp: BaseResp) {
         // Only pay responses finish the activity; any other type leaves it open.

@@ -102,7 +102,7 @@ abstract class BasePresenterCenterDialog<P : BasePresenter<*>?>(context: Context
      * EventBus register() throws for a class with no @Subscribe method; this one gives every subclass one.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onEmptyEvent(nah: Void?) {
+    fun onEmptyEvent(event: Void?) {
         // do nothing
     }
 

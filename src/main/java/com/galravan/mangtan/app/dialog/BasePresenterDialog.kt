@@ -102,7 +102,7 @@ abstract class BasePresenterDialog<P : BasePresenter<*>?>(context: Context) : Bo
      * EventBus register() throws for a class with no @Subscribe method; this one gives every subclass one.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onEmptyEvent(nah: Void?) {
+    fun onEmptyEvent(event: Void?) {
         // do nothing
     }
 

@@ -59,11 +59,11 @@ class NewUserWelfareDialog(context: Context, private val greenHandBoxVO: GreenHa
     private fun showWelfareTimes(millis: Long) {
         // Hours are not wrapped at 24 and may need more than two digits. For example, 3725000 ms
         // shows 01:02:05, and 90000000 ms shows 25:00:00.
-        val hourSum: Int = (millis / 3600000L).toInt()
-        val minuteSum: Int = (millis % 3600000L / 60000L).toInt()
-        val ssSum: Int = (millis % 60000L / 1000L).toInt()
+        val hours: Int = (millis / 3600000L).toInt()
+        val minutes: Int = (millis % 3600000L / 60000L).toInt()
+        val seconds: Int = (millis % 60000L / 1000L).toInt()
         findViewById<TextView>(R.id.tv_welfare_times).text =
-            "${padTwoDigits(hourSum)}:${padTwoDigits(minuteSum)}:${padTwoDigits(ssSum)}"
+            "${padTwoDigits(hours)}:${padTwoDigits(minutes)}:${padTwoDigits(seconds)}"
     }
 
     override fun onCreate() {

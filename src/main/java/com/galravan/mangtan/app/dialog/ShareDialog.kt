@@ -28,7 +28,7 @@ import kotlin.concurrent.thread
  * The share type decides which controls are shown and how the fetched ShareObject is prepared; the
  * four params go unchanged to presenter.appShare.
  */
-class ShareDialog(context: Context, private val shareType: String, private val firstParam: String?, private val secondParam: String?, private val thirdParam: String?, private val fourthParam: String?) : BasePresenterDialog<SharePresenter>(context), ShareView {
+class ShareDialog(context: Context, private val shareType: String, private val sayId: String?, private val boxId: String?, private val goodsId: String?, private val levelIcon: String?) : BasePresenterDialog<SharePresenter>(context), ShareView {
 
     private var shareObject: ShareObject ?= null
 
@@ -106,7 +106,7 @@ class ShareDialog(context: Context, private val shareType: String, private val f
 
         // The request is sent after every listener is attached; its result comes back through
         // showShareObject.
-        presenter.appShare(shareType, firstParam, secondParam, thirdParam, fourthParam)
+        presenter.appShare(shareType, sayId, boxId, goodsId, levelIcon)
     }
 
     override fun showShareObject(result: ShareObject) {
