@@ -34,7 +34,7 @@ class CouponListFragment : BaseListFragment<CouponInfo, MallCouponPresenter>(){
      * If arguments or the key are missing, this falls back to false, so a fragment created without
      * newInstance shows the unusable list.
      */
-    private val booleanArg: Boolean by lazy { arguments?.getBoolean(IntentParamKey.BOOLEANKEY.name,false) ?: false }
+    private val usable: Boolean by lazy { arguments?.getBoolean(IntentParamKey.BOOLEANKEY.name,false) ?: false }
 
     /**
      * 创建自定义的列表适配器
@@ -42,7 +42,7 @@ class CouponListFragment : BaseListFragment<CouponInfo, MallCouponPresenter>(){
      * @return 返回自定义的BaseQuickAdapter实例
      */
     override fun createAdapter(): BaseQuickAdapter<CouponInfo, BaseViewHolder> {
-        return CouponListAdapter(booleanArg)
+        return CouponListAdapter(usable)
     }
 
     /**
@@ -73,7 +73,7 @@ class CouponListFragment : BaseListFragment<CouponInfo, MallCouponPresenter>(){
      * 根据可用状态调用不同的方法加载可用或不可用的优惠券
      */
     override fun loadData() {
-        if(booleanArg) {
+        if(usable) {
             presenter.loadUsableCoupons(loadedCount)
         } else {
             presenter.loadUnusableCoupons(loadedCount)
@@ -102,7 +102,7 @@ class CouponListFragment : BaseListFragment<CouponInfo, MallCouponPresenter>(){
         super.onResume()
         // Only the usable list reloads each time the page resumes. The unusable list keeps
         // whatever it has already loaded.
-        if(booleanArg){
+        if(usable){
             refreshData()
         }
     }

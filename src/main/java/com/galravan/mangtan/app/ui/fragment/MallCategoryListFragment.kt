@@ -78,13 +78,13 @@ class MallCategoryListFragment : BaseListFragment<GoodsItem, GoodsListPresenter>
      */
     private fun createHeaderView(): View {
         headerView = layoutInflater.inflate(R.layout.header_mall_category_layout, null)
-        val adField = headerView.findViewById<View>(R.id.recommend_header_panel)
-        val subCategoryListField = headerView.findViewById<RecyclerView>(R.id.mall_header_recycler)
+        val recommendHeaderPanel = headerView.findViewById<View>(R.id.recommend_header_panel)
+        val subCategoryRecycler = headerView.findViewById<RecyclerView>(R.id.mall_header_recycler)
         val mallHeaderBanner = headerView.findViewById<CommonBanner>(R.id.mall_header_banner)
         //只有第一个分类显示推荐头部
-        adField.isVisible = (arguments?.getInt(IntentParamKey.POSITION.name) ?:0) == 0
-        subCategoryListField.layoutManager = WrapContentGridLayoutManager(mContext,5)
-        subCategoryListField.adapter = subCategoryAdapter
+        recommendHeaderPanel.isVisible = (arguments?.getInt(IntentParamKey.POSITION.name) ?:0) == 0
+        subCategoryRecycler.layoutManager = WrapContentGridLayoutManager(mContext,5)
+        subCategoryRecycler.adapter = subCategoryAdapter
         subCategoryAdapter.setOnItemClickListener { _, _, position ->
             val bundle = Bundle()
             bundle.putString(IntentParamKey.ID.name,subCategoryAdapter.data[position].cid)

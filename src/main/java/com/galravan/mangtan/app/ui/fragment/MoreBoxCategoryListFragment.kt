@@ -88,9 +88,9 @@ class MoreBoxCategoryListFragment : BaseListFragment<BoxInfo, BlindBoxListPresen
             })
         }
         visibleToUser = true
-        val tab = requireView().findViewById<TabLayout>(R.id.filter_tab_layout)
+        val tabLayout = requireView().findViewById<TabLayout>(R.id.filter_tab_layout)
         sortValues.forEachIndexed { index, text ->
-            val newTab = tab.newTab()
+            val newTab = tabLayout.newTab()
             newTab.setCustomView(R.layout.item_text_view)
             newTab.customView?.apply {
                 this.findViewById<TextView>(R.id.tv_text)?.text = text
@@ -100,11 +100,11 @@ class MoreBoxCategoryListFragment : BaseListFragment<BoxInfo, BlindBoxListPresen
             if(index == 0){
                 newTab.customView?.isSelected = true
             }
-            tab.addTab(newTab)
+            tabLayout.addTab(newTab)
         }
         // The listener is registered after the tabs are added. Building the tabs therefore never
         // triggers refreshData.
-        tab.addOnTabSelectedListener(this)
+        tabLayout.addOnTabSelectedListener(this)
     }
 
     override fun initData() {
