@@ -38,13 +38,6 @@ abstract class BasePresenterCenterDialog<P : BasePresenter<*>?>(context: Context
             presenterOrNull = value
         }
 
-    /** The name some subclasses use for [presenter]. */
-    var mPresenter: P & Any
-        get() = presenter
-        set(value) {
-            presenter = value
-        }
-
     /** Closed until a subclass opens it, when the data it loads on create has arrived. */
     val readyCondition = ConditionVariable()
 

@@ -38,13 +38,6 @@ abstract class BasePresenterDialog<P : BasePresenter<*>?>(context: Context) : Bo
             presenterOrNull = value
         }
 
-    /** The name some subclasses use for [presenter]. */
-    var mPresenter: P & Any
-        get() = presenter
-        set(value) {
-            presenter = value
-        }
-
     /** Closed until a subclass opens it, when the data it loads on create has arrived. */
     val readyCondition = ConditionVariable()
 

@@ -59,7 +59,7 @@ class GainProductDialog(
         R.layout.dialog_gain_product
 
     override fun createPresenter() {
-        mPresenter = ProductBuyPresenter()
+        presenter = ProductBuyPresenter()
     }
 
     override fun showSpecification(info: SpecificationInfo) {
@@ -122,7 +122,7 @@ class GainProductDialog(
             )
         )
         mProductSpecificationAdapter.setOnItemClickListener(this)
-        mPresenter.loadSkuInfo(SkuInfoForm(goodsDetailInfo.goodsId, pickUpFlag))
+        presenter.loadSkuInfo(SkuInfoForm(goodsDetailInfo.goodsId, pickUpFlag))
         findViewById<TextView>(R.id.tv_purchase_action).setOnThrottledClick {
             submitOrder()
         }
@@ -139,9 +139,9 @@ class GainProductDialog(
                 // The button's selected state is the current collected flag, first taken from
                 // goodsDetailInfo.collected.
                 if (findViewById<TextView>(R.id.tv_collection_action).isSelected) {
-                    mPresenter.uncollectGoods(goodsDetailInfo.goodsId)
+                    presenter.uncollectGoods(goodsDetailInfo.goodsId)
                 } else {
-                    mPresenter.collectGoods(goodsDetailInfo.goodsId)
+                    presenter.collectGoods(goodsDetailInfo.goodsId)
                 }
             }
         }
