@@ -19,8 +19,8 @@ import org.greenrobot.eventbus.ThreadMode
 /**
  * A centred popup that owns a presenter: the same contract as [BasePresenterDialog], on a CenterPopupView.
  *
- * On first show the presenter is made through [initPresenter] (whose default calls [createPresenter]; a
- * subclass overrides one of them and assigns [presenter]) and attached with this popup as its view,
+ * On first show the presenter is made through [createPresenter] (a subclass overrides it and assigns
+ * [presenter]) and attached with this popup as its view,
  * before onCreate runs [initViews]. While shown the popup is registered on EventBus, so the
  * subclasses' @Subscribe methods receive events. On dismiss it unregisters, runs [onDialogDismiss] and
  * detaches the presenter, which disposes its requests.
@@ -43,12 +43,7 @@ abstract class BasePresenterCenterDialog<P : BasePresenter<*>?>(context: Context
 
     private var progressHud: KProgressHUD? = null
 
-    /** Hook that assigns [presenter]. The default calls [createPresenter]. */
-    protected open fun initPresenter() {
-        createPresenter()
-    }
-
-    /** Hook that assigns [presenter], for subclasses that use this name. */
+    /** Hook that assigns [presenter]. */
     protected open fun createPresenter() {
     }
 
@@ -62,7 +57,7 @@ abstract class BasePresenterCenterDialog<P : BasePresenter<*>?>(context: Context
 
     override fun onCreate() {
         // The presenter must exist before the subclasses' onCreate uses it.
-        initPresenter()
+        createPresenter()
         attachPresenter()
         super.onCreate()
         initViews()

@@ -160,7 +160,7 @@ class ExchangeDialog(
         }
     }
 
-    override fun initPresenter() {
+    override fun createPresenter() {
         presenter = ProductDetailPresenter()
     }
 

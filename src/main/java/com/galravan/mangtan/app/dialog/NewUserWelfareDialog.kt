@@ -149,7 +149,7 @@ class NewUserWelfareDialog(context: Context, private val greenHandBoxVO: GreenHa
         }
     }
 
-    override fun initPresenter() {
+    override fun createPresenter() {
         presenter = BlindBoxHomePresenter()
     }
 

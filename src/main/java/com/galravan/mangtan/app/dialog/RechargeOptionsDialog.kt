@@ -21,7 +21,7 @@ class RechargeOptionsDialog(context: Context, private val payOptions: MutableLis
 
     override fun getImplLayoutId(): Int = R.layout.dialog_recharge_options
 
-    override fun initPresenter() {
+    override fun createPresenter() {
     }
 
     override fun onCreate() {
