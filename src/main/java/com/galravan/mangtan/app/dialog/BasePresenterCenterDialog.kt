@@ -24,15 +24,13 @@ import org.greenrobot.eventbus.ThreadMode
  * before onCreate runs [initViews]. While shown the popup is registered on EventBus, so the
  * subclasses' @Subscribe methods receive events. On dismiss it unregisters, runs [onDialogDismiss] and
  * detaches the presenter, which disposes its requests.
- *
- * The upper bound admits a nullable type argument; [presenter] itself is never null once made.
  */
-abstract class BasePresenterCenterDialog<P : BasePresenter<*>?>(context: Context) : CenterPopupView(context), BaseView {
+abstract class BasePresenterCenterDialog<P : BasePresenter<*>>(context: Context) : CenterPopupView(context), BaseView {
 
     private var presenterOrNull: P? = null
 
     /** The presenter; reading it before the hook has assigned one throws. */
-    var presenter: P & Any
+    var presenter: P
         get() = presenterOrNull ?: throw UninitializedPropertyAccessException("presenter has not been created")
         set(value) {
             presenterOrNull = value

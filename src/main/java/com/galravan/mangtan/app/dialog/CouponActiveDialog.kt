@@ -20,7 +20,7 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
-class CouponActiveDialog(context: Context) : BasePresenterCenterDialog<CouponPresenter?>(context),
+class CouponActiveDialog(context: Context) : BasePresenterCenterDialog<CouponPresenter>(context),
     CouponActiveView {
 
     private val adapter = CouponAdapter()
