@@ -59,9 +59,9 @@ class InviteLuckyBagOpenResultDialog(context: Context) : BasePresenterCenterDial
             luckyBagAwardVO.hasMore == "True"
         findViewById<ImageView>(R.id.iv_lottery_again).imageResource = (
             if (luckyBagAwardVO.hasMore == "True")
-                2131165662
+                R.drawable.ic_invite_lottery_again
             else
-                2131165663
+                R.drawable.ic_invite_lottery_again_disabled
         )
         findViewById<TextView>(R.id.tv_goods_name).text = luckyBagAwardVO.awardName
         findViewById<TextView>(R.id.tv_goods_price).text = luckyBagAwardVO.awardValue

@@ -73,9 +73,9 @@ class LuckyBagOpenResultDialog(context: Context) : BasePresenterCenterDialog<Sig
             luckyBagAwardVO.nextTime == "True"
         findViewById<ImageView>(R.id.iv_lottery_again).imageResource = (
             if (luckyBagAwardVO.nextTime == "True")
-                2131165686
+                R.drawable.ic_lucky_bag_again
             else
-                2131165687
+                R.drawable.ic_lucky_bag_again_disabled
         )
         findViewById<TextView>(R.id.tv_goods_name).text = luckyBagAwardVO.awardName
         findViewById<TextView>(R.id.tv_goods_price).text = luckyBagAwardVO.awardWorth

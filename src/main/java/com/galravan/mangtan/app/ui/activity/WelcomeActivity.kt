@@ -200,10 +200,10 @@ class WelcomeActivity : BaseActivity<HomePresenter>(), CertFindNewsView {
     }
 
     private fun showPrivacyDialog(listener: () -> Unit) {
-        val popupView = XPopup.Builder(mContext)
-        popupView.dismissOnBackPressed(false)
+        val builder = XPopup.Builder(mContext)
+        builder.dismissOnBackPressed(false)
         val popup = UserPrivacyDialog(mContext, listener)
-        popupView.asCustom(popup)
+        builder.asCustom(popup)
         popup.show()
     }
 
