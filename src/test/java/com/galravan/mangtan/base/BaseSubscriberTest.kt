@@ -35,7 +35,7 @@ class BaseSubscriberTest {
         val errors = mutableListOf<Exception>()
         var hidden = 0
         override fun showError(e: Exception) { errors.add(e) }
-        override fun hideLoading() {}
+        override fun showLoading() {}
         override fun onDestroy2() { hidden++ }
     }
 

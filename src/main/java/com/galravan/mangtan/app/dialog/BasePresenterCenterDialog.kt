@@ -108,8 +108,8 @@ abstract class BasePresenterCenterDialog<P : BasePresenter<*>>(context: Context)
         }
     }
 
-    /** Shows the progress HUD while a request runs, as BaseActivity's hideLoading does. */
-    override fun hideLoading() {
+    /** Shows the progress HUD while a request runs, as BaseActivity's showLoading does. */
+    override fun showLoading() {
         val activity = findActivity(context) ?: return
         activity.runOnUiThread {
             if (progressHud?.isShowing == true || activity.isFinishing) return@runOnUiThread

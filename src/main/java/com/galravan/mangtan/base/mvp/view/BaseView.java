@@ -7,10 +7,10 @@ public interface BaseView {
     void showError(Exception e);
 
     /**
-     * Despite its name, shows the loading indicator: BaseSubscriber calls it when a request starts,
-     * and onDestroy2 hides it when the request ends.
+     * BaseSubscriber calls this when a request starts, and onDestroy2 hides the indicator when the
+     * request ends.
      */
-    void hideLoading();
+    void showLoading();
 
     /**
      * BasePresenter.detachView calls this after it has disposed its subscriptions.

@@ -91,15 +91,8 @@ public abstract class BaseActivity<T extends BasePresenter> extends AppCompatAct
     }
 
     @Override
-    public void hideLoading() {
-        showProgress(true, null);
-    }
-
-    /**
-     * Shows the HUD, as hideLoading does; onDestroy2 hides it.
-     */
     public void showLoading() {
-        hideLoading();
+        showProgress(true, null);
     }
 
 

@@ -91,7 +91,7 @@ public abstract class BaseFragment<T extends BasePresenter> extends Fragment imp
     }
 
     @Override
-    public void hideLoading() {
+    public void showLoading() {
         showProgress(true, null);
     }
 

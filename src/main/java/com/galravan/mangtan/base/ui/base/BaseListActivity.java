@@ -195,7 +195,7 @@ public abstract class BaseListActivity<data, presenter extends BasePresenter> ex
 
 
     protected void refreshData() {
-        hideLoading();
+        showLoading();
         // Example: on page 4, a failed refresh puts page back to 4 rather than leaving it at 1.
         pageBackup = page;
         page = 1;
@@ -217,12 +217,12 @@ public abstract class BaseListActivity<data, presenter extends BasePresenter> ex
     }
 
     @Override
-    public void hideLoading() {
+    public void showLoading() {
         // The HUD path is taken only for page 1 and only when no pull refresh is showing its own
         // indicator.
         if (swipeRefreshLayout != null && !swipeRefreshLayout.isRefreshing()) {
             if (page == 1) {
-                super.hideLoading();
+                super.showLoading();
             }
         }
     }

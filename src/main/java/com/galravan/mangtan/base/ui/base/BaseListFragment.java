@@ -108,11 +108,11 @@ public abstract class BaseListFragment<data, presenter extends BasePresenter> ex
     }
 
     @Override
-    public void hideLoading() {
+    public void showLoading() {
         // Only hides when refreshLayout exists, refreshLayout.isRefreshing() is false and the first page is
-        // loading. With no refreshLayout, super.hideLoading() never runs.
+        // loading. With no refreshLayout, super.showLoading() never runs.
         if (refreshLayout != null && !refreshLayout.isRefreshing() && currentPage == 1) {
-            super.hideLoading();
+            super.showLoading();
         }
     }
 

@@ -64,7 +64,7 @@ public abstract class BaseSubscriber<T> extends DisposableSubscriber<BaseRespons
     protected void onStart() {
         super.onStart();
         if (mView != null && showDialog) {
-            mView.hideLoading();
+            mView.showLoading();
         }
     }
 
