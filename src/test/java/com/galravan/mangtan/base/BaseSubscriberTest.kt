@@ -36,7 +36,7 @@ class BaseSubscriberTest {
         var hidden = 0
         override fun showError(e: Exception) { errors.add(e) }
         override fun showLoading() {}
-        override fun onDestroy2() { hidden++ }
+        override fun hideLoading() { hidden++ }
     }
 
     private val view = RecordingView()

@@ -124,7 +124,7 @@ abstract class BasePresenterCenterDialog<P : BasePresenter<*>>(context: Context)
     }
 
     /** Hides the progress HUD; called when a request ends and when the presenter is detached. */
-    override fun onDestroy2() {
+    override fun hideLoading() {
         if (progressHud?.isShowing == true) {
             progressHud?.dismiss()
             progressHud = null

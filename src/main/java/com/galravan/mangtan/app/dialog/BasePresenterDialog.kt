@@ -124,7 +124,7 @@ abstract class BasePresenterDialog<P : BasePresenter<*>>(context: Context) : Bot
     }
 
     /** Hides the progress HUD; called when a request ends and when the presenter is detached. */
-    override fun onDestroy2() {
+    override fun hideLoading() {
         if (progressHud?.isShowing == true) {
             progressHud?.dismiss()
             progressHud = null

@@ -32,7 +32,7 @@ class EditProfileActivity : BaseActivity<AccountPresenter>(), MineView {
         if (images.isNotEmpty()) {
             showLoading()
             OssUploader.uploadImages(images, "user/head") { code, list ->
-                onDestroy2()
+                hideLoading()
                 if (code == 1) {
                     // A null list on success leaves the head picture unchanged and shows no
                     // message.

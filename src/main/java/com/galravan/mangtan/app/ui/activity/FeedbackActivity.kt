@@ -69,7 +69,7 @@ class FeedbackActivity : BaseActivity<FeedbackPresenter>() {
         if(pics.isEmpty()) return
         showLoading()
         OssUploader.uploadImages(pics,"user/feedback") { status, publicUrls ->
-            onDestroy2()
+            hideLoading()
             if (status == 1) {
                 // If status is 1 but publicUrls is null, nothing is added and no toast is shown.
                 publicUrls?.let {

@@ -227,8 +227,8 @@ class PublishActivity : BaseActivity<TopicOperatePresenter>(), DataResetView {
         if (pathList.isNotEmpty()) {
             showLoading()
             OssUploader.uploadImages(pathList, "user/post") { uploadState, urls ->
-                onDestroy2()
-                // onDestroy2 runs first, so loading also ends on failure.
+                hideLoading()
+                // hideLoading runs first, so loading also ends on failure.
                 if (uploadState == 1) {
                     urls?.let {
                         picsAdapter.addData(it)

@@ -51,11 +51,11 @@ public abstract class BasePresenter<T extends BaseView> {
     }
 
     public void detachView() {
-        // Subscriptions are disposed before onDestroy2 runs. A second call skips onDestroy2
+        // Subscriptions are disposed before hideLoading runs. A second call skips hideLoading
         // because view is already null.
         disposeAll();
         if (view != null) {
-            view.onDestroy2();
+            view.hideLoading();
             view = null;
         }
     }

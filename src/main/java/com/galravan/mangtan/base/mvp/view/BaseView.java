@@ -7,7 +7,7 @@ public interface BaseView {
     void showError(Exception e);
 
     /**
-     * BaseSubscriber calls this when a request starts, and onDestroy2 hides the indicator when the
+     * BaseSubscriber calls this when a request starts, and hideLoading hides the indicator when the
      * request ends.
      */
     void showLoading();
@@ -15,5 +15,5 @@ public interface BaseView {
     /**
      * BasePresenter.detachView calls this after it has disposed its subscriptions.
      */
-    void onDestroy2();
+    void hideLoading();
 }

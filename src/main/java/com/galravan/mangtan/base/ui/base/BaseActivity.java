@@ -164,7 +164,7 @@ public abstract class BaseActivity<T extends BasePresenter> extends AppCompatAct
      * non-null one passes h(), so nulling here lets the next call build a fresh one.
      */
     @Override
-    public void onDestroy2() {
+    public void hideLoading() {
         if (progressHud != null && progressHud.isShowing()) {
             progressHud.dismiss();
             progressHud = null;

@@ -114,7 +114,7 @@ public abstract class BaseFragment<T extends BasePresenter> extends Fragment imp
 
 
     @Override
-    public void onDestroy2() {
+    public void hideLoading() {
         if (progressHud != null && progressHud.isShowing()) {
             progressHud.dismiss();
             progressHud = null;

@@ -235,8 +235,8 @@ public abstract class BaseListActivity<data, presenter extends BasePresenter> ex
             return;
         }
 
-        // This stops either the refresh indicator or the HUD, whichever onDestroy2 finds active.
-        onDestroy2();
+        // This stops either the refresh indicator or the HUD, whichever hideLoading finds active.
+        hideLoading();
         if (adapter == null) {
             return;
         }
@@ -284,12 +284,12 @@ public abstract class BaseListActivity<data, presenter extends BasePresenter> ex
     }
 
     @Override
-    public void onDestroy2() {
+    public void hideLoading() {
         // While refreshing, only the refresh indicator is stopped and the HUD is left alone.
         if (swipeRefreshLayout != null && swipeRefreshLayout.isRefreshing()) {
             swipeRefreshLayout.setRefreshing(false);
         } else {
-            super.onDestroy2();
+            super.hideLoading();
         }
     }
 

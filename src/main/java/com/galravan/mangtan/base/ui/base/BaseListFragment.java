@@ -121,7 +121,7 @@ public abstract class BaseListFragment<data, presenter extends BasePresenter> ex
         if (isActivityGone()) {
             return;
         }
-        onDestroy2();
+        hideLoading();
         if (adapter == null) {
             return;
         }
@@ -226,13 +226,13 @@ public abstract class BaseListFragment<data, presenter extends BasePresenter> ex
     }
 
     @Override
-    public void onDestroy2() {
+    public void hideLoading() {
         // Runs on every loaded result, not only on teardown, so the refresh indicator always
         // stops.
         if (refreshLayout != null && refreshLayout.isRefreshing()) {
             refreshLayout.setRefreshing(false);
         }
-        super.onDestroy2();
+        super.hideLoading();
     }
 
     @Override

@@ -132,7 +132,7 @@ public abstract class BaseSubscriber<T> extends DisposableSubscriber<BaseRespons
         // The view is called only when one was given and dialog handling is on, the same condition
         // used in onStart.
         if (mView != null && showDialog) {
-            mView.onDestroy2();
+            mView.hideLoading();
         }
 
         // Stack traces are printed only when debug is enabled in the app config.
@@ -146,7 +146,7 @@ public abstract class BaseSubscriber<T> extends DisposableSubscriber<BaseRespons
     @Override
     public void onComplete() {
         if (mView != null && showDialog) {
-            mView.onDestroy2();
+            mView.hideLoading();
         }
 
         // After completion the view is dropped, so later view calls from this subscriber are
