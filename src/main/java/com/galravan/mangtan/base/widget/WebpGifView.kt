@@ -7,7 +7,7 @@ import android.os.Handler
 import android.os.Looper
 import android.util.AttributeSet
 
-import com.galravan.mangtan.base.utils.FixedSpanLookup
+import com.galravan.mangtan.base.utils.LoopCountBackend
 import com.blankj.utilcode.util.Utils
 import com.facebook.drawee.backends.pipeline.Fresco
 import com.facebook.drawee.controller.BaseControllerListener
@@ -93,7 +93,7 @@ class WebpGifView(context: Context?, attrs: AttributeSet?) : SimpleDraweeView(co
                     }
                 }
                 if (animatable is AnimatedDrawable2) {
-                    animatable.setAnimationBackend(FixedSpanLookup(animatable.getAnimationBackend(), time))
+                    animatable.setAnimationBackend(LoopCountBackend(animatable.getAnimationBackend(), time))
                     val duration = animatable.getLoopDurationMs()
                     animatable.start()
                     callBack?.onStart()

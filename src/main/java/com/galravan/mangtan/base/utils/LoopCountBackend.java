@@ -4,14 +4,14 @@ import com.facebook.fresco.animation.backend.AnimationBackend;
 import com.facebook.fresco.animation.backend.AnimationBackendDelegate;
 
 /**
- * getLoopCount() always returns the count given at construction, whatever the wrapped lookup holds.
+ * getLoopCount() always returns the count given at construction, whatever the wrapped backend holds.
  */
-public class FixedSpanLookup extends AnimationBackendDelegate<AnimationBackend> {
+public class LoopCountBackend extends AnimationBackendDelegate<AnimationBackend> {
 
     private int count;
 
-    public FixedSpanLookup(AnimationBackend spanSizeLookup, int count) {
-        super(spanSizeLookup);
+    public LoopCountBackend(AnimationBackend animationBackend, int count) {
+        super(animationBackend);
         this.count = count;
     }
 
