@@ -52,15 +52,13 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> i
         return (GlideRequest<TranscodeType>) super.disallowHardwareConfig();
     }
 
-    /**
-     * Not an override. It is a public name that delegates to super.dontAnimate() and narrows the result, and
-     * noTransition does the same with super.fitCenter().
-     */
-    public GlideRequest<TranscodeType> noAnimation() {
+    @Override
+    public GlideRequest<TranscodeType> dontAnimate() {
         return (GlideRequest<TranscodeType>) super.dontAnimate();
     }
 
-    public GlideRequest<TranscodeType> noTransition() {
+    @Override
+    public GlideRequest<TranscodeType> fitCenter() {
         return (GlideRequest<TranscodeType>) super.fitCenter();
     }
 
