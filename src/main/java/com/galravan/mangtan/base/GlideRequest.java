@@ -85,8 +85,8 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> i
 
     @Override
     @NonNull
-    public GlideRequest<TranscodeType> load(@Nullable Drawable errorDrawable) {
-        return (GlideRequest<TranscodeType>) super.load(errorDrawable);
+    public GlideRequest<TranscodeType> load(@Nullable Drawable drawable) {
+        return (GlideRequest<TranscodeType>) super.load(drawable);
     }
 
     @Override
@@ -159,8 +159,8 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> i
 
     @Override
     @NonNull
-    public GlideRequest<TranscodeType> placeholder(int size) {
-        return (GlideRequest<TranscodeType>) super.placeholder(size);
+    public GlideRequest<TranscodeType> placeholder(int resourceId) {
+        return (GlideRequest<TranscodeType>) super.placeholder(resourceId);
     }
 
     @Override

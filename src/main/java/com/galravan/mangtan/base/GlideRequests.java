@@ -19,8 +19,8 @@ import java.io.File;
  * types.
  */
 public class GlideRequests extends RequestManager {
-    public GlideRequests(@NonNull com.bumptech.glide.Glide glide, @NonNull Lifecycle connectivityMonitor, @NonNull RequestManagerTreeNode treeNode, @NonNull Context context) {
-        super(glide, connectivityMonitor, treeNode, context);
+    public GlideRequests(@NonNull com.bumptech.glide.Glide glide, @NonNull Lifecycle lifecycle, @NonNull RequestManagerTreeNode treeNode, @NonNull Context context) {
+        super(glide, lifecycle, treeNode, context);
     }
 
     // 非本应用的选项类型时，先包装成 AppRequestOptions 再设置

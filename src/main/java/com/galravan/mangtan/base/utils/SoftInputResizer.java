@@ -27,8 +27,8 @@ public class SoftInputResizer {
     }
 
     private SoftInputResizer(Activity activity) {
-        FrameLayout ll_root = activity.findViewById(android.R.id.content);
-        contentView = ll_root.getChildAt(0);
+        FrameLayout content = activity.findViewById(android.R.id.content);
+        contentView = content.getChildAt(0);
         contentView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {

@@ -25,7 +25,7 @@ object UserManager {
      * user stays logged in locally.
      */
     private class LogoutObserver : DefaultSubscriber<BaseJsonResponse<VoidResult>>() {
-        override fun onNext(voidResultBaseJsonResponse: BaseJsonResponse<VoidResult>) {
+        override fun onNext(response: BaseJsonResponse<VoidResult>) {
             clearUserInfo()
             AppUtils.relaunchApp(false)
         }

@@ -15,12 +15,12 @@ public final class ApiFactory {
      */
     public static <T> T getApiService(Class<T> service) {
         String key = service.getName();
-        Object r = mApiServiceMap.get(key);
-        if (r == null){
-            r = RetrofitFactory.getRetrofitInstance().create(service);
-            mApiServiceMap.put(key, r);
+        Object apiService = mApiServiceMap.get(key);
+        if (apiService == null){
+            apiService = RetrofitFactory.getRetrofitInstance().create(service);
+            mApiServiceMap.put(key, apiService);
         }
-        return ((T) r);
+        return ((T) apiService);
     }
 
 }

@@ -32,9 +32,9 @@ public abstract class BaseSubscriber<T> extends DisposableSubscriber<BaseRespons
         this(view, true);
     }
 
-    public BaseSubscriber(BaseView view, boolean showD) {
+    public BaseSubscriber(BaseView view, boolean showDialog) {
         this.mView = view;
-        this.showDialog = showD;
+        this.showDialog = showDialog;
 
     }
 
@@ -51,11 +51,11 @@ public abstract class BaseSubscriber<T> extends DisposableSubscriber<BaseRespons
             UserManager.INSTANCE.clearUserInfo();
             UserManager.INSTANCE.triggerLoginProcess();
 
-            Activity atv = ActivityUtils.getTopActivity();
+            Activity topActivity = ActivityUtils.getTopActivity();
             // The check compares class name strings, so renaming or moving MainActivity changes
             // which screen gets finished.
-            if (!atv.getClass().getName().equals("com.galravan.mangtan.app.ui.activity.MainActivity")) {
-                atv.finish();
+            if (!topActivity.getClass().getName().equals("com.galravan.mangtan.app.ui.activity.MainActivity")) {
+                topActivity.finish();
             }
         }
     }

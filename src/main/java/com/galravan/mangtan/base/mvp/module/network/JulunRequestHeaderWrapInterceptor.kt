@@ -45,8 +45,8 @@ class JulunRequestHeaderWrapInterceptor : Interceptor {
                 // The body is read as UTF-8, whatever charset it declares.
                 val bodyString = buffer.readString(UTF8)
                 val encrypt = AesUtils.encrypt(bodyString, bodyKey)
-                val responseBean = RealRequestBean(encrypt)
-                val encryptStr = GsonUtils.toJson(responseBean)
+                val requestBean = RealRequestBean(encrypt)
+                val encryptStr = GsonUtils.toJson(requestBean)
                 val requestBody: RequestBody = RequestBody.create(mediaType, encryptStr)
                 request = request.newBuilder()
                     .method(request.method, requestBody).build()
