@@ -25,8 +25,8 @@ public class TabPagerAdapter extends FragmentPagerAdapter {
     }
 
     public TabPagerAdapter(FragmentManager fm, List<Fragment> fragments, List<String> titles, boolean recreateItems) {
-        // 1: 只有当前页的fragment进入resumed状态
-        super(fm, 1);
+        // 只有当前页的fragment进入resumed状态
+        super(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
         this.fragmentManager = fm;
         this.fragments = fragments;
         this.titles = titles;

@@ -71,7 +71,7 @@ public final class ImagePicker {
                             .withAspectRatio(1, 1)
                             .isCamera(true)
                             .isCompress(true)
-                            .forResult(188);
+                            .forResult(PictureConfig.CHOOSE_REQUEST);
                 }
 
             }
@@ -137,7 +137,7 @@ public final class ImagePicker {
                         .showCropGrid(false)
                         .isCamera(isCamera)
                         .isCompress(true)
-                        .forResult(188);
+                        .forResult(PictureConfig.CHOOSE_REQUEST);
             }
 
             @Override
@@ -182,7 +182,7 @@ public final class ImagePicker {
                             .isCamera(true)
                             .isCompress(false)
                             .isEnableCrop(false)
-                            .forResult(188);
+                            .forResult(PictureConfig.CHOOSE_REQUEST);
                 }
 
             }
