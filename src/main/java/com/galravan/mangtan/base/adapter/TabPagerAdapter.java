@@ -85,6 +85,5 @@ public class TabPagerAdapter extends FragmentPagerAdapter {
     @Override
     public void setPrimaryItem(ViewGroup container, int position, Object object) {
         super.setPrimaryItem(container, position, object);
-        Fragment fragment = (Fragment) object;
     }
 }

@@ -45,8 +45,7 @@ public class BitmapSaver {
         fileName = fileName.replace(".png", "");
         // The kept part starts at the last "//" itself, so "a//b.png" becomes "//b".
         if (fileName.lastIndexOf("//") > 0) {
-            String suffix = fileName.substring(fileName.lastIndexOf("//"), fileName.length());
-            fileName = suffix;
+            fileName = fileName.substring(fileName.lastIndexOf("//"), fileName.length());
         }
         String filePath = folderPath + "/" + fileName + ".png";
 

@@ -68,8 +68,7 @@ public class RsaUtils {
             KeyFactory keyFactory = KeyFactory.getInstance("RSA");
             byte[] publicKeyBytes = Base64.decode(publicKeyStr.getBytes(), Base64.NO_WRAP);
             X509EncodedKeySpec keySpec = new X509EncodedKeySpec(publicKeyBytes);
-            PublicKey publicKey = keyFactory.generatePublic(keySpec);
-            return publicKey;
+            return keyFactory.generatePublic(keySpec);
         } catch (Exception e) {
             Log.i("RSAUtils", "msg = " + e.getMessage());
         }

@@ -134,7 +134,6 @@ public class ActionBarHost extends LinearLayout {
         statusBar.setBackgroundColor(AppInitializer.config.getThemeColor());
 
         rightView = findViewById(R.id.rl_right);
-        LinearLayout middle = findViewById(R.id.rl_middle);
         leftButton = findViewById(R.id.ll_left_btn);
         leftIcon = findViewById(R.id.iv_left_icon);
         leftText = findViewById(R.id.tv_left_text);
@@ -142,7 +141,6 @@ public class ActionBarHost extends LinearLayout {
         topBar = findViewById(R.id.rl_top_bar);
         // 使用主题色作为背景
         topBar.setBackgroundColor(AppInitializer.config.getThemeColor());
-        contentView = findViewById(R.id.rl_content_view);
         contentView = findViewById(R.id.rl_content_view);
 
         // The default back action works only when the context is an Activity itself; any other

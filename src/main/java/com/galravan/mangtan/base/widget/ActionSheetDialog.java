@@ -150,7 +150,6 @@ public class ActionSheetDialog {
         this.contentContainer = view.findViewById(R.id.fl_content);
         scrollView = view.findViewById(R.id.sv_content);
         contentLayout = view.findViewById(R.id.ll_content);
-        TextView tvTitle = view.findViewById(R.id.tv_title);
 
         cancelView = view.findViewById(R.id.tv_cancel);
 

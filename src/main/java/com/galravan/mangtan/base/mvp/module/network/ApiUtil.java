@@ -17,8 +17,7 @@ public class ApiUtil {
         if (!saved.isEmpty()) {
             return saved;
         }
-        String url = "https://api.example/";
-        return url;
+        return "https://api.example/";
     }
 
     /**

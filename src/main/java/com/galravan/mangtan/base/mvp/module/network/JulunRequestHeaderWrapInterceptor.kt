@@ -87,7 +87,7 @@ class JulunRequestHeaderWrapInterceptor : Interceptor {
 
             return response
         } catch (e: Exception) {
-            val requestTimeOut = Response.Builder()
+            return Response.Builder()
                 .request(chain.request())
                 .protocol(Protocol.HTTP_1_1)
                 .code(408)
@@ -108,7 +108,6 @@ class JulunRequestHeaderWrapInterceptor : Interceptor {
                 .sentRequestAtMillis(-1L)
                 .receivedResponseAtMillis(System.currentTimeMillis())
                 .build()
-            return requestTimeOut
         }
     }
 }
