@@ -137,8 +137,8 @@ public abstract class BaseListFragment<data, presenter extends BasePresenter> ex
         adapter.setUseEmpty(shouldShowEmptyView());
 
         // On page 1 a failure keeps the shown items and restores the old page; success with data
-        // passes the list to Z. On later pages a failure restores the page, and success passes the
-        // list to d.
+        // passes the list to setList. On later pages a failure restores the page, and success passes
+        // the list to addData.
         if (currentPage == 1) {
             if (e != null) {
                 currentPage = previousPage;
