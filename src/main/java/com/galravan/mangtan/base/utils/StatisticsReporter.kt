@@ -1,6 +1,8 @@
 package com.galravan.mangtan.base.utils
 
 import com.galravan.mangtan.base.mvp.module.bean.PayEventForm
+import com.galravan.mangtan.base.mvp.module.bean.PayEventType
+import com.galravan.mangtan.base.mvp.module.bean.SPConstants
 import com.galravan.mangtan.base.mvp.module.bean.StatisticLoginForm
 import com.galravan.mangtan.base.mvp.module.bean.VoidResult
 import com.galravan.mangtan.base.mvp.module.network.ApiFactory
@@ -57,8 +59,8 @@ object StatisticsReporter {
     ) : Consumer<BaseJsonResponse<VoidResult>> {
         override fun accept(t: BaseJsonResponse<VoidResult>) {
             if (t.isSuccess) {
-                if (eventCode == "AgreeRule") {
-                    SPUtils.getInstance().put("KEY_LAST_AGREEMENT_BUY_CHECKED_LOG_EVENT", true)
+                if (eventCode == PayEventType.key_AgreeRule) {
+                    SPUtils.getInstance().put(SPConstants.KEY_LAST_AGREEMENT_BUY_CHECKED_LOG_EVENT, true)
                 }
             }
 

@@ -3,6 +3,7 @@ package com.galravan.mangtan.base.utils
 import cn.jpush.android.api.JPushInterface
 import com.galravan.mangtan.base.mvp.module.bean.EmptyForm
 import com.galravan.mangtan.base.mvp.module.bean.LastTopic
+import com.galravan.mangtan.base.mvp.module.bean.SPConstants
 import com.galravan.mangtan.base.mvp.module.bean.UserBasicInfo
 import com.galravan.mangtan.base.mvp.module.bean.VoidResult
 import com.galravan.mangtan.base.mvp.module.network.ApiFactory
@@ -53,7 +54,7 @@ object UserManager {
      */
     fun clearUserInfo() {
         SPUtils.getInstance().put("key_last_user_info", UserBasicInfo().toString())
-        SPUtils.getInstance().put("KEY_LAST_PUBLISH_CONTENT", LastTopic().toString())
+        SPUtils.getInstance().put(SPConstants.KEY_LAST_PUBLISH_CONTENT, LastTopic().toString())
         currentUser = UserBasicInfo()
         JPushInterface.deleteAlias(Utils.getApp(), 1)
     }

@@ -12,6 +12,7 @@ import com.galravan.mangtan.base.R;
 import com.galravan.mangtan.base.mvp.presenter.BasePresenter;
 import com.galravan.mangtan.base.mvp.view.ListView;
 import com.galravan.mangtan.base.loadmore.AppLoadMoreView;
+import com.galravan.mangtan.base.mvp.module.bean.BooleanType;
 import com.galravan.mangtan.base.mvp.module.response.HError;
 import com.galravan.mangtan.base.mvp.module.response.RootListData;
 import com.galravan.mangtan.base.widget.WrapContentLinearLayoutManager;
@@ -271,7 +272,7 @@ public abstract class BaseListActivity<data, presenter extends BasePresenter> ex
             loadedCount += data.getList().size();
             // Only the exact string "False" ends paging. Any other value, including "false",
             // leaves load-more open. getHasMore() must not be null.
-            if (data.getHasMore().equals("False")) {
+            if (data.getHasMore().equals(BooleanType.FALSE)) {
                 adapter.getLoadMoreModule().loadMoreEnd(enableLoadMoreEndClick);
             } else {
                 adapter.getLoadMoreModule().loadMoreComplete();

@@ -11,6 +11,7 @@ import com.galravan.mangtan.base.R;
 import com.galravan.mangtan.base.mvp.presenter.BasePresenter;
 import com.galravan.mangtan.base.mvp.view.ListView;
 import com.galravan.mangtan.base.loadmore.AppLoadMoreView;
+import com.galravan.mangtan.base.mvp.module.bean.BooleanType;
 import com.galravan.mangtan.base.mvp.module.response.HError;
 import com.galravan.mangtan.base.mvp.module.response.RootListData;
 import com.galravan.mangtan.base.widget.WrapContentLinearLayoutManager;
@@ -162,7 +163,7 @@ public abstract class BaseListFragment<data, presenter extends BasePresenter> ex
         // branch, and a null hasMore throws.
         if (data != null) {
             loadedCount += data.getList().size();
-            if (data.getHasMore().equals("False")) {
+            if (data.getHasMore().equals(BooleanType.FALSE)) {
                 adapter.getLoadMoreModule().loadMoreEnd(false);
             } else {
                 adapter.getLoadMoreModule().loadMoreComplete();

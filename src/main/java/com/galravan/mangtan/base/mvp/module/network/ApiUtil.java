@@ -1,5 +1,6 @@
 package com.galravan.mangtan.base.mvp.module.network;
 
+import com.galravan.mangtan.base.mvp.module.bean.SPConstants;
 import com.blankj.utilcode.util.SPUtils;
 
 public class ApiUtil {
@@ -60,7 +61,7 @@ public class ApiUtil {
     }
 
     private static String[] getSavedSetting() {
-        return SPUtils.getInstance().getString("KEY_LAST_SAVED_URL", "").split("#", 2);
+        return SPUtils.getInstance().getString(SPConstants.KEY_LAST_SAVED_URL, "").split("#", 2);
     }
 
 }

@@ -3,6 +3,7 @@ package com.galravan.mangtan.base.mvp.module.network
 import android.os.Build
 import android.util.ArrayMap
 import com.galravan.mangtan.base.DefaultConstants
+import com.galravan.mangtan.base.mvp.module.bean.SPConstants
 import com.galravan.mangtan.base.utils.ChannelManager
 import com.galravan.mangtan.base.utils.RsaUtils
 import com.galravan.mangtan.base.utils.UserManager
@@ -95,9 +96,9 @@ object HeaderInfoHelper {
         }
 
         // OAID
-        val oaid = SPUtils.getInstance().getString("KEY_PHONE_OAID", "")
+        val oaid = SPUtils.getInstance().getString(SPConstants.KEY_PHONE_OAID, "")
         if (oaid.isNotEmpty()) {
-            headerInfo["w"] = SPUtils.getInstance().getString("KEY_PHONE_OAID", "")
+            headerInfo["w"] = SPUtils.getInstance().getString(SPConstants.KEY_PHONE_OAID, "")
         }
 
         return headerInfo

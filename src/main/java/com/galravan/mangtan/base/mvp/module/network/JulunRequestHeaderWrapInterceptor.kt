@@ -1,5 +1,6 @@
 package com.galravan.mangtan.base.mvp.module.network
 
+import com.galravan.mangtan.base.mvp.module.bean.BusiConstant
 import com.galravan.mangtan.base.mvp.module.bean.RealRequestBean
 import com.galravan.mangtan.base.utils.AesUtils
 import com.galravan.mangtan.base.utils.RsaUtils
@@ -58,14 +59,14 @@ class JulunRequestHeaderWrapInterceptor : Interceptor {
 
         if (!HeaderInfoHelper.encryptedTag) {
             // 未加密
-            realRequest.header("x-inf", headerInfoStr)
+            realRequest.header(BusiConstant.REQUEST_HEADER_INF_FLAG, headerInfoStr)
         } else {
-            realRequest.header("x-tid", "A${UrlUtils.generateUuid().uppercase(Locale.getDefault())}")
+            realRequest.header(BusiConstant.REQUEST_HEADER_TID_FLAG, "A${UrlUtils.generateUuid().uppercase(Locale.getDefault())}")
             // 已加密
             val encodeHeader = AesUtils.encrypt(headerInfoStr, bodyKey)
-            realRequest.header("x-inf", encodeHeader)
+            realRequest.header(BusiConstant.REQUEST_HEADER_INF_FLAG, encodeHeader)
             val encodeKey = RsaUtils.encrypt(bodyKey, HeaderInfoHelper.publicKey)
-            realRequest.header("x-arg", encodeKey)
+            realRequest.header(BusiConstant.REQUEST_HEADER_ARG_FLAG, encodeKey)
         }
         val newRequest = realRequest.build()
 
