@@ -6,6 +6,7 @@ import android.content.Intent;
 
 import androidx.fragment.app.Fragment;
 
+import com.blankj.utilcode.constant.PermissionConstants;
 import com.blankj.utilcode.util.PermissionUtils;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.config.PictureConfig;
@@ -43,14 +44,14 @@ public final class ImagePicker {
     public static void pickAvatar(Context ctx) {
         // The explanation dialog shows only while permissions are still missing. It sits beside
         // the system prompt and is dismissed in both the granted and denied callbacks.
-        if (!PermissionUtils.isGranted("STORAGE", "CAMERA")) {
+        if (!PermissionUtils.isGranted(PermissionConstants.STORAGE, PermissionConstants.CAMERA)) {
             TipsDialogManager.INSTANCE.show("照片权限使用说明\n" +
                     "用于读取照片，进行上传头像，发布图片以及客服聊天时发送图片的功能\n" +
                     "存储权限使用说明\n" +
                     "用于存储照片，进行分享时保存图片功能");
         }
         PermissionUtils permission = PermissionUtils
-                .permission("STORAGE", "CAMERA");
+                .permission(PermissionConstants.STORAGE, PermissionConstants.CAMERA);
         permission.callback(new PermissionUtils.SimpleCallback() {
             @Override
             public void onGranted() {
@@ -93,14 +94,14 @@ public final class ImagePicker {
     }
 
     public static void pickImagesWithCallback(Object source, int maxSelectNum, boolean isCamera, ResultCallback callback) {
-        if (!PermissionUtils.isGranted("STORAGE", "CAMERA")) {
+        if (!PermissionUtils.isGranted(PermissionConstants.STORAGE, PermissionConstants.CAMERA)) {
             TipsDialogManager.INSTANCE.show("照片权限使用说明\n" +
                     "用于读取照片，进行上传头像，发布图片以及客服聊天时发送图片的功能\n" +
                     "存储权限使用说明\n" +
                     "用于存储照片，进行分享时保存图片功能");
         }
         PermissionUtils permission = PermissionUtils
-                .permission("STORAGE", "CAMERA");
+                .permission(PermissionConstants.STORAGE, PermissionConstants.CAMERA);
         permission.callback(new PermissionUtils.SimpleCallback() {
             @Override
             public void onGranted() {
@@ -158,14 +159,14 @@ public final class ImagePicker {
      * original path. Opens only for an Activity context.
      */
     public static void pickVideo(Context ctx, ResultCallback callback) {
-        if (!PermissionUtils.isGranted("STORAGE", "CAMERA")) {
+        if (!PermissionUtils.isGranted(PermissionConstants.STORAGE, PermissionConstants.CAMERA)) {
             TipsDialogManager.INSTANCE.show("照片权限使用说明\n" +
                     "用于读取照片，进行上传头像，发布图片以及客服聊天时发送图片的功能\n" +
                     "存储权限使用说明\n" +
                     "用于存储照片，进行分享时保存图片功能");
         }
         PermissionUtils permission = PermissionUtils
-                .permission("STORAGE", "CAMERA");
+                .permission(PermissionConstants.STORAGE, PermissionConstants.CAMERA);
         permission.callback(new PermissionUtils.SimpleCallback() {
             @Override
             public void onGranted() {
