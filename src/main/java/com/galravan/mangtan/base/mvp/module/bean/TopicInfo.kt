@@ -34,8 +34,7 @@ data class TopicInfo(
      * Must hash id alone to stay consistent with equals.
      */
     override fun hashCode(): Int {
-        var result = id.hashCode()
-        return result
+        return id.hashCode()
     }
 
 }
