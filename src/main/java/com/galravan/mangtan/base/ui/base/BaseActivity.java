@@ -51,7 +51,6 @@ public abstract class BaseActivity<T extends BasePresenter> extends AppCompatAct
     protected Activity activity;
 
     public BaseActivity() {
-        getClass().getSimpleName();
     }
 
     /**

@@ -55,7 +55,6 @@ public abstract class BaseFragment<T extends BasePresenter> extends Fragment imp
     private boolean needLazyLoad = true;
 
     public BaseFragment() {
-        getClass().getSimpleName();
     }
 
     /**
