@@ -50,12 +50,6 @@ fun View.isVisible(): Boolean {
     return visibility == View.VISIBLE
 }
 
-fun View.visible(): View = makeVisible()
-
-fun View.gone(): View = makeGone()
-
-fun View.throttledClick(listener: (View) -> Unit) = setOnThrottledClick(listener)
-
 /**
  * The same helpers as functions of the view, for the screens that call them so.
  */

@@ -8,9 +8,9 @@ import com.galravan.mangtan.R
 import com.galravan.mangtan.app.presenter.AccountPresenter
 import com.galravan.mangtan.app.view.MineView
 import com.galravan.mangtan.app.utils.WeChatHelper
-import com.galravan.mangtan.base.click.gone
+import com.galravan.mangtan.base.click.makeGone
+import com.galravan.mangtan.base.click.makeVisible
 import com.galravan.mangtan.base.click.setOnThrottledClick
-import com.galravan.mangtan.base.click.visible
 import com.galravan.mangtan.base.mvp.module.bean.DeleteCheckResult
 import com.galravan.mangtan.base.mvp.module.bean.IntentParamKey
 import com.galravan.mangtan.base.mvp.module.bean.WxLoginResultEvent
@@ -56,18 +56,18 @@ class DeleteAccountAuthActivity : BaseActivity<AccountPresenter>(), MineView {
         presenter.checkDeleteAccount()
         // With no result, the three auth views keep their layout visibility.
         if (checkResult != null) {
-            findViewById<ImageView>(R.id.iv_phone_auth).gone()
-            findViewById<TextView>(R.id.tv_phone_num).gone()
-            findViewById<ImageView>(R.id.iv_wechat_auth).gone()
+            findViewById<ImageView>(R.id.iv_phone_auth).makeGone()
+            findViewById<TextView>(R.id.tv_phone_num).makeGone()
+            findViewById<ImageView>(R.id.iv_wechat_auth).makeGone()
             if (checkResult?.loginType == "Mobile") {
-                findViewById<ImageView>(R.id.iv_phone_auth).visible()
-                findViewById<TextView>(R.id.tv_phone_num).visible()
+                findViewById<ImageView>(R.id.iv_phone_auth).makeVisible()
+                findViewById<TextView>(R.id.tv_phone_num).makeVisible()
                 // Replaces indexes 3 through 6 inclusive. For example, "13812345678" becomes
                 // "138****5678". The mobile must be at least 7 characters long.
                 findViewById<TextView>(R.id.tv_phone_num).text =
                     checkResult!!.mobile.replaceRange(3..6, "****")
             } else if (checkResult?.loginType == "Wechat") {
-                findViewById<ImageView>(R.id.iv_wechat_auth).visible()
+                findViewById<ImageView>(R.id.iv_wechat_auth).makeVisible()
             }
         }
     }
