@@ -23,13 +23,13 @@ class BoxTipsDialog(context: Context) : CenterPopupView(context) {
     override fun onCreate() {
         super.onCreate()
         findViewById<TextView>(R.id.tv_cancel).let {
-            setOnThrottledClick(it) {
+            it.setOnThrottledClick {
                 dismiss()
             }
         }
 
         findViewById<TextView>(R.id.tv_confirm).let {
-            setOnThrottledClick(it) {
+            it.setOnThrottledClick {
                 SPUtils.getInstance().put("KEY_SHOW_BOX_TIPS_DIALOG", true)
                 dismiss()
             }

@@ -51,7 +51,7 @@ class CouponSelectDialog(
         }
 
         findViewById<TextView>(R.id.tv_confirm).let {
-            setOnThrottledClick(it) {
+            it.setOnThrottledClick {
                 // Posts whatever the adapter holds as selected, including no selection.
                 val selectedCoupon = couponSelectAdapter.getSelectedCoupon()
                 EventBus.getDefault().post(SelectCouponEvent(selectedCoupon))
@@ -60,7 +60,7 @@ class CouponSelectDialog(
         }
 
         findViewById<ImageView>(R.id.iv_close).let {
-            setOnThrottledClick(it){
+            it.setOnThrottledClick {
                 dismiss()
             }
         }

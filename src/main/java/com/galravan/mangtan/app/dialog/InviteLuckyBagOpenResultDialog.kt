@@ -1,6 +1,7 @@
 package com.galravan.mangtan.app.dialog
 
 import android.content.Context
+import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import com.galravan.mangtan.R
@@ -35,11 +36,11 @@ class InviteLuckyBagOpenResultDialog(context: Context) : BasePresenterCenterDial
 
     override fun onCreate() {
         super.onCreate()
-        setOnThrottledClick(findViewById(R.id.iv_close)) {
+        findViewById<View>(R.id.iv_close).setOnThrottledClick {
             dismiss()
         }
         // The new open dialog is shown before dismiss() runs on this one.
-        setOnThrottledClick(findViewById(R.id.iv_lottery_again)) {
+        findViewById<View>(R.id.iv_lottery_again).setOnThrottledClick {
             val openDialog = InviteLuckyBagOpenDialog(context)
             XPopup.Builder(context).asCustom(openDialog)
             openDialog.show()

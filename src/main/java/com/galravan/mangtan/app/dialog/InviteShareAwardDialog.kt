@@ -1,6 +1,7 @@
 package com.galravan.mangtan.app.dialog
 
 import android.content.Context
+import android.view.View
 import android.widget.TextView
 import com.galravan.mangtan.R
 import com.galravan.mangtan.base.click.setOnThrottledClick
@@ -18,11 +19,11 @@ class InviteShareAwardDialog(context: Context, private val reward: InviteShareRe
 
     override fun onCreate() {
         super.onCreate()
-        setOnThrottledClick(findViewById(R.id.iv_close)) {
+        findViewById<View>(R.id.iv_close).setOnThrottledClick {
             dismiss()
         }
         // Confirm does only what close does: it runs dismiss().
-        setOnThrottledClick(findViewById(R.id.iv_share_award_confirm)) {
+        findViewById<View>(R.id.iv_share_award_confirm).setOnThrottledClick {
             dismiss()
         }
         findViewById<TextView>(R.id.tv_discount_amount).text = reward.discountAmount

@@ -20,7 +20,7 @@ class LuckyBagOpenDialog(context: Context) : CenterPopupView(context) {
 
     override fun onCreate() {
         super.onCreate()
-        setOnThrottledClick(findViewById(R.id.tv_confirm)) {
+        findViewById<View>(R.id.tv_confirm).setOnThrottledClick {
             // Posting moves the wobble out of the click handler and onto the view's message queue.
             findViewById<ImageView>(R.id.iv_lucky_bag_ready).post {
                 // The result dialog is created only when the 400 ms wobble ends, and this dialog

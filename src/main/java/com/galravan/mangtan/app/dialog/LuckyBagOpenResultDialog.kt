@@ -49,10 +49,10 @@ class LuckyBagOpenResultDialog(context: Context) : BasePresenterCenterDialog<Sig
 
     override fun onCreate() {
         super.onCreate()
-        setOnThrottledClick(findViewById(R.id.iv_close)) {
+        findViewById<View>(R.id.iv_close).setOnThrottledClick {
             dismiss()
         }
-        setOnThrottledClick(findViewById(R.id.iv_lottery_again)) {
+        findViewById<View>(R.id.iv_lottery_again).setOnThrottledClick {
             // The retry tap sends the same request as the draw made at setup below.
             presenter.drawBlessing()
         }

@@ -1,6 +1,7 @@
 package com.galravan.mangtan.app.dialog
 
 import android.content.Context
+import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -74,7 +75,7 @@ class MallPriceFilterDialog(context: Context, callback: (String) -> Unit) : Atta
         findViewById<RecyclerView>(R.id.filter_price_recycler).layoutManager = MyFlexBoxLayoutManager(context)
         findViewById<RecyclerView>(R.id.filter_price_recycler).adapter = adapter
 
-        setOnThrottledClick(findViewById(R.id.mask_view)) {
+        findViewById<View>(R.id.mask_view).setOnThrottledClick {
             dismiss()
         }
     }

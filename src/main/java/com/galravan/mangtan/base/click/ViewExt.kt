@@ -49,15 +49,3 @@ fun View.makeInvisible(): View {
 fun View.isVisible(): Boolean {
     return visibility == View.VISIBLE
 }
-
-/**
- * The same helpers as functions of the view, for the screens that call them so.
- */
-@JvmName("setOnThrottledClickOf")
-fun setOnThrottledClick(view: View, listener: (View) -> Unit) = view.setOnThrottledClick(listener)
-
-@JvmName("makeVisibleOf")
-fun makeVisible(view: View): View = view.makeVisible()
-
-@JvmName("makeGoneOf")
-fun makeGone(view: View): View = view.makeGone()

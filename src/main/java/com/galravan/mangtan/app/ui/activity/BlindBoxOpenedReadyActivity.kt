@@ -54,7 +54,7 @@ class BlindBoxOpenedReadyActivity : BaseActivity<BlindBoxPresenter>(), OpenBlind
             // surface shows while the player prepares.
             it.setOnInfoListener { _, what, _ ->
                 if (what == MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {
-                    makeGone(iv_mask_video)
+                    iv_mask_video.makeGone()
                 }
                 true
             }
@@ -70,7 +70,7 @@ class BlindBoxOpenedReadyActivity : BaseActivity<BlindBoxPresenter>(), OpenBlind
     }
 
     override fun initListeners() {
-        setOnThrottledClick(iv_open_box) {
+        iv_open_box.setOnThrottledClick {
             //去掉背后的布局的动画
             YoYo.with(Techniques.SlideOutUp)
                 .duration(300L)
@@ -95,7 +95,7 @@ class BlindBoxOpenedReadyActivity : BaseActivity<BlindBoxPresenter>(), OpenBlind
                 .playOn(iv_open_box)
 
         }
-        setOnThrottledClick(iv_back) {
+        iv_back.setOnThrottledClick {
             finish()
         }
 

@@ -115,7 +115,7 @@ class EnvironmentConfigurationActivity : BaseActivity<DefaultPresenter>() {
             }
         }
 
-        setOnThrottledClick(findViewById<Button>(R.id.btn)) {
+        findViewById<Button>(R.id.btn).setOnThrottledClick {
             //手动输入地址
             val url = findViewById<EditText>(R.id.etUrl).text.toString()
 

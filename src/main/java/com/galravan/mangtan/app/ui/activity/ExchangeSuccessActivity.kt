@@ -26,12 +26,12 @@ class ExchangeSuccessActivity : BaseActivity<DefaultPresenter>() {
 
         // Each button finishes this page after navigating, so pressing back never returns to the
         // success screen.
-        setOnThrottledClick(findViewById<TextView>(R.id.tv_goto_warehouse)) {
+        findViewById<TextView>(R.id.tv_goto_warehouse).setOnThrottledClick {
             ActivityNavigator.openMyWarehouse()
             finish()
         }
 
-        setOnThrottledClick(findViewById<TextView>(R.id.tv_goto_home)) {
+        findViewById<TextView>(R.id.tv_goto_home).setOnThrottledClick {
             ActivityNavigator.openMainTab()
             finish()
         }

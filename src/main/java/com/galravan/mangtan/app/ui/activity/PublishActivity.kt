@@ -115,7 +115,7 @@ class PublishActivity : BaseActivity<TopicOperatePresenter>(), DataResetView {
 
     override fun initListeners() {
         super.initListeners()
-        setOnThrottledClick(iv_publish_action, {
+        iv_publish_action.setOnThrottledClick({
             // Checks run in order: at least one picture, then a title of at least 3 characters,
             // then content of at least 3 characters. The first failure shows a toast and nothing
             // is sent.
@@ -137,21 +137,21 @@ class PublishActivity : BaseActivity<TopicOperatePresenter>(), DataResetView {
                     picsAdapter.data, selectedBox?.let { mutableListOf(selectedBox!!.boxId.toLong()) },
                     selectedGoods?.let { mutableListOf(selectedGoods!!.goodsId.toLong()) })
         })
-        setOnThrottledClick(iv_goods_add, {
+        iv_goods_add.setOnThrottledClick({
             // Request code 1 must match the goods branch in onActivityResult.
             startActivityForResult(Intent(mContext, ProductSearchActivity::class.java), 1)
         })
-        setOnThrottledClick(iv_box_add, {
+        iv_box_add.setOnThrottledClick({
             var boxSelectIntent = Intent(mContext, BoxSelectListActivity::class.java)
             boxSelectIntent.putExtra(IntentParamKey.BOOLEANKEY.name, true)
             // Request code 2 must match the box branch in onActivityResult.
             startActivityForResult(boxSelectIntent, 2)
         })
-        setOnThrottledClick(iv_delete_goods, {
+        iv_delete_goods.setOnThrottledClick({
             selectedGoods = null
             refreshGoodsPanel()
         })
-        setOnThrottledClick(iv_delete_box, {
+        iv_delete_box.setOnThrottledClick({
             selectedBox = null
             refreshBoxPanel()
         })
