@@ -11,7 +11,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import cn.iwgang.countdownview.CountdownView
 import com.galravan.mangtan.R
-import com.galravan.mangtan.app.arch.presenter.BlindBoxHomePresenter
+import com.galravan.mangtan.app.presenter.BlindBoxHomePresenter
 import com.galravan.mangtan.app.view.BlindBoxHomeView
 import com.galravan.mangtan.app.utils.ActivityNavigator
 import com.galravan.mangtan.app.utils.AppState

@@ -11,7 +11,7 @@ import com.galravan.mangtan.app.adapter.BoxBannerAdapter
 import com.galravan.mangtan.app.adapter.BoxSelectAdapter
 import com.galravan.mangtan.app.adapter.GoodsScrollAdapter
 import com.galravan.mangtan.app.dialog.BlindBoxOrderInfoDialog
-import com.galravan.mangtan.app.presenter.BlindBoxPresenter3
+import com.galravan.mangtan.app.presenter.BlindBoxHomePresenter
 import com.galravan.mangtan.app.view.BlindBoxHomeView
 import com.galravan.mangtan.app.ui.activity.BoxSelectListActivity
 import com.galravan.mangtan.app.ui.activity.BrowserActivity
@@ -58,7 +58,7 @@ import kotlin.math.abs
  * Description:
  * 首页
  */
-class HomeFragment : BaseFragment<BlindBoxPresenter3>(), BlindBoxHomeView,
+class HomeFragment : BaseFragment<BlindBoxHomePresenter>(), BlindBoxHomeView,
     OnPageChangeListener {
 
     private val hotBoxAdapter = BoxSelectAdapter()
@@ -330,7 +330,7 @@ class HomeFragment : BaseFragment<BlindBoxPresenter3>(), BlindBoxHomeView,
     }
 
     override fun initData() {
-        presenter = BlindBoxPresenter3()
+        presenter = BlindBoxHomePresenter()
     }
 
     override fun getLayoutId(): Int {

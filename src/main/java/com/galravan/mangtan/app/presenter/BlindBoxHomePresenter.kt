@@ -25,7 +25,7 @@ import java.util.concurrent.TimeUnit
  * Every request below registers its Disposable through addDisposable; the home and stat requests
  * pass false as BaseSubscriber's second argument, while loadBuyingInfo uses the default.
  */
-class BlindBoxPresenter3 : BasePresenter<BlindBoxHomeView>() {
+class BlindBoxHomePresenter : BasePresenter<BlindBoxHomeView>() {
 
 	fun loadBlindBoxHome() {
 		val disposable: Disposable = apiService
