@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import com.galravan.mangtan.R
-import com.galravan.mangtan.app.presenter.BlindBoxPresenter2
+import com.galravan.mangtan.app.presenter.BlindBoxDetailPresenter
 import com.galravan.mangtan.app.view.BlindBoxDetailView
 import com.galravan.mangtan.app.adapter.GoodsBannerAdapter
 import com.galravan.mangtan.app.adapter.LoopGoodsAdapter
@@ -45,7 +45,7 @@ import org.jetbrains.anko.imageResource
  * Shows one blind box: banner, prize list, probabilities and purchase buttons. boxId is an empty
  * string when the ID extra is missing.
  */
-class BlindBoxDetailsActivity : BaseActivity<BlindBoxPresenter2>(), BlindBoxDetailView, OnPageChangeListener {
+class BlindBoxDetailsActivity : BaseActivity<BlindBoxDetailPresenter>(), BlindBoxDetailView, OnPageChangeListener {
 
     // 奖品信息列表
     private val goodsAdapter: LoopGoodsAdapter by lazy { LoopGoodsAdapter(arrayListOf()) }
@@ -70,7 +70,7 @@ class BlindBoxDetailsActivity : BaseActivity<BlindBoxPresenter2>(), BlindBoxDeta
     override fun getLayoutId() = R.layout.activity_blind_box_details_v2
 
     override fun initPresenter() {
-        presenter = BlindBoxPresenter2()
+        presenter = BlindBoxDetailPresenter()
     }
 
     override fun initData(bundle: Bundle?) {

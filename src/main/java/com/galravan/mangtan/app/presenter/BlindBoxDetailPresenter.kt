@@ -21,7 +21,7 @@ import java.util.concurrent.TimeUnit
  * Presenter of the blind box detail screen (BlindBoxDetailsActivity): the box detail, the buying
  * sheet for one or three boxes, and the runway of recent wins.
  */
-class BlindBoxPresenter2 : BasePresenter<BlindBoxDetailView>() {
+class BlindBoxDetailPresenter : BasePresenter<BlindBoxDetailView>() {
 
     /**
      * The runway cursor starts at 0, so the first poll sends tid 0.
