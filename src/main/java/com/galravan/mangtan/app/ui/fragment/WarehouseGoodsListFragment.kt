@@ -3,7 +3,7 @@ package com.galravan.mangtan.app.ui.fragment
 import android.os.Bundle
 import android.view.View
 import com.galravan.mangtan.app.R
-import com.galravan.mangtan.app.adapter.GoodsAdapter2
+import com.galravan.mangtan.app.adapter.WarehouseGoodsAdapter
 import com.galravan.mangtan.app.presenter.WarehouseHomePresenter
 import com.galravan.mangtan.app.utils.ActivityNavigator
 import com.galravan.mangtan.app.utils.DialogHelper
@@ -26,7 +26,7 @@ class WarehouseGoodsListFragment : BaseListFragment<GoodsItem, WarehouseHomePres
     }
 
     override fun createAdapter(): BaseQuickAdapter<GoodsItem, BaseViewHolder> {
-        return GoodsAdapter2()
+        return WarehouseGoodsAdapter()
     }
 
     override fun initViews() {

@@ -7,7 +7,7 @@ import com.galravan.mangtan.base.adapter.BaseListAdapter
 import com.galravan.mangtan.base.utils.ImageLoaderManager
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 
-class GoodsAdapter2 : BaseListAdapter<GoodsItem>(R.layout.item_freight) {
+class WarehouseGoodsAdapter : BaseListAdapter<GoodsItem>(R.layout.item_freight) {
     init {
         // These three views send child-click events to the owner instead of a row click.
         addChildClickViewIds(R.id.ivClose, R.id.switch_compat, R.id.flContainer)
