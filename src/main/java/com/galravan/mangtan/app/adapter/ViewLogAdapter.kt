@@ -52,7 +52,7 @@ class ViewLogAdapter(private val toggleAllSelect: CheckBox) :
         notifyDataSetChanged()
     }
 
-    fun setEditMode2(isEditMode: Boolean) {
+    fun setEditMode(isEditMode: Boolean) {
         data.forEach { it.isEditMode = isEditMode }
         notifyDataSetChanged()
     }

@@ -71,7 +71,7 @@ class ViewRecordListActivity : BaseListActivity<ViewLogInfo, ViewLogPresenter>()
             // 展示和隐藏底部编辑操作
             findViewById<RelativeLayout>(R.id.delete_panel).visibility = if (editMode) View.VISIBLE else View.GONE
                 // 设置编辑模式
-            (adapter as ViewLogAdapter).setEditMode2(editMode)
+            (adapter as ViewLogAdapter).setEditMode(editMode)
             // 取消全选
             findViewById<CheckBox>(R.id.toggle_all_select).isChecked = false
             (adapter as ViewLogAdapter).setAllChecked(false)
