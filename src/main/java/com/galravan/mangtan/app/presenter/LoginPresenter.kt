@@ -116,11 +116,11 @@ open class LoginPresenter : BasePresenter<PageStateView>() {
 	//倒计时工具类
 	inner class SmsCountdownTimer : CountDownTimer(60000L, 1000L) {
 		override fun onFinish() {
-			view.onLoadFailed()
+			view.onCountdownFinish()
 		}
 
 		override fun onTick(millisUntilFinished: Long) {
-			view.onPageChanged((millisUntilFinished / 1000).toInt())
+			view.onCountdownTick((millisUntilFinished / 1000).toInt())
 		}
 
 	}

@@ -3,10 +3,10 @@ package com.galravan.mangtan.app.view
 import com.galravan.mangtan.base.mvp.view.BaseView
 
 /**
- * state is a raw Int, and this contract defines no allowed values.
+ * seconds is what is left of the SMS code countdown, in whole seconds.
  */
 interface PageStateView : BaseView {
-    fun onPageChanged(state: Int)
+    fun onCountdownTick(seconds: Int)
 
-    fun onLoadFailed()
+    fun onCountdownFinish()
 }

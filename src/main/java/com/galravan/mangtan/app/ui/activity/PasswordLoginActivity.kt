@@ -114,10 +114,10 @@ class PasswordLoginActivity : BaseActivity<LoginPresenter>(), PageStateView {
         presenter = LoginPresenter()
     }
 
-    override fun onLoadFailed() {
+    override fun onCountdownFinish() {
     }
 
-    override fun onPageChanged(position: Int) {
+    override fun onCountdownTick(seconds: Int) {
     }
 
 }

@@ -23,8 +23,8 @@ class PhoneLoginActivity : BaseActivity<LoginPresenter>(), PageStateView {
     /**
      * tip:恢复获取验证码按钮
      */
-    override fun onLoadFailed() {
-        // The label is reset too, because onPageChanged left countdown text on the button.
+    override fun onCountdownFinish() {
+        // The label is reset too, because onCountdownTick left countdown text on the button.
         tv_get_verify_code.isEnabled = true
         tv_get_verify_code.text = getString(R.string.get_verify_code)
     }
@@ -32,11 +32,10 @@ class PhoneLoginActivity : BaseActivity<LoginPresenter>(), PageStateView {
     /**
      * tip:验证码倒计时回调
      */
-    override fun onPageChanged(countdown: Int) {
-        // The page argument carries the countdown value, not a page index; it fills the argument of
-        // send_verify_code_message.
+    override fun onCountdownTick(seconds: Int) {
+        // The seconds left fill the argument of send_verify_code_message.
         tv_get_verify_code.text =
-                getString(R.string.send_verify_code_message, countdown)
+                getString(R.string.send_verify_code_message, seconds)
     }
 
     override fun initData(bundle: Bundle?) {
@@ -73,9 +72,9 @@ class PhoneLoginActivity : BaseActivity<LoginPresenter>(), PageStateView {
                 return@setOnThrottledClick
             }
             // Disabled before the request so repeated taps cannot send more codes during the
-            // countdown; onLoadFailed is the only place here that re-enables it.
+            // countdown; onCountdownFinish is the only place here that re-enables it.
             tv_get_verify_code.isEnabled = false
-            // The countdown starts before the SMS request; its ticks arrive in onPageChanged and
+            // The countdown starts before the SMS request; its ticks arrive in onCountdownTick and
             // overwrite the button label.
             presenter.startCountdown()
             presenter.sendSmsCode(input_phone_num.text.toString())

@@ -54,7 +54,7 @@ class ResetPasswordActivity : BaseActivity<LoginPresenter>(), PageStateView {
                 return@setOnThrottledClick
             }
             // The button is disabled before the countdown starts so repeated taps cannot request
-            // more codes. Only onLoadFailed enables it again.
+            // more codes. Only onCountdownFinish enables it again.
             findViewById<TextView>(R.id.tv_get_verify_code).isEnabled = false
             mPresenter.startCountdown()
             mPresenter.sendSmsCode(findViewById<EditText>(R.id.input_phone_num).text.toString())
@@ -113,14 +113,14 @@ class ResetPasswordActivity : BaseActivity<LoginPresenter>(), PageStateView {
     /**
      * Shows the remaining countdown value on the code button at each tick.
      */
-    override fun onPageChanged(countdown: Int) {
-        findViewById<TextView>(R.id.tv_get_verify_code).text = getString(R.string.btn_verify_code_countdown, countdown)
+    override fun onCountdownTick(seconds: Int) {
+        findViewById<TextView>(R.id.tv_get_verify_code).text = getString(R.string.btn_verify_code_countdown, seconds)
     }
 
     /**
      * Enables the code button again and restores its label so the user can request a new code.
      */
-    override fun onLoadFailed() {
+    override fun onCountdownFinish() {
         findViewById<TextView>(R.id.tv_get_verify_code).isEnabled = true
         findViewById<TextView>(R.id.tv_get_verify_code).text = getString(R.string.btn_get_verify_code)
     }
