@@ -77,14 +77,14 @@ class AccountPresenter : BasePresenter<MineView>() {
     inner class SmsCountdownTimer : CountDownTimer(60000L, 1000L) {
         override fun onTick(millisUntilFinished: Long) {
             // Integer division truncates, so 59 400 ms left is shown as 59.
-            view.onMessageCount((millisUntilFinished / 1000).toInt())
+            view.onCountdownTick((millisUntilFinished / 1000).toInt())
         }
 
         /**
          * Reached once after 60 s, unless cancelled first.
          */
         override fun onFinish() {
-            view.onRefreshFailed()
+            view.onCountdownFinish()
         }
     }
 
@@ -109,7 +109,7 @@ class AccountPresenter : BasePresenter<MineView>() {
                         UserManager.currentUser.headPic = headerPic
                         UserManager.saveUser(UserManager.currentUser)
                         ToastUtils.showShort("修改头像成功")
-                        view.onLogoutSuccess()
+                        view.onHeadPicUpdated()
                     }
                 })
         )
@@ -151,7 +151,7 @@ class AccountPresenter : BasePresenter<MineView>() {
         ).compose(RxUtils.ioToMainTransformer())
             .subscribeWith(object : BaseSubscriber<VoidResult>(view) {
                 override fun onSuccess(result: VoidResult) {
-                    view.onLoginRequired()
+                    view.onDeleteAuthPassed()
                 }
             })
         addDisposable(disposable)
@@ -207,7 +207,7 @@ class AccountPresenter : BasePresenter<MineView>() {
             .compose(RxUtils.ioToMainTransformer())
             .subscribeWith(object : BaseSubscriber<VoidResult>(view) {
                 override fun onSuccess(result: VoidResult) {
-                    view.onNetworkError()
+                    view.onRealAuthPassed()
                 }
             })
         addDisposable(disposable)

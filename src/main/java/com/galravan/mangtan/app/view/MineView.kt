@@ -6,7 +6,7 @@ import com.galravan.mangtan.base.mvp.module.bean.RealAuthResultInfo
 import com.galravan.mangtan.base.mvp.view.BaseView
 
 /**
- * Every callback defaults to a no-op, so a call that is not overridden, such as onLoginRequired,
+ * Every callback defaults to a no-op, so a call that is not overridden, such as onDeleteAuthPassed,
  * does nothing.
  */
 interface MineView : BaseView {
@@ -16,13 +16,13 @@ interface MineView : BaseView {
 
     fun showDeleteCheck(result: DeleteCheckResult) {}
 
-    fun onLogoutSuccess() {}
+    fun onHeadPicUpdated() {}
 
-    fun onMessageCount(count: Int) {}
+    fun onCountdownTick(seconds: Int) {}
 
-    fun onLoginRequired() {}
+    fun onDeleteAuthPassed() {}
 
-    fun onNetworkError() {}
+    fun onRealAuthPassed() {}
 
-    fun onRefreshFailed() {}
+    fun onCountdownFinish() {}
 }

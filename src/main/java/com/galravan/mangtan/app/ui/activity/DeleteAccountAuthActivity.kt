@@ -29,7 +29,7 @@ class DeleteAccountAuthActivity : BaseActivity<AccountPresenter>(), MineView {
         intent.getParcelableExtra(IntentParamKey.BEAN.name)
     }
 
-    override fun onLoginRequired() {
+    override fun onDeleteAuthPassed() {
         // Ask once more before the account is deleted for good.
         XPopup.Builder(mContext)
             .asConfirm("注销", "账号注销后将不可恢复，是否继续注销？", "注销", "取消", null, object : OnCancelListener {

@@ -44,7 +44,7 @@ class EditProfileActivity : BaseActivity<AccountPresenter>(), MineView {
         }
     }
 
-    override fun onLogoutSuccess() {
+    override fun onHeadPicUpdated() {
         ImageLoaderManager.loadWithDefaults(
             activity,
             UserManager.getCurrentUser().headPic,

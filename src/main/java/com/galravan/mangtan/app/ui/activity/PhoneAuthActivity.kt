@@ -70,7 +70,7 @@ class PhoneAuthActivity : BaseActivity<AccountPresenter>(), MineView {
         var tvGetVerifyCode = findViewById<TextView>(R.id.tv_get_verify_code)
         tvGetVerifyCode.setOnThrottledClick {
             // Disabled before sending so repeated taps cannot request more codes while a countdown
-            // runs. onRefreshFailed enables it again.
+            // runs. onCountdownFinish enables it again.
             tvGetVerifyCode.setEnabled(false)
             presenter.startSmsCountdown()
             presenter.sendSmsCode(checkResult!!.mobile)
@@ -85,19 +85,19 @@ class PhoneAuthActivity : BaseActivity<AccountPresenter>(), MineView {
         presenter = AccountPresenter()
     }
 
-    override fun onRefreshFailed() {
+    override fun onCountdownFinish() {
         var tvGetVerifyCode = findViewById<TextView>(R.id.tv_get_verify_code)
         tvGetVerifyCode.setEnabled(true)
         tvGetVerifyCode.text = "重新获取"
     }
 
-    override fun onMessageCount(count: Int) {
+    override fun onCountdownTick(seconds: Int) {
         var tvGetVerifyCode = findViewById<TextView>(R.id.tv_get_verify_code)
-        // The remaining count is formatted into the seconds string on each update.
-        tvGetVerifyCode.text = getString(R.string.get_phone_verify_seconds, count)
+        // The seconds left are formatted into the seconds string on each update.
+        tvGetVerifyCode.text = getString(R.string.get_phone_verify_seconds, seconds)
     }
 
-    override fun onLoginRequired() {
+    override fun onDeleteAuthPassed() {
         // the custom layout binds the delete action to the cancel listener
         XPopup.Builder(activity).asConfirm(
             "注销",

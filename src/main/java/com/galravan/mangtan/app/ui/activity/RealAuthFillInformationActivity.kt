@@ -125,7 +125,7 @@ class RealAuthFillInformationActivity : BaseActivity<AccountPresenter>(), MineVi
         ActivityUtils.startActivity(bundle, RealAuthResultActivity::class.java)
     }
 
-    override fun onNetworkError() {
+    override fun onRealAuthPassed() {
         EventBus.getDefault().post(FinishSettingActEvent())
         finish()
         val bundle = Bundle().apply {
