@@ -89,8 +89,8 @@ class GainProductDialog(
         readyCondition.open()
     }
 
-    override fun setBuyLoading(loading: Boolean) {
-        findViewById<TextView>(R.id.tv_collection_action).isSelected = loading
+    override fun setCollected(collected: Boolean) {
+        findViewById<TextView>(R.id.tv_collection_action).isSelected = collected
     }
 
     override fun onCreate() {

@@ -75,7 +75,7 @@ class ProductBuyPresenter : BasePresenter<BuyView>() {
     }
 
     /**
-     * On success the view's collect button turns on (setBuyLoading carries the collected state),
+     * On success the view's collect button turns on,
      * and the collect list and the product page behind the dialog reload.
      */
     fun collectGoods(goodsId: String) {
@@ -84,7 +84,7 @@ class ProductBuyPresenter : BasePresenter<BuyView>() {
             .subscribeWith(object : BaseSubscriber<VoidResult>(view, false) {
                 override fun onSuccess(result: VoidResult) {
                     ToastUtils.showShort("收藏成功")
-                    view.setBuyLoading(true)
+                    view.setCollected(true)
                     EventBus.getDefault().post(RefreshCollectListEvent())
                     EventBus.getDefault().post(RefreshProductDetailEvent())
                 }
@@ -98,7 +98,7 @@ class ProductBuyPresenter : BasePresenter<BuyView>() {
             .subscribeWith(object : BaseSubscriber<VoidResult>(view, false) {
                 override fun onSuccess(result: VoidResult) {
                     ToastUtils.showShort("已取消收藏")
-                    view.setBuyLoading(false)
+                    view.setCollected(false)
                     EventBus.getDefault().post(RefreshCollectListEvent())
                     EventBus.getDefault().post(RefreshProductDetailEvent())
                 }

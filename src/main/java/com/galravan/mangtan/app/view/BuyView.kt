@@ -16,5 +16,5 @@ interface BuyView : BaseView {
 
     fun showOrderResult(result: OrderResultInfo, payType: String) {}
 
-    fun setBuyLoading(loadingState: Boolean) {}
+    fun setCollected(collected: Boolean) {}
 }
