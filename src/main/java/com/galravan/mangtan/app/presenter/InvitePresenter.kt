@@ -27,7 +27,7 @@ class InvitePresenter : BasePresenter<InviteView>() {
 					// The view only hears about success here; failures go only to BaseSubscriber's
 					// own handling.
 					override fun onSuccess(result: VoidResult) {
-						view.setInviteLoading(true)
+						view.onInviteCodeSubmitted(true)
 					}
 				}
 			)

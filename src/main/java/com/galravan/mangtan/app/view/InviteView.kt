@@ -15,5 +15,5 @@ interface InviteView : BaseView {
 
     fun showLuckyBagAward(luckyBagAwardVO: LuckyBagAwardVO) {}
 
-    fun setInviteLoading(loading: Boolean) {}
+    fun onInviteCodeSubmitted(success: Boolean) {}
 }

@@ -72,5 +72,5 @@ class FaceToFaceInviteActivity : BaseActivity<InvitePresenter>(), InviteView {
 
     override fun showLuckyBagAward(luckyBagAwardVO: LuckyBagAwardVO) = super.showLuckyBagAward(luckyBagAwardVO)
 
-    override fun setInviteLoading(show: Boolean) = super.setInviteLoading(show)
+    override fun onInviteCodeSubmitted(success: Boolean) = super.onInviteCodeSubmitted(success)
 }

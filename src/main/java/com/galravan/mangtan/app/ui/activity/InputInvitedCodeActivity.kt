@@ -14,7 +14,7 @@ import com.blankj.utilcode.util.KeyboardUtils
 
 class InputInvitedCodeActivity : BaseActivity<InvitePresenter>(), InviteView {
 
-    override fun setInviteLoading(success: Boolean) {
+    override fun onInviteCodeSubmitted(success: Boolean) {
         // A failed submit leaves the screen open with the code still entered, so the user can
         // retry.
         if(success) {

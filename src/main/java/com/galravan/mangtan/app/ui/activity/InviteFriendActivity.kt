@@ -210,8 +210,8 @@ class InviteFriendActivity : BaseActivity<InvitePresenter>(), InviteView {
     /**
      * Calls InviteView's implementation explicitly rather than BaseActivity's.
      */
-    override fun setInviteLoading(loading: Boolean) {
-        super<InviteView>.setInviteLoading(loading)
+    override fun onInviteCodeSubmitted(success: Boolean) {
+        super<InviteView>.onInviteCodeSubmitted(success)
     }
 
     override fun showLuckyBagAward(luckyBagAwardVO: LuckyBagAwardVO) {
