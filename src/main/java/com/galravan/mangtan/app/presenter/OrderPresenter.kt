@@ -25,7 +25,7 @@ class OrderPresenter : BasePresenter<OrderDetailView>() {
                     ToastUtils.showShort("删除订单成功")
                     // The tag string tells the view which operation finished. confirmOrder sends
                     // "TYPE_OPERATE_CONFIRM" through the same call.
-                    view.showErrorMessage("TYPE_OPERATE_DELETE")
+                    view.onOrderOperated("TYPE_OPERATE_DELETE")
                 }
             })
         addDisposable(observable)
@@ -77,7 +77,7 @@ class OrderPresenter : BasePresenter<OrderDetailView>() {
             .subscribeWith(object : BaseSubscriber<VoidResult>(view) {
                 override fun onSuccess(result: VoidResult) {
                     ToastUtils.showShort("确认收货成功")
-                    view.showErrorMessage("TYPE_OPERATE_CONFIRM")
+                    view.onOrderOperated("TYPE_OPERATE_CONFIRM")
                 }
             })
         addDisposable(observable)

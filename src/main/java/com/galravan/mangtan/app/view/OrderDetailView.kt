@@ -6,7 +6,7 @@ import com.galravan.mangtan.base.mvp.module.bean.OrderResultInfo
 import com.galravan.mangtan.base.mvp.view.ListView
 
 /**
- * Only showOrderDetail has a default, so showOrderResult and showErrorMessage must always be
+ * Only showOrderDetail has a default, so showOrderResult and onOrderOperated must always be
  * implemented.
  */
 interface OrderDetailView : ListView<OrderItemInfo> {
@@ -14,5 +14,5 @@ interface OrderDetailView : ListView<OrderItemInfo> {
 
     fun showOrderResult(orderResultInfo: OrderResultInfo, payType: String)
 
-    fun showErrorMessage(message: String)
+    fun onOrderOperated(operate: String)
 }

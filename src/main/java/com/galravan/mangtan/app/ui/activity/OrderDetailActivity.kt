@@ -46,10 +46,10 @@ class OrderDetailActivity : BaseActivity<OrderPresenter>(), OrderDetailView {
     override fun getLayoutId(): Int =
         R.layout.activity_order_detail
 
-    override fun showErrorMessage(operate: String) {
+    override fun onOrderOperated(operate: String) {
 
-        // A failed delete closes the screen, and any other failed operation reloads the detail for
-        // the same order id.
+        // A delete closes the screen, and any other operation reloads the detail for the same
+        // order id.
         if (operate == "TYPE_OPERATE_DELETE") {
             finish()
         } else {
@@ -228,7 +228,7 @@ class OrderDetailActivity : BaseActivity<OrderPresenter>(), OrderDetailView {
         mActionBarHost.topBar.backgroundResource = R.color.page_background
         setTitle("订单详情")
 
-        // The response comes back through showOrderDetail, or through showErrorMessage on failure.
+        // The response comes back through showOrderDetail.
         presenter.loadOrderDetail(getOrderId())
     }
 

@@ -99,8 +99,8 @@ class OrderListFragment : BaseListFragment<OrderItemInfo, OrderPresenter>(),Orde
         presenter.loadOrderList(getOrderType(), loadedCount)
     }
 
-    override fun showErrorMessage(operate: String) {
-        // Any failed operation triggers a full reload, so the list matches the server again.
+    override fun onOrderOperated(operate: String) {
+        // Any operation triggers a full reload, so the list matches the server again.
         refreshData()
     }
 
