@@ -176,13 +176,13 @@ class ExchangeDialog(
         bindGoodsInfo(info)
     }
 
-    override fun onCollectResult(info: VoidResult) {
+    override fun onGoodsExchanged(info: VoidResult) {
         // The success screen opens before the dialog closes itself.
         ActivityUtils.startActivity(ExchangeSuccessActivity::class.java)
         dismiss()
     }
 
-    override fun onCartResult(info: VoidResult) {
+    override fun onWarehouseExchanged(info: VoidResult) {
         ActivityUtils.startActivity(ExchangeSuccessActivity::class.java)
 
         dismiss()

@@ -44,7 +44,7 @@ class ProductDetailPresenter : BasePresenter<GoodsDetailView>() {
                 override fun onSuccess(result: VoidResult) {
                     // The user's beans changed, so the product page behind the dialog reloads.
                     EventBus.getDefault().post(RefreshProductDetailEvent())
-                    view.onCollectResult(result)
+                    view.onGoodsExchanged(result)
                 }
             })
         addDisposable(disposable)
@@ -59,7 +59,7 @@ class ProductDetailPresenter : BasePresenter<GoodsDetailView>() {
             .subscribeWith(object : BaseSubscriber<VoidResult>(view) {
                 override fun onSuccess(result: VoidResult) {
                     EventBus.getDefault().post(RefreshProductDetailEvent())
-                    view.onCartResult(result)
+                    view.onWarehouseExchanged(result)
                 }
             })
         addDisposable(disposable)

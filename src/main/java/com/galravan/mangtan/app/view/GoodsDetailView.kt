@@ -5,7 +5,7 @@ import com.galravan.mangtan.base.mvp.module.bean.VoidResult
 import com.galravan.mangtan.base.mvp.view.BaseView
 
 /**
- * setCollected and onCollectResult are separate abstract callbacks, so an implementer must handle
+ * setCollected and onGoodsExchanged are separate abstract callbacks, so an implementer must handle
  * both.
  */
 interface GoodsDetailView : BaseView {
@@ -13,7 +13,7 @@ interface GoodsDetailView : BaseView {
 
     fun setCollected(collected: Boolean)
 
-    fun onCollectResult(voidResult: VoidResult)
+    fun onGoodsExchanged(voidResult: VoidResult)
 
-    fun onCartResult(voidResult: VoidResult)
+    fun onWarehouseExchanged(voidResult: VoidResult)
 }
