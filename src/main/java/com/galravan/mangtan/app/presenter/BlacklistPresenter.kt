@@ -42,9 +42,9 @@ class BlacklistPresenter : BasePresenter<UserBasicInfoView>() {
 
         object : BaseSubscriber<VoidResult>(mView) {
             override fun onSuccess(t: VoidResult) {
-                // After a removal the view only gets onUserInfoRefreshed. The blacklist itself is
+                // After a removal the view only gets onBlacklistRemoved. The blacklist itself is
                 // not reloaded here.
-                mView.onUserInfoRefreshed()
+                mView.onBlacklistRemoved()
             }
         }.also {
             callback.subscribe(it)

@@ -4,8 +4,8 @@ import com.galravan.mangtan.base.mvp.module.bean.UserBasicInfo
 import com.galravan.mangtan.base.mvp.view.ListView
 
 /**
- * onUserInfoRefreshed has no default body, so every implementer must supply it.
+ * onBlacklistRemoved has no default body, so every implementer must supply it.
  */
 interface UserBasicInfoView : ListView<UserBasicInfo> {
-    fun onUserInfoRefreshed()
+    fun onBlacklistRemoved()
 }

@@ -17,7 +17,7 @@ import org.jetbrains.anko.backgroundResource
  * 用户黑名单页面
  */
 class BlackListActivity : BaseListActivity<UserBasicInfo, BlacklistPresenter>(), UserBasicInfoView {
-    override fun onUserInfoRefreshed() {
+    override fun onBlacklistRemoved() {
         showToast("移出黑名单成功")
         refreshData()
     }
