@@ -37,7 +37,7 @@ class ViewLogPresenter : BasePresenter<ViewLogListView>() {
                 override fun onSuccess(data: VoidResult) {
                     // Only signals completion and does not reload, so the caller must drop the
                     // deleted row itself.
-                    view.onLoadComplete()
+                    view.onViewLogDeleted()
                 }
 
             }).run {

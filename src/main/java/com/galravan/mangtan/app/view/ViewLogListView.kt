@@ -4,8 +4,8 @@ import com.galravan.mangtan.base.mvp.module.bean.ViewLogInfo
 import com.galravan.mangtan.base.mvp.view.ListView
 
 /**
- * onLoadComplete is abstract, so every implementer must supply it.
+ * onViewLogDeleted is abstract, so every implementer must supply it.
  */
 interface ViewLogListView : ListView<ViewLogInfo> {
-    fun onLoadComplete()
+    fun onViewLogDeleted()
 }

@@ -117,7 +117,7 @@ class ViewRecordListActivity : BaseListActivity<ViewLogInfo, ViewLogPresenter>()
 
     // ViewLogListView
 
-    override fun onLoadComplete() {
+    override fun onViewLogDeleted() {
         showToast("删除成功")
         // Runs after a delete or clear succeeds; refreshData reloads from the start so removed
         // records disappear.
