@@ -47,10 +47,10 @@ class TopicOperatePresenter : BasePresenter<DataResetView>() {
             )
         ).compose(RxUtils.ioToMainTransformer())
 
-        // The response carries no data, so success only tells the view to reset.
+        // The response carries no data, so success only tells the view it is done.
         object : BaseSubscriber<VoidResult>(mView) {
             override fun onSuccess(result: VoidResult) {
-                mView.onDataReset()
+                mView.onTopicOperated()
             }
         }.also {
             callback.subscribe(it)

@@ -3,8 +3,8 @@ package com.galravan.mangtan.app.view
 import com.galravan.mangtan.base.mvp.view.BaseView
 
 /**
- * onDataReset is abstract and carries no payload.
+ * onTopicOperated is abstract and carries no payload.
  */
 interface DataResetView : BaseView {
-    fun onDataReset()
+    fun onTopicOperated()
 }

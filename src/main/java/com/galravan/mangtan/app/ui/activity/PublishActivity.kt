@@ -161,7 +161,7 @@ class PublishActivity : BaseActivity<TopicOperatePresenter>(), DataResetView {
         presenter = TopicOperatePresenter()
     }
 
-    override fun onDataReset() {
+    override fun onTopicOperated() {
         ToastUtils.showShort("发布成功，等待审核")
         SPUtils.getInstance().put("KEY_LAST_PUBLISH_CONTENT", LastTopic().toString())
         finish()
