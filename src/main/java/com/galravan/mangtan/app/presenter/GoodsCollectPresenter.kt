@@ -28,15 +28,15 @@ class GoodsCollectPresenter : BasePresenter<GoodsListView>() {
     }
 
     /**
-     * itemCount comes from the caller and is shown unchanged. Nothing is counted here, and it is
-     * shown only after the uncollect succeeds.
+     * position comes from the caller and is handed back unchanged, only after the uncollect
+     * succeeds.
      */
-    fun cancelCollect(goodsId: String, itemCount: Int) {
+    fun cancelCollect(goodsId: String, position: Int) {
         apiService.goodsUnCollect(GoodsInfoForm(goodsId))
             .compose(RxUtils.ioToMainTransformer())
             .subscribeWith(object : BaseSubscriber<VoidResult>(view) {
                 override fun onSuccess(data: VoidResult) {
-                    view.showGoodsCount(itemCount)
+                    view.onCollectCancelled(position)
                 }
 
             }).run {

@@ -4,8 +4,8 @@ import com.galravan.mangtan.base.mvp.module.bean.GoodsItem
 import com.galravan.mangtan.base.mvp.view.ListView
 
 /**
- * goodsCount is a plain Int, and this contract enforces no range or sign.
+ * position is the list position of the goods whose collect was cancelled.
  */
 interface GoodsListView : ListView<GoodsItem> {
-    fun showGoodsCount(goodsCount: Int)
+    fun onCollectCancelled(position: Int)
 }

@@ -50,7 +50,7 @@ class CollectListActivity : BaseListActivity<GoodsItem, GoodsCollectPresenter>()
         emptyView.setEmptyInfo(null, R.drawable.ic_no_collect)
     }
 
-    override fun showGoodsCount(position: Int) {
+    override fun onCollectCancelled(position: Int) {
         showToast("已取消收藏")
         adapter.removeAt(position)
     }
