@@ -113,7 +113,7 @@ class BlindBoxOrderInfoDialog : BasePresenterDialog<BlindBoxOrderPresenter>, Ord
         amountView.setOnAmountViewChangedListener(object : AmountView.OnAmountChangedListener {
             override fun onAmountChanged(amount: Int) {
                 // A new quantity only reloads the coupon count. Totals are recomputed in
-                // showPayStatus and in coupon events, not here.
+                // showCouponNum and in coupon events, not here.
                 presenter.loadCouponNum(buyingInfo.boxInfo.boxId, amount)
             }
         })
@@ -214,10 +214,10 @@ class BlindBoxOrderInfoDialog : BasePresenterDialog<BlindBoxOrderPresenter>, Ord
     }
 
     /**
-     * status is used as the number of usable coupons.
+     * couponNum is the number of usable coupons.
      */
-    override fun showPayStatus(status: Int) {
-        updateCouponTips(status)
+    override fun showCouponNum(couponNum: Int) {
+        updateCouponTips(couponNum)
         updateTotalPay()
     }
 
@@ -277,7 +277,7 @@ class BlindBoxOrderInfoDialog : BasePresenterDialog<BlindBoxOrderPresenter>, Ord
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onSelectCouponEvent(event: SelectCouponEvent) {
         // A null coupon clears the selection and reloads the count, and totals then follow
-        // showPayStatus.
+        // showCouponNum.
         if (null == event.couponInfo) {
             couponId = 0
             couponDiscount = 0.0

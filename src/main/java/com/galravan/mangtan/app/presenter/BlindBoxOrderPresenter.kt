@@ -43,14 +43,14 @@ class BlindBoxOrderPresenter : BasePresenter<OrderResultView>() {
 
     /**
      * The box id and quantity go in one BoxIdForm. Of the response, only couponNum reaches the
-     * view, through showPayStatus.
+     * view, through showCouponNum.
      */
     fun loadCouponNum(boxId: String, num: Int) {
         val observable = apiService.getCouponNum(BoxIdForm(boxId, num))
             .compose(RxUtils.ioToMainTransformer())
             .subscribeWith(object : BaseSubscriber<CouponInfo>(view,false) {
                 override fun onSuccess(result: CouponInfo) {
-                    view.showPayStatus(result.couponNum)
+                    view.showCouponNum(result.couponNum)
                 }
 
             })

@@ -4,10 +4,10 @@ import com.galravan.mangtan.base.mvp.module.bean.OrderResultInfo
 import com.galravan.mangtan.base.mvp.view.BaseView
 
 /**
- * showPayStatus takes a raw Int, and this contract defines no allowed status values.
+ * showCouponNum gets the number of coupons usable for the order.
  */
 interface OrderResultView : BaseView {
     fun showOrderResult(orderResultInfo: OrderResultInfo, payType: String)
 
-    fun showPayStatus(status: Int)
+    fun showCouponNum(couponNum: Int)
 }
