@@ -38,7 +38,7 @@ class TopicPresenter : BasePresenter<TopicView>() {
             .compose(RxUtils.ioToMainTransformer())
             .subscribeWith(object : BaseSubscriber<VoidResult>(view) {
                 override fun onSuccess(data: VoidResult) {
-                    view.showTopicInfo(topicInfo)
+                    view.onTopicDeleted(topicInfo)
                 }
 
             }).run {

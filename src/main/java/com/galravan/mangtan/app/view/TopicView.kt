@@ -9,7 +9,7 @@ import com.galravan.mangtan.base.mvp.view.ListView
  * Every method defaults to a no-op, so overriding any of them is optional.
  */
 interface TopicView : ListView<TopicInfo> {
-    fun showTopicInfo(topicInfo: TopicInfo) {}
+    fun onTopicDeleted(topicInfo: TopicInfo) {}
 
     /**
      * thumbsUpNum is a String, not a number, and comes with the thumbs-up flag.

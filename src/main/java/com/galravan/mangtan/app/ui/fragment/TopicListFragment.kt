@@ -68,7 +68,7 @@ class TopicListFragment : BaseListFragment<TopicInfo, TopicPresenter>(), TopicVi
         presenter = TopicPresenter()
     }
 
-    override fun showTopicInfo(topicInfo: TopicInfo) {
+    override fun onTopicDeleted(topicInfo: TopicInfo) {
         adapter.remove(topicInfo)
         showToast("删除成功")
     }
