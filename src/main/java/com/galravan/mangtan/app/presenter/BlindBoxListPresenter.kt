@@ -21,14 +21,14 @@ class BlindBoxListPresenter : BasePresenter<BoxListView>() {
     private var lastTid = 0
 
     fun loadMore(){
-        val observable = apiService.blindBoxMore(EmptyForm())
+        val disposable = apiService.blindBoxMore(EmptyForm())
             .compose(RxUtils.ioToMainTransformer())
             .subscribeWith(object : BaseSubscriber<RootListData<BoxInfo>>(view) {
                 override fun onSuccess(result: RootListData<BoxInfo>) {
                     view.onDataLoaded(result, null)
                 }
             })
-        addDisposable(observable)
+        addDisposable(disposable)
     }
 
     // Polls the runway every 30 seconds, asking only for entries after the last seen tid
@@ -36,7 +36,7 @@ class BlindBoxListPresenter : BasePresenter<BoxListView>() {
         // The first tick comes after 1 second and the rest every 30 seconds. Each request reads
         // lastTid when its tick fires, so a reply slower than 30 seconds lets the next request go
         // out with the old cursor.
-        val observable = Flowable.interval(1, 30, TimeUnit.SECONDS)
+        val disposable = Flowable.interval(1, 30, TimeUnit.SECONDS)
             .flatMap { apiService.runway(TidForm(lastTid)) }
             .compose(RxUtils.ioToMainTransformer())
             .subscribeWith(object : BaseSubscriber<RootListData<RunwayInfo>>(view,false) {
@@ -49,7 +49,7 @@ class BlindBoxListPresenter : BasePresenter<BoxListView>() {
                     }
                 }
             })
-        addDisposable(observable)
+        addDisposable(disposable)
     }
 
 }

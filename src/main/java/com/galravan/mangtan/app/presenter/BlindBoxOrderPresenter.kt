@@ -14,7 +14,7 @@ import com.blankj.utilcode.util.GsonUtils
 class BlindBoxOrderPresenter : BasePresenter<OrderResultView>() {
 
     fun createBlindBoxOrder(orderForm: OrderForm) {
-        val observable = apiService.getBlindboxOrder(orderForm)
+        val disposable = apiService.getBlindboxOrder(orderForm)
             .compose(RxUtils.ioToMainTransformer())
             .subscribeWith(object : BaseSubscriber<OrderResultInfo>(view) {
                 override fun onSuccess(result: OrderResultInfo) {
@@ -38,7 +38,7 @@ class BlindBoxOrderPresenter : BasePresenter<OrderResultView>() {
                     view.showOrderResult(result, orderForm.payType)
                 }
             })
-        addDisposable(observable)
+        addDisposable(disposable)
     }
 
     /**
@@ -46,7 +46,7 @@ class BlindBoxOrderPresenter : BasePresenter<OrderResultView>() {
      * view, through showCouponNum.
      */
     fun loadCouponNum(boxId: String, num: Int) {
-        val observable = apiService.getCouponNum(BoxIdForm(boxId, num))
+        val disposable = apiService.getCouponNum(BoxIdForm(boxId, num))
             .compose(RxUtils.ioToMainTransformer())
             .subscribeWith(object : BaseSubscriber<CouponInfo>(view,false) {
                 override fun onSuccess(result: CouponInfo) {
@@ -54,6 +54,6 @@ class BlindBoxOrderPresenter : BasePresenter<OrderResultView>() {
                 }
 
             })
-        addDisposable(observable)
+        addDisposable(disposable)
     }
 }

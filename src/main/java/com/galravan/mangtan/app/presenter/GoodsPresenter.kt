@@ -14,18 +14,18 @@ import org.greenrobot.eventbus.EventBus
 class GoodsPresenter : BasePresenter<GoodsDetailFooterView>() {
 
     fun loadGoodsDetail(form: GoodsInfoForm) {
-        val observable = apiService.getGoodsDetails(form)
+        val disposable = apiService.getGoodsDetails(form)
             .compose(RxUtils.ioToMainTransformer())
             .subscribeWith(object : BaseSubscriber<GoodsDetailInfo>(view) {
                 override fun onSuccess(result: GoodsDetailInfo) {
                     view.showGoodsDetail(result)
                 }
             })
-        addDisposable(observable)
+        addDisposable(disposable)
     }
 
     fun collectGoods(form: GoodsInfoForm) {
-        val observable = apiService.goodsCollect(form)
+        val disposable = apiService.goodsCollect(form)
             .compose(RxUtils.ioToMainTransformer())
             .subscribeWith(object : BaseSubscriber<VoidResult>(view,false) {
                 override fun onSuccess(result: VoidResult) {
@@ -37,11 +37,11 @@ class GoodsPresenter : BasePresenter<GoodsDetailFooterView>() {
                     EventBus.getDefault().post(RefreshCollectListEvent())
                 }
             })
-        addDisposable(observable)
+        addDisposable(disposable)
     }
 
     fun uncollectGoods(form: GoodsInfoForm) {
-        val observable = apiService.goodsUnCollect(form)
+        val disposable = apiService.goodsUnCollect(form)
             .compose(RxUtils.ioToMainTransformer())
             .subscribeWith(object : BaseSubscriber<VoidResult>(view,false) {
                 override fun onSuccess(result: VoidResult) {
@@ -52,6 +52,6 @@ class GoodsPresenter : BasePresenter<GoodsDetailFooterView>() {
                     EventBus.getDefault().post(RefreshCollectListEvent())
                 }
             })
-        addDisposable(observable)
+        addDisposable(disposable)
     }
 }

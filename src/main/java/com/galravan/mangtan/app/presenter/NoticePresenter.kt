@@ -22,7 +22,7 @@ class NoticePresenter : BasePresenter<ListView<NoticeInfo>>() {
         if (page == 1) {
             lastNoticeId = null
         }
-        val observable = apiService.getNoticeList(LastIdForm(lastNoticeId))
+        val disposable = apiService.getNoticeList(LastIdForm(lastNoticeId))
             .compose(RxUtils.ioToMainTransformer())
             .subscribeWith(object : BaseSubscriber<RootListData<NoticeInfo>>(view) {
                 override fun onSuccess(result: RootListData<NoticeInfo>) {
@@ -34,6 +34,6 @@ class NoticePresenter : BasePresenter<ListView<NoticeInfo>>() {
                     }
                 }
             })
-        addDisposable(observable)
+        addDisposable(disposable)
     }
 }

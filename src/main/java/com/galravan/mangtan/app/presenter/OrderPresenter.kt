@@ -18,7 +18,7 @@ import com.google.gson.JsonObject
 class OrderPresenter : BasePresenter<OrderDetailView>() {
 
     fun deleteOrder(bizId: String) {
-        val observable = apiService.deleteOrder(OrderNoForm(bizId))
+        val disposable = apiService.deleteOrder(OrderNoForm(bizId))
             .compose(RxUtils.ioToMainTransformer())
             .subscribeWith(object : BaseSubscriber<VoidResult>(view) {
                 override fun onSuccess(result: VoidResult) {
@@ -28,18 +28,18 @@ class OrderPresenter : BasePresenter<OrderDetailView>() {
                     view.onOrderOperated("TYPE_OPERATE_DELETE")
                 }
             })
-        addDisposable(observable)
+        addDisposable(disposable)
     }
 
     fun loadOrderDetail(bizId: String) {
-        val observable = apiService.getOrderDetail(OrderNoForm(bizId))
+        val disposable = apiService.getOrderDetail(OrderNoForm(bizId))
             .compose(RxUtils.ioToMainTransformer())
             .subscribeWith(object : BaseSubscriber<OrderDetailInfo>(view) {
                 override fun onSuccess(result: OrderDetailInfo) {
                     view.showOrderDetail(result)
                 }
             })
-        addDisposable(observable)
+        addDisposable(disposable)
     }
 
     fun loadOrderList(type: String, offset: Int) {
@@ -49,18 +49,18 @@ class OrderPresenter : BasePresenter<OrderDetailView>() {
             addProperty("type", type)
             addProperty("offset", offset)
         }
-        val observable = apiService.getOrderList(json)
+        val disposable = apiService.getOrderList(json)
             .compose(RxUtils.ioToMainTransformer())
             .subscribeWith(object : BaseSubscriber<RootListData<OrderItemInfo>>(view,false) {
                 override fun onSuccess(result: RootListData<OrderItemInfo>) {
                     view.onDataLoaded(result, null)
                 }
             })
-        addDisposable(observable)
+        addDisposable(disposable)
     }
 
     fun cancelOrder(bizId: String) {
-        val observable = apiService.orderCancel(OrderNoForm(bizId))
+        val disposable = apiService.orderCancel(OrderNoForm(bizId))
             .compose(RxUtils.ioToMainTransformer())
             .subscribeWith(object : BaseSubscriber<VoidResult>(view) {
                 override fun onSuccess(result: VoidResult) {
@@ -68,11 +68,11 @@ class OrderPresenter : BasePresenter<OrderDetailView>() {
                     com.blankj.utilcode.util.ActivityUtils.getTopActivity().finish()
                 }
             })
-        addDisposable(observable)
+        addDisposable(disposable)
     }
 
     fun confirmOrder(bizId: String) {
-        val observable = apiService.orderConfirm(OrderNoForm(bizId))
+        val disposable = apiService.orderConfirm(OrderNoForm(bizId))
             .compose(RxUtils.ioToMainTransformer())
             .subscribeWith(object : BaseSubscriber<VoidResult>(view) {
                 override fun onSuccess(result: VoidResult) {
@@ -80,7 +80,7 @@ class OrderPresenter : BasePresenter<OrderDetailView>() {
                     view.onOrderOperated("TYPE_OPERATE_CONFIRM")
                 }
             })
-        addDisposable(observable)
+        addDisposable(disposable)
     }
 
     fun payOrder(bizId: String, payType: String) {
@@ -90,7 +90,7 @@ class OrderPresenter : BasePresenter<OrderDetailView>() {
             addProperty("bizId", bizId)
             addProperty("payType", payType)
         }
-        val observable = apiService.orderGoodsPay(json)
+        val disposable = apiService.orderGoodsPay(json)
             .compose(RxUtils.ioToMainTransformer())
             .subscribeWith(object : BaseSubscriber<OrderResultInfo>(view) {
                 override fun onSuccess(result: OrderResultInfo) {
@@ -114,7 +114,7 @@ class OrderPresenter : BasePresenter<OrderDetailView>() {
                     view.showOrderResult(result, payType)
                 }
             })
-        addDisposable(observable)
+        addDisposable(disposable)
     }
 
     /**
@@ -122,7 +122,7 @@ class OrderPresenter : BasePresenter<OrderDetailView>() {
      * @param bizId 订单编号
      */
     fun urgeShipment(bizId: String) {
-        val observable = apiService.urgeSend(OrderNoForm(bizId))
+        val disposable = apiService.urgeSend(OrderNoForm(bizId))
             .compose(RxUtils.ioToMainTransformer())
             .subscribeWith(object : BaseSubscriber<VoidResult>(view) {
                 // Success only shows a toast. The view is not called.
@@ -130,7 +130,7 @@ class OrderPresenter : BasePresenter<OrderDetailView>() {
                     ToastUtils.showShort("我们已经收到了您的消息,正在快马加鞭给您安排!")
                 }
             })
-        addDisposable(observable)
+        addDisposable(disposable)
     }
 
 }

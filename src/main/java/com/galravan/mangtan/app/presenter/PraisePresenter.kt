@@ -15,13 +15,13 @@ class PraisePresenter : BasePresenter<ListView<PraiseInfo>>() {
      * first.
      */
     fun loadPraiseList(offset:Int){
-        val observable = apiService.getPraiseList(OffsetForm(offset))
+        val disposable = apiService.getPraiseList(OffsetForm(offset))
             .compose(RxUtils.ioToMainTransformer())
             .subscribeWith(object : BaseSubscriber<RootListData<PraiseInfo>>(view) {
                 override fun onSuccess(result: RootListData<PraiseInfo>) {
                     view.onDataLoaded(result, null)
                 }
             })
-        addDisposable(observable)
+        addDisposable(disposable)
     }
 }

@@ -13,7 +13,7 @@ import com.galravan.mangtan.base.utils.RxUtils
 class SearchPresenter : BasePresenter<HotSearchView>() {
 
     fun loadHotSearch(){
-        val observable = apiService.getHotSearch(EmptyForm())
+        val disposable = apiService.getHotSearch(EmptyForm())
             .compose(RxUtils.ioToMainTransformer())
             .subscribeWith(object : BaseSubscriber<RootListData<SearchQuickEntity>>(view) {
                 override fun onSuccess(result: RootListData<SearchQuickEntity>) {
@@ -23,11 +23,11 @@ class SearchPresenter : BasePresenter<HotSearchView>() {
                 }
 
             })
-        addDisposable(observable)
+        addDisposable(disposable)
     }
 
     fun loadLatelyBuy(){
-        val observable = apiService.latelyBuy(EmptyForm())
+        val disposable = apiService.latelyBuy(EmptyForm())
             .compose(RxUtils.ioToMainTransformer())
             .subscribeWith(object : BaseSubscriber<List<GoodsItem>>(view) {
                 override fun onSuccess(result: List<GoodsItem>) {
@@ -36,14 +36,14 @@ class SearchPresenter : BasePresenter<HotSearchView>() {
                     view.onDataLoaded(RootListData(result), null)
                 }
             })
-        addDisposable(observable)
+        addDisposable(disposable)
     }
 
     /**
      * The keyword is sent as given. An empty or blank keyword is not filtered here.
      */
     fun searchGoods(keyword:String){
-        val observable = apiService.mallGoodsSearch(SearchForm(keyword))
+        val disposable = apiService.mallGoodsSearch(SearchForm(keyword))
             .compose(RxUtils.ioToMainTransformer())
             .subscribeWith(object : BaseSubscriber<List<GoodsItem>>(view,false) {
                 override fun onSuccess(result: List<GoodsItem>) {
@@ -53,6 +53,6 @@ class SearchPresenter : BasePresenter<HotSearchView>() {
                 }
 
             })
-        addDisposable(observable)
+        addDisposable(disposable)
     }
 }
