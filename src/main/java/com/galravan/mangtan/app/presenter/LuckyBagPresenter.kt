@@ -16,9 +16,9 @@ class LuckyBagPresenter : BasePresenter<ListView<LuckyBagAwardVO>>() {
 	 */
 	var lastId: Long? = null
 
-	fun loadBlessRecord(pageSize: Int) {
-		// Bless records are paged by pageSize and never use lastId.
-		val disposable = apiService.blessRecord(OffsetForm(pageSize))
+	fun loadBlessRecord(offset: Int) {
+		// Bless records are paged by offset and never use lastId.
+		val disposable = apiService.blessRecord(OffsetForm(offset))
 			.compose(RxUtils.ioToMainTransformer())
 			.subscribeWith(
 				object : BaseSubscriber<RootListData<LuckyBagAwardVO>>(view) {
