@@ -53,19 +53,19 @@ class TopicPresenter : BasePresenter<TopicView>() {
                 override fun onSuccess(data: RootListData<TopicInfo>) {
                     data.list.forEach {
                         // aspect ratio is read from the value of the first query parameter of the picture URL
-                        var r = it.firstPic.split("?")[1].split("=")[1].toFloat()
-                        // Clamps r to the range 0.75 to 1.3. The two bounds do not overlap, so the
-                        // order of the checks does not matter.
-                        if (r > 1.3f) {
-                            r = 1.3f
+                        var ratio = it.firstPic.split("?")[1].split("=")[1].toFloat()
+                        // Clamps ratio to the range 0.75 to 1.3. The two bounds do not overlap, so
+                        // the order of the checks does not matter.
+                        if (ratio > 1.3f) {
+                            ratio = 1.3f
                         }
-                        if (r < 0.75f) {
-                            r = 0.75f
+                        if (ratio < 0.75f) {
+                            ratio = 0.75f
                         }
-                        // A larger r gives a shorter image. Example: screen width 1080 and r = 1.5
-                        // clamped to 1.3 gives 1080 / 2.6 = 415.38, truncated to 415.
+                        // A larger ratio gives a shorter image. Example: screen width 1080 and
+                        // ratio 1.5 clamped to 1.3 gives 1080 / 2.6 = 415.38, truncated to 415.
                         it.imgHeight =
-                            ((com.blankj.utilcode.util.ScreenUtils.getScreenWidth() / (2 * r)).toInt())
+                            ((com.blankj.utilcode.util.ScreenUtils.getScreenWidth() / (2 * ratio)).toInt())
                     }
                     view.onDataLoaded(data, null)
                 }
