@@ -110,8 +110,7 @@ class TopicPresenter : BasePresenter<TopicView>() {
     }
 
     /**
-     * On success this shows a toast and calls finish() on the result of a.e(); no view callback
-     * runs.
+     * On success this shows a toast and finishes the top activity; no view callback runs.
      */
     fun blockUser(targetId: Long) {
         apiService.topicBlack(TargetUserIdForm(targetId))
