@@ -28,8 +28,7 @@ class WalletPresenter : BasePresenter<WalletCheckView>() {
         override fun onSuccess(result: CheckOrderResultInfo) {
             if (result.balance != null) {
 
-                val view = presenter.mView
-                view.showCheckOrderResult(result)
+                presenter.mView.showCheckOrderResult(result)
                 presenter.cancelCountdown()
             }
         }
@@ -93,8 +92,7 @@ class WalletPresenter : BasePresenter<WalletCheckView>() {
                 when (content) {
                     is String -> orderResultInfo.alipayOrderInfo = content
                     is Map<*, *> -> {
-                        val orderContent: OrderContent = GsonUtils.fromJson(GsonUtils.toJson(content), OrderContent::class.java)
-                        orderResultInfo.wxOrderInfo = orderContent
+                        orderResultInfo.wxOrderInfo = GsonUtils.fromJson(GsonUtils.toJson(content), OrderContent::class.java)
                     }
                 }
 
