@@ -15,9 +15,8 @@ class TopicAdapter : BaseListAdapter<TopicInfo>(R.layout.item_topic) {
 
     override fun addData(newData: Collection<TopicInfo>) {
         data.addAll(newData)
-        val mData = data.toMutableList()
         // Insert start: with 10 items and 5 new, data holds 15, so 15 - 5 + headerLayoutCount = 10 + headerLayoutCount.
-        notifyItemRangeInserted(mData.size - newData.size + headerLayoutCount, newData.size)
+        notifyItemRangeInserted(data.size - newData.size + headerLayoutCount, newData.size)
         compatibilityDataSizeChanged(newData.size)
     }
 
