@@ -30,7 +30,7 @@ class GoodsScrollAdapter(data: List<GoodsItem>, boxId: String) : RecyclerView.Ad
         GoodsScrollViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.item_goods_scoll, parent, false))
 
     // Endless scrolling: report a huge count while there is any data
-    override fun getItemCount(): Int = if (goodsList.size > 0) 0x7FFFFFFF else 0
+    override fun getItemCount(): Int = if (goodsList.size > 0) Int.MAX_VALUE else 0
 
     /**
      * Views are looked up once per holder and reused across binds.
