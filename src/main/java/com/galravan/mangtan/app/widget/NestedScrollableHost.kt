@@ -42,9 +42,8 @@ class NestedScrollableHost
         // scrolling toward the start (-1). A delta of 0 gives 0.
         val direction = -delta.sign.toInt()
         return when (orientation) {
-            // 0 means horizontal and 1 means vertical, matching the ViewPager2 orientation values.
-            0 -> getChild()?.canScrollHorizontally(direction) ?: false
-            1 -> getChild()?.canScrollVertically(direction) ?: false
+            ViewPager2.ORIENTATION_HORIZONTAL -> getChild()?.canScrollHorizontally(direction) ?: false
+            ViewPager2.ORIENTATION_VERTICAL -> getChild()?.canScrollVertically(direction) ?: false
             else -> throw IllegalArgumentException()
         }
     }
@@ -66,7 +65,7 @@ class NestedScrollableHost
                     MotionEvent.ACTION_MOVE -> {
                         val dx = ev.x - touchStartX
                         val dy = ev.y - touchStartY
-                        val isHorizontalOrientation = movingOrientation == 0
+                        val isHorizontalOrientation = movingOrientation == ViewPager2.ORIENTATION_HORIZONTAL
                         // Movement along the pager axis is halved. For a horizontal pager with
                         // dx=40 and dy=25, the scaled values are 20 and 25, so the gesture counts
                         // as perpendicular.

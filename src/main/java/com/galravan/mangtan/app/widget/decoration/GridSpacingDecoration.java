@@ -36,8 +36,7 @@ public class GridSpacingDecoration extends RecyclerView.ItemDecoration {
         //最后一行的行序号
         int spanTotalGroupIndex = layoutManager.getSpanSizeLookup().getSpanGroupIndex(itemCount - 1, spanCount);
 
-        // 1 is RecyclerView.VERTICAL.
-        if (layoutManager.getOrientation() == 1) {
+        if (layoutManager.getOrientation() == RecyclerView.VERTICAL) {
             //==================================纵向滚动================================================
             //第一行
             if (spanGroupIndex == 0) {
