@@ -4,6 +4,7 @@ import android.os.CountDownTimer
 import android.text.Spannable
 import android.text.SpannableString
 import android.text.style.RelativeSizeSpan
+import com.galravan.mangtan.R
 import com.galravan.mangtan.base.mvp.module.bean.AdInfoBean
 import com.galravan.mangtan.base.mvp.module.bean.ConfigInfo
 import com.galravan.mangtan.base.mvp.module.bean.GoodsCategories
@@ -50,7 +51,7 @@ object AppState {
         // With needBoldHead the text must contain "¥", because indexOf gives -1 otherwise and
         // setSpan rejects a negative start. For example, "¥12.50" shrinks 0..1 and 3..6. The first
         // "." is used, so a dot in prefix moves the shrunk range.
-        val text = prefix + Utils.getApp().getString(2131755339, price)
+        val text = prefix + Utils.getApp().getString(R.string.rmb_price_format, price)
         val sp = SpannableString(text)
         if (needBoldHead) {
             // shrink the currency sign and the decimal part
@@ -84,10 +85,10 @@ object AppState {
     @JvmStatic
     fun getOrderStatusIcon(type: String): Int {
         return when (type) {
-            "WaitPay" -> 2131165614
-            "Sended" -> 2131165613
-            "SendWait" -> 2131165612
-            "TransactionSuccess" -> 2131165611
+            "WaitPay" -> R.drawable.ic_order_status_wait_pay
+            "Sended" -> R.drawable.ic_order_status_sended
+            "SendWait" -> R.drawable.ic_order_status_send_wait
+            "TransactionSuccess" -> R.drawable.ic_order_status_done
             else -> 0
         }
     }
@@ -95,10 +96,10 @@ object AppState {
     @JvmStatic
     fun getOrderStatusBackground(type: String): Int {
         return when (type) {
-            "WaitPay" -> 2131165699
-            "Sended" -> 2131165698
-            "SendWait" -> 2131165697
-            "TransactionSuccess" -> 2131165696
+            "WaitPay" -> R.drawable.ic_order_step_wait_pay
+            "Sended" -> R.drawable.ic_order_step_sended
+            "SendWait" -> R.drawable.ic_order_step_send_wait
+            "TransactionSuccess" -> R.drawable.ic_order_step_done
             else -> 0
         }
     }
@@ -106,9 +107,9 @@ object AppState {
     @JvmStatic
     fun getStatusBadgeIcon(type: String): Int {
         return when (type) {
-            "Wait" -> 2131165668
-            "Succ" -> 2131165670
-            "Fail" -> 2131165669
+            "Wait" -> R.drawable.ic_status_badge_checking
+            "Succ" -> R.drawable.ic_status_badge_pass
+            "Fail" -> R.drawable.ic_status_badge_fail
             else -> 0
         }
     }

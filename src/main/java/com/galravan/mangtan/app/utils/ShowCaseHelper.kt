@@ -1,6 +1,7 @@
 package com.galravan.mangtan.app.utils
 
 import android.app.Activity
+import com.galravan.mangtan.R
 import com.blankj.utilcode.util.Utils
 import me.toptas.fancyshowcase.FancyShowCaseView
 
@@ -8,7 +9,7 @@ object ShowCaseHelper {
 
     @JvmOverloads
     @JvmStatic
-    fun buildShowCase(act: Activity, resId: Int, id: String, colorId: Int = 2131034364): FancyShowCaseView {
+    fun buildShowCase(act: Activity, resId: Int, id: String, colorId: Int = R.color.showcase_background): FancyShowCaseView {
         return FancyShowCaseView.Builder(act)
             .fitSystemWindows(false)
             .backgroundColor(Utils.getApp().resources.getColor(colorId))
@@ -22,7 +23,7 @@ object ShowCaseHelper {
 
     @JvmOverloads
     @JvmStatic
-    fun showShowCase(act: Activity, resId: Int, id: String, colorId: Int = 2131034364) {
+    fun showShowCase(act: Activity, resId: Int, id: String, colorId: Int = R.color.showcase_background) {
         // Every call builds a new view before showing it.
         buildShowCase(act, resId, id, colorId).show()
     }
