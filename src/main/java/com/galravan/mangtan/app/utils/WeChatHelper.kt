@@ -64,8 +64,8 @@ object WeChatHelper {
             req.scope = "snsapi_userinfo"
             // The state is the millisecond time with a random number from 0 to 999999 appended,
             // e.g. time 1234 and random 56 give "123456".
-            val abc = SecureRandom().nextInt(1000000)
-            req.state = System.currentTimeMillis().toString() + abc
+            val randomSuffix = SecureRandom().nextInt(1000000)
+            req.state = System.currentTimeMillis().toString() + randomSuffix
             api.sendReq(req)
         }
     }
