@@ -1,6 +1,5 @@
 package com.galravan.mangtan.app.utils
 
-import android.app.Activity
 import android.os.Bundle
 import com.galravan.mangtan.app.ui.activity.BlindBoxDetailsActivity
 import com.galravan.mangtan.app.ui.activity.BlindBoxOpenedReadyActivity
@@ -97,7 +96,7 @@ object ActivityNavigator {
         // still opens.
         if (ActivityUtils.getTopActivity() is GainProductActivity) {
             try {
-                (ActivityUtils.getActivityList()[1] as Activity).finish()
+                ActivityUtils.getActivityList()[1].finish()
                 ActivityUtils.getTopActivity().finish()
             } catch (e: Exception) {
                 e.printStackTrace()
