@@ -27,7 +27,7 @@ class AddressPresenter : BasePresenter<AddressListView>() {
      *@param form UpdateAddressForm 保存收货地址表单
      */
     fun saveAddress(form: UpdateAddressForm) {
-        val callback =
+        val request =
             mApiService.addressManage(form).compose(RxUtils.ioToMainTransformer())
         object : BaseSubscriber<ReceiveAddress>(mView) {
             override fun onSuccess(address: ReceiveAddress) {
@@ -49,7 +49,7 @@ class AddressPresenter : BasePresenter<AddressListView>() {
                 }
             }
         }.also {
-            callback.subscribe(it)
+            request.subscribe(it)
             addDisposable(it)
         }
     }
@@ -59,7 +59,7 @@ class AddressPresenter : BasePresenter<AddressListView>() {
      * 获取地址区域
      */
     fun loadAddressAreas() {
-        val callback = mApiService.getAddressArea(VersionForm()).compose(
+        val request = mApiService.getAddressArea(VersionForm()).compose(
             RxUtils.ioToMainTransformer()
         )
         object : BaseSubscriber<RootListData<SelectArea>>(mView) {
@@ -92,7 +92,7 @@ class AddressPresenter : BasePresenter<AddressListView>() {
                 }
             }
         }.also {
-            callback.subscribe(it)
+            request.subscribe(it)
             addDisposable(it)
         }
     }
@@ -101,14 +101,14 @@ class AddressPresenter : BasePresenter<AddressListView>() {
      * 获取收货地址列表
      */
     fun loadAddressList() {
-        val callback =
+        val request =
             mApiService.getAddressList(EmptyForm()).compose(RxUtils.ioToMainTransformer())
         object : BaseSubscriber<RootListData<ReceiveAddress>>(mView) {
             override fun onSuccess(result: RootListData<ReceiveAddress>) {
                 mView.onDataLoaded(result, null)
             }
         }.also {
-            callback.subscribe(it)
+            request.subscribe(it)
             addDisposable(it)
         }
     }

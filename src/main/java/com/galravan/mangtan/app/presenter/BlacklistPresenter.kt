@@ -17,7 +17,7 @@ class BlacklistPresenter : BasePresenter<UserBasicInfoView>() {
      * @param offset Int
      */
     fun loadBlacklist(offset: Int) {
-        val callback =
+        val request =
             mApiService.getBlackList(OffsetForm(offset)).compose(RxUtils.ioToMainTransformer())
 
         object : BaseSubscriber<RootListData<UserBasicInfo>>(mView) {
@@ -26,7 +26,7 @@ class BlacklistPresenter : BasePresenter<UserBasicInfoView>() {
                 mView.onDataLoaded(rootData, null)
             }
         }.also {
-            callback.subscribe(it)
+            request.subscribe(it)
             addDisposable(it)
         }
     }
@@ -36,7 +36,7 @@ class BlacklistPresenter : BasePresenter<UserBasicInfoView>() {
      * @param targetUserId Long 用户ID
      */
     fun removeFromBlacklist(targetUserId: Long) {
-        val callback =
+        val request =
             mApiService.removeBlackItem(TargetUserIdForm(targetUserId))
                 .compose(RxUtils.ioToMainTransformer())
 
@@ -47,7 +47,7 @@ class BlacklistPresenter : BasePresenter<UserBasicInfoView>() {
                 mView.onBlacklistRemoved()
             }
         }.also {
-            callback.subscribe(it)
+            request.subscribe(it)
             addDisposable(it)
         }
     }

@@ -34,7 +34,7 @@ class TopicOperatePresenter : BasePresenter<DataResetView>() {
         topicList: List<Long>?,
         userList: List<Long>?
     ) {
-        val callback = mApiService.topicOperate(
+        val request = mApiService.topicOperate(
             TopicOperateForm(
                 optType,
                 tagList,
@@ -53,7 +53,7 @@ class TopicOperatePresenter : BasePresenter<DataResetView>() {
                 mView.onTopicOperated()
             }
         }.also {
-            callback.subscribe(it)
+            request.subscribe(it)
             // Tracked with addDisposable like every request here, so it goes away with the
             // presenter's other subscriptions.
             addDisposable(it)

@@ -36,7 +36,7 @@ class WalletLogPresenter : BasePresenter<ListView<WalletLogInfo>>() {
             lastId = null
         }
 
-        val callback = mApiService.walletLogList(LastIdForm(lastId))
+        val request = mApiService.walletLogList(LastIdForm(lastId))
             .compose(RxUtils.ioToMainTransformer())
         object : BaseSubscriber<RootListData<WalletLogInfo>>(mView) {
 
@@ -49,7 +49,7 @@ class WalletLogPresenter : BasePresenter<ListView<WalletLogInfo>>() {
                 setLastId(rootData.list.last().logId)
             }
         }.also {
-            callback.subscribe(it)
+            request.subscribe(it)
             addDisposable(it)
         }
     }

@@ -63,7 +63,7 @@ class WalletPresenter : BasePresenter<WalletCheckView>() {
      * 加载钱包首页面信息
      */
     fun loadWalletHomeInfo() {
-        val callback = mApiService.getWalletHomeInfo(EmptyForm())
+        val request = mApiService.getWalletHomeInfo(EmptyForm())
                 .compose(RxUtils.ioToMainTransformer())
 
         object : BaseSubscriber<WalletHomeInfo>(mView) {
@@ -71,7 +71,7 @@ class WalletPresenter : BasePresenter<WalletCheckView>() {
                 mView.showWalletHome(walletHomeInfo)
             }
         }.also {
-            callback.subscribe(it)
+            request.subscribe(it)
             addDisposable(it)
         }
     }
@@ -80,7 +80,7 @@ class WalletPresenter : BasePresenter<WalletCheckView>() {
      * 加载充值订单
      */
     fun loadRechargeOrder(rechargeForm: RechargeForm) {
-        val callback = mApiService.getWalletOrderInfo(rechargeForm)
+        val request = mApiService.getWalletOrderInfo(rechargeForm)
                 .compose(RxUtils.ioToMainTransformer())
 
         object : BaseSubscriber<OrderResultInfo>(mView) {
@@ -101,7 +101,7 @@ class WalletPresenter : BasePresenter<WalletCheckView>() {
                 setOrderNo(orderResultInfo.bizId)
             }
         }.also {
-            callback.subscribe(it)
+            request.subscribe(it)
             addDisposable(it)
         }
     }
@@ -150,11 +150,11 @@ class WalletPresenter : BasePresenter<WalletCheckView>() {
      */
     private fun checkOrderStatus() {
         if (orderNo != null) {
-            val callback = mApiService.checkWalletOrder(OrderNoForm(orderNo!!))
+            val request = mApiService.checkWalletOrder(OrderNoForm(orderNo!!))
                     .compose(RxUtils.ioToMainTransformer())
 
             CheckOrderSubscriber(mView, this).also {
-                callback.subscribe(it)
+                request.subscribe(it)
                 addDisposable(it)
             }
         }

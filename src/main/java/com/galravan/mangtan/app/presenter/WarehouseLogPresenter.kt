@@ -34,7 +34,7 @@ class WarehouseLogPresenter : BasePresenter<ListView<WarehouseLogInfo>>() {
             lastId = null
         }
 
-        val callback = mApiService.warehouseLogList(LastIdForm(lastId)).compose(
+        val request = mApiService.warehouseLogList(LastIdForm(lastId)).compose(
             RxUtils.ioToMainTransformer()
         )
         object : BaseSubscriber<RootListData<WarehouseLogInfo>>(mView) {
@@ -46,7 +46,7 @@ class WarehouseLogPresenter : BasePresenter<ListView<WarehouseLogInfo>>() {
                 setLastId(result.list.last().logId)
             }
         }.also {
-            callback.subscribe(it)
+            request.subscribe(it)
             addDisposable(it)
         }
     }
