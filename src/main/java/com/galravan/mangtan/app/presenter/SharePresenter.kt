@@ -14,12 +14,12 @@ class SharePresenter : BasePresenter<ShareView>() {
      */
     fun appShare(
         type: String,
-        objectId: String?,
-        objectName: String?,
-        cover: String?,
-        customPath: String?
+        sayId: String?,
+        boxId: String?,
+        goodsId: String?,
+        levelIcon: String?
     ) {
-        apiService.appShare(ShareForm(type, objectId, objectName, cover, customPath))
+        apiService.appShare(ShareForm(type, sayId, boxId, goodsId, levelIcon))
             .compose(RxUtils.ioToMainTransformer())
             .subscribeWith(object : BaseSubscriber<ShareObject>(view) {
                 override fun onSuccess(data: ShareObject) {

@@ -144,7 +144,7 @@ object DialogHelper {
         if(UserManager.checkLogin()){
 
             val activity = ActivityUtils.getTopActivity()
-            // Configured with g(false) where the other popups use d(true).
+            // Configured with moveUpToKeyboard(false) where the other popups use dismissOnBackPressed(true).
             val popupView = XPopup.Builder(activity)
                 .dismissOnTouchOutside(false)
                 .moveUpToKeyboard(false)
@@ -233,14 +233,14 @@ object DialogHelper {
     /**
      * 分享弹框
      */
-    fun showShareDialog(type: String, title: String? = null, content: String? = null, link: String? = null, imageUrl: String? = null) {
+    fun showShareDialog(type: String, sayId: String? = null, boxId: String? = null, goodsId: String? = null, levelIcon: String? = null) {
         if(UserManager.checkLogin()){
             val activity = ActivityUtils.getTopActivity()
             val popupView = XPopup.Builder(activity)
                 .dismissOnTouchOutside(false)
                 .dismissOnBackPressed(true)
                 .asCustom(
-                    ShareDialog(ActivityUtils.getTopActivity(), type, title, content, link, imageUrl)
+                    ShareDialog(ActivityUtils.getTopActivity(), type, sayId, boxId, goodsId, levelIcon)
                 )
             popupView.show()
         }
