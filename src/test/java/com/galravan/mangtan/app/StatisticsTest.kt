@@ -42,7 +42,7 @@ class StatisticsTest : AppTest() {
         val main = controller.get()
         waitUntil("the home's boxes") { idle(50); (main.findViewById<Banner<*, *>>(R.id.blind_banner).adapter?.realCount ?: 0) > 0 }
         main.findViewById<View>(R.id.tv_once_times).performClick()
-        val reqId = AppState.displayText
+        val reqId = AppState.payEventReqId
         waitUntil("the pay event") { StandIn.server.eventCount("Pay:$reqId:BuyOne") == 1 }
         controller.pause().stop().destroy()
     }

@@ -14,5 +14,5 @@ internal val AgreementCheckListener =
     CompoundButton.OnCheckedChangeListener { _: CompoundButton, isChecked: Boolean ->
         SPUtils.getInstance().put("KEY_LAST_AGREEMENT_BUY_CHECKED", isChecked)
         if (isChecked && !SPUtils.getInstance().contains("KEY_LAST_AGREEMENT_BUY_CHECKED_LOG_EVENT"))
-            StatisticsReporter.reportPayEvent(AppState.displayText, "AgreeRule")
+            StatisticsReporter.reportPayEvent(AppState.payEventReqId, "AgreeRule")
     }

@@ -73,7 +73,7 @@ class BlindBoxOrderInfoDialog : BasePresenterDialog<BlindBoxOrderPresenter>, Ord
     override fun initViews() {
         super.initViews()
         //埋点点击支付弹窗
-        StatisticsReporter.reportPayEvent(AppState.displayText, "PayPagePullUp")
+        StatisticsReporter.reportPayEvent(AppState.payEventReqId, "PayPagePullUp")
         val checkAgreement = findViewById<CheckBox>(R.id.check_agreement)
         // Restores the last saved agreement state; AgreementCheckListener writes each toggle back
         // under the same key.
@@ -130,7 +130,7 @@ class BlindBoxOrderInfoDialog : BasePresenterDialog<BlindBoxOrderPresenter>, Ord
                 return@setOnThrottledClick
             }
             //埋点点击立即支付
-            StatisticsReporter.reportPayEvent(AppState.displayText, "ImmediatePay")
+            StatisticsReporter.reportPayEvent(AppState.payEventReqId, "ImmediatePay")
             // balanceEnough is also true when the coupon alone covers the total, so such orders
             // are sent as "Balance".
             if (balanceEnough) {
@@ -169,7 +169,7 @@ class BlindBoxOrderInfoDialog : BasePresenterDialog<BlindBoxOrderPresenter>, Ord
 
     override fun onDialogDismiss() {
         super.onDialogDismiss()
-        if (cancelOnDismiss) StatisticsReporter.reportPayEvent(AppState.displayText, "CancleBuy")
+        if (cancelOnDismiss) StatisticsReporter.reportPayEvent(AppState.payEventReqId, "CancleBuy")
     }
 
     override fun createPresenter() {
@@ -202,7 +202,7 @@ class BlindBoxOrderInfoDialog : BasePresenterDialog<BlindBoxOrderPresenter>, Ord
         if (orderResultInfo.hasPaid == "True") {
             // Paid already: no pay result is to come for this order, so it leaves the list.
             AppState.orderResults.remove(orderResultInfo)
-            StatisticsReporter.reportPayEvent(AppState.displayText, "SuccessPay")
+            StatisticsReporter.reportPayEvent(AppState.payEventReqId, "SuccessPay")
             ActivityNavigator.openBlindBoxOpenedReady(orderResultInfo.boxId.toString())
         } else {
             when (payType) {

@@ -112,10 +112,10 @@ class NewUserWelfareDialog(context: Context, private val greenHandBoxVO: GreenHa
         findViewById<ImageView>(R.id.iv_open_now_action).setOnThrottledClick {
             // Nothing happens unless the user is logged in.
             if (UserManager.checkLogin()) {
-                // The timestamp string is kept in AppState.displayText, and that same value is
+                // The timestamp string is kept in AppState.payEventReqId, and that same value is
                 // passed to the pay event.
-                AppState.displayText = System.currentTimeMillis().toString()
-                StatisticsReporter.reportPayEvent(AppState.displayText, "BuyOne")
+                AppState.payEventReqId = System.currentTimeMillis().toString()
+                StatisticsReporter.reportPayEvent(AppState.payEventReqId, "BuyOne")
                 // A quantity of 1 matches the "BuyOne" event above.
                 presenter.loadBuyingInfo(greenHandBoxVO.boxId, 1)
             }

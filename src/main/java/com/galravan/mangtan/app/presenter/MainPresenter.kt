@@ -101,7 +101,7 @@ class MainPresenter : BasePresenter<BaseOnlyView>() {
                                     // safe call then skips cancel.
                                     AppState.countDownTimers.remove(orderInfo.bizId)?.cancel()
                                     StatisticsReporter.reportPayEvent(
-                                        AppState.displayText,
+                                        AppState.payEventReqId,
                                         "SuccessPay"
                                     )
                                 }

@@ -29,7 +29,7 @@ object AppState {
     var configInfo: ConfigInfo = ConfigInfo()
     var adList: List<AdInfoBean> = mutableListOf()
     var userAliveInfo: UserAliveInfo = UserAliveInfo()
-    var displayText: String = ""
+    var payEventReqId: String = ""
 
     @JvmOverloads
     @JvmStatic

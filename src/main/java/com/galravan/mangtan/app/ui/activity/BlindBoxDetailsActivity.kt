@@ -119,15 +119,15 @@ class BlindBoxDetailsActivity : BaseActivity<BlindBoxDetailPresenter>(), BlindBo
                 presenter.loadBlindBoxBuying(boxId, 1)
                 // Each purchase click stores a fresh millisecond timestamp in AppState and reports
                 // it with the pay event, replacing the previous value.
-                AppState.displayText = System.currentTimeMillis().toString()
-                StatisticsReporter.reportPayEvent(AppState.displayText, "BuyOne")
+                AppState.payEventReqId = System.currentTimeMillis().toString()
+                StatisticsReporter.reportPayEvent(AppState.payEventReqId, "BuyOne")
             }
         }
         tv_three_times.setOnThrottledClick {
             if (UserManager.checkLogin()) {
                 presenter.loadBlindBoxBuying(boxId, 3)
-                AppState.displayText = System.currentTimeMillis().toString()
-                StatisticsReporter.reportPayEvent(AppState.displayText, "BuyThree")
+                AppState.payEventReqId = System.currentTimeMillis().toString()
+                StatisticsReporter.reportPayEvent(AppState.payEventReqId, "BuyThree")
             }
         }
         tv_look_rules.setOnThrottledClick {

@@ -77,10 +77,10 @@ class BlindBoxOpenedResultActivity : BaseActivity<BlindBoxPresenter>(),
                 }else{
                     ActivityNavigator.openBlindBoxDetails(getIntentId(),isLuckyDraw = true)
                 }
-                // The timestamp is kept in AppState.displayText and also used as the key of the
+                // The timestamp is kept in AppState.payEventReqId and also used as the key of the
                 // reported event.
-                AppState.displayText = System.currentTimeMillis().toString()
-                StatisticsReporter.reportPayEvent(AppState.displayText,"PlayReally")
+                AppState.payEventReqId = System.currentTimeMillis().toString()
+                StatisticsReporter.reportPayEvent(AppState.payEventReqId,"PlayReally")
                 finish()
             }else{
                 // A paid box with boxes left replays in place. At zero the screen leaves to the
@@ -88,8 +88,8 @@ class BlindBoxOpenedResultActivity : BaseActivity<BlindBoxPresenter>(),
                 if(blindBoxInfo.blindBoxNum > 0){
                     hideBoxViews()
                 }else{
-                    AppState.displayText = System.currentTimeMillis().toString()
-                    StatisticsReporter.reportPayEvent(AppState.displayText,"PlayAgain")
+                    AppState.payEventReqId = System.currentTimeMillis().toString()
+                    StatisticsReporter.reportPayEvent(AppState.payEventReqId,"PlayAgain")
                     if(blindBoxInfo.isGreenHandBox == "True"){
                         EventBus.getDefault().post(RefreshHomeBannersEvent())
                         ActivityNavigator.openMainTab(0)

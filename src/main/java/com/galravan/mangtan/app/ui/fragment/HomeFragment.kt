@@ -271,14 +271,14 @@ class HomeFragment : BaseFragment<BlindBoxHomePresenter>(), BlindBoxHomeView,
             val boxInfo = blind_banner.adapter.getRealData(blind_banner.currentItem) as BoxInfo
             presenter.loadBuyingInfo(boxInfo.boxId, 1)
             // The timestamp is stored before the report so the report reads this same value.
-            AppState.displayText = System.currentTimeMillis().toString()
-            StatisticsReporter.reportPayEvent(AppState.displayText, "BuyOne")
+            AppState.payEventReqId = System.currentTimeMillis().toString()
+            StatisticsReporter.reportPayEvent(AppState.payEventReqId, "BuyOne")
         }
         tv_three_times.setOnThrottledClick {
             val boxInfo = blind_banner.adapter.getRealData(blind_banner.currentItem) as BoxInfo
             presenter.loadBuyingInfo(boxInfo.boxId, 3)
-            AppState.displayText = System.currentTimeMillis().toString()
-            StatisticsReporter.reportPayEvent(AppState.displayText, "BuyThree")
+            AppState.payEventReqId = System.currentTimeMillis().toString()
+            StatisticsReporter.reportPayEvent(AppState.payEventReqId, "BuyThree")
         }
         tv_switch_environment.setOnThrottledClick { ActivityUtils.startActivity(EnvironmentConfigurationActivity::class.java) }
         iv_sign_entry.setOnThrottledClick {
