@@ -160,7 +160,7 @@ public abstract class BaseActivity<T extends BasePresenter> extends AppCompatAct
 
     /**
      * progressHud is nulled only when both checks pass. showProgress skips creating a HUD while a
-     * non-null one passes h(), so nulling here lets the next call build a fresh one.
+     * non-null one passes isShowing(), so nulling here lets the next call build a fresh one.
      */
     @Override
     public void hideLoading() {
@@ -316,7 +316,7 @@ public abstract class BaseActivity<T extends BasePresenter> extends AppCompatAct
     }
 
     /**
-     * The work is posted to the UI thread. Nothing happens if the current HUD passes h() or the
+     * The work is posted to the UI thread. Nothing happens if the current HUD passes isShowing() or the
      * activity is finishing.
      */
     public void showProgress(final boolean cancelable, final DialogInterface.OnCancelListener listener) {
